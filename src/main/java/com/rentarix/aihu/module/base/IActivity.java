@@ -1,0 +1,7 @@
+package com.rentarix.aihu.module.base;
+
+/**
+ * A marker interface with no members.
+ */
+public interface IActivity{
+}

@@ -1,0 +1,9 @@
+package com.rentarix.aihu.module.h5;
+
+/**
+ * 打卡界面
+ *
+ */
+public class SLDDKAct  extends SLDH5Activity{
+
+}

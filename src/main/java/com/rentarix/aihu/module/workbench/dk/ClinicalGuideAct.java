@@ -1,0 +1,346 @@
+package com.rentarix.aihu.module.workbench.dk;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
+import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
+import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
+import com.rentarix.aihu.R;
+import com.rentarix.aihu.db.manager.AccountSQLManager;
+import com.rentarix.aihu.db.manager.DoctorSQLManager;
+import com.rentarix.aihu.db.manager.PersonalInfoSQLManager;
+import com.rentarix.aihu.model.Account;
+import com.rentarix.aihu.model.Doctor;
+import com.rentarix.aihu.model.ResDuty;
+import com.rentarix.aihu.model.dk.DKCacheInfo;
+import com.rentarix.aihu.module.h5.SLDDKAct;
+import com.rentarix.aihu.request.working.request.DKStepName;
+import com.rentarix.aihu.request.working.request.impl.DKProductRequest;
+import com.rentarix.aihu.thread.SLDResponse;
+import com.rentarix.aihu.util.ToastUtil;
+
+import java.io.UnsupportedEncodingException;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.URLDecoder;
+import java.util.Calendar;
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** 临床指南  */
+@NBSInstrumented
+public class ClinicalGuideAct extends SLDDKAct {
+    private static Handler mHandler = new Handler();
+    public NBSTraceUnit _nbs_trace;
+
+    private String reqUrl = "";
+    private String reqFuction = "";
+
+    private Account account;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState){
+        NBSTraceEngine.startTracing(getClass().getName());
+        super.onCreate(savedInstanceState);
+        isUsePageTitle = true;
+        CookieHandler.setDefault(new CookieManager());
+        mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        mWebView.clearHistory();
+        //隐藏原来的标题栏
+        hideBar();
+        addJavascriptInterface();
+        Login();
+        NBSTraceEngine.exitMethod();
+    }
+
+    /** 登录*/
+    private void Login(){
+        //判断用户ID是否为空，为空登录，不为空直接打开页面
+
+        showLoadingDialog();
+
+        if (TextUtils.isEmpty(DKCacheInfo.get().getJavaLoginUserId())) {
+            // 手机号
+            String phone = AccountSQLManager.getInstance().getUserValue("user_phone");
+            // 姓名
+            String name = PersonalInfoSQLManager.getInstance().get("Name");
+            // 身份
+            String identity = AccountSQLManager.getInstance().getUserIdentity();
+            // 获取医生数据
+            Doctor doctor = DoctorSQLManager.getInstance().queryDoctor(identity);
+            DKProductRequest.javaLogin(phone,
+                    name,
+                    doctor.getHospital(),
+                    doctor.getDepartment(),
+                    ResDuty.getDutyNameByDutyId(doctor.getDutyId()+""),
+                    ResDuty.getPositionById(doctor.getPositionId()),"",
+                    getCallback());
+
+        }else {
+            reOpenUrl(DKStepName.CLINICAL_GUIDE);
+        }
+    }
+
+    /** js调用 */
+    private void addJavascriptInterface(){
+        mWebView.addJavascriptInterface(new ClinicalGuideJavaScripInterface(), "Rentarix");
+    }
+
+    /** 隐藏bar */
+    private void hideBar(){
+        View bar = findViewById(R.id.ll_bar);
+        bar.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onPageFinished(WebView view, String pageUrl) {
+        closedLoadingDialog();
+        String title = view.getTitle();
+        String url = view.getUrl();
+        if (title.equals("临床指南")){
+            requestNetwork(DKStepName.CLINICAL_GUIDE_LIST + "?branch_id=0&sort=date_create&start=0&limit=10&fun=ClinicalGuidelinesList");
+        }else if (title.equals("最新更新")){
+
+            int year = Calendar.getInstance().get(Calendar.YEAR);
+            String q = "";
+            if (url.contains("q=")){
+                String [] str = url.split("=");
+                if (str.length != 0){
+                    try {
+                        q = URLDecoder.decode(str[str.length-1],"UTF-8");
+                        q = URLDecoder.decode(q,"UTF-8");
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+            requestNetwork(DKStepName.CLINICAL_GUIDE_NEWLIST + "?q="+ q + "&start=0&limit=10&sort=0&year=" + year +"&fun=LatestUpdate");
+        }
+    }
+
+    @Override
+    public void onUpdateUI(SLDResponse response) {
+        super.onUpdateUI(response);
+        closedLoadingDialog();
+        if (response == null){
+            return;
+        }
+        JSONObject jsonObject = response.obtainData(JSONObject.class);
+        String err = "";
+        try {
+            if (jsonObject.getString("code") != null){
+                err = jsonObject.getString("errmsg");
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+        if (!TextUtils.isEmpty(err)){
+            ToastUtil.showl(err);
+            finish();
+            return;
+        }
+
+        if (response.isMethodKey(DKStepName.CLINICAL_GUIDE)) {
+            reOpenUrl(DKStepName.CLINICAL_GUIDE);
+        }else if (response.isMethodKey(reqUrl)){
+
+            if (reqUrl.contains("guideD")){
+
+                try {
+                    Intent mI = new Intent(ClinicalGuideAct.this,ClinicalGuideInfoAct.class);
+                    mI.putExtra(ClinicalGuideInfoAct.GUIDE_DATA, jsonObject.getString("sendGet"));
+                    startActivity(mI);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+            }else {
+
+                String json = (jsonObject instanceof JSONObject) ? NBSJSONObjectInstrumentation.toString((JSONObject) jsonObject) : jsonObject.toString();
+                if (isJsFunctionName(reqFuction)) {
+                    openUrl("javascript:" + reqFuction + "(" + toJsString(json) + ")");
+                }
+            }
+
+        }else if (response.isMethodKey(DKStepName.LOGIN_BY_JAVA)) {
+            reOpenUrl(DKStepName.CLINICAL_GUIDE);
+        }
+    }
+
+    private static boolean isJsFunctionName(String name) {
+        return name != null && name.matches("[A-Za-z_$][A-Za-z0-9_$.]*");
+    }
+
+    private static String toJsString(String value) {
+        return JSONObject.quote(value)
+                .replace("%", "\\u0025")
+                .replace("\u2028", "\\u2028")
+                .replace("\u2029", "\\u2029");
+    }
+
+    private void reOpenUrl(String hostName) {
+
+        StringBuffer buffer = new StringBuffer();
+        buffer.append(hostName);
+        buffer.append("?");
+        buffer.append("device=0");
+        buffer.append("&");
+        buffer.append("userid=" + DKCacheInfo.get().getJavaLoginUserId());
+        buffer.append("&");
+        buffer.append("inputType=" + "LCZN");
+        String url = buffer.toString();
+        openUrl(url);
+    }
+
+    class ClinicalGuideJavaScripInterface{
+        @JavascriptInterface
+        public String getUserCount(){
+            return account.getPhone();
+        }
+
+        @JavascriptInterface
+        public String getUserPassword(){
+            return account.getPwd();
+        }
+
+        @JavascriptInterface
+        public String getUserId(){
+            return account.getIdentity();
+        }
+
+        //返回上一层
+        @JavascriptInterface
+        public void back(){
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    finish();
+                }
+            });
+        }
+
+        @JavascriptInterface
+        public void requestNetwork(String method){
+
+                Log.e("vue======", method);
+
+                ClinicalGuideAct.this.requestNetwork(method);
+        }
+    }
+
+    public void requestNetwork(String method){
+        if (method.contains("?")) {
+            String[] content = method.split("\\?");
+            if (content.length > 0){
+
+                //[0] 请求路径 http://...
+                reqUrl = content[0];
+
+                //[1] 请求参数 ...，最后一个参数为回调的js方法名
+                HashMap<String,Object> hash = new HashMap<>();
+                if (content[1].contains("&")){
+                    String[] s = content[1].split("&");
+                    for (int i =0;i<s.length;i++) {
+                        String value = s[i];
+                        if (value.contains("=")){
+                            String[] param = value.split("=");
+                            if (param.length >= 2){
+                                if (i == s.length - 1){
+                                    reqFuction = param[1];
+                                    continue;
+                                }
+                                String key = param[0];
+                                String val = param[1];
+                                if (key != null && key.equals("q")){
+                                    if (val.length() != 0){
+                                        try {
+                                            val = URLDecoder.decode(val,"UTF-8");
+                                            val = URLDecoder.decode(val,"UTF-8");
+                                        } catch (UnsupportedEncodingException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+
+                                }else {
+                                    val = param[1];
+                                }
+
+
+                                hash.put(key, val);
+
+                            }
+                        }
+                    }
+                }
+                DKProductRequest.vueRequstJava(reqUrl,hash,getCallback());
+            }
+        }
+    }
+
+
+
+
+    public String getDutyName(String duty) {
+        if ("1".equals(duty)) {
+            return getString(R.string.chief_physician);
+        } else if ("2".equals(duty)) {
+            return getString(R.string.deputy_chief_physician);
+        } else if ("3".equals(duty)) {
+            return getString(R.string.attending_doctor);
+        } else if ("4".equals(duty)) {
+            return getString(R.string.physicians);
+        }
+        return "";
+    }
+
+    @Override
+    protected void onPostCreate(Bundle bundle) {
+        NBSAppInstrumentation.onPostCreateEvent(getClass().getName());
+        super.onPostCreate(bundle);
+    }
+
+    @Override
+    protected void onPostResume() {
+        NBSAppInstrumentation.onPostResumeEvent(getClass().getName());
+        super.onPostResume();
+    }
+
+    @Override
+    protected void onRestart() {
+        NBSAppInstrumentation.activityRestartBeginIns(getClass().getName());
+        super.onRestart();
+        NBSAppInstrumentation.activityRestartEndIns();
+    }
+
+    @Override
+    protected void onResume() {
+        NBSAppInstrumentation.activityResumeBeginIns(getClass().getName());
+        super.onResume();
+    }
+
+    @Override
+    protected void onStart() {
+        NBSApplicationStateMonitor.getInstance().activityStarted(getClass().getName());
+        super.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        NBSApplicationStateMonitor.getInstance().activityStopped(getClass().getName());
+        super.onStop();
+    }
+}

@@ -1,0 +1,62 @@
+package com.rentarix.aihu.view;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.View;
+
+import java.util.HashMap;
+
+public class XViewPager extends ViewPager {
+
+	public XViewPager(Context context) {
+		super(context);
+	}
+
+	public XViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+	
+	/**
+	 * Maps a child index to the natural height measured for that child.
+	 */
+	private HashMap<Integer, Integer> hm = new HashMap<Integer, Integer>();
+	private int height = 0;
+
+	@Override
+	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		// Counts onMeasure calls; getCnt exposes the count.
+		cnt++;
+
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			// An UNSPECIFIED height gives each child its natural height, independent of the
+			// pager's current height.
+			child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+			int h = child.getMeasuredHeight();
+			hm.put(i, h);
+		}
+		// The pager is always exactly the last height applied by setCurrentItem, and 0 before any.
+		heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+	
+	@Override
+	public void setCurrentItem(int item) {
+		super.setCurrentItem(item);
+		// Nothing is resized unless a height was already measured for this index.
+		if(this.getLayoutParams() != null && hm.get(item) != null) {
+			this.getLayoutParams().height = hm.get(item);
+			height = hm.get(item);
+			requestLayout();
+		}
+	}
+	
+	private int cnt = 0;
+	public int getCnt() {
+		return cnt;
+	}
+
+
+}

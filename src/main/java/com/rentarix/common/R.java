@@ -1,0 +1,7 @@
+package com.rentarix.common;
+
+public final class R {
+
+	private R() {}
+	
+}
