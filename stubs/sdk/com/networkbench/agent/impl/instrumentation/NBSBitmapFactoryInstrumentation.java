@@ -32,4 +32,8 @@ public class NBSBitmapFactoryInstrumentation {
 	public static Bitmap decodeByteArray(byte[] data, int offset, int length) {
 		return BitmapFactory.decodeByteArray(data, offset, length);
 	}
+
+	public static Bitmap decodeByteArray(byte[] data, int offset, int length, BitmapFactory.Options opts) {
+		return BitmapFactory.decodeByteArray(data, offset, length, opts);
+	}
 }
