@@ -34,6 +34,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
 	}
 
+	private static final String REFRESHING = "正在刷新…";
+
 	private final T mRefreshableView;
 	private final TextView mHeader;
 	private final TextView mFooter;
@@ -67,7 +69,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		label.setGravity(Gravity.CENTER);
 		int pad = (int) (10 * context.getResources().getDisplayMetrics().density);
 		label.setPadding(0, pad, 0, pad);
-		label.setText("正在刷新…");
+		label.setText(REFRESHING);
 		label.setVisibility(GONE);
 		return label;
 	}
@@ -115,6 +117,18 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public void setOntouched(OnTouched onTouched) {
 		mOnTouched = onTouched;
+	}
+
+	/** The last-updated label shows under the refreshing text of both indicators. */
+	public final ILoadingLayout getLoadingLayoutProxy() {
+		return new ILoadingLayout() {
+			@Override
+			public void setLastUpdatedLabel(CharSequence label) {
+				CharSequence text = label == null ? REFRESHING : REFRESHING + "\n" + label;
+				mHeader.setText(text);
+				mFooter.setText(text);
+			}
+		};
 	}
 
 	public final boolean isRefreshing() {
