@@ -146,21 +146,27 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mFooter.setVisibility(GONE);
 	}
 
-	private void startRefresh(boolean fromStart) {
+	/** Shows the indicator at once; the listener (the one set by then) is told from the message queue. */
+	private void startRefresh(final boolean fromStart) {
 		if (mRefreshing) {
 			return;
 		}
 		mRefreshing = true;
 		(fromStart ? mHeader : mFooter).setVisibility(VISIBLE);
-		if (mOnRefreshListener != null) {
-			mOnRefreshListener.onRefresh(this);
-		} else if (mOnRefreshListener2 != null) {
-			if (fromStart) {
-				mOnRefreshListener2.onPullDownToRefresh(this);
-			} else {
-				mOnRefreshListener2.onPullUpToRefresh(this);
+		post(new Runnable() {
+			@Override
+			public void run() {
+				if (mOnRefreshListener != null) {
+					mOnRefreshListener.onRefresh(PullToRefreshBase.this);
+				} else if (mOnRefreshListener2 != null) {
+					if (fromStart) {
+						mOnRefreshListener2.onPullDownToRefresh(PullToRefreshBase.this);
+					} else {
+						mOnRefreshListener2.onPullUpToRefresh(PullToRefreshBase.this);
+					}
+				}
 			}
-		}
+		});
 	}
 
 	@Override
