@@ -171,44 +171,45 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
-		switch (event.getActionMasked()) {
-		case MotionEvent.ACTION_DOWN:
-			if (mOnTouched != null) {
-				mOnTouched.onTouched();
-			}
-			mDownY = event.getY();
-			mPulling = false;
-			break;
-		case MotionEvent.ACTION_MOVE:
-			float dy = event.getY() - mDownY;
-			if (!mRefreshing && Math.abs(dy) > mTouchSlop
-					&& (dy > 0 ? mMode.allowsStart() && isReadyForPullStart()
-							: mMode.allowsEnd() && isReadyForPullEnd())) {
-				mPulling = true;
-			}
-			break;
-		default:
-			break;
-		}
+		track(event);
 		return mPulling;
 	}
 
+	/** Gets the gestures the wrapped view leaves (an empty list, say) and those taken over from it. */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (!mPulling) {
-			return false;
+		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			// onInterceptTouchEvent has noted it already.
+			return mMode != Mode.DISABLED;
 		}
-		int action = event.getActionMasked();
-		if (action == MotionEvent.ACTION_UP) {
-			mPulling = false;
+		int action = track(event);
+		if (action == MotionEvent.ACTION_UP && mPulling) {
 			float dy = event.getY() - mDownY;
 			// A pull of a tenth of the view's height or more refreshes.
 			if (Math.abs(dy) >= getHeight() / 10f) {
 				startRefresh(dy > 0);
 			}
-		} else if (action == MotionEvent.ACTION_CANCEL) {
+		}
+		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			mPulling = false;
 		}
 		return true;
+	}
+
+	/** Notes where a gesture starts and whether it has become a pull past the start or end. */
+	private int track(MotionEvent event) {
+		int action = event.getActionMasked();
+		if (action == MotionEvent.ACTION_DOWN) {
+			if (mOnTouched != null) {
+				mOnTouched.onTouched();
+			}
+			mDownY = event.getY();
+			mPulling = false;
+		} else if (action == MotionEvent.ACTION_MOVE && !mPulling) {
+			float dy = event.getY() - mDownY;
+			mPulling = !mRefreshing && Math.abs(dy) > mTouchSlop
+					&& (dy > 0 ? mMode.allowsStart() && isReadyForPullStart() : mMode.allowsEnd() && isReadyForPullEnd());
+		}
+		return action;
 	}
 }
