@@ -1,0 +1,10 @@
+// NIM stand-in (in-process IM cloud): login and logout.
+package com.netease.nimlib.sdk.auth;
+
+import com.netease.nimlib.sdk.AbortableFuture;
+
+public interface AuthService {
+    AbortableFuture<LoginInfo> login(LoginInfo info);
+
+    void logout();
+}

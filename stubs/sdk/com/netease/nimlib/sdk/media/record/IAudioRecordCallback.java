@@ -1,0 +1,18 @@
+// NIM audio record stand-in: recording progress, called on the main thread.
+package com.netease.nimlib.sdk.media.record;
+
+import java.io.File;
+
+public interface IAudioRecordCallback {
+    void onRecordReady();
+
+    void onRecordStart(File audioFile, RecordType recordType);
+
+    void onRecordSuccess(File audioFile, long audioLength, RecordType recordType);
+
+    void onRecordFail();
+
+    void onRecordCancel();
+
+    void onRecordReachedMaxTime(int maxTime);
+}
