@@ -268,6 +268,10 @@ public final class Cloud implements AuthService, AuthServiceObserver, MsgService
     }
 
     /** Serves a copy of the file from a loopback HTTP host, the way attachments are fetched by URL. */
+    public static String hostFile(File f) throws Exception {
+        return INSTANCE.host(f);
+    }
+
     private synchronized String host(File f) throws Exception {
         if (fileHost == null) {
             // Started from a daemon thread so the host's own threads never keep the VM alive.

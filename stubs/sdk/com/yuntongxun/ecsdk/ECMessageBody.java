@@ -1,0 +1,7 @@
+// ECSDK stand-in (in-process IM cloud): content of a message.
+package com.yuntongxun.ecsdk;
+
+import java.io.Serializable;
+
+public abstract class ECMessageBody implements Serializable {
+}
