@@ -37,8 +37,10 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -335,7 +337,7 @@ public final class Cloud implements AuthService, AuthServiceObserver, MsgService
         Msg note = new Msg(team.getId(), SessionTypeEnum.Team, MsgTypeEnum.notification, null, attachment);
         note.from = from;
         note.status = MsgStatusEnum.success;
-        List<String> to = new ArrayList<>(team.accounts());
+        Set<String> to = new LinkedHashSet<>(team.accounts());
         to.addAll(extra);
         post(note, to);
     }

@@ -39,7 +39,7 @@ public class AVChatManager {
     private final Map<String, Object> parameters = new HashMap<>();
 
     private long currentChatId;
-    private String currentRoom;
+    private String currentRoom, joinedAs;
     private boolean rtc, video, preview, audioMuted, videoMuted, speaker;
     private AVChatCameraCapturer capturer;
 
@@ -134,17 +134,11 @@ public class AVChatManager {
         rtc = true;
     }
 
+    /** Turns the local engine off; leaving a room stays leaveRoom2's job. */
     public void disableRtc() {
         rtc = false;
         video = false;
         preview = false;
-        if (currentRoom != null) {
-            Set<String> members = rooms.get(currentRoom);
-            if (members != null) {
-                members.remove(Cloud.account());
-            }
-            currentRoom = null;
-        }
         currentChatId = 0;
     }
 
@@ -223,6 +217,7 @@ public class AVChatManager {
             others.remove(me);
             members.add(me);
             currentRoom = roomId;
+            joinedAs = me;
             currentChatId = Cloud.nextId();
             succeed(cb, new AVChatData(currentChatId, me, type, roomId));
             for (AVChatStateObserver o : stateObservers) {
@@ -237,7 +232,8 @@ public class AVChatManager {
     public void leaveRoom2(final String roomId, final AVChatCallback<Void> cb) {
         Cloud.later(() -> {
             Set<String> members = rooms.get(roomId);
-            if (members == null || !members.remove(Cloud.account())) {
+            String me = roomId.equals(currentRoom) ? joinedAs : Cloud.account();
+            if (members == null || !members.remove(me)) {
                 fail(cb, 404);
                 return;
             }
