@@ -217,6 +217,14 @@ public class TransferMsg extends Role{
     @AProperty(column = "receive_msg_time") @DataName(name = "createTime") private String receiveMsgTime;//接收到消息时间
     @AProperty(column = "accept_voip")private String acceptVoip;
 
+    public String getReferralId() {
+        return referralId;
+    }
+
+    public void setReferralId(String referralId) {
+        this.referralId = referralId;
+    }
+
     public String getProposerVoip() {
         return proposerVoip;
     }

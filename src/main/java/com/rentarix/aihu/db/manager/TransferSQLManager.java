@@ -133,12 +133,12 @@ public class TransferSQLManager extends AbsSQLManager {
 		ContentValues values = new ContentValues();
 		values.put("referral_id", msg.getReferralId());// 转诊ID
 		values.put("name", msg.getName());// 病人姓名
-		values.put("company_name", msg.getDestinationCompanyName());// 医院名字
-		values.put("msg_time", msg.getReceiveMsgTime()); // 消息时间
-		values.put("reason", msg.getReferralReason());// 转诊原因
+		values.put("destination_company_name", msg.getDestinationCompanyName());// 医院名字
+		values.put("receive_msg_time", msg.getReceiveMsgTime()); // 消息时间
+		values.put("referral_reason", msg.getReferralReason());// 转诊原因
 		values.put("msg_type", msg.getMsgType()); // 消息类型
 		values.put("phone", msg.getPhone()); // 病人的联系电话
-		values.put("result", msg.getDiagnosisResult());// 诊断结果
+		values.put("diagnosis_result", msg.getDiagnosisResult());// 诊断结果
 		values.put("sex", msg.getSex());// 病人性别
 		values.put("treatment_time", msg.getTreatmentTime()); // 诊断时间
 		values.put("state", msg.getState());// 转诊状态
@@ -155,7 +155,7 @@ public class TransferSQLManager extends AbsSQLManager {
 		List<TransferMsg> msgs = new ArrayList<TransferMsg>();
 		Cursor cursor = null;
 		try {
-			String sql = "select * from transfer_msg order by msg_time desc ";
+			String sql = "select * from transfer_msg order by receive_msg_time desc ";
 			SQLiteDatabase db = obtainDB();
 			cursor = db.rawQuery(sql, null);
 			if (cursor != null && cursor.getCount() > 0) {
@@ -188,15 +188,15 @@ public class TransferSQLManager extends AbsSQLManager {
 		msg.setName(cursor.getString(cursor.getColumnIndex("name")));
 		msg.setState(cursor.getString(cursor.getColumnIndex("state")));
 		msg.setAge(cursor.getString(cursor.getColumnIndex("age")));
-		msg.setReferralReason(cursor.getString(cursor.getColumnIndex("reason")));
-		msg.setDiagnosisResult(cursor.getString(cursor.getColumnIndex("result")));
+		msg.setReferralReason(cursor.getString(cursor.getColumnIndex("referral_reason")));
+		msg.setDiagnosisResult(cursor.getString(cursor.getColumnIndex("diagnosis_result")));
 		msg.setReceiveMsgTime(cursor.getString(cursor
-				.getColumnIndex("msg_time")));
+				.getColumnIndex("receive_msg_time")));
 		msg.setReferralId(cursor.getString(cursor
 				.getColumnIndex("referral_id")));
 		msg.setPhone(cursor.getString(cursor.getColumnIndex("phone")));
 		msg.setDestinationCompanyName(cursor.getString(cursor
-				.getColumnIndex("company_name")));
+				.getColumnIndex("destination_company_name")));
 		return msg;
 	}
 
