@@ -101,7 +101,7 @@ public abstract class AbsSQLManager {
 		// current config is among them it is cleared, so the next obtainCurrentDBcfg builds a new
 		// one. A failure on one key is logged and the loop goes on.
 		try {
-			for (String key : mCfgContainer.keySet()) {
+			for (String key : new ArrayList<String>(mCfgContainer.keySet())) {
 				try {
 					if ("dbcfg_public".equals(key)) {
 						continue;
@@ -140,7 +140,7 @@ public abstract class AbsSQLManager {
 	public static void releasePublicDb() {
 		// Closes and forgets only the "dbcfg_public" entries; user databases stay open.
 		try {
-			for (String key : mCfgContainer.keySet()) {
+			for (String key : new ArrayList<String>(mCfgContainer.keySet())) {
 				try {
 					if ("dbcfg_public".equals(key)) {
 						mCfgContainer.get(key).close();

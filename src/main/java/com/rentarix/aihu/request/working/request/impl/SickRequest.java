@@ -44,9 +44,8 @@ public class SickRequest extends  BaseRequest{
 
         HashMap<String, Object> functionParams = new HashMap<>();
         functionParams.put("voip", voip);
-        // The version key is built from the voip. For example, voip "123" reads the stored version
-        // under "sick_document_list123".
-        functionParams.put("version", VersionSQLManager.getInstance().queryVersion("sick_document_list" + voip));
+        // The version is read under the key GetSickDocumentListData saves it with.
+        functionParams.put("version", VersionSQLManager.getInstance().queryVersion("sick_document_list"));
 
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("functionParams", functionParams);
