@@ -24,7 +24,7 @@ class Store {
 	static class Coll {
 		final String idKey;
 		final Map<String, JsonObject> rows = new LinkedHashMap<>();
-		final Map<String, Integer> changedAt = new HashMap<>();
+		final Map<String, Integer> changedAt = new LinkedHashMap<>();
 		int version = 1;
 		int nextId = 1000;
 
@@ -114,8 +114,11 @@ class Store {
 		return true;
 	}
 
-	synchronized int version(String name) {
-		return coll(name).version;
+	/** The version of a collection, or the sum for names joined by "+". */
+	synchronized int version(String names) {
+		int v = 0;
+		for (String name : names.split("\\+")) v += coll(name).version;
+		return v;
 	}
 
 	/** Ids changed (stored or deleted) after the given version. */
