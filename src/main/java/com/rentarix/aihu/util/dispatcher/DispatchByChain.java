@@ -1,9 +1,8 @@
 package com.rentarix.aihu.util.dispatcher;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
+import java.util.Comparator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -88,20 +87,15 @@ public class DispatchByChain {
 	 * @return
 	 */
 	private List<Method> getOrderMethods(Object obj){
-		HashMap<Integer, Method> methodsByOrder = new HashMap<Integer, Method>();//按优先级存放注解的方法
 		LinkedList<Method> methodsItem2 = new LinkedList<Method>();//存放按照优先级排序后的方法
-		List<Integer> orders = new ArrayList<Integer>();
 			try {
 				Method[] methods = obj.getClass().getDeclaredMethods();//先获取自然顺序定义的方法
 				for (Method method : methods) {
 					AnoChainFun anoChainFun = (AnoChainFun) method.getAnnotation(AnoChainFun.class);
 					if (anoChainFun != null) {
-						// Methods left at order -1 are dropped here. If two methods share an
-						// order, the map keeps the one seen last, and because the value is listed
-						// twice, that method runs twice.
+						// Methods left at order -1 are dropped here.
 						if (anoChainFun.order() != -1) {//设置了顺序
-							methodsByOrder.put(anoChainFun.order(), method);
-							orders.add(anoChainFun.order());
+							methodsItem2.add(method);
 						}
 					}
 				}
@@ -109,11 +103,12 @@ public class DispatchByChain {
 				e.printStackTrace();
 			}
 			
-			Collections.sort(orders);
-			
-			for (Integer i : orders) {
-				methodsItem2.add(methodsByOrder.get(i));
-			}
+			Collections.sort(methodsItem2, new Comparator<Method>() {
+				@Override
+				public int compare(Method m1, Method m2) {
+					return m1.getAnnotation(AnoChainFun.class).order() - m2.getAnnotation(AnoChainFun.class).order();
+				}
+			});
 			return methodsItem2;
 	}
 }
