@@ -107,12 +107,8 @@ public final class AVChatHelper {
 		String account = AccountSQLManager.getInstance().getUserIdentity();
 		final LoginInfo info = new LoginInfo(account, token);
 		AbortableFuture<LoginInfo> loginRequest = NIMClient.getService(AuthService.class).login(info);
-		// this.callback is set only here and never reset. Only the first call attaches its
-		// callback; later calls still send the login, but their callbacks are dropped.
-		if (this.callback == null) {
-			this.callback = callback;
-			loginRequest.setCallback(callback);
-		}
+		this.callback = callback;
+		loginRequest.setCallback(callback);
 	}
 
 	/** NIM账号登出 */

@@ -146,7 +146,7 @@ public class SearchAct extends AbsActivity {
 
 
 	private void loadSessionByKey(String key) {
-
+		mAdapter.setSearchContent(key);
 		ContactRequest.loadSearchByKey(key, getCallback());
 	}
 

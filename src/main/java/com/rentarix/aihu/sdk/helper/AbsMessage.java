@@ -47,9 +47,9 @@ public abstract class AbsMessage {
         // Only the front task's top activity is checked, so the chat screen is skipped only while
         // it is actually visible.
         List<ActivityManager.RunningTaskInfo> task = mActivityManager.getRunningTasks(1);
-        ComponentName cn = task.get(0).topActivity;
+        ComponentName cn = task.isEmpty() ? null : task.get(0).topActivity;
         // 正在与该联系人聊天时不弹通知
-        if (ChattingAct.class.getName().equals(cn.getClassName())) {
+        if (cn != null && ChattingAct.class.getName().equals(cn.getClassName())) {
             Activity act = ActivityStack.create().findActivity(ChattingAct.class);
             if (act != null) {
                 ChattingAct chatAct = (ChattingAct)act;
@@ -75,7 +75,7 @@ public abstract class AbsMessage {
         // An uptime-based request code gives each PendingIntent its own identity, so
         // FLAG_UPDATE_CURRENT does not overwrite the extras of an earlier notification.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) SystemClock.uptimeMillis(), intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // Each contact keeps one notification ID, so a new message replaces that contact's
         // previous notification instead of adding another.
         int notifyID = 0;

@@ -59,8 +59,7 @@ public class YXMessageDispatch implements IMsgDispatch {
 	private DispatchByChain mDispatchObj = new DispatchByChain();
 	private DispatchByChain mBusinessDispatchObj  = new DispatchByChain();
 	/**
-	 * Read once, when the singleton is created. Later account changes are not seen by the
-	 * kick-member check.
+	 * The logged-in account, read again on every login for the kick-member check.
 	 */
 	private String meVoip = AccountSQLManager.getInstance().getUserIdentity();
 	
@@ -75,6 +74,7 @@ public class YXMessageDispatch implements IMsgDispatch {
 	 * and receive observers. The true argument registers with the SDK rather than unregistering.
 	 */
 	public void onLogined() {
+		meVoip = AccountSQLManager.getInstance().getUserIdentity();
 		HttpConnection.enableReq();
 		BroadCastUtil.sendBroadCast("com.rentarix.sdk.net.connect");
 		observKickOff();

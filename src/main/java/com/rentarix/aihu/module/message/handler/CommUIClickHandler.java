@@ -28,7 +28,7 @@ import com.rentarix.aihu.util.dispatcher.AnoChainFun;
 /**
  * Click handlers for session rows, ordered by their order value. Each one checks the contact id
  * and returns true when it has opened a screen, false when the session is not its own. Specific
- * ids use orders 10 to 110. The normal-consult handler is at 9900 and the plain chat fallback at
+ * ids use orders 10 to 120. The normal-consult handler is at 9900 and the plain chat fallback at
  * 10000.
  */
 public class CommUIClickHandler {
@@ -223,10 +223,6 @@ public class CommUIClickHandler {
     }
 
 
-    /**
-     * Shares order 110 with clickPatientFamilyManager. They match different ids ("examId" and
-     * "followTableMsgId"), so their relative order does not change which one runs.
-     */
     @AnoChainFun(order = 110)
     public boolean clickExam(Session session) {
         String contactId = session.getContactId();
@@ -246,7 +242,7 @@ public class CommUIClickHandler {
     }
 
 
-    @AnoChainFun(order = 110)
+    @AnoChainFun(order = 120)
     public boolean clickPatientFamilyManager(Session session) {
         //健康管理消息
         String contactId = session.getContactId();

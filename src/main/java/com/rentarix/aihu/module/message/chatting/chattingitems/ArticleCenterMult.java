@@ -26,6 +26,7 @@ public class ArticleCenterMult extends AMsgView {
         // The ids come back as one comma-separated string, so "12,13" gives two cards and two
         // rows, appended in that order.
         String[] cardIds = CardSQLManager.getInstance().queryCardIds(id).split(",");
+        mMultArticleContainerLl.removeAllViews();
         for (String cardId : cardIds) {
             ArticleCenterMultTop ArcTopView = new ArticleCenterMultTop(SLDApplication.getInstance());
             ArticleCenterMultSub ArcSubView = new ArticleCenterMultSub(SLDApplication.getInstance());

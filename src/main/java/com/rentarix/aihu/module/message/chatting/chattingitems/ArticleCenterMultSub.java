@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.rentarix.aihu.R;
@@ -14,7 +15,7 @@ import com.rentarix.aihu.util.annotate.BindLayout;
  * 列表数据
  */
 @BindLayout(id = R.layout.item_article_mult_sub)
-public class ArticleCenterMultSub extends View {
+public class ArticleCenterMultSub extends LinearLayout {
 
 
     private ImageView sub_img;
@@ -40,11 +41,11 @@ public class ArticleCenterMultSub extends View {
     }
 
     /**
-     * The layout is inflated with a null root, so it is not attached to this view. Only the image
-     * and title views found in it are kept for the setters below.
+     * The layout is inflated into this view; the image and title views found in it are kept
+     * for the setters below.
      */
     private void init(Context context){
-        View mContentView = inflate(context, R.layout.item_article_mult_sub, null);
+        View mContentView = inflate(context, R.layout.item_article_mult_sub, this);
         sub_img = (ImageView) mContentView.findViewById(R.id.article_sub_img_iv);
         sub_title = (TextView) mContentView.findViewById(R.id.article_sub_title_tv);
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.rentarix.aihu.R;
@@ -12,7 +13,7 @@ import com.rentarix.aihu.cache.MsgImgDisplayer;
 /**
  * 第一项数据
  */
-public class ArticleCenterMultTop extends View{
+public class ArticleCenterMultTop extends LinearLayout{
 
     private ImageView top_img;
     private TextView top_title;
@@ -26,12 +27,10 @@ public class ArticleCenterMultTop extends View{
     }
 
     /**
-     * This delegates to the three-argument constructor, which already calls init. On this path
-     * init runs twice, and the second inflation's views are the ones kept.
+     * This delegates to the three-argument constructor, which calls init.
      */
     public ArticleCenterMultTop(Context context, AttributeSet attrs) {
         this(context, attrs,0);
-        init(context);
     }
 
     public ArticleCenterMultTop(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -40,11 +39,10 @@ public class ArticleCenterMultTop extends View{
     }
 
     /**
-     * The layout is inflated with a null root and is not attached to this view. Only the found
-     * child views are held.
+     * The layout is inflated into this view, and its child views are held.
      */
     private void init(Context context){
-        View mContentView = inflate(context, R.layout.item_article_mult_top, null);
+        View mContentView = inflate(context, R.layout.item_article_mult_top, this);
         top_img = (ImageView) mContentView.findViewById(R.id.article_top_img_iv);
         top_title = (TextView) mContentView.findViewById(R.id.article_top_title_tv);
     }

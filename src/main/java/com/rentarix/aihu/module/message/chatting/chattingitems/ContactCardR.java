@@ -103,8 +103,9 @@ public class ContactCardR extends AMsgView {
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putString("otherVoipId",msg.getSender());
-                if (people != null) {
-                    if (people.isPatient()) {
+                People sender = UserSQLManager.getInstance().queryUser(msg.getSender());
+                if (sender != null) {
+                    if (sender.isPatient()) {
                         ActManager.startAct(bundle, PatientPageAct.class);
                     } else {
                         ActManager.startAct(bundle, DoctorPageAct.class);

@@ -85,7 +85,7 @@ public class ImgR extends AMsgView {
 		if(SDKHelper.isGroup(msg.getContactId())){
 			if(GroupSQLManager.getInstance().queryGroup(msg.getContactId()).isDisplayUserName()){
 				mUserView.setVisibility(View.VISIBLE);
-				mUserView.setText(people.getUserName());
+				mUserView.setText(people == null ? msg.getSender() : people.getUserName());
 			}
 		}else{
 			mUserView.setVisibility(View.GONE);

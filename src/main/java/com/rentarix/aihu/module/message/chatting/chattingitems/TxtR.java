@@ -98,7 +98,7 @@ public class TxtR extends AMsgView {
 		if(SDKHelper.isGroup(msg.getContactId())){
 			if(GroupSQLManager.getInstance().queryGroup(msg.getContactId()).isDisplayUserName()){
 				mUserView.setVisibility(View.VISIBLE);
-				mUserView.setText(people.getUserName());
+				mUserView.setText(people == null ? msg.getSender() : people.getUserName());
 			}
 		}else{
 			mUserView.setVisibility(View.GONE);
