@@ -48,7 +48,7 @@ public class GetClinicNoticeById extends BaseParser {
 				// text.
 				String createTime =String.valueOf(DateUtil.getTimeToTimestamp(domain.optString("createTime")));
 				if (subType.contains("\\")) {
-					subType.replace("\\", "");
+					subType = subType.replace("\\", "");
 				}
 				// An unrecognised subType keeps 8. It gets the default body layout and an empty
 				// title and summary.

@@ -63,7 +63,7 @@ public class GetClinicNoticeList extends BaseParser{
 					int type;
 					
 					if(subType.contains("\\")){
-						subType.replace("\\", "");
+						subType = subType.replace("\\", "");
 					}
 					
 					// subType maps to the type code used by both switches below: consultation 0,
