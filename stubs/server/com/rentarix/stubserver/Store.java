@@ -25,6 +25,8 @@ class Store {
 		final String idKey;
 		final Map<String, JsonObject> rows = new LinkedHashMap<>();
 		final Map<String, Integer> changedAt = new LinkedHashMap<>();
+		/** the last content of deleted records */
+		final Map<String, JsonObject> gone = new HashMap<>();
 		int version = 1;
 		int nextId = 1000;
 
@@ -84,6 +86,11 @@ class Store {
 		return id == null ? null : coll(name).rows.get(id);
 	}
 
+	/** A deleted record's last content, or null. */
+	synchronized JsonObject gone(String name, String id) {
+		return coll(name).gone.get(id);
+	}
+
 	synchronized List<JsonObject> all(String name) {
 		return new ArrayList<>(coll(name).rows.values());
 	}
@@ -97,6 +104,7 @@ class Store {
 			id = String.valueOf(c.nextId++);
 			rec.addProperty(c.idKey, id);
 		}
+		c.gone.remove(id);
 		JsonObject old = c.rows.get(id);
 		if (old == null) {
 			old = new JsonObject();
@@ -109,7 +117,9 @@ class Store {
 
 	synchronized boolean delete(String name, String id) {
 		Coll c = coll(name);
-		if (c.rows.remove(id) == null) return false;
+		JsonObject old = c.rows.remove(id);
+		if (old == null) return false;
+		c.gone.put(id, old);
 		c.changedAt.put(id, ++c.version);
 		return true;
 	}
