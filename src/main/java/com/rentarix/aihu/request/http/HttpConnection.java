@@ -253,7 +253,7 @@ public class HttpConnection {
         }
         String httpUrlString = params.getUrl();
         if (params.getRequestType() == 161) {
-            String urlParams = HttpParams.getUrlParams(params.getParams());
+            String urlParams = HttpParams.getUrlParams(params.getParams()).toString();
             httpUrlString = params.getUrl() + urlParams;
         }
         URL url = new URL(httpUrlString);

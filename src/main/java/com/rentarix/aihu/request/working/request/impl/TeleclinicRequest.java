@@ -156,7 +156,7 @@ public class TeleclinicRequest extends BaseRequest{
 	 * @param iCallback
 	 */
 	public static void downPdf(Integer reservationId,SLDUICallback iCallback){
-		HashMap<String,Object> params = new HashMap<>();
+		HashMap<String,String> params = new HashMap<>();
 		// The id is sent as a string. A null reservationId becomes "null".
 		params.put("id",reservationId+"");
 		// The download settings (save folder, ".pdf" suffix, file parser) are set on
