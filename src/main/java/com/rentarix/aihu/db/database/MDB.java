@@ -58,7 +58,7 @@ public class MDB {
         StringBuilder sql = new StringBuilder("create table if not exists ").append(tab).append("(");
         for (Map.Entry<String, Field> e : cols.entrySet()) {
             sql.append(e.getKey()).append(' ').append(sqlType(e.getValue().getType()));
-            if (e.getValue() == key) {
+            if (e.getValue().equals(key)) {
                 sql.append(isIntKey(key) ? " primary key autoincrement" : " primary key");
             }
             sql.append(',');
@@ -270,7 +270,7 @@ public class MDB {
         List<Object> args = new ArrayList<Object>();
         for (Map.Entry<String, Field> e : columns(clazz).entrySet()) {
             Object v = value(e.getValue(), entity);
-            if (e.getValue() == key && isIntKey(key) && isUnset(v)) {
+            if (e.getValue().equals(key) && isIntKey(key) && isUnset(v)) {
                 continue;
             }
             names.append(names.length() > 0 ? "," : "").append(e.getKey());
@@ -293,7 +293,7 @@ public class MDB {
         StringBuilder sets = new StringBuilder();
         List<Object> args = new ArrayList<Object>();
         for (Map.Entry<String, Field> e : columns(clazz).entrySet()) {
-            if (e.getValue() != key) {
+            if (!e.getValue().equals(key)) {
                 sets.append(sets.length() > 0 ? "," : "").append(e.getKey()).append("=?");
                 args.add(value(e.getValue(), entity));
             }
