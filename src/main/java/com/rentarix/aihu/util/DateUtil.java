@@ -121,14 +121,14 @@ public class DateUtil {
 		return getTimeMillisByMonth(new Date(getTimeToTimestamp(str)), month).getTime();
 	}
 
-	/** 一小时后, yyyy-MM-dd HH:mm */
+	/** 一小时后 */
 	public static String getHourAfterTime() {
-		return format("yyyy-MM-dd HH:mm", System.currentTimeMillis() + 3600 * 1000L);
+		return getFullDateTime(System.currentTimeMillis() + 3600 * 1000L);
 	}
 
-	/** 一个月后, yyyy-MM-dd HH:mm */
+	/** 一个月后 */
 	public static String getMonthAfter() {
-		return format("yyyy-MM-dd HH:mm", getTimeMillisByMonth(new Date(), 1).getTime());
+		return getFullDateTime(getTimeMillisByMonth(new Date(), 1));
 	}
 
 	/** 本周一 0 点到本周日 24 点的毫秒数 */
@@ -241,7 +241,8 @@ public class DateUtil {
 		birth.setTime(d);
 		Calendar now = Calendar.getInstance();
 		int age = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
-		if (now.get(Calendar.DAY_OF_YEAR) < birth.get(Calendar.DAY_OF_YEAR)) age--;
+		int m = now.get(Calendar.MONTH) - birth.get(Calendar.MONTH);
+		if (m < 0 || (m == 0 && now.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH))) age--;
 		return Math.max(age, 0);
 	}
 
