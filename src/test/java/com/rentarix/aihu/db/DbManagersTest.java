@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.rentarix.aihu.db.manager.AccountSQLManager;
 import com.rentarix.aihu.db.manager.GroupMemberSQLManager;
 import com.rentarix.aihu.db.manager.GroupSQLManager;
@@ -18,9 +20,11 @@ import com.rentarix.aihu.model.Message;
 import com.rentarix.aihu.model.People;
 import com.rentarix.aihu.model.Session;
 import com.rentarix.aihu.model.TransferMsg;
+import com.rentarix.aihu.module.base.IActivity;
 import com.rentarix.aihu.module.base.SLDUICallback;
 import com.rentarix.aihu.request.working.request.impl.group.GroupRequest;
 import com.rentarix.aihu.thread.SLDResponse;
+import com.rentarix.aihu.util.ActivityStack;
 import com.rentarix.aihu.util.LoginStateUtil;
 
 import java.util.ArrayList;
@@ -32,6 +36,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The local database as the screens use it: account, messages and sessions, groups, the ORM, a local request. */
@@ -40,8 +45,13 @@ public class DbManagersTest {
 
     private static final String VOIP = "800000000001";
 
+    /** Stands for the screen that is open: the login state is read through the top activity. */
+    public static class Screen extends Activity implements IActivity {
+    }
+
     /** Logs in as LoginAct does: the account goes into the public DB, and the user DB is the account's. */
     private static void login() {
+        ActivityStack.create().addActivity(Robolectric.buildActivity(Screen.class).create().get());
         String now = String.valueOf(System.currentTimeMillis());
         AccountSQLManager.getInstance().insertOrUpdateNecessary(VOIP, "13800000001", "123456", now, now);
         LoginStateUtil.logined();
@@ -54,6 +64,7 @@ public class DbManagersTest {
         AbsSQLManager.releaseUserDb();
         AbsSQLManager.releasePublicDb();
         AccountSQLManager.release();
+        ActivityStack.create().finishAllActivity();
     }
 
     @Test
