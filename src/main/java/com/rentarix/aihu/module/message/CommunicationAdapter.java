@@ -1,7 +1,7 @@
 package com.rentarix.aihu.module.message;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
 

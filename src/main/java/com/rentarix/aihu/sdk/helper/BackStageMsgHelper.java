@@ -739,13 +739,10 @@ public class BackStageMsgHelper extends AbsMessage {
                 public void onResponse(SLDResponse response) {
                     msg.setBody((String)response.getData());
                     if (MsgSettingUtil.isVibvar() && MsgSettingUtil.isNotify() && MsgSettingUtil.isDuringNotifyPriod()) {
-                        // The message is inserted and shown only when vibration, notification and
-                        // the notify period are all enabled. Otherwise the fetched body is set but
-                        // never stored.
                         VibrateUtil.getInstace().doVibrate();
-                        insertMsg(msg);
-                        notifyUI(msg);
                     }
+                    insertMsg(msg);
+                    notifyUI(msg);
                 }
             });
         } catch (Exception e) {
@@ -770,12 +767,10 @@ public class BackStageMsgHelper extends AbsMessage {
                 public void onResponse(SLDResponse response) {
                     msg.setBody((String)response.getData());
                     if (MsgSettingUtil.isVibvar() && MsgSettingUtil.isNotify() && MsgSettingUtil.isDuringNotifyPriod()) {
-                        // As in the general news handler, the message is stored and shown only
-                        // when all three notify settings are on.
                         VibrateUtil.getInstace().doVibrate();
-                        insertMsg(msg);
-                        notifyUI(msg);
                     }
+                    insertMsg(msg);
+                    notifyUI(msg);
                 }
             });
         } catch (Exception e) {
