@@ -1,0 +1,66 @@
+package com.rentarix.aihu.module.dial;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.widget.ListView;
+
+import com.rentarix.aihu.R;
+import com.rentarix.aihu.TestSupport;
+import com.rentarix.aihu.db.manager.CallHistorySQLManager;
+import com.rentarix.aihu.model.CallHistory;
+import com.rentarix.aihu.module.message.MsgTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 22: the call history (its workbench url), one contact's calls, and dialling a number. */
+@RunWith(RobolectricTestRunner.class)
+public class DialTest {
+
+    @Test
+    public void historyDetailAndDialling() throws Exception {
+        MsgTestSupport.login();
+        CallHistorySQLManager.getInstance().insertDial(new CallHistory("13800000004", 0, System.currentTimeMillis()));
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("icall://com.rentarix.aihu/dial"));
+        ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+        assertEquals(DialAct.class.getName(), ri.activityInfo.name);
+        Activity act = Robolectric.buildActivity(DialAct.class, view).setup().get();
+        ListView lv = act.findViewById(R.id.dial_list);
+        assertTrue(TestSupport.waitUntil(3000, () -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0
+                && lv.getAdapter().getItem(0) instanceof CallHistory));
+
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.dials_detail_iv).performClick();
+        Intent detail = MsgTestSupport.started(DialDetailAct.class, 2000);
+        assertNotNull(detail.getSerializableExtra("entity"));
+
+        act.findViewById(R.id.dial_up_dial).performClick();
+        Intent pad = MsgTestSupport.started(DialNumberAct.class, 2000);
+        Activity dial = Robolectric.buildActivity(DialNumberAct.class, pad).setup().get();
+        for (int id : new int[]{R.id.dial_one, R.id.dial_three, R.id.dial_eight, R.id.dial_zero, R.id.dial_zero,
+                R.id.dial_zero, R.id.dial_zero, R.id.dial_zero, R.id.dial_zero, R.id.dial_zero, R.id.dial_four}) {
+            dial.findViewById(id).performClick();
+        }
+        dial.findViewById(R.id.dial_call).performClick();
+        final Intent[] call = new Intent[1];
+        assertTrue(TestSupport.waitUntil(3000, () -> {
+            Intent i;
+            while ((i = TestSupport.nextStarted()) != null) {
+                if (Intent.ACTION_DIAL.equals(i.getAction()) || Intent.ACTION_CALL.equals(i.getAction())) {
+                    call[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        }));
+        assertEquals("tel:13800000004", call[0].getDataString());
+    }
+}
