@@ -1,13 +1,11 @@
 package com.rentarix.aihu.util;
 
 import com.rentarix.aihu.SLDApplication;
-import com.rentarix.aihu.module.self.setting.ActiveTimeAct;
-import com.rentarix.aihu.module.self.setting.NewMsgAct;
 
 import java.util.Calendar;
 
 /**
- * 新消息提醒设置(NewMsgAct、ActiveTimeAct、RingtoneAct 写入 "setting_new_message")
+ * 新消息提醒设置(NewMsgAct、ActiveTimeAct、RingtoneAct 以这些键写入 "setting_new_message")
  */
 public class MsgSettingUtil {
 	private static final String NAME = "setting_new_message";
@@ -18,17 +16,17 @@ public class MsgSettingUtil {
 
 	/** 接收新消息通知 */
 	public static boolean isNotify() {
-		return read(NewMsgAct.SETTING_NEW_MESSSAGE_RECEIVER);
+		return read("setting_new_message_receiver");
 	}
 
 	/** 声音 */
 	public static boolean isRing() {
-		return read(NewMsgAct.SETTING_NEW_MESSSAGE_VOICE);
+		return read("setting_new_message_voice");
 	}
 
 	/** 振动 */
 	public static boolean isVibvar() {
-		return read(NewMsgAct.SETTING_NEW_MESSSAGE_VIBVRA);
+		return read("setting_new_message_vibvra");
 	}
 
 	/** 所选铃声在媒体库中的 id, -1 为系统默认 */
@@ -39,13 +37,13 @@ public class MsgSettingUtil {
 	/** 当前是否在提醒时段内(全天, 或开始到结束之间, 可跨零点) */
 	public static boolean isDuringNotifyPriod() {
 		SLDApplication app = SLDApplication.getInstance();
-		if (PreferenceUtil.readBoolean(app, NAME, ActiveTimeAct.SETTING_NEW_MESSSAGE_ALL_DAY, false)) {
+		if (PreferenceUtil.readBoolean(app, NAME, "setting_new_message_all_day", false)) {
 			return true;
 		}
-		int start = PreferenceUtil.readInt(app, NAME, ActiveTimeAct.SETTING_NEW_MESSSAGE_START_TIME_HOUR, 11) * 60
-				+ PreferenceUtil.readInt(app, NAME, ActiveTimeAct.SETTING_NEW_MESSSAGE_START_TIME_MINUTE, 0);
-		int end = PreferenceUtil.readInt(app, NAME, ActiveTimeAct.SETTING_NEW_MESSSAGE_END_TIME_HOUR, 19) * 60
-				+ PreferenceUtil.readInt(app, NAME, ActiveTimeAct.SETTING_NEW_MESSSAGE_END_TIME_MINUTE, 0);
+		int start = PreferenceUtil.readInt(app, NAME, "setting_new_message_start_time_hour", 11) * 60
+				+ PreferenceUtil.readInt(app, NAME, "setting_new_message_start_time_minute", 0);
+		int end = PreferenceUtil.readInt(app, NAME, "setting_new_message_end_time_hour", 19) * 60
+				+ PreferenceUtil.readInt(app, NAME, "setting_new_message_end_time_minute", 0);
 		Calendar c = Calendar.getInstance();
 		int now = c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
 		return start <= end ? now >= start && now <= end : now >= start || now <= end;
