@@ -1048,7 +1048,7 @@ public class ChattingAct extends AbsActivity implements OnClickListener {
         } else {
             // One-to-one contacts with a WeChat id get the image through an HTTP upload instead of
             // the chat SDK. The result comes back in onUpdateUI under the same endpoint key.
-            if (!TextUtils.isEmpty(mPeopleYou.getWechatId())) {
+            if (mPeopleYou != null && !TextUtils.isEmpty(mPeopleYou.getWechatId())) {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("toVoip", mPeopleYou.getVoip());
                 params.put("fromVoip", mPeopleMe.getVoip());
