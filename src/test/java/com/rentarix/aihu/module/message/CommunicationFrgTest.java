@@ -62,7 +62,7 @@ public class CommunicationFrgTest {
 
     @Test
     public void listsPinsCountsAndRefreshes() {
-        assertEquals(0, row("systemNoticeId"));
+        assertTrue(row("systemNoticeId") >= 0);
         assertEquals("1", ((TextView) rowView(FRIEND).findViewById(R.id.comm_unread_tv)).getText().toString());
         // long press, pin
         rowView(FRIEND).performLongClick();

@@ -52,9 +52,10 @@ public final class MsgTestSupport {
     /** Stores a received message the way the IM dispatch does, and returns it. */
     public static Message store(String contactId, String sender, String body, String viewClass, String userData, String time) {
         Message m = new Message();
-        m.setLocalMsgId(UUID.randomUUID().toString());
+        String id = UUID.randomUUID().toString();
+        m.setLocalMsgId(id);
         m.setContactId(contactId);
-        m.setSessionId(contactId);
+        m.setSessionId(id);
         m.setSender(sender);
         m.setReceiver(ME);
         m.setBody(body);
