@@ -34,6 +34,7 @@ public class ServerPropertiesCfgUtil {
 
 
     private static final String KEY_TINGYUN_LICENSE = "tingyun_license_key";
+    private static final String KEY_VERSION_XML_URL = "version_xml_url";
 
 
     /**
@@ -240,6 +241,18 @@ public class ServerPropertiesCfgUtil {
         return key;
     }
 
+
+    /**
+     * 新版本信息（aihu_version.xml）的地址
+     * @return
+     */
+    public static String getVersionXmlUrl() {
+        String key = getValueByKey( KEY_VERSION_XML_URL ,getServerProperties());
+        if ( TextUtils.isEmpty( key )) {
+            throw new RuntimeException( "Please configure the environment!!!" );
+        }
+        return key;
+    }
 
     /**
      * 获取听云的key

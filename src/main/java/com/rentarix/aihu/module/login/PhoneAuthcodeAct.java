@@ -362,8 +362,8 @@ public class PhoneAuthcodeAct extends AbsActivity implements View.OnClickListene
         if(url == null){
             return;
         }
-        if("icallapi/user/3.0.0/getRegistCode".equals(url.getUrl())){ // 此按钮被禁用
-            mAnyBtn.setEnabled(true);
+        if("icallapi/user/3.0.0/getRegistCode".equals(url.getMethod())){ // 此按钮被禁用
+            mObtainCodeBtn.setEnabled(true);
         }
     }
 

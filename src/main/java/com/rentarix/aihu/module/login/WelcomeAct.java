@@ -268,7 +268,8 @@ public class WelcomeAct extends AbsActivity {
                     mGoToClass = LoginAct.class;
                 } else {
                     // mGoToClass stays null until the response arrives, so the ticker keeps
-                    // waiting.
+                    // waiting. The request gate is opened first, as for a cached user.
+                    LoginStateUtil.logined();
                     UserInfoRequest.getUserInfo(identity, getCallback());
                 }
             }

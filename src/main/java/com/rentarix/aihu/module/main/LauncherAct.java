@@ -69,6 +69,7 @@ import com.rentarix.aihu.util.DataUtil;
 import com.rentarix.aihu.util.DialogUtil;
 import com.rentarix.aihu.util.LauncherDataLoadingUtil;
 import com.rentarix.aihu.util.LoginStateUtil;
+import com.rentarix.aihu.util.ServerPropertiesCfgUtil;
 import com.rentarix.aihu.util.SystemBarHelper;
 import com.rentarix.aihu.util.SystemUtil;
 import com.rentarix.aihu.util.ToastUtil;
@@ -416,7 +417,7 @@ public class LauncherAct extends AbsActivity implements View.OnClickListener {
 			if(!(boolean) data.getData()){
 				VersionRequest.checkNewVersion(getCallback());
 			}
-		} else if("http://update.example/android8up/aihu_version.xml".equals(data.getMethodKey())){
+		} else if(ServerPropertiesCfgUtil.getVersionXmlUrl().equals(data.getMethodKey())){
 			Version version = (Version) data.getData();
 			if(version != null){
 				String localVersion = SystemUtil.getVersion();

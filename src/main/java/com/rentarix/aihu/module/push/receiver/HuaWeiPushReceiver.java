@@ -12,9 +12,7 @@ public class HuaWeiPushReceiver extends PluginHuaweiPlatformsReceiver {
         // The JPush plugin handles the token before it is stored and broadcast.
         super.onToken(context, token, extras);
         HuaWeiPushClient.getInstance().setToken(token);
-        // extras is dereferenced unchecked. A missing "belongId" yields null, and the broadcast is
-        // sent anyway.
-        String info = extras.getString("belongId");
+        String info = token;
         Intent mIntent = new Intent(ConstPush.ACTION_IDENTITY);
         // setPackage limits delivery to this app's own receivers.
         mIntent.setPackage(context.getPackageName());

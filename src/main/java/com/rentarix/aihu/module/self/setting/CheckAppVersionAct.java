@@ -27,6 +27,7 @@ import com.rentarix.aihu.module.base.BaseHandler;
 import com.rentarix.aihu.module.base.SLDUICallback;
 import com.rentarix.aihu.request.working.request.impl.VersionRequest;
 import com.rentarix.aihu.thread.SLDResponse;
+import com.rentarix.aihu.util.ServerPropertiesCfgUtil;
 import com.rentarix.aihu.util.SystemUtil;
 import com.rentarix.aihu.util.ToastUtil;
 import com.rentarix.common.log.L;
@@ -146,12 +147,12 @@ public class CheckAppVersionAct extends Activity {
 			public void onResponse(SLDResponse response) {
 				//检测是否需要新版本更新
 				if (response != null
-						&& "http://app.rentarix.com/android8up/aihu_version.xml".equals(response.getMethodKey())
+						&& ServerPropertiesCfgUtil.getVersionXmlUrl().equals(response.getMethodKey())
 						&& response.getData() != null) {
 					mVersion = (Version) response.getData();
 					handleVersionData();
 				} else {
-					onException("http://app.rentarix.com/android8up/aihu_version.xml result is null");
+					onException(ServerPropertiesCfgUtil.getVersionXmlUrl() + " result is null");
 				}
 			}
 

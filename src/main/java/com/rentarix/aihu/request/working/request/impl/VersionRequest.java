@@ -6,6 +6,7 @@ import com.rentarix.aihu.request.working.parser.impl.version_parser.CheckNewVers
 import com.rentarix.aihu.request.working.parser.impl.version_parser.GetVersionUpdateState;
 import com.rentarix.aihu.request.working.request.BaseRequest;
 import com.rentarix.aihu.thread.NetworkThread;
+import com.rentarix.aihu.util.ServerPropertiesCfgUtil;
 
 import java.util.HashMap;
 
@@ -18,7 +19,7 @@ public class VersionRequest extends BaseRequest{
 	 * 检查是否有新版本
 	 */
 	public static void checkNewVersion(SLDUICallback callback){
-		String url="http://app.vendor.example/android8up/aihu_version.xml";
+		String url=ServerPropertiesCfgUtil.getVersionXmlUrl();
 		
 		CheckNewVersionParser parser=new CheckNewVersionParser();
 		
