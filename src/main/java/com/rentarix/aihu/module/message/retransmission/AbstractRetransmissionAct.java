@@ -659,7 +659,7 @@ public abstract class AbstractRetransmissionAct extends AbsActivity implements V
 						updateUIData(mDatas);
 						setBarRight(mAssistant.getSelectedNum());
 					}
-					onItemClick(item);
+					AbstractRetransmissionAct.this.onItemClick(item);
 					// Clearing the search fires the text watcher, which filters with an empty key
 					// and so restores the full list.
 					mEtSearch.setText("");
