@@ -1,0 +1,27 @@
+package com.rentarix.aihu.model;
+
+public class Area extends Role {
+	private int id;
+	private String name;
+	private int pid;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setPid(int pid) {
+		this.pid = pid;
+	}
+}

@@ -1,0 +1,64 @@
+package com.rentarix.aihu.model;
+
+public class CompanyInfo extends Role {
+	private String compId;
+	private String companyName;
+	private String hisStatus;
+	private String hisType;
+	private String hospitalLevel;
+	private String organizationId;
+	private String outReferral;
+	private String supplier;
+
+	public String getCompId() {
+		return compId;
+	}
+
+	public void setCompId(String compId) {
+		this.compId = compId;
+	}
+
+	public String getCompanyName() {
+		return companyName;
+	}
+
+	public void setCompanyName(String companyName) {
+		this.companyName = companyName;
+	}
+
+	public String getHisStatus() {
+		return hisStatus;
+	}
+
+	public String getHisType() {
+		return hisType;
+	}
+
+	public String getHospitalLevel() {
+		return hospitalLevel;
+	}
+
+	public void setHospitalLevel(String hospitalLevel) {
+		this.hospitalLevel = hospitalLevel;
+	}
+
+	public String getOrganizationId() {
+		return organizationId;
+	}
+
+	public void setOrganizationId(String organizationId) {
+		this.organizationId = organizationId;
+	}
+
+	public String getOutReferral() {
+		return outReferral;
+	}
+
+	public void setOutReferral(String outReferral) {
+		this.outReferral = outReferral;
+	}
+
+	public String getSupplier() {
+		return supplier;
+	}
+}

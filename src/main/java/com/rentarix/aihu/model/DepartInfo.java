@@ -1,0 +1,32 @@
+package com.rentarix.aihu.model;
+
+public class DepartInfo extends Role {
+	private String areaId;
+	private String departId;
+	private String departName;
+	private String id;
+
+	public String getAreaId() {
+		return areaId;
+	}
+
+	public String getDepartId() {
+		return departId;
+	}
+
+	public void setDepartId(String departId) {
+		this.departId = departId;
+	}
+
+	public String getDepartName() {
+		return departName;
+	}
+
+	public void setDepartName(String departName) {
+		this.departName = departName;
+	}
+
+	public String getId() {
+		return id;
+	}
+}

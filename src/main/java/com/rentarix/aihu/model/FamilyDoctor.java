@@ -1,0 +1,9 @@
+package com.rentarix.aihu.model;
+
+public class FamilyDoctor extends People {
+	private String hosName;
+
+	public String getHosName() {
+		return hosName;
+	}
+}

@@ -1,0 +1,6 @@
+package com.rentarix.aihu.model;
+
+import java.io.Serializable;
+
+public class Role implements Serializable {
+}

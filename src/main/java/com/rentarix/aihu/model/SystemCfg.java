@@ -1,0 +1,9 @@
+package com.rentarix.aihu.model;
+
+public class SystemCfg extends Role {
+	private String value;
+
+	public String getValue() {
+		return value;
+	}
+}

@@ -1,0 +1,48 @@
+package com.rentarix.aihu.model;
+
+public class TeamInfo extends Role {
+	private String creatorVoip;
+	private String groupId;
+	private String id;
+	private String serviceStatus;
+	private String teamDetail;
+	private String teamHead;
+	private String teamName;
+	private String wechatQrCode;
+
+	public String getCreatorVoip() {
+		return creatorVoip;
+	}
+
+	public String getGroupId() {
+		return groupId;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getServiceStatus() {
+		return serviceStatus;
+	}
+
+	public String getTeamDetail() {
+		return teamDetail;
+	}
+
+	public String getTeamHead() {
+		return teamHead;
+	}
+
+	public void setTeamHead(String teamHead) {
+		this.teamHead = teamHead;
+	}
+
+	public String getTeamName() {
+		return teamName;
+	}
+
+	public String getWechatQrCode() {
+		return wechatQrCode;
+	}
+}
