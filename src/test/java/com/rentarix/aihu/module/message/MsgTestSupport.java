@@ -12,6 +12,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.rentarix.aihu.R;
 import com.rentarix.aihu.TestSupport;
+import com.rentarix.aihu.db.manager.AccountSQLManager;
 import com.rentarix.aihu.db.manager.ConnectSQLManager;
 import com.rentarix.aihu.db.manager.MessageSQLManager;
 import com.rentarix.aihu.model.Message;
@@ -43,7 +44,8 @@ public final class MsgTestSupport {
         ((EditText) act.findViewById(R.id.et_mobile_input)).setText("13800000001");
         ((EditText) act.findViewById(R.id.et_pwd_input)).setText("Aa123456");
         act.findViewById(R.id.btn_login).performClick();
-        assertTrue("IM login", TestSupport.waitUntil(20000, () -> ME.equals(Cloud.account())));
+        assertTrue("login", TestSupport.waitUntil(20000, () -> ME.equals(AccountSQLManager.getInstance().getUserIdentity())
+                && ME.equals(Cloud.account())));
         // ChattingAct takes touches only once the keyboard height is known
         KeyboardUtil.saveKeyboardHeight(600);
         ConnectSQLManager.getInstance().insertOrUpdateConnectStatus(FRIEND, 1, 0);
