@@ -1,7 +1,11 @@
 package com.rentarix.aihu.model;
 
+import com.rentarix.aihu.db.database.annotate.AId;
+import com.rentarix.aihu.db.database.annotate.ATable;
+
+@ATable(name = "area")
 public class Area extends Role {
-	private int id;
+	@AId private int id;
 	private String name;
 	private int pid;
 

@@ -1,6 +1,12 @@
 package com.rentarix.aihu.model;
 
+import com.rentarix.aihu.db.database.annotate.AId;
+import com.rentarix.aihu.db.database.annotate.ATable;
+
+@ATable(name = "banner")
 public class Banner extends Role {
+	@AId private String id;
+	private String status;
 	private String fileUrl;
 	private String imgCode;
 	private String jumpUrl;

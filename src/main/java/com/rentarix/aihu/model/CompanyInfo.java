@@ -1,7 +1,11 @@
 package com.rentarix.aihu.model;
 
+import com.rentarix.aihu.db.database.annotate.AId;
+import com.rentarix.aihu.db.database.annotate.ATable;
+
+@ATable(name = "company_info")
 public class CompanyInfo extends Role {
-	private String compId;
+	@AId private String compId;
 	private String companyName;
 	private String hisStatus;
 	private String hisType;

@@ -1,10 +1,14 @@
 package com.rentarix.aihu.model;
 
+import com.rentarix.aihu.db.database.annotate.AId;
+import com.rentarix.aihu.db.database.annotate.ATable;
+
+@ATable(name = "depart_info")
 public class DepartInfo extends Role {
 	private String areaId;
 	private String departId;
 	private String departName;
-	private String id;
+	@AId private String id;
 
 	public String getAreaId() {
 		return areaId;

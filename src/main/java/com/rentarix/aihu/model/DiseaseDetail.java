@@ -1,9 +1,13 @@
 package com.rentarix.aihu.model;
 
+import com.rentarix.aihu.db.database.annotate.AId;
+import com.rentarix.aihu.db.database.annotate.ATable;
+
+@ATable(name = "disease_detail")
 public class DiseaseDetail extends Role {
 	private String describe;
 	private String entityName;
-	private String id;
+	@AId(column = "disease_id") private String id;
 
 	public String getDescribe() {
 		return describe;

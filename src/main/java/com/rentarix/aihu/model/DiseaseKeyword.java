@@ -1,6 +1,11 @@
 package com.rentarix.aihu.model;
 
+import com.rentarix.aihu.db.database.annotate.AId;
+import com.rentarix.aihu.db.database.annotate.ATable;
+
+@ATable(name = "disease_keyword")
 public class DiseaseKeyword extends Role {
+	@AId private String id;
 	private String keywordName;
 	private String entityId;
 

@@ -1,8 +1,17 @@
 package com.rentarix.aihu.model;
 
+import com.rentarix.aihu.db.database.annotate.AId;
+import com.rentarix.aihu.db.database.annotate.ATable;
+
+@ATable(name = "drugs_detail")
 public class DrugsDetail extends Role {
+	private String commonName;
+	private String englishorPinyin;
+	private String pinyinCode;
+	private String pinyinFirst;
+	private String imgSmall;
 	private String goodsName;
-	private String id;
+	@AId private String id;
 	private String manufacturer;
 	private String prescriptionType;
 	private String price;

@@ -1,7 +1,11 @@
 package com.rentarix.aihu.model;
 
+import com.rentarix.aihu.db.database.annotate.AId;
+import com.rentarix.aihu.db.database.annotate.ATable;
+
+@ATable(name = "hospital_unit_info")
 public class HospitalUnitInfo extends Role {
-	private String id;
+	@AId private String id;
 	private String name;
 
 	public String getId() {

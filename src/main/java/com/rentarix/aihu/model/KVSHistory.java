@@ -1,9 +1,18 @@
 package com.rentarix.aihu.model;
 
+import com.rentarix.aihu.db.database.annotate.AId;
+import com.rentarix.aihu.db.database.annotate.ATable;
+
+@ATable(name = "kvs_history")
 public class KVSHistory extends Role {
 	private String createTime;
-	private String key;
+	@AId private String key;
 	private String who;
+
+	@Override
+	public String toString() {
+		return key;
+	}
 
 	public void setCreateTime(String createTime) {
 		this.createTime = createTime;

@@ -1,9 +1,18 @@
 package com.rentarix.aihu.model;
 
+import com.rentarix.aihu.db.database.annotate.AId;
+import com.rentarix.aihu.db.database.annotate.ATable;
+
+@ATable(name = "keyword_search_history")
 public class KeywordSearchHistory extends Role {
 	private int times;
-	private String key;
+	@AId private String key;
 	private String who;
+
+	@Override
+	public String toString() {
+		return key;
+	}
 
 	public int getTimes() {
 		return times;

@@ -1,8 +1,15 @@
 package com.rentarix.aihu.model;
 
+import com.rentarix.aihu.db.database.annotate.AId;
+import com.rentarix.aihu.db.database.annotate.ATable;
+
+@ATable(name = "medical_record_detail")
 public class MedicalRecordDetail extends Role {
+	private String dataAuthId;
+	private String isRemove;
+	private String createTime;
 	private String dateOfBirth;
-	private int id;
+	@AId private int id;
 	private String name;
 	private String patientId;
 	private String sex;

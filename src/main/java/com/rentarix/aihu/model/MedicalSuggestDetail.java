@@ -1,9 +1,13 @@
 package com.rentarix.aihu.model;
 
+import com.rentarix.aihu.db.database.annotate.AId;
+import com.rentarix.aihu.db.database.annotate.ATable;
+
+@ATable(name = "medical_suggest_detail")
 public class MedicalSuggestDetail extends Role {
 	private String createTime;
 	private String createVoip;
-	private String id;
+	@AId private String id;
 	private String illnessAnalysis;
 	private String medicineList;
 	private String notice;

@@ -1,7 +1,11 @@
 package com.rentarix.aihu.model;
 
+import com.rentarix.aihu.db.database.annotate.AId;
+import com.rentarix.aihu.db.database.annotate.ATable;
+
+@ATable(name = "service_card_vip_detail")
 public class ServiceCardVipDetail extends ComInfo {
-	private String cardId;
+	@AId private String cardId;
 	private int cardType;
 	private String sickVoip;
 	private String userPhone;

@@ -1,9 +1,14 @@
 package com.rentarix.aihu.model;
 
+import com.rentarix.aihu.db.database.annotate.AId;
+import com.rentarix.aihu.db.database.annotate.ATable;
+
+@ATable(name = "service_mark_detail")
 public class ServiceMarkDetail extends Role {
+	private String state;
 	private String createTime;
 	private String endTime;
-	private int id;
+	@AId private int id;
 	private String operVoip;
 	private String recordId;
 	private String serviceItemName;

@@ -1,8 +1,12 @@
 package com.rentarix.aihu.model;
 
+import com.rentarix.aihu.db.database.annotate.AId;
+import com.rentarix.aihu.db.database.annotate.ATable;
+
+@ATable(name = "simple_drugs_detail")
 public class SimpleDrugsDetail extends Role {
 	private String goodsName;
-	private String id;
+	@AId private String id;
 	private String imgSmall;
 	private String manufacturer;
 	private String prescriptionType;

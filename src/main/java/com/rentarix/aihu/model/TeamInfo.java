@@ -1,9 +1,13 @@
 package com.rentarix.aihu.model;
 
+import com.rentarix.aihu.db.database.annotate.AId;
+import com.rentarix.aihu.db.database.annotate.ATable;
+
+@ATable(name = "team_info")
 public class TeamInfo extends Role {
 	private String creatorVoip;
 	private String groupId;
-	private String id;
+	@AId private String id;
 	private String serviceStatus;
 	private String teamDetail;
 	private String teamHead;
