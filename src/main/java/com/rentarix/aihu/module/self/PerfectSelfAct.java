@@ -108,7 +108,7 @@ public class PerfectSelfAct extends AbsActivity implements View.OnClickListener 
 		mDisplayer = new ImageDisplayer();
 		mDisplayer.setParentDir(FolderUtil.DIR_AVATAR);
 		mDisplayer.setErrorImageRes(R.drawable.insert_photo_img);
-		String photo = UserSQLManager.getInstance().queryPhotoFSCode("voip");
+		String photo = UserSQLManager.getInstance().queryPhotoFSCode(mVoip);
 		if(!TextUtils.isEmpty(photo)){
 			mDisplayer.get(photo, mAvatorIv);
 			mPromptTv.setVisibility(View.GONE);
@@ -198,10 +198,10 @@ public class PerfectSelfAct extends AbsActivity implements View.OnClickListener 
 			// A device already stored locally is updated; otherwise it is added. Both calls pass
 			// no callback, so login goes on without waiting for their result.
 			if(SqlManager.getInstance().isExists(EquipmentInfo.class, "device_id='"+deviceIMEI+"'")){
-				LoginRegisterRequest.updateDevice("voip", deviceIMEI, Build.MODEL, null);
+				LoginRegisterRequest.updateDevice(mVoip, deviceIMEI, Build.MODEL, null);
 			}else{
 				//添加
-				LoginRegisterRequest.addDevice("voip", deviceIMEI,Build.MODEL, null);
+				LoginRegisterRequest.addDevice(mVoip, deviceIMEI,Build.MODEL, null);
 			}
 			LoginStateUtil.logined();
 			IMManager.getInstance().getSdk().loginIn();

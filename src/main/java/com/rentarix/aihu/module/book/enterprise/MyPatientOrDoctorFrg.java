@@ -146,7 +146,7 @@ public class MyPatientOrDoctorFrg extends AbsFragment implements MyPorDAdapter.C
     private void queryMyDcotorOrPatientData() {
         // 0:查询我的患者 1：查询我的医生
         if (mIdentity == 0) {
-            List<MemberInfo> mySickList = VipSQLManager.getInstance().queryMySick();
+            List<MemberInfo> mySickList = (List<MemberInfo>) (List<?>) VipSQLManager.getInstance().queryMySick();
             mInfos.clear();
             mInfos.addAll(mySickList);
             List<MemberInfo> infos = new ArrayList<MemberInfo>();
@@ -167,7 +167,7 @@ public class MyPatientOrDoctorFrg extends AbsFragment implements MyPorDAdapter.C
                 GetMyPatientsListData.getInstance().getData();
             }
         } else {
-            List<MemberInfo> myDoctorList = VipSQLManager.getInstance().queryMyDoctor();
+            List<MemberInfo> myDoctorList = (List<MemberInfo>) (List<?>) VipSQLManager.getInstance().queryMyDoctor();
             mInfos.clear();
             mInfos.addAll(myDoctorList);
             List<MemberInfo> infos = new ArrayList<MemberInfo>();

@@ -395,7 +395,7 @@ public class PerfectDoctorAuthAct extends AbsActivity implements View.OnClickLis
         else
             mCityId = mCityIds;
 
-        final Map<String, String> params = new HashMap<String, String>();
+        final HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("voip", voip);
         params.put("cityId", mCityId);
         params.put("doctorHospital", hospital);
@@ -603,8 +603,8 @@ public class PerfectDoctorAuthAct extends AbsActivity implements View.OnClickLis
         if (intent != null) {
             if ("com.rentarix.aihu.intent.uploadongcityid".equals(intent
                     .getAction())) {
-                // A missing "cityId" extra gives -1 before it is converted.
-                mCityIds = TypeParseUtil.parseString(intent.getIntExtra("cityId", -1));
+                // EditHospitalAct sends the id as an int, CitySelectAct as a String.
+                mCityIds = String.valueOf(intent.getExtras().get("cityId"));
                 mCityName = intent.getStringExtra("cityName");
             }
             if (intent.getAction().equals("com.rentarix.doctor.certification")) {

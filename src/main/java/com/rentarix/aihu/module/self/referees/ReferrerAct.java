@@ -178,9 +178,7 @@ public class ReferrerAct extends AbsActivity implements View.OnClickListener {
                 } else {
                     ToastUtil.shows(getString(R.string.modify_the_failure));
                 }
-            }
-        } else if (response != null) {
-            if ("getOtherUserInfo".equals(response.getMethodKey())) {
+            } else if ("getOtherUserInfo".equals(response.getMethodKey())) {
                 if (response.getData() == null) {
                     return;
                 }

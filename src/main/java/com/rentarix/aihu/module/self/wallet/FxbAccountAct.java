@@ -184,7 +184,7 @@ public class FxbAccountAct extends AbsActivity implements View.OnClickListener {
         SLDThread.getInstance().localTask(new Runnable() {
             @Override
             public void run() {
-                final List<GxCardRecordInfo> finalDatas = new ArrayList<>();
+                final List<ComInfo> finalDatas = new ArrayList<>();
                 People currentUser = UserSQLManager.getInstance().obtainCurrentUser();
                 String transaction = null;
 
