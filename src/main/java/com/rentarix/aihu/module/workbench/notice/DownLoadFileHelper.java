@@ -42,8 +42,8 @@ public class DownLoadFileHelper {
 							fileListenerMap.get(code).setNameAndSize(
 									String.valueOf(response.getData()),
 									response.getRespDesc());
-							fileListenerMap.get(code).onProgress(100);
-							// Removed after reporting 100, so isDownLoading turns false.
+							fileListenerMap.get(code).onProgress(1);
+							// Removed after reporting completion (rate 1), so isDownLoading turns false.
 							fileListenerMap.remove(code);
 						}
 					} catch (Exception e) {

@@ -552,7 +552,7 @@ public class MedicalCollectCreateAct extends AbsActivity implements View.OnClick
         final String chnl = channel;
 
 
-        final HashMap<String,String> params = new HashMap<>();
+        final HashMap<String,Object> params = new HashMap<>();
         params.put("id",id);
         params.put("channel", chnl);
         params.put("companyId", comp_id);
