@@ -51,10 +51,10 @@ public class DoctorStatueOrVipRelationUtil {
 	public void reloadVipRelation() {
 		List<ComInfo> myDoctor = VipSQLManager.getInstance().queryMyDoctor();
 		List<MemberInfo> myDoctorList = new ArrayList<MemberInfo>();
-		myDoctorList.addAll(myDoctor);
+		myDoctorList.addAll((List) myDoctor);
 		List<ComInfo> mySick = VipSQLManager.getInstance().queryMySick();
 		List<MemberInfo> mySickList = new ArrayList<MemberInfo>();
-		mySickList.addAll(mySick);
+		mySickList.addAll((List) mySick);
 		
 		mIsMySick.clear();
 		mIsMyDoctor.clear();
