@@ -33,10 +33,14 @@ public class ToastUtil {
 		if (TextUtils.isEmpty(msg)) {
 			return;
 		}
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			Toast.makeText(SLDApplication.getInstance(), msg, duration).show();
+			return;
+		}
 		HANDLER.post(new Runnable() {
 			@Override
 			public void run() {
-				Toast.makeText(SLDApplication.getInstance(), msg, duration).show();
+				show(msg, duration);
 			}
 		});
 	}
