@@ -616,7 +616,7 @@ public class TodayWorkAct extends AbsActivity {
 		} else if (hour >= 24) {
 			id = R.id.zero_o_colock_container;
 		}else{
-			id = R.id.eight_o_colock_container;
+			id = R.id.eight_pm_o_colock_container;
 		}
 		// Posted so that it runs after layout; before that, getTop() would return 0.
 		mScrollView.post(new Runnable() {

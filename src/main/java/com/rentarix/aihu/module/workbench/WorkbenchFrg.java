@@ -1398,6 +1398,13 @@ public class WorkbenchFrg extends AbsFragment implements View.OnClickListener, A
             public void onClick(DialogInterface dialog, int which) {
                 //请求弹框
                 String idcardText = mReuqestEt.getText().toString();
+                if (!TextUtils.isEmpty(idcardText)) {
+                    // Opens the page of the tile's type with the typed ID card, as the branches do with a stored one.
+                    String urlIntent = qgdkXxAddr + "?&id=" + idcardText + "&username=" + idcardText + "&phone=" + AccountSQLManager.getInstance().getUserValue("user_phone") + "&type=" + type + "&t=" + new Random().nextInt(10000);
+                    Intent intent = new Intent(getActivity(), "1".equals(type) ? DkWebViewAct.class : UniversalityWebViewAct.class);
+                    intent.putExtra("1".equals(type) ? "SLDH5WebViewAct.open_url" : "universality_url", urlIntent);
+                    startActivity(intent);
+                }
             }
         }, new DialogInterface.OnClickListener() {
             @Override
