@@ -2,11 +2,12 @@ package com.rentarix.aihu.model;
 
 import com.rentarix.aihu.db.database.annotate.AId;
 import com.rentarix.aihu.db.database.annotate.ATable;
+import com.rentarix.aihu.util.annotate.DataName;
 
 @ATable(name = "disease_detail")
 public class DiseaseDetail extends Role {
-	private String describe;
-	private String entityName;
+	@DataName(name = "content") private String describe;
+	@DataName(name = "name") private String entityName;
 	@AId(column = "disease_id") private String id;
 
 	public String getDescribe() {

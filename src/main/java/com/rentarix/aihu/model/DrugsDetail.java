@@ -2,6 +2,7 @@ package com.rentarix.aihu.model;
 
 import com.rentarix.aihu.db.database.annotate.AId;
 import com.rentarix.aihu.db.database.annotate.ATable;
+import com.rentarix.aihu.util.annotate.DataName;
 
 @ATable(name = "drugs_detail")
 public class DrugsDetail extends Role {
@@ -10,13 +11,13 @@ public class DrugsDetail extends Role {
 	private String pinyinCode;
 	private String pinyinFirst;
 	private String imgSmall;
-	private String goodsName;
+	@DataName(name = "drugName") private String goodsName;
 	@AId private String id;
-	private String manufacturer;
+	@DataName(name = "company") private String manufacturer;
 	private String prescriptionType;
 	private String price;
-	private String specifications;
-	private String usageandDosage;
+	@DataName(name = "spec") private String specifications;
+	@DataName(name = "usage") private String usageandDosage;
 
 	public String getGoodsName() {
 		return goodsName;

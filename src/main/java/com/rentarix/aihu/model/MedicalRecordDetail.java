@@ -2,6 +2,7 @@ package com.rentarix.aihu.model;
 
 import com.rentarix.aihu.db.database.annotate.AId;
 import com.rentarix.aihu.db.database.annotate.ATable;
+import com.rentarix.aihu.util.annotate.DataName;
 
 @ATable(name = "medical_record_detail")
 public class MedicalRecordDetail extends Role {
@@ -10,7 +11,7 @@ public class MedicalRecordDetail extends Role {
 	private String createTime;
 	private String dateOfBirth;
 	@AId private int id;
-	private String name;
+	@DataName(name = "patientName") private String name;
 	private String patientId;
 	private String sex;
 	private String visitDateTime;

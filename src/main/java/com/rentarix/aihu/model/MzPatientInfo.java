@@ -1,17 +1,19 @@
 package com.rentarix.aihu.model;
 
+import com.rentarix.aihu.util.annotate.DataName;
+
 public class MzPatientInfo extends Role {
-	private String admNo;
-	private String age;
-	private String chargeType;
-	private String diagnosis;
-	private String name;
-	private String patientId;
-	private String sex;
-	private String type;
-	private String visitDate;
-	private String visitNo;
-	private String visitTimeDesc;
+	@DataName(name = "ADM_NO") private String admNo;
+	@DataName(name = "AGE") private String age;
+	@DataName(name = "CHARGE_TYPE") private String chargeType;
+	@DataName(name = "DIAGNOSIS") private String diagnosis;
+	@DataName(name = "NAME") private String name;
+	@DataName(name = "PATIENT_ID") private String patientId;
+	@DataName(name = "SEX") private String sex;
+	@DataName(name = "TYPE") private String type;
+	@DataName(name = "VISIT_DATE") private String visitDate;
+	@DataName(name = "VISIT_NO") private String visitNo;
+	@DataName(name = "VISIT_TIME_DESC") private String visitTimeDesc;
 
 	public String getAdmNo() {
 		return admNo;

@@ -2,15 +2,16 @@ package com.rentarix.aihu.model;
 
 import com.rentarix.aihu.db.database.annotate.AId;
 import com.rentarix.aihu.db.database.annotate.ATable;
+import com.rentarix.aihu.util.annotate.DataName;
 
 @ATable(name = "service_mark_detail")
 public class ServiceMarkDetail extends Role {
-	private String state;
+	@DataName(name = "status") private String state;
 	private String createTime;
 	private String endTime;
 	@AId private int id;
-	private String operVoip;
-	private String recordId;
+	@DataName(name = "doctorVoip") private String operVoip;
+	@DataName(name = "medicalRecordId") private String recordId;
 	private String serviceItemName;
 
 	public String getCreateTime() {

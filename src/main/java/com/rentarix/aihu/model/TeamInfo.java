@@ -2,10 +2,11 @@ package com.rentarix.aihu.model;
 
 import com.rentarix.aihu.db.database.annotate.AId;
 import com.rentarix.aihu.db.database.annotate.ATable;
+import com.rentarix.aihu.util.annotate.DataName;
 
 @ATable(name = "team_info")
 public class TeamInfo extends Role {
-	private String creatorVoip;
+	@DataName(name = "leaderVoip") private String creatorVoip;
 	private String groupId;
 	@AId private String id;
 	private String serviceStatus;
