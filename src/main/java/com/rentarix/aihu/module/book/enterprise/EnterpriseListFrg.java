@@ -534,6 +534,8 @@ public class EnterpriseListFrg extends AbsFragment {
 			else{
 				getActivity().finish();
 			}
+		}else{
+			getActivity().finish();
 		}
 	}
 	

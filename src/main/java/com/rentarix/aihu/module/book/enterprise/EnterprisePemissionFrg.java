@@ -69,8 +69,7 @@ public class EnterprisePemissionFrg extends AbsFragment implements View.OnClickL
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		initData();
-		// Only the invite action is registered here.
-		register("com.rentarix.enterprise.invite");
+		register("com.rentarix.enterprise.invite", "com.rentarix.enterprise.confim", "com.rentarix.non.enterprise");
 	}
 	
 	public void initData() {

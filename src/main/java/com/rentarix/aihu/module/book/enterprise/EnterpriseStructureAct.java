@@ -153,13 +153,13 @@ public class EnterpriseStructureAct extends AbsActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         L.e("onKeyDown");
         // Only the first key-down of a back press reaches the list fragment, and held-key repeats
-        // are skipped. super is still called, so the default back handling runs after the
-        // fragment's.
+        // are skipped. The list fragment steps back a level or closes the screen itself.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             L.e("onKeyDown getRepeatCount");
             if (mCurFragment instanceof EnterpriseListFrg) {
                 EnterpriseListFrg enterpriseListFrg = (EnterpriseListFrg) mCurFragment;
                 enterpriseListFrg.onBackPressed();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);

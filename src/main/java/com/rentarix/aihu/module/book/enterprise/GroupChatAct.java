@@ -233,7 +233,7 @@ public class GroupChatAct extends AbsActivity
 				item = mGroupCharAdapter.getItem(i);
 				if (null != item && item instanceof Group) {
 					if (targetId.equals(((Group) item).getGroupId()) && i >= startpos && i <= endpos) {
-						itemView = listview.getChildAt(i);
+						itemView = listview.getChildAt(i - startpos);
 						ImageView groupPhoto = (ImageView) ViewUtil.findView(itemView, R.id.item_gc_photo);
 						TextView groupName = (TextView) ViewUtil.findView(itemView, R.id.item_gc_name);
 						mGroupCharAdapter.displayGroupAvatar(groupPhoto, targetId);

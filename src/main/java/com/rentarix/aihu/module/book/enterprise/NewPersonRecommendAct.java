@@ -159,9 +159,8 @@ public class NewPersonRecommendAct extends AbsActivity implements View.OnClickLi
 			} else {
 					mAlphabetScrollBar.setVisibility(View.GONE);
 			}
-			// A stored time of 0 skips both the recent-contact filter and the sort, so
-			// getPhoneBook is not requested from this branch.
-			if(0!=phoneBookTime){
+			// A stored time of 0 (no fetch yet) collects every contact.
+			if(mDatas!=null){
 				for(int i=0;i<mDatas.size();i++){
 					// A positive difference means the contact's last time is later than the last
 					// fetch. For example, 1500 - 1000 = 500, so the contact is collected for the

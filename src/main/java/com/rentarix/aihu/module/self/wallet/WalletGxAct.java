@@ -171,6 +171,7 @@ public class WalletGxAct extends AbsActivity implements View.OnClickListener, Vi
         // This key string must match the one checked in onUpdateUI and sent again in
         // handleReceive.
         ComplexReq.getTransactionRecord("tyfzqq_trading_record",getCallback(), GxCardRecordInfo.class, AccountSQLManager.getInstance().getUserIdentity());
+        register("com.rentarix.aihu.intent.update.trading.record", "com.rentarix.aihu.intent.update.trading.record.ui");
         mLeftArrowIv.setVisibility(View.GONE);
         // Plain patients see only the consumption page. Jump to page 2, hide withdrawal and both
         // arrows, and swallow every touch on the pager so it cannot be swiped.

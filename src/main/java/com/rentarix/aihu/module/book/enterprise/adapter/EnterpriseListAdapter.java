@@ -85,15 +85,14 @@ public class EnterpriseListAdapter extends AdapterBase<Role, EnterpriseListHolde
 	@Override
 	public void setDatas(List<Role> datas) {
 		super.setDatas(datas);
-		if(hashMap.size() == 0){
-			int size = mDatas.size();
-			for(int i = 0; i < size; i++){
-				Role role = mDatas.get(i);
-				if(role != null){
-					if(role instanceof Employee){
-						Employee employee = (Employee) role;
-						hashMap.put(employee.getVoip(), i);
-					}
+		hashMap.clear();
+		int size = mDatas.size();
+		for(int i = 0; i < size; i++){
+			Role role = mDatas.get(i);
+			if(role != null){
+				if(role instanceof Employee){
+					Employee employee = (Employee) role;
+					hashMap.put(employee.getVoip(), i);
 				}
 			}
 		}
