@@ -242,7 +242,7 @@ public class GestureAssistant extends SLDUICallback implements View.OnClickListe
 			@Override
 			public void run() {
 				String phone = AccountSQLManager.getInstance().getUserValue("user_phone");
-				Map<String, Object> params = new HashMap<>();
+				HashMap<String, Object> params = new HashMap<>();
 				params.put("phone", phone);
 				params.put("password", pwd);
 				SLDResponse response = HandleVersion.exeRequest("icallapi/user/3.0.0/login", params, new LoginParser());

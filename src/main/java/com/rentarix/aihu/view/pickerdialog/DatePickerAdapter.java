@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.rentarix.aihu.R;
+import com.rentarix.aihu.view.wheel.TosGallery;
 
 import java.util.List;
 

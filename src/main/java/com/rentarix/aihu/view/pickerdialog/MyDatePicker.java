@@ -7,6 +7,8 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.rentarix.aihu.R;
+import com.rentarix.aihu.view.wheel.TosAdapterView;
+import com.rentarix.aihu.view.wheel.WheelView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
