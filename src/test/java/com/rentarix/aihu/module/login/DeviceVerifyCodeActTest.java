@@ -1,0 +1,51 @@
+package com.rentarix.aihu.module.login;
+
+import static com.rentarix.aihu.module.login.ShellTestSupport.PWD;
+import static com.rentarix.aihu.module.login.ShellTestSupport.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.rentarix.aihu.R;
+import com.rentarix.aihu.TestSupport;
+import com.rentarix.aihu.module.main.LauncherAct;
+import com.rentarix.aihu.util.SystemUtil;
+import com.rentarix.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 8 (and job 3's device check): a login from a phone not in the account's device list is verified by SMS. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceVerifyCodeActTest {
+
+    @Test
+    public void newDeviceIsVerifiedBySms() throws Exception {
+        StubServer server = ShellTestSupport.start();
+        ShellTestSupport.login("13800000002", PWD);
+        Intent verify = started(DeviceVerifyCodeAct.class, 10000);
+        assertNotNull(verify);
+        assertEquals("13800000002", verify.getStringExtra("mobile"));
+
+        Activity act = TestSupport.launch(verify); // asks for the code by itself
+        assertTrue(ShellTestSupport.waitFor(5000, () -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast())));
+        ((EditText) act.findViewById(R.id.act_frquent_device_input)).setText(server.smsCode("13800000002"));
+        act.findViewById(R.id.act_frquent_device_login).performClick();
+
+        assertNotNull(started(LauncherAct.class, 10000));
+        String device = SystemUtil.getIMEI();
+        assertTrue(ShellTestSupport.waitFor(5000, () -> {
+            try {
+                return ShellTestSupport.serverRecord(server, "devices", device) != null;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }));
+    }
+}

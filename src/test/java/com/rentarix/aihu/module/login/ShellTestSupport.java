@@ -1,0 +1,108 @@
+package com.rentarix.aihu.module.login;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.rentarix.aihu.R;
+import com.rentarix.aihu.TestSupport;
+import com.rentarix.stubserver.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Shared steps of the start-up, login and home screen tests. */
+public final class ShellTestSupport {
+
+    /** Every seeded account's password. */
+    public static final String PWD = "Aa123456";
+
+    private ShellTestSupport() {}
+
+    /** Starts the backend stand-in and grants what the start screens ask the user for. */
+    public static StubServer start() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        return TestSupport.startServer();
+    }
+
+    /** Runs the app's loopers (their clock included) until the condition holds or the time is over. */
+    public static boolean waitFor(long millis, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return condition.getAsBoolean();
+            }
+        }
+    }
+
+    /** The next screen of this class the app starts within the time, skipping others; null if none. */
+    public static Intent started(Class<? extends Activity> cls, long millis) {
+        final Intent[] found = new Intent[1];
+        waitFor(millis, () -> {
+            Intent i;
+            while ((i = TestSupport.nextStarted()) != null) {
+                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Types phone and password into the login screen and taps 登录; returns the screen. */
+    public static LoginAct login(String phone, String pwd) {
+        LoginAct act = Robolectric.buildActivity(LoginAct.class).setup().get();
+        ((EditText) act.findViewById(R.id.et_mobile_input)).setText(phone);
+        ((EditText) act.findViewById(R.id.et_pwd_input)).setText(pwd);
+        act.findViewById(R.id.btn_login).performClick();
+        return act;
+    }
+
+    /** Logs in with a seeded account and opens the home screen the login leads to. */
+    public static Activity loginToLauncher(String phone) throws Exception {
+        login(phone, PWD);
+        Intent home = started(com.rentarix.aihu.module.main.LauncherAct.class, 15000);
+        if (home == null) throw new AssertionError("login of " + phone + " did not open the home screen");
+        return TestSupport.launch(home);
+    }
+
+    /** A record the backend stand-in holds now (what the app sent it), or null. */
+    public static JsonObject serverRecord(StubServer server, String collection, String id) throws Exception {
+        Method get = store(server).getClass().getDeclaredMethod("get", String.class, String.class);
+        get.setAccessible(true);
+        return (JsonObject) get.invoke(store(server), collection, id);
+    }
+
+    /** Changes a record of the backend stand-in's data (test fixture). */
+    public static void serverSave(StubServer server, String collection, JsonObject record) throws Exception {
+        Method save = store(server).getClass().getDeclaredMethod("save", String.class, JsonObject.class);
+        save.setAccessible(true);
+        save.invoke(store(server), collection, record);
+    }
+
+    private static Object store(StubServer server) throws Exception {
+        Field f = StubServer.class.getDeclaredField("store");
+        f.setAccessible(true);
+        return f.get(server);
+    }
+}

@@ -1,0 +1,46 @@
+package com.rentarix.aihu.module.login;
+
+import static com.rentarix.aihu.module.login.ShellTestSupport.started;
+import static org.junit.Assert.assertNotNull;
+
+import com.rentarix.aihu.module.main.LauncherAct;
+import com.rentarix.aihu.request.http.HttpConnection;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1: the start screen routes to the guide on first open, to the home screen when logged in, else to login. */
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeActTest {
+
+    @Before
+    public void setUp() {
+        ShellTestSupport.start();
+    }
+
+    @Test
+    public void routesByLoginState() throws Exception {
+        Robolectric.buildActivity(WelcomeAct.class).setup();
+        assertNotNull("first open shows the guide", started(NavigationAct.class, 5000));
+
+        // the guide has been seen (install marked), nobody logged in
+        Robolectric.buildActivity(WelcomeAct.class).setup();
+        assertNotNull("logged out goes to login", started(LoginAct.class, 5000));
+
+        ShellTestSupport.loginToLauncher("13800000001");
+        Robolectric.buildActivity(WelcomeAct.class).setup();
+        assertNotNull("logged in goes home", started(LauncherAct.class, 5000));
+    }
+
+    @Test
+    public void coldStartWithoutCachedNameAsksTheServer() throws Exception {
+        // 13800000009 has no name yet, so the start screen fetches the user before going home
+        ShellTestSupport.loginToLauncher("13800000009");
+        HttpConnection.disableReq(); // a new process starts with the request gate closed
+        Robolectric.buildActivity(WelcomeAct.class).setup();
+        assertNotNull(started(LauncherAct.class, 8000));
+    }
+}
