@@ -1,5 +1,6 @@
 package com.rentarix.aihu.model;
 
+import android.text.TextUtils;
 import com.rentarix.aihu.db.database.annotate.AId;
 import com.rentarix.aihu.db.database.annotate.ATable;
 
@@ -13,6 +14,17 @@ public class CompanyInfo extends Role {
 	private String organizationId;
 	private String outReferral;
 	private String supplier;
+
+	/** 同一机构（compId 相同）视为相等 */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof CompanyInfo && TextUtils.equals(compId, ((CompanyInfo) o).compId);
+	}
+
+	@Override
+	public int hashCode() {
+		return compId == null ? 0 : compId.hashCode();
+	}
 
 	public String getCompId() {
 		return compId;
