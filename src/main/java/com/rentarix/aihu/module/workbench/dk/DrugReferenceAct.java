@@ -56,6 +56,7 @@ public class DrugReferenceAct extends SLDDKAct {
     public void onCreate(Bundle savedInstanceState){
         NBSTraceEngine.startTracing(getClass().getName());
         super.onCreate(savedInstanceState);
+        account = AccountSQLManager.getInstance().getAccountData();
         isUsePageTitle = true;
         CookieHandler.setDefault(new CookieManager());
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -215,9 +216,9 @@ public class DrugReferenceAct extends SLDDKAct {
         buffer.append(hostName);
         buffer.append("?");
         buffer.append("device=0");
-        buffer.append("?");
+        buffer.append("&");
         buffer.append("userid=" + DKCacheInfo.get().getJavaLoginUserId());
-        buffer.append("?");
+        buffer.append("&");
         buffer.append("inputType=" + "YYCK");
         String url = buffer.toString();
         openUrl(url);

@@ -449,7 +449,10 @@ public class ExamH5Act extends SLDDKAct implements GetUserIdCard.IGetUserIdCard,
 			uploadIamge(jsonBody);
 		} else if (response.isMethodKey(DKStepName.LOGIN)) {
 			if(!TextUtils.isEmpty(this.mIdCard)){
-				DKCacheInfo.get().setLoginExamServerUserId(this.mIdCard);
+				// The server's user id, as WorkbenchFrg stores it; the ID card is the user card.
+				JSONObject req = jsonBody.optJSONObject("request");
+				DKCacheInfo.get().setLoginExamServerUserId(req == null ? "" : req.optString("userid"));
+				DKCacheInfo.get().setUserCard(this.mIdCard);
 			}
 			DKProductRequest.queryExamURL(getCallback());
 		}
@@ -485,13 +488,13 @@ public class ExamH5Act extends SLDDKAct implements GetUserIdCard.IGetUserIdCard,
 		String userCard = DKCacheInfo.get().getUserCard();
 		if (on) {
 			String phoneNo = AccountSQLManager.getInstance().getUserValue("user_phone");
-			openUrl(url + "?device=0?userid="
-					+ DKCacheInfo.get().getLoginExamServerUserId() + "?idcard="
-					+ userCard + "?phone=" + phoneNo	+ "?inputType=DK");
+			openUrl(url + "?device=0&userid="
+					+ DKCacheInfo.get().getLoginExamServerUserId() + "&idcard="
+					+ userCard + "&phone=" + phoneNo	+ "&inputType=DK");
 		} else {
-			openUrl(url + "?device=0?userid="
+			openUrl(url + "?device=0&userid="
 					+ DKCacheInfo.get().getLoginExamServerUserId()
-					+ "?idcard=" + userCard);
+					+ "&idcard=" + userCard);
 		}
 		Log.e("shen=====", url + "?device=0?userid="
 				+ DKCacheInfo.get().getLoginExamServerUserId() + "?idcard="

@@ -48,6 +48,7 @@ public class SeekPotAct extends SLDDKAct {
     public void onCreate(Bundle savedInstanceState) {
         NBSTraceEngine.startTracing(getClass().getName());
         super.onCreate(savedInstanceState);
+        account = AccountSQLManager.getInstance().getAccountData();
         isUsePageTitle = true;
         CookieHandler.setDefault(new CookieManager());
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);

@@ -89,7 +89,7 @@ public class WaterFallDetailAct extends SLDDKAct{
 				docName = ResDuty.getPositionById(doctor.getPositionId());
 			}
             DKProductRequest.javaLogin(account, userName, "", 
-					docCode, orgName, docName, "", getCallback());
+					orgName, docCode, docName, "", getCallback());
 		} else { // 已经登陆,则执行下一步
 			callIsSava();
 			DKProductRequest.pblInfo(waterFallId, getCallback());

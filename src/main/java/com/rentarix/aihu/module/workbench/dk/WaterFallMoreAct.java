@@ -47,6 +47,7 @@ public class WaterFallMoreAct extends SLDDKAct {
 	public void onCreate(Bundle savedInstanceState) {
 		NBSTraceEngine.startTracing(this.getClass().getName());
 		super.onCreate(savedInstanceState);
+		account = AccountSQLManager.getInstance().getAccountData();
 		isUsePageTitle = true;
 
 		// 为了每次都能重新加载
@@ -143,9 +144,9 @@ public class WaterFallMoreAct extends SLDDKAct {
 	 */
 	private void reOpenUrl(String weburl, String userId, boolean isVue) {
 		if (isVue) {
-			openUrl(weburl + "?device=0?userid=" + userId + "?inputType=PBLGD");
+			openUrl(weburl + "?device=0&userid=" + userId + "&inputType=PBLGD");
 		} else {
-			openUrl(weburl + "?device=0?inputType=PBLGD");
+			openUrl(weburl + "?device=0&inputType=PBLGD");
 		}
 	}
 

@@ -640,14 +640,17 @@ public class SelectPeopleAct extends AbsActivity implements OnResetNum, SearchIn
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (RESULT_OK == resultCode && REQUEST_CODE_SELECT_UNIT == requestCode && data != null) {
-            // The result is kept so the next sub-screen opens with it. Its ids are marked selected
-            // here.
+            // The result is kept so the next sub-screen opens with it. Its ids, except the own one,
+            // are marked selected here.
             hosUnitSelectResult = data.getStringExtra("SelectHosUnitPeopleAct.ALREADY_SELECTED.result");
             if (!TextUtils.isEmpty(hosUnitSelectResult)) {
                 String[] voipArray = hosUnitSelectResult.split(",");
 
+				// The unit screen's result starts with the own voip, which the OK button adds itself.
 				for (String voip : voipArray) {
-					mResult.put(voip, true);
+					if (!voip.equals(this.voip)) {
+						mResult.put(voip, true);
+					}
 				}
 
 				calcNum();

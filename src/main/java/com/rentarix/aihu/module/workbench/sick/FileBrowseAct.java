@@ -1,5 +1,8 @@
 package com.rentarix.aihu.module.workbench.sick;
 
+import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.List;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -215,7 +218,10 @@ public class FileBrowseAct extends AbsActivity {
 	    } else if (mSelectPosition == (urls.length - 1)) {//最后一项，要前面逗号
 		    replaceStr = "," + urls[mSelectPosition];
 	    }
-        mPhotos = mPhotos.replace(replaceStr, "");
+        // Rebuilt without the selected entry: a replace would also cut the same text out of other codes.
+        List<String> rest = new ArrayList<String>(Arrays.asList(urls));
+        rest.remove(mSelectPosition);
+        mPhotos = TextUtils.join(",", rest);
 
         updatePosition();
         doUpdateUI(mSelectPosition);

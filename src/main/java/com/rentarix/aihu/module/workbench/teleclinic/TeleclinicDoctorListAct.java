@@ -357,7 +357,7 @@ public class TeleclinicDoctorListAct extends AbsActivity implements OnClickListe
 			Object object = params.get("companyId");
 			if(object != null){
 				departHolder.put(object.toString(), departInfos);
-				mDepartTv.performLongClick();
+				mDepartTv.performClick();
 			}
 			closedLoadingDialog();
 		} 

@@ -97,9 +97,9 @@ public class AddSuggestedAct extends AbsActivity implements View.OnClickListener
                     .setClickLis(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Starts without the draft: only the flag is passed, so the form opens
-                            // empty and no cache is set.
+                            // Starts over: with the flag false only the draft's patient is restored.
                             Bundle bundle = new Bundle();
+                            bundle.putSerializable(EXTRA_CACHE, finalMedicalSuggestCache);
                             bundle.putBoolean(EXTRA_IS_CACHE_USEABLE,false);
                             ActManager.startAct(bundle,AddSuggestedAct.class);
                             // 需要删除缓存
