@@ -5,7 +5,8 @@ import com.rentarix.aihu.db.database.annotate.ATable;
 
 @ATable(name = "service_card_vip_detail")
 public class ServiceCardVipDetail extends ComInfo {
-	@AId private String cardId;
+	@AId private String id;
+	private String cardId;
 	private int cardType;
 	private String sickVoip;
 	private String userPhone;

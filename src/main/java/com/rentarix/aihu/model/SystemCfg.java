@@ -5,7 +5,8 @@ import com.rentarix.aihu.db.database.annotate.ATable;
 
 @ATable(name = "system_cfg")
 public class SystemCfg extends Role {
-	@AId private String key;
+	@AId private String id;
+	private String key;
 	private String value;
 
 	public String getValue() {
