@@ -5,8 +5,9 @@ import com.rentarix.aihu.db.database.annotate.ATable;
 
 @ATable(name = "kvs_history")
 public class KVSHistory extends Role {
+	@AId private int id;
 	private String createTime;
-	@AId private String key;
+	private String key;
 	private String who;
 
 	@Override

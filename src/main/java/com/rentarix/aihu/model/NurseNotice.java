@@ -1,10 +1,14 @@
 package com.rentarix.aihu.model;
 
+import com.rentarix.aihu.db.database.annotate.AId;
+import com.rentarix.aihu.db.database.annotate.ATable;
+
+@ATable(name = "nurse_notice")
 public class NurseNotice extends Role {
 	private String createTime;
 	private String messageFieldList;
 	private String title;
-	private String msgId;
+	@AId private String msgId;
 
 	public String getCreateTime() {
 		return createTime;

@@ -1,6 +1,11 @@
 package com.rentarix.aihu.model;
 
+import com.rentarix.aihu.db.database.annotate.AId;
+import com.rentarix.aihu.db.database.annotate.ATable;
+
+@ATable(name = "statistics_info")
 public class StatisticsInfo extends Role {
+	@AId private int id;
 	private String time;
 	private String title;
 	private String url;
