@@ -25,16 +25,4 @@ public abstract class ABAdapterBase<D, H> extends AdapterBase<D, H> {
             v.setOnClickListener(listener);
         }
     }
-
-    protected void showLoadingDialog() {
-        if (mContext instanceof AbsActivity) {
-            ((AbsActivity) mContext).showLoadingDialog();
-        }
-    }
-
-    protected void closedLoadingDialog() {
-        if (mContext instanceof AbsActivity) {
-            ((AbsActivity) mContext).closedLoadingDialog();
-        }
-    }
 }

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 import com.rentarix.aihu.R;
 import com.rentarix.aihu.util.AnnotateUtil;
@@ -21,12 +23,20 @@ import java.util.List;
 /**
  * ListView adapter: each row is inflated from the holder's @BindLayout (or getItemLayout) and its
  * @BindView fields are bound once; process fills the row. onItemClick is wired to the row only when
- * a subclass overrides it, so a list's own OnItemClickListener keeps working otherwise.
+ * a subclass overrides it (and auto register click is on), so a list's own OnItemClickListener
+ * keeps working otherwise. Once an empty view or text is set, an empty list shows one empty row.
  */
 public abstract class AdapterBase<D, H> extends BaseAdapter {
     protected List<D> mDatas;
     protected Context mContext;
+    public static final int MATCH_REMAINING_PLACE = 0;
+    public static final int WRAP_REMAINING_PLACE = 1;
     private View mEmptyView;
+    private int mEmptyLayout = R.layout.view_empty;
+    private boolean mEmptyShown;
+    private String mShowTxtWhenEmpty;
+    private int mDisplayPlace = MATCH_REMAINING_PLACE;
+    private boolean mAutoRegisterClick = true;
     private Boolean mRowClick;
 
     public void setContext(Context context) {
@@ -48,6 +58,10 @@ public abstract class AdapterBase<D, H> extends BaseAdapter {
         setDatas(datas);
     }
 
+    public void addDatas(List<D> datas) {
+        setDatas(datas, true);
+    }
+
     public List<D> getDatas() {
         return mDatas;
     }
@@ -55,11 +69,49 @@ public abstract class AdapterBase<D, H> extends BaseAdapter {
     /** Shown as the only row while there is no data. */
     public void setEmptyView(View view) {
         mEmptyView = view;
+        mEmptyShown = true;
         notifyDataSetChanged();
     }
 
+    public void setEmptyView(int layoutRes) {
+        mEmptyLayout = layoutRes;
+        mEmptyView = null;
+        mEmptyShown = true;
+        notifyDataSetChanged();
+    }
+
+    /** The text of the default empty row (R.layout.view_empty). */
+    public void setShowTxtWhenEmpty(String txt) {
+        mShowTxtWhenEmpty = txt;
+        mEmptyShown = true;
+        notifyDataSetChanged();
+    }
+
+    /** MATCH_REMAINING_PLACE: the empty row fills the list; WRAP_REMAINING_PLACE: it wraps. */
+    public void setDisplayPlace(int displayPlace) {
+        mDisplayPlace = displayPlace;
+    }
+
+    public void setAutoRegisterClick(boolean autoRegisterClick) {
+        mAutoRegisterClick = autoRegisterClick;
+    }
+
     private boolean showEmpty() {
-        return mEmptyView != null && (mDatas == null || mDatas.isEmpty());
+        return mEmptyShown && (mDatas == null || mDatas.isEmpty());
+    }
+
+    private View getEmptyView(ViewGroup parent) {
+        if (mEmptyView == null) {
+            mEmptyView = LayoutInflater.from(parent.getContext()).inflate(mEmptyLayout, parent, false);
+        }
+        int h = mDisplayPlace == MATCH_REMAINING_PLACE && parent.getHeight() > 0 ? parent.getHeight()
+                : AbsListView.LayoutParams.WRAP_CONTENT;
+        mEmptyView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, h));
+        View tv = mEmptyView.findViewById(R.id.tv);
+        if (mShowTxtWhenEmpty != null && tv instanceof TextView) {
+            ((TextView) tv).setText(mShowTxtWhenEmpty);
+        }
+        return mEmptyView;
     }
 
     @Override
@@ -102,7 +154,7 @@ public abstract class AdapterBase<D, H> extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (showEmpty()) {
-            return mEmptyView;
+            return getEmptyView(parent);
         }
         if (mContext == null) {
             mContext = parent.getContext();
@@ -117,7 +169,7 @@ public abstract class AdapterBase<D, H> extends BaseAdapter {
         }
         final D item = getItem(position);
         onBind(position, item, holder, convertView);
-        if (handlesRowClick()) {
+        if (mAutoRegisterClick && handlesRowClick()) {
             final H h = holder;
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -136,6 +188,18 @@ public abstract class AdapterBase<D, H> extends BaseAdapter {
     protected abstract void process(int position, D item, H holder);
 
     protected void onItemClick(int position, D item, H holder) {
+    }
+
+    public void showLoadingDialog() {
+        if (mContext instanceof AbsActivity) {
+            ((AbsActivity) mContext).showLoadingDialog();
+        }
+    }
+
+    public void closedLoadingDialog() {
+        if (mContext instanceof AbsActivity) {
+            ((AbsActivity) mContext).closedLoadingDialog();
+        }
     }
 
     /** The holder class is the second type argument; a HolderBase keeps its row view. */
