@@ -1,0 +1,159 @@
+package com.rentarix.aihu.module.book;
+
+import static com.rentarix.aihu.module.book.ContactsTestSupport.FRIEND;
+import static com.rentarix.aihu.module.book.ContactsTestSupport.ME;
+import static com.rentarix.aihu.module.book.ContactsTestSupport.listShows;
+import static com.rentarix.aihu.module.book.ContactsTestSupport.started;
+import static com.rentarix.aihu.module.book.ContactsTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.rentarix.aihu.R;
+import com.rentarix.aihu.TestSupport;
+import com.rentarix.aihu.db.manager.GroupSQLManager;
+import com.rentarix.aihu.db.manager.UserAuthenSQLManager;
+import com.rentarix.aihu.module.book.enterprise.EnterpriseStructureAct;
+import com.rentarix.aihu.module.book.enterprise.GroupChatAct;
+import com.rentarix.aihu.module.book.enterprise.MyPatientOrdoctorAct;
+import com.rentarix.aihu.module.book.enterprise.NewPersonRecommendAct;
+import com.rentarix.aihu.module.book.group.CreateGroupAct;
+import com.rentarix.aihu.module.book.group.GroupInfoAct;
+import com.rentarix.aihu.module.book.group.ModifyGroupNameAct;
+import com.rentarix.aihu.module.book.hosunit.HospitalUnitAct;
+import com.rentarix.aihu.module.login.ShellTestSupport;
+import com.rentarix.aihu.module.message.chatting.ChattingAct;
+import com.rentarix.aihu.util.PreferenceUtil;
+import com.rentarix.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Contacts tab (issue 9, jobs 1-8). */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTabTest {
+
+    private Activity phoneBook() throws Exception {
+        ContactsTestSupport.home();
+        assertTrue("menus", waitFor(() -> !UserAuthenSQLManager.getInstance().queryMailListMenu().isEmpty()));
+        return Robolectric.buildActivity(PhoneBookAct.class).setup().get();
+    }
+
+    /** Job 1: followed contacts are listed; a row opens the chat, its phone icon the dialer. */
+    @Test
+    public void browsesFollowedContacts() throws Exception {
+        Activity book = phoneBook();
+        ListView lv = book.findViewById(R.id.mail_listview);
+        assertTrue(listShows(lv, "刘强"));
+        int row = -1;
+        for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount(); i++) {
+            if (TestSupport.screenText(lv.getAdapter().getView(i, null, lv)).contains("刘强")) row = i;
+        }
+        View rowView = lv.getAdapter().getView(row, null, lv);
+        lv.performItemClick(rowView, row, row);
+        Intent chat = started(ChattingAct.class);
+        assertNotNull(chat);
+        assertEquals(FRIEND, chat.getStringExtra("opposite.side.voip.contactid"));
+
+        rowView.findViewById(R.id.iv_phone_book_phone).performClick();
+        assertTrue(waitFor(() -> {
+            Intent i = TestSupport.nextStarted();
+            return i != null && Intent.ACTION_DIAL.equals(i.getAction()) && "tel:13800000004".equals(String.valueOf(i.getData()));
+        }));
+    }
+
+    /** Jobs 2 and 8: the header shows the user's mail-list menus and the alliance, which opens its hospitals. */
+    @Test
+    public void headerMenusAndHospitalAlliance() throws Exception {
+        Activity book = phoneBook();
+        for (int id : new int[]{R.id.enterprise_architecture, R.id.corporate_contacts, R.id.new_people_recommend,
+                R.id.my_member, R.id.my_private_doctor, R.id.group_chat}) {
+            assertEquals(View.VISIBLE, book.findViewById(id).getVisibility());
+        }
+        View units = book.findViewById(R.id.ll_hos_unit);
+        assertTrue(waitFor(() -> units.getVisibility() == View.VISIBLE && ((android.view.ViewGroup) units).getChildCount() > 0));
+        ((android.view.ViewGroup) units).getChildAt(0).performClick();
+        Intent unit = started(HospitalUnitAct.class);
+        assertNotNull(unit);
+        Activity hos = TestSupport.launch(unit);
+        ListView hospitals = ((PullToRefreshListView) hos.findViewById(R.id.plrflv)).getRefreshableView();
+        assertTrue(listShows(hospitals, "仁达医院"));
+    }
+
+    /** Job 3: an invited user confirms joining the company; the server records the wait for its answer. */
+    @Test
+    public void confirmsJoiningTheCompany() throws Exception {
+        Activity book = phoneBook();
+        StubServer server = ContactsTestSupport.server();
+        book.findViewById(R.id.enterprise_architecture).performClick();
+        Intent ent = started(EnterpriseStructureAct.class);
+        assertNotNull(ent);
+        Activity act = TestSupport.launch(ent);
+        View confirm = act.findViewById(R.id.confim_btn);
+        assertTrue(waitFor(() -> confirm.getVisibility() == View.VISIBLE));
+        confirm.performClick();
+        assertTrue(waitFor(() -> {
+            try {
+                JsonObject u = ShellTestSupport.serverRecord(server, "users", ME);
+                return "2".equals(u.get("compInviteType").getAsString());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }));
+    }
+
+    /** Jobs 4 and 5: the group list, a new group with a followed doctor, and a group's settings page. */
+    @Test
+    public void groupChatsCreateAndSettings() throws Exception {
+        Activity book = phoneBook();
+        book.findViewById(R.id.group_chat).performClick();
+        Activity groups = TestSupport.launch(started(GroupChatAct.class));
+        assertTrue(waitFor(() -> GroupSQLManager.getInstance().queryGroup("g1") != null));
+        groups.findViewById(R.id.call_for).performClick();
+        Activity create = TestSupport.launch(started(CreateGroupAct.class));
+        ListView people = create.findViewById(R.id.lv_datas);
+        assertTrue(listShows(people, "刘强"));
+        people.performItemClick(people.getAdapter().getView(0, null, people), 0, 0);
+        create.findViewById(R.id.tv_right).performClick();
+        Intent chat = started(ChattingAct.class);
+        assertNotNull(chat);
+        String groupId = chat.getStringExtra("opposite.side.voip.contactid");
+        assertNotNull(GroupSQLManager.getInstance().queryGroup(groupId));
+
+        Intent info = new Intent(RuntimeEnvironment.getApplication(), GroupInfoAct.class);
+        info.putExtra("group_id", "g1");
+        Activity settings = Robolectric.buildActivity(GroupInfoAct.class, info).setup().get();
+        settings.findViewById(R.id.layoutUpdateGroupName).performClick();
+        assertNotNull(started(ModifyGroupNameAct.class));
+    }
+
+    /** Job 6: the new-people page sends the phone book to the server on its first open. */
+    @Test
+    public void recommendsPhoneContacts() throws Exception {
+        Activity book = phoneBook();
+        book.findViewById(R.id.new_people_recommend).performClick();
+        TestSupport.launch(started(NewPersonRecommendAct.class));
+        assertTrue(waitFor(() -> PreferenceUtil.readLong(RuntimeEnvironment.getApplication(), "phone_book_time", "address_book_refersh") != 0));
+    }
+
+    /** Job 7: my members lists the patients who bought my service package. */
+    @Test
+    public void listsMyMembers() throws Exception {
+        Activity book = phoneBook();
+        book.findViewById(R.id.my_member).performClick();
+        Intent members = started(MyPatientOrdoctorAct.class);
+        assertEquals(0, members.getIntExtra("identity", -1));
+        Activity act = TestSupport.launch(members);
+        assertTrue(listShows(act.findViewById(R.id.my_patient_doctor_lv), "赵敏"));
+    }
+}
