@@ -680,7 +680,7 @@ public class UserSQLManager extends AbsSQLManager{
         return false;
     }
     
-    public void insert(List<People> peoples){
+    public void insert(List<? extends People> peoples){
         if(null==peoples || peoples.size()==0){
             return;
         }
