@@ -102,14 +102,20 @@ public class ContactsTabTest {
         View confirm = act.findViewById(R.id.confim_btn);
         assertTrue(waitFor(() -> confirm.getVisibility() == View.VISIBLE));
         confirm.performClick();
-        assertTrue(waitFor(() -> {
-            try {
-                JsonObject u = ShellTestSupport.serverRecord(server, "users", ME);
-                return "2".equals(u.get("compInviteType").getAsString());
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }));
+        try {
+            assertTrue(waitFor(() -> {
+                try {
+                    JsonObject u = ShellTestSupport.serverRecord(server, "users", ME);
+                    return "2".equals(u.get("compInviteType").getAsString());
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }));
+        } finally {
+            JsonObject u = ShellTestSupport.serverRecord(server, "users", ME);
+            u.addProperty("compInviteType", "1");
+            ShellTestSupport.serverSave(server, "users", u);
+        }
     }
 
     /** Jobs 4 and 5: the group list, a new group with a followed doctor, and a group's settings page. */

@@ -1,0 +1,106 @@
+package com.rentarix.aihu.module.book;
+
+import static com.rentarix.aihu.module.book.ContactsTestSupport.FRIEND;
+import static com.rentarix.aihu.module.book.ContactsTestSupport.PATIENT;
+import static com.rentarix.aihu.module.book.ContactsTestSupport.started;
+import static com.rentarix.aihu.module.book.ContactsTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.rentarix.aihu.R;
+import com.rentarix.aihu.TestSupport;
+import com.rentarix.aihu.db.manager.ConnectSQLManager;
+import com.rentarix.aihu.module.book.user.DoctorPageAct;
+import com.rentarix.aihu.module.book.user.PatientPageAct;
+import com.rentarix.aihu.module.book.user.ReportAct;
+import com.rentarix.aihu.module.book.user.SettingAct;
+import com.rentarix.aihu.module.code.MyCodeAct;
+import com.rentarix.aihu.module.login.ShellTestSupport;
+import com.rentarix.aihu.module.message.chatting.ChattingAct;
+import com.rentarix.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Profiles (issue 9, jobs 9-11). */
+@RunWith(RobolectricTestRunner.class)
+public class ProfilesTest {
+
+    private static boolean serverHas(StubServer server, String coll, String id) {
+        try {
+            return ShellTestSupport.serverRecord(server, coll, id) != null;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Job 9: a followed doctor's page: name, message, QR card; another doctor's page asks to follow. */
+    @Test
+    public void viewsADoctor() throws Exception {
+        ContactsTestSupport.home();
+        StubServer server = ContactsTestSupport.server();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), DoctorPageAct.class);
+        i.putExtra(DoctorPageAct.EXTRA_OTHER_VOIP_ID, FRIEND);
+        Activity page = Robolectric.buildActivity(DoctorPageAct.class, i).setup().get();
+        TextView name = page.findViewById(R.id.ds_name);
+        assertTrue(waitFor(() -> "刘强".equals(name.getText().toString())));
+        page.findViewById(R.id.detail_information).performClick();
+        assertEquals(FRIEND, started(ChattingAct.class).getStringExtra("opposite.side.voip.contactid"));
+        page.findViewById(R.id.ds_qr_code).performClick();
+        assertNotNull(started(MyCodeAct.class));
+
+        Intent other = new Intent(RuntimeEnvironment.getApplication(), DoctorPageAct.class);
+        other.putExtra(DoctorPageAct.EXTRA_OTHER_VOIP_ID, "800000000002");
+        Activity second = Robolectric.buildActivity(DoctorPageAct.class, other).setup().get();
+        second.findViewById(R.id.detail_solicitude).performClick();
+        assertTrue(waitFor(() -> serverHas(server, "follows", "800000000001_800000000002")));
+    }
+
+    /** Job 10: a patient's page shows the patient. */
+    @Test
+    public void viewsAPatient() throws Exception {
+        ContactsTestSupport.home();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), PatientPageAct.class);
+        i.putExtra(PatientPageAct.EXTRA_OTHER_VOIP_ID, PATIENT);
+        Activity page = Robolectric.buildActivity(PatientPageAct.class, i).setup().get();
+        TextView name = page.findViewById(R.id.detail_name);
+        assertTrue(waitFor(() -> "赵敏".equals(name.getText().toString())));
+    }
+
+    /** Job 11: contact settings: report the contact, then unfollow it. */
+    @Test
+    public void reportsAndUnfollows() throws Exception {
+        ContactsTestSupport.home();
+        StubServer server = ContactsTestSupport.server();
+        ConnectSQLManager.getInstance().insertOrUpdateConnectStatus(FRIEND, 1, 0);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SettingAct.class);
+        i.putExtra(SettingAct.EXTRA_OTHER_VOIP, FRIEND);
+        Activity settings = Robolectric.buildActivity(SettingAct.class, i).setup().get();
+
+        settings.findViewById(R.id.report).performClick();
+        Activity report = TestSupport.launch(started(ReportAct.class));
+        ((EditText) report.findViewById(R.id.r_edit)).setText("发布广告");
+        report.findViewById(R.id.r_ok).performClick();
+        assertTrue(waitFor(() -> "举报成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+
+        JsonObject follow = ShellTestSupport.serverRecord(server, "follows", "800000000001_" + FRIEND);
+        assertNotNull(follow);
+        try {
+            settings.findViewById(R.id.del).performClick();
+            assertTrue(waitFor(() -> !serverHas(server, "follows", "800000000001_" + FRIEND)));
+        } finally {
+            ShellTestSupport.serverSave(server, "follows", follow);
+        }
+    }
+}
