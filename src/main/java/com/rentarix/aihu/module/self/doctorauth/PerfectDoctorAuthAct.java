@@ -566,12 +566,12 @@ public class PerfectDoctorAuthAct extends AbsActivity implements View.OnClickLis
                     DoctorSQLManager.getInstance().updateDoctor(voip,
                             hospital, depName, depPhone, dutyId, skills, positionId, idCard);
                     PersonalInfoSQLManager.getInstance().insert("idCard", idCard);
+                    ToastUtil.shows(R.string.img_save_success);
+                    ActManager.startActivity(this, DoctorAuthAct.class);
+                    finish();
+            } else {
+                ToastUtil.shows(R.string.img_save_fail);
             }
-
-            ToastUtil.shows(R.string.img_save_success);
-
-            ActManager.startActivity(this, DoctorAuthAct.class);
-            finish();
         }
     }
 
