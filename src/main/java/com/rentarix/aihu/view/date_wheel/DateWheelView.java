@@ -76,10 +76,9 @@ public class DateWheelView extends ViewGroup implements
 		
 		//设置当前日期
 		mWvYear.setSelection(100 , true);
-		// Calendar.MONTH is zero-based, so index CURMONTH in the 1..12 list lands on this month.
-		// CURDAY is one-based, hence the minus one. Index 100 above is the current year, the last
-		// of the 101 years.
-		mWvMonth.setSelection(mDateAssistant.CURMONTH , true);
+		// CURMONTH and CURDAY are one-based, hence the minus one. Index 100 above is the current
+		// year, the last of the 101 years.
+		mWvMonth.setSelection(mDateAssistant.CURMONTH - 1 , true);
 		mWvDay.setSelection(mDateAssistant.CURDAY - 1 ,true) ;
 		
 		addView(mWvYear) ;

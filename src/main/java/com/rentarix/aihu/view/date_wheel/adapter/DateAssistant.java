@@ -6,8 +6,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Holds the selected year, month and day and builds the wheel lists. CURMONTH starts zero-based
- * from Calendar, while the selection callbacks store the one-based displayed month.
+ * Holds the selected year, month and day and builds the wheel lists. CURMONTH is the one-based
+ * displayed month.
  */
 public class DateAssistant {
 	private final int mYearLen  = 100 ;
@@ -24,7 +24,7 @@ public class DateAssistant {
 		Calendar instance = Calendar.getInstance();
 		instance.setTimeInMillis(System.currentTimeMillis()) ;
 		CURYEAR = instance.get(Calendar.YEAR) ;
-		CURMONTH = instance.get(Calendar.MONTH) ; 
+		CURMONTH = instance.get(Calendar.MONTH) + 1 ; 
 		CURDAY = instance.get(Calendar.DAY_OF_MONTH) ;
 		mHY = new HashMap<String, Integer>() ;
 		mHM = new HashMap<String, Integer>() ;
@@ -122,6 +122,8 @@ public class DateAssistant {
 	    case 6 :
 	    case 9 :
 	    case 11 :
+	    	days.add("29");
+	    	mHD.put("29", 29) ;
 	    	days.add("30");
 	    	mHD.put("30", 30) ;
 	    	break ;
