@@ -1,0 +1,85 @@
+package com.rentarix.aihu.module.workbench;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.LinearLayout;
+
+import com.google.gson.JsonObject;
+import com.rentarix.aihu.db.manager.UserAuthenSQLManager;
+import com.rentarix.aihu.model.AuthenMenu;
+import com.rentarix.aihu.module.login.ShellTestSupport;
+import com.rentarix.stubserver.StubServer;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.List;
+
+/** Shared steps of the workbench tests: log in to the home screen, tap a service tile, read what the server stored. */
+final class WbTestSupport {
+
+    private WbTestSupport() {}
+
+    /** Logs in with a seeded doctor and returns the home screen (its first tab is the workbench). */
+    static Activity home(String phone) throws Exception {
+        ShellTestSupport.start();
+        return ShellTestSupport.loginToLauncher(phone);
+    }
+
+    static WorkbenchFrg workbench(Activity home) {
+        for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+            if (f instanceof WorkbenchFrg) return (WorkbenchFrg) f;
+        }
+        throw new AssertionError("no workbench tab");
+    }
+
+    /** The stored service menu with this code, once the menus have been synced. */
+    static AuthenMenu menu(String code) {
+        for (AuthenMenu m : UserAuthenSQLManager.getInstance().queryWorkBenchMenu()) {
+            if (code.equals(m.getMenuCode())) return m;
+        }
+        return null;
+    }
+
+    /** Taps the tile of this menu the way the tile pager does: a LinearLayout tagged with the menu. */
+    static void tap(WorkbenchFrg frg, String code) {
+        LinearLayout tile = new LinearLayout(frg.getActivity());
+        tile.setTag(menu(code));
+        frg.onClick(tile);
+    }
+
+    /** The next started screen of this class, within 5 s. */
+    static Intent started(Class<? extends Activity> cls) {
+        return ShellTestSupport.started(cls, 5000);
+    }
+
+    /** Whether the app opens an implicit intent for this url within 5 s. */
+    static boolean opened(String url) {
+        return ShellTestSupport.waitFor(5000, () -> {
+            Intent i;
+            while ((i = com.rentarix.aihu.TestSupport.nextStarted()) != null) {
+                if (url.equals(i.getDataString())) return true;
+            }
+            return false;
+        });
+    }
+
+    /** All records of a collection of the backend stand-in. */
+    @SuppressWarnings("unchecked")
+    static List<JsonObject> rows(StubServer server, String collection) throws Exception {
+        Field f = StubServer.class.getDeclaredField("store");
+        f.setAccessible(true);
+        Object store = f.get(server);
+        Method all = store.getClass().getDeclaredMethod("all", String.class);
+        all.setAccessible(true);
+        return (List<JsonObject>) all.invoke(store, collection);
+    }
+
+    static boolean hasRow(StubServer server, String collection, String field, String value) throws Exception {
+        for (JsonObject r : rows(server, collection)) {
+            if (r.has(field) && value.equals(r.get(field).getAsString())) return true;
+        }
+        return false;
+    }
+}

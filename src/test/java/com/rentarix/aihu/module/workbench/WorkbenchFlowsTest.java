@@ -1,0 +1,77 @@
+package com.rentarix.aihu.module.workbench;
+
+import static com.rentarix.aihu.module.login.ShellTestSupport.waitFor;
+import static com.rentarix.aihu.module.workbench.WbTestSupport.hasRow;
+import static com.rentarix.aihu.module.workbench.WbTestSupport.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.rentarix.aihu.R;
+import com.rentarix.aihu.db.manager.AccountSQLManager;
+import com.rentarix.aihu.module.login.ShellTestSupport;
+import com.rentarix.aihu.module.workbench.select_people.SelectPeopleAct;
+import com.rentarix.aihu.module.workbench.sick.AddSickAct;
+import com.rentarix.aihu.module.workbench.teleclinic.AppointRecordListAct;
+import com.rentarix.aihu.module.workbench.teleclinic.TeleclinicDoctorListAct;
+import com.rentarix.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Method;
+
+@RunWith(RobolectricTestRunner.class)
+public class WorkbenchFlowsTest {
+
+    /** Job 9 (mended): people picked in a hospital unit come back once each, with the own voip first and only once. */
+    @Test
+    public void selectedPeopleComeBackOnce() throws Exception {
+        WbTestSupport.home("13800000001");
+        String me = AccountSQLManager.getInstance().getUserIdentity();
+        SelectPeopleAct act = Robolectric.buildActivity(SelectPeopleAct.class).setup().get();
+        Method result = SelectPeopleAct.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        result.setAccessible(true);
+        result.invoke(act, SelectPeopleAct.REQUEST_CODE_SELECT_UNIT, Activity.RESULT_OK,
+                new Intent().putExtra("SelectHosUnitPeopleAct.ALREADY_SELECTED.result", me + ",800000000004"));
+        act.findViewById(R.id.tv_right).performClick();
+        assertEquals(me + ",800000000004", shadowOf(act).getResultIntent().getStringExtra(SelectPeopleAct.ALREADY_SELECTED));
+    }
+
+    /** Job 10: a sick document typed into the add screen is saved on the server. */
+    @Test
+    public void addASickDocument() throws Exception {
+        StubServer server = ShellTestSupport.start();
+        ShellTestSupport.loginToLauncher("13800000001");
+        AddSickAct act = Robolectric.buildActivity(AddSickAct.class).setup().get();
+        ((EditText) act.findViewById(R.id.service_sick_case_add_title)).setText("复诊记录");
+        ((EditText) act.findViewById(R.id.service_sick_case_add_description)).setText("血压控制良好");
+        act.findViewById(R.id.ll_bar).findViewById(R.id.tv_right).performClick();
+        assertTrue(waitFor(10000, () -> {
+            try {
+                return hasRow(server, "sickDocs", "title", "复诊记录");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }));
+        assertTrue(waitFor(5000, act::isFinishing));
+    }
+
+    /** Job 11: the teleclinic screen leads to booking a doctor and to my appointment records. */
+    @Test
+    public void teleclinicLeadsToBookingAndRecords() throws Exception {
+        WbTestSupport.home("13800000001");
+        Activity tele = Robolectric.buildActivity(TeleclinicAct.class).setup().get();
+        tele.findViewById(R.id.rl_appoint_apply).performClick();
+        assertNotNull(started(TeleclinicDoctorListAct.class));
+        tele.findViewById(R.id.rl_apply_record).performClick();
+        assertNotNull(started(AppointRecordListAct.class));
+    }
+}

@@ -1,0 +1,134 @@
+package com.rentarix.aihu.module.workbench;
+
+import static com.rentarix.aihu.module.login.ShellTestSupport.waitFor;
+import static com.rentarix.aihu.module.workbench.WbTestSupport.hasRow;
+import static com.rentarix.aihu.module.workbench.WbTestSupport.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.handmark.pulltorefresh.library.PullToRefreshWebView;
+import com.rentarix.aihu.R;
+import com.rentarix.aihu.TestSupport;
+import com.rentarix.aihu.model.Employee;
+import com.rentarix.aihu.model.People;
+import com.rentarix.aihu.module.login.ShellTestSupport;
+import com.rentarix.aihu.module.workbench.dk.ClinicalGuideAct;
+import com.rentarix.aihu.module.workbench.medicine.suggested.MedicalSuggestAct;
+import com.rentarix.aihu.module.workbench.notice.BigNativePictureAct;
+import com.rentarix.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class WorkbenchScreensTest {
+
+    private static Intent intent(Class<?> cls) {
+        return new Intent(RuntimeEnvironment.getApplication(), cls);
+    }
+
+    /** Job 4: the generic page fills its placeholders from the user; the DK page's JS bridge answers with the account. */
+    @Test
+    public void h5PagesLoadAndTheirBridgesAnswer() throws Exception {
+        WbTestSupport.home("13800000001");
+        Activity page = Robolectric.buildActivity(UniversalityWebViewAct.class,
+                intent(UniversalityWebViewAct.class).putExtra(UniversalityWebViewAct.UNIVERSALITY_URL, "http://127.0.0.1:18080/mobile/news.html?p=[phone]")).setup().get();
+        WebView web = ((PullToRefreshWebView) page.findViewById(R.id.ptr_webview)).getRefreshableView();
+        assertEquals("http://127.0.0.1:18080/mobile/news.html?p=13800000001", shadowOf(web).getLastLoadedUrl());
+
+        Activity guide = Robolectric.buildActivity(ClinicalGuideAct.class).setup().get();
+        Object js = shadowOf((WebView) guide.findViewById(R.id.abs_h5_webview)).getJavascriptInterface("Rentarix");
+        Method count = js.getClass().getMethod("getUserCount");
+        count.setAccessible(true);
+        assertEquals("13800000001", count.invoke(js));
+    }
+
+    /** Job 5: notices of one type by weekday, and today's work timeline (it scrolls to the current band) with its day strip. */
+    @Test
+    public void clinicNoticesByWeekdayAndTodaysWork() throws Exception {
+        WbTestSupport.home("13800000001");
+        Activity notices = Robolectric.buildActivity(WorkBenchNoticeAct.class, intent(WorkBenchNoticeAct.class).putExtra("clinicType", 2)).setup().get();
+        assertTrue(TestSupport.screenText(notices.getWindow().getDecorView()).contains("危急值通知"));
+        notices.findViewById(R.id.notice_first_container).performClick();
+        assertTrue(notices.findViewById(R.id.notice_first_bg).isSelected());
+
+        Activity today = Robolectric.buildActivity(TodayWorkAct.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        today.findViewById(R.id.notice_third_container).performClick();
+        assertTrue(today.findViewById(R.id.notice_third_bg).isSelected());
+    }
+
+    /** Job 6: the doctor service hub opens the notices, and a notice sent to staff reaches the server. */
+    @Test
+    public void doctorServiceHubAndSendingANotice() throws Exception {
+        StubServer server = ShellTestSupport.start();
+        ShellTestSupport.loginToLauncher("13800000001");
+        Activity hub = Robolectric.buildActivity(DoctorServiceAct.class).setup().get();
+        hub.findViewById(R.id.rl_company_notice).performClick();
+        assertNotNull(started(NoticeListAct.class));
+        hub.findViewById(R.id.tv_wjz).performClick();
+        assertEquals(2, started(WorkBenchNoticeAct.class).getIntExtra("clinicType", -1));
+
+        SendNoticeAct send = Robolectric.buildActivity(SendNoticeAct.class).setup().get();
+        ((EditText) send.findViewById(R.id.et_theme)).setText("科室会议");
+        ((EditText) send.findViewById(R.id.et_text)).setText("周五下午三点开会");
+        send.findViewById(R.id.tv_send_rang).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(send).getNextStartedActivityForResult();
+        Employee nurse = new Employee();
+        nurse.setVoip("800000000003");
+        nurse.setUserName("王芳");
+        nurse.setDepartId("1");
+        ArrayList<People> chosen = new ArrayList<>();
+        chosen.add(nurse);
+        shadowOf(send).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("employees", chosen));
+        send.findViewById(R.id.tv_right).performClick();
+        assertTrue(waitFor(10000, () -> {
+            try {
+                return hasRow(server, "notices", "topic", "科室会议");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }));
+    }
+
+    /** Job 7: my medication suggestions come from the server; a new one for a patient opens the form. */
+    @Test
+    public void medicationSuggestions() throws Exception {
+        Activity home = WbTestSupport.home("13800000001");
+        Activity list = Robolectric.buildActivity(MedicalSuggestAct.class).setup().get();
+        assertTrue(waitFor(10000, () -> TestSupport.screenText(list.getWindow().getDecorView()).contains("赵敏")));
+        com.rentarix.aihu.module.workbench.medicine.suggested.AddSuggestedAct.startAct("800000000101");
+        assertNotNull(started(com.rentarix.aihu.module.workbench.medicine.suggested.AddSuggestedAct.class));
+    }
+
+    /** Job 8: a local picture is previewed and "发送" hands it back. */
+    @Test
+    public void previewAPictureBeforeSending() throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "preview.png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        }
+        Activity act = Robolectric.buildActivity(BigNativePictureAct.class,
+                intent(BigNativePictureAct.class).putExtra(BigNativePictureAct.EXTRA_FILE_PATH, f.getPath())).setup().get();
+        act.findViewById(R.id.tv_right).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
+        assertTrue(act.isFinishing());
+    }
+}
