@@ -1,0 +1,166 @@
+package com.rentarix.aihu.module.book;
+
+import static com.rentarix.aihu.module.book.ContactsTestSupport.ME;
+import static com.rentarix.aihu.module.book.ContactsTestSupport.listShows;
+import static com.rentarix.aihu.module.book.ContactsTestSupport.started;
+import static com.rentarix.aihu.module.book.ContactsTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.util.Base64;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.rentarix.aihu.R;
+import com.rentarix.aihu.TestSupport;
+import com.rentarix.aihu.module.code.MyCodeAct;
+import com.rentarix.aihu.module.login.ShellTestSupport;
+import com.rentarix.aihu.module.self.service.ServiceDetailAct;
+import com.rentarix.aihu.module.self.service.ServiceProductAct;
+import com.rentarix.aihu.module.self.wallet.FxbAccountAct;
+import com.rentarix.aihu.module.self.wallet.IncreasedVipAct;
+import com.rentarix.aihu.module.self.wallet.SetPaymentAmountAct;
+import com.rentarix.aihu.module.self.wallet.TopUpForOtherAct;
+import com.rentarix.aihu.module.self.wallet.WalletGxAct;
+import com.rentarix.aihu.module.self.wallet.WithdrawalAct;
+import com.rentarix.aihu.wxapi.WXPayEntryActivity;
+import com.rentarix.stubserver.StubServer;
+import com.rentarix.zxingbar_lib.MainActivity;
+import com.rentarix.zxingbar_lib.ScanCaptureUI;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+
+/** Wallet, buying a service package, QR codes and pay results (issue 9, jobs 18 and 27-33). */
+@RunWith(RobolectricTestRunner.class)
+public class WalletPayQrTest {
+
+    /** Job 27: the wallet lists my trading records and listens for their refresh; 提现 opens the withdrawal. */
+    @Test
+    public void walletListsRecordsAndWithdraws() throws Exception {
+        ContactsTestSupport.home();
+        Activity wallet = Robolectric.buildActivity(WalletGxAct.class).setup().get();
+        wallet.findViewById(R.id.rl_all).performClick();
+        ListView lv = wallet.findViewById(R.id.lv);
+        assertTrue(waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .anyMatch(w -> w.getIntentFilter().hasAction("com.rentarix.aihu.intent.update.trading.record.ui")));
+        wallet.findViewById(R.id.rl_withdrawal).performClick();
+        assertNotNull(started(WithdrawalAct.class));
+    }
+
+    /** Job 28: collecting money from a scanned payment code sends the amount to the server. */
+    @Test
+    public void collectsMoneyFromAScannedCode() throws Exception {
+        ContactsTestSupport.home();
+        StubServer server = ContactsTestSupport.server();
+        String name = Base64.encodeToString("赵敏".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SetPaymentAmountAct.class);
+        i.putExtra(SetPaymentAmountAct.COLLECTION_QRCODE_STR, "gathering:800000000101:" + name + ":1");
+        Activity act = Robolectric.buildActivity(SetPaymentAmountAct.class, i).setup().get();
+        assertEquals("赵敏", ((TextView) act.findViewById(R.id.tv_name)).getText().toString());
+        ((EditText) act.findViewById(R.id.et_money)).setText("10");
+        act.findViewById(R.id.tv_btn).performClick();
+        Field id = SetPaymentAmountAct.class.getDeclaredField("transactionRecordId");
+        id.setAccessible(true);
+        assertTrue(waitFor(() -> {
+            try {
+                return id.getInt(act) != 0;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }));
+        JsonObject t = ShellTestSupport.serverRecord(server, "transactions", String.valueOf(id.getInt(act)));
+        assertEquals("gathering", t.get("type").getAsString());
+        act.finish();
+    }
+
+    /** Jobs 29 and 30: the share-coin account leads to topping up another user; adding a VIP member. */
+    @Test
+    public void shareCoinsAndVipMember() throws Exception {
+        ContactsTestSupport.home();
+        Activity fxb = Robolectric.buildActivity(FxbAccountAct.class).setup().get();
+        fxb.findViewById(R.id.tv_right).performClick();
+        assertNotNull(TestSupport.launch(started(TopUpForOtherAct.class)));
+
+        Activity vip = Robolectric.buildActivity(IncreasedVipAct.class).setup().get();
+        ((EditText) vip.findViewById(R.id.et_service_card_num)).setText("1");
+        ((EditText) vip.findViewById(R.id.et_name)).setText("钱进");
+        ((EditText) vip.findViewById(R.id.et_phone)).setText("13900000002");
+        ((EditText) vip.findViewById(R.id.et_idcard)).setText("110101199003030036");
+        vip.findViewById(R.id.tv_add).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        assertTrue(waitFor(() -> "添加会员成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+    }
+
+    /** Jobs 18 and 33: a patient buys a doctor's package: Alipay answers unpaid; a WeChat result that is not paid leaves the page open. */
+    @Test
+    public void buysAServicePackageUnpaid() throws Exception {
+        ShellTestSupport.start();
+        ShellTestSupport.loginToLauncher("13900000001");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ServiceProductAct.class);
+        i.putExtra("extra_doctor_voip", ME);
+        Activity products = Robolectric.buildActivity(ServiceProductAct.class, i).setup().get();
+        ListView lv = products.findViewById(R.id.service_product_listview);
+        assertTrue(listShows(lv, "图文咨询"));
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.bt_service_modify).performClick();
+        Intent detail = started(ServiceDetailAct.class);
+        assertNotNull(detail);
+        Activity pay = TestSupport.launch(detail);
+        pay.findViewById(R.id.sb_pay).performClick();
+        assertTrue(waitFor(() -> "支付失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+
+        WXPayEntryActivity wx = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        PayResp resp = new PayResp();
+        resp.errCode = PayResp.ErrCode.ERR_USER_CANCEL;
+        wx.onResp(resp);
+        assertTrue(wx.isFinishing());
+        waitFor(() -> false);
+        assertFalse(pay.isFinishing());
+    }
+
+    /** Job 31: my QR card shows my name and a code image. */
+    @Test
+    public void showsMyQrCard() throws Exception {
+        ContactsTestSupport.home();
+        Activity code = Robolectric.buildActivity(MyCodeAct.class).setup().get();
+        TextView name = code.findViewById(R.id.my_code_name);
+        assertTrue(waitFor(() -> "张明".equals(name.getText().toString())));
+        assertNotNull(((ImageView) code.findViewById(R.id.my_code_qrcode)).getDrawable());
+    }
+
+    /** Job 32: the zxingbar_lib screen makes a QR image from typed text and shows a scan's result. */
+    @Test
+    public void zxingScreenMakesAndScans() {
+        MainActivity act = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((EditText) act.findViewById(com.rentarix.zxingbar_lib.R.id.qrcode_input)).setText("800000000001");
+        act.findViewById(com.rentarix.zxingbar_lib.R.id.qrcode_make).performClick();
+        assertNotNull(((ImageView) act.findViewById(com.rentarix.zxingbar_lib.R.id.qrcode_bitmap)).getDrawable());
+
+        act.findViewById(com.rentarix.zxingbar_lib.R.id.button1).performClick();
+        Intent scan = shadowOf(act).getNextStartedActivityForResult().intent;
+        assertEquals(ScanCaptureUI.class.getName(), scan.getComponent().getClassName());
+        Intent result = new Intent().putExtra("result", "800000000004")
+                .putExtra("bitmap", Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        shadowOf(act).receiveResult(scan, Activity.RESULT_OK, result);
+        assertEquals("800000000004", ((TextView) act.findViewById(com.rentarix.zxingbar_lib.R.id.result)).getText().toString());
+    }
+}
