@@ -205,6 +205,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			}
 			mDownY = event.getY();
 			mPulling = false;
+		} else if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && mOnTouched != null) {
+			mOnTouched.unTouch();
 		} else if (action == MotionEvent.ACTION_MOVE && !mPulling) {
 			float dy = event.getY() - mDownY;
 			mPulling = !mRefreshing && Math.abs(dy) > mTouchSlop
