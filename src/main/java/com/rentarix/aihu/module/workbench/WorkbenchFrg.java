@@ -1196,8 +1196,8 @@ public class WorkbenchFrg extends AbsFragment implements View.OnClickListener, A
 
     //服务菜单排序
     public void sort(List<AuthenMenu> pMenus) {
-        // When arg0's isOpened is lower than arg1's, arg0 sorts after arg1. In every other case
-        // the difference of the oreder values decides, lower first.
+        // Opened menus sort before closed ones; among equals the difference of the oreder values
+        // decides, lower first.
         Collections.sort(pMenus, new Comparator<AuthenMenu>() {
             public int compare(AuthenMenu arg0, AuthenMenu arg1) {
                 int diff = 0;
@@ -1208,7 +1208,7 @@ public class WorkbenchFrg extends AbsFragment implements View.OnClickListener, A
                     int mIsOpened2 = arg1.getIsOpened();
                     diff = order1 - order2;
                     int openedDiff = mIsOpened1 - mIsOpened2;
-                    if (openedDiff < 0) {
+                    if (openedDiff != 0) {
                         diff = -openedDiff;
                     }
                 } catch (Exception e) {
@@ -1228,7 +1228,7 @@ public class WorkbenchFrg extends AbsFragment implements View.OnClickListener, A
             public int compare(ClinicNotice o1, ClinicNotice o2) {
                 int diff = 0;
                 try {
-                    diff = (int) (o1.getWorkDate() - o2.getWorkDate());
+                    diff = Long.compare(o1.getWorkDate(), o2.getWorkDate());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -421,9 +421,8 @@ public class TeleclinicVideoAct extends AbsActivity implements View.OnClickListe
             AVChatManager.getInstance().hangUp2(avChatData.getChatId(), new AVChatCallback<Void>() {
                 @Override
                 public void onSuccess(Void aVoid) {
-                    // The end-consultation button calls hangUp() first and sets isUpdateStatus to
-                    // true only afterwards, so status 3 is sent only if this callback runs after
-                    // that handler returns.
+                    // The end-consultation button sets isUpdateStatus before hangUp(), so status 3
+                    // is sent for it.
                     if (isUpdateStatus) {
                         //更新挂起状态
                         TeleclinicRequest.updateClinicStatus(id, 3, null);
@@ -535,8 +534,8 @@ public class TeleclinicVideoAct extends AbsActivity implements View.OnClickListe
                                  @Override
                                  public void onClick(View v) {
                                      NBSActionInstrumentation.onClickEventEnter(v, this);
-                                     hangUp();
                                      isUpdateStatus = true;
+                                     hangUp();
                                      NBSActionInstrumentation.onClickEventExit();
                                  }
                              }, new View.OnClickListener() {
