@@ -35,6 +35,7 @@ public class ServerPropertiesCfgUtil {
 
     private static final String KEY_TINGYUN_LICENSE = "tingyun_license_key";
     private static final String KEY_VERSION_XML_URL = "version_xml_url";
+    private static final String KEY_NLP_BASE_URL = "nlp_base_url";
 
 
     /**
@@ -248,6 +249,18 @@ public class ServerPropertiesCfgUtil {
      */
     public static String getVersionXmlUrl() {
         String key = getValueByKey( KEY_VERSION_XML_URL ,getServerProperties());
+        if ( TextUtils.isEmpty( key )) {
+            throw new RuntimeException( "Please configure the environment!!!" );
+        }
+        return key;
+    }
+
+    /**
+     * 病例结构化（NLP）服务的地址
+     * @return
+     */
+    public static String getNlpAddr() {
+        String key = getValueByKey( KEY_NLP_BASE_URL ,getServerProperties());
         if ( TextUtils.isEmpty( key )) {
             throw new RuntimeException( "Please configure the environment!!!" );
         }

@@ -1,5 +1,6 @@
 package com.rentarix.aihu.request.retrofit;
 
+import com.rentarix.aihu.util.ServerPropertiesCfgUtil;
 import android.support.v4.media.MediaBrowserServiceCompat;
 
 import com.rentarix.aihu.request.retrofit.i.ApiService;
@@ -45,7 +46,7 @@ public class ApiUtil {
 		builder.connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
 		return new Retrofit.Builder()
 				.client(builder.build())
-				.baseUrl("https://nlp.service.example:2390")
+				.baseUrl(ServerPropertiesCfgUtil.getNlpAddr())
 				.addConverterFactory(GsonConverterFactory.create())
 				.build();
 	}
