@@ -317,7 +317,12 @@ public class HospitalUnitAct extends AbsActivity {
 					tempList.addAll(companyList);
 				}
 				CharactorParseUtil1.sort(tempList, "companyName", letterPos);
-				mAdapter.setDatas(tempList);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						mAdapter.setDatas(tempList);
+					}
+				});
 				closedLoadingDialog();
 				onRefreshComplete();
 			}
@@ -370,7 +375,12 @@ public class HospitalUnitAct extends AbsActivity {
 						CharactorParseUtil1.sort(employees, "userName", 0,People.class, letterPos);
 						roles.addAll(employees);
 					}
-					mAdapter.setDatas(roles);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							mAdapter.setDatas(roles);
+						}
+					});
 					closedLoadingDialog();
 					onRefreshComplete();
 				} catch (HosUnitDepartNeedUpdateException e) {
