@@ -10,6 +10,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -143,9 +149,45 @@ public class ContactsTabTest {
         assertNotNull(started(ModifyGroupNameAct.class));
     }
 
+    /** The device's contacts: one entry, 李华's number. */
+    public static class PhoneBookProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            c.addRow(new Object[]{"李华", "13800000002", 0L, 2L, "1700000000000"});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     /** Job 6: the new-people page sends the phone book to the server on its first open. */
     @Test
     public void recommendsPhoneContacts() throws Exception {
+        Robolectric.setupContentProvider(PhoneBookProvider.class, ContactsContract.AUTHORITY);
         Activity book = phoneBook();
         book.findViewById(R.id.new_people_recommend).performClick();
         TestSupport.launch(started(NewPersonRecommendAct.class));
