@@ -53,7 +53,8 @@ public class WorkbenchFrgTest {
     public void tilesOpenTheirScreens() throws Exception {
         StubServer server = ShellTestSupport.start();
         WorkbenchFrg frg = WbTestSupport.workbench(ShellTestSupport.loginToLauncher("13800000001"));
-        assertTrue(waitFor(15000, () -> menu("YDHL") != null));
+        assertTrue(waitFor(15000, () -> menu("YDHL") != null
+                && !android.text.TextUtils.isEmpty(com.rentarix.aihu.db.manager.PersonalInfoSQLManager.getInstance().get("idCard"))));
 
         tap(frg, "YDHL");
         assertEquals("http://127.0.0.1:18080/mobile/nurse.html", started(MoveNurseH5Act.class).getStringExtra("extra_url"));
