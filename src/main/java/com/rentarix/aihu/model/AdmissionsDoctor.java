@@ -1,11 +1,13 @@
 package com.rentarix.aihu.model;
 
+import com.rentarix.aihu.util.annotate.DataName;
+
 public class AdmissionsDoctor extends Role {
-	private String companyName;
+	@DataName(name = "doctorHospital") private String companyName;
 	private String departId;
-	private String departName;
+	@DataName(name = "doctorDepartment") private String departName;
 	private String doctorSkills;
-	private String dutyName;
+	@DataName(name = "doctorDuty") private String dutyName;
 	private String photoCode;
 	private String userName;
 	private String voip;

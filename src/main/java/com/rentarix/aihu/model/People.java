@@ -1,5 +1,7 @@
 package com.rentarix.aihu.model;
 
+import com.rentarix.aihu.util.annotate.DataName;
+
 /**
  * 用户：identity 0 患者，1 医生，7 家庭医生
  */
@@ -12,7 +14,7 @@ public class People extends Role {
 	private int identity;
 	private String letter;
 	private String phone;
-	private String photo;
+	@DataName(name = "photoCode") private String photo;
 	private String pinYin;
 	private String pwd;
 	private String recommendVoip;
