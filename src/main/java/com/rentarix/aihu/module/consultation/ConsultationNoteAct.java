@@ -178,14 +178,14 @@ public class ConsultationNoteAct extends AbsActivity {
      * 更新ui
      */
     @Override
-    public void onUpdateUI(SLDResponse<Object> o) {
+    public void onUpdateUI(SLDResponse o) {
         closedLoadingDialog();
         loadData();
         screeningDataList();
     }
 
     @Override
-    public void onDoNothing(SLDResponse<Object> o) {
+    public void onDoNothing(SLDResponse o) {
         closedLoadingDialog();
         loadData();
         screeningDataList();
