@@ -85,7 +85,7 @@ public class DoctorServicesAct extends AbsActivity implements View.OnClickListen
         mResId = R.id.tabb_family_doctor_service;
         //加载本地数据库数据
         List<ServiceCardVipDetail> vips = SqlManager.getInstance().findAll(ServiceCardVipDetail.class, " vip_open_time desc");
-        mAdapter.setDatas(vips);
+        mAdapter.setDatas((List) vips);
         mMyDoctorTb.setSelected(true);
 
         //获取远程数据
@@ -171,7 +171,7 @@ public class DoctorServicesAct extends AbsActivity implements View.OnClickListen
         if (emptyTipResId != -1) {
             mAdapter.setShowTxtWhenEmpty(getString(emptyTipResId));
         }
-        mAdapter.setDatas(datas);
+        mAdapter.setDatas((List) datas);
         NBSActionInstrumentation.onClickEventExit();
     }
 
@@ -228,7 +228,7 @@ public class DoctorServicesAct extends AbsActivity implements View.OnClickListen
             res = VipSQLManager.getInstance().queryMyDoctor();
         }
         // An unmatched key, a failed check or no selected tab passes null here.
-        mAdapter.setDatas(res);
+        mAdapter.setDatas((List) res);
     }
 
     @Override
