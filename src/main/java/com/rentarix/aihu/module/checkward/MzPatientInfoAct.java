@@ -296,7 +296,7 @@ public class MzPatientInfoAct extends PatientInfoAct {
         }
 
 
-        return "";
+        return NBSJSONObjectInstrumentation.toString(patientInfo);
     }
 
     @Override

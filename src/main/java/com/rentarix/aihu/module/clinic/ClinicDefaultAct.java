@@ -26,6 +26,7 @@ import com.rentarix.aihu.thread.SLDResponse;
 import com.rentarix.aihu.util.ClinicListDataParser;
 import com.rentarix.aihu.util.ToastUtil;
 import com.rentarix.aihu.util.ViewUtil;
+import com.rentarix.aihu.util.TypeParseUtil;
 import com.rentarix.aihu.util.annotate.BindLayout;
 import com.rentarix.common.log.L;
 
@@ -223,7 +224,7 @@ public class ClinicDefaultAct extends AbsActivity implements View.OnClickListene
 			intent.putExtra("NEED_SIGN_PASSWORD", 1);
 			intent.putExtra("PatientTitle", title);
 			intent.putExtra("patientId", patientId);
-			intent.putExtra("visited", visited);
+			intent.putExtra("visited", TypeParseUtil.parseInt(visited));
 			intent.putExtra("inpNo", inp);
 
 			startActivity(intent);

@@ -115,14 +115,13 @@ public class ClinicEmergencyAct extends AbsActivity implements View.OnClickListe
 			mDohandleTv.setVisibility(View.VISIBLE); //已处理
 		}
 		// Data longer than 5 characters is a detail payload already held and is rendered at once.
-		// Shorter data is fetched by tid. A length of exactly 5 matches neither branch and closes
-		// the page.
+		// Shorter data is fetched by tid.
 		if (null != mEmergencyObj && null != mEmergencyObj.getData() && mEmergencyObj.getData().length() > 5) {
 			EmergencyDetail objectFromData = EmergencyDetail.objectFromData(mEmergencyObj.getData());
 			if (!TextUtils.isEmpty(objectFromData.getTitle())) {
 				doLoadData();
 			}
-		}else if (null != mEmergencyObj && null != mEmergencyObj.getData() && mEmergencyObj.getData().length() < 5) {
+		}else if (null != mEmergencyObj && null != mEmergencyObj.getData() && mEmergencyObj.getData().length() <= 5) {
 			try {
 				String userIdentity = AccountSQLManager.getInstance().getUserIdentity();
 				JsonObject jsonObject = new JsonObject();
@@ -375,7 +374,7 @@ public class ClinicEmergencyAct extends AbsActivity implements View.OnClickListe
 	}
 	
 	/**
-	 * The state argument does not reach the request: either button sends "1", "1". An empty user
+	 * The state goes out as the process status: 1 for 已处理, 2 for 去处理. An empty user
 	 * identity returns without showing the dialog.
 	 */
 	public void doHandleStatus(int state) {
@@ -385,7 +384,7 @@ public class ClinicEmergencyAct extends AbsActivity implements View.OnClickListe
 		}
 		// The dialog is closed again in onUpdateUI or onError.
 		showLoadingDialog();
-		ClinicRequest.updateNoticeStatus(userIdentity, mNoticeEmergencyObj.getMessageId(), "1", "1", getCallback());
+		ClinicRequest.updateNoticeStatus(userIdentity, mNoticeEmergencyObj.getMessageId(), "1", String.valueOf(state), getCallback());
 	}
 	
 	@Override

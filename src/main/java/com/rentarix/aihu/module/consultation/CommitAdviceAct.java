@@ -197,13 +197,18 @@ public class CommitAdviceAct extends AbsActivity{
 	protected void handleReceive(Context context, Intent intent) {
 		// Only one timer exists per screen, so repeated broadcasts don't stack pollers. It first
 		// runs after 1000 ms, then every 2000 ms, until isBigThan(timer, 20) holds. loadData then
-		// runs on the timer's thread.
+		// runs on the UI thread.
 		if(timer == null){
 			timer = SLDTimerTask.runTask(new TimerTask() {
 				
 				@Override
 				public void run() {
-					loadData();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							loadData();
+						}
+					});
 					if(SLDTimerTask.isBigThan(timer, 20)){
 						SLDTimerTask.releaseTimer(timer);
 					}

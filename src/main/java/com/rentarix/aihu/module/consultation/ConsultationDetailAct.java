@@ -238,7 +238,7 @@ public class ConsultationDetailAct extends AbsActivity{
 			mClinicConversationObj = ClinicSQLManager.getInstance().queryByMsgId(mConsultationBean.getConsultationId());
 			// The status update is requested only while the notice is not in state 1003 and has a
 			// message id. On success, onUpdateUI stores 1003, so later openings skip this request.
-			if(( 1003 != mClinicConversationObj.getCurrentState() ) && !TextUtils.isEmpty(mClinicConversationObj.getMessageId()) ){
+			if(mClinicConversationObj != null && ( 1003 != mClinicConversationObj.getCurrentState() ) && !TextUtils.isEmpty(mClinicConversationObj.getMessageId()) ){
 				String voip = AccountSQLManager.getInstance().getUserIdentity();
 				if( !TextUtils.isEmpty(voip) ){
 					showLoadingDialog();

@@ -271,9 +271,8 @@ public class ConsultationNoteAct extends AbsActivity {
     public void showNoDate(List<ClinicNotice> checkList, int condition) {
         View emptyView = findViewById(R.id.i_empty_view);
         TextView tvNotice;
-        // The empty view shows only when both the given list and the appointment list are empty. A
-        // non-empty appointment list hides it on every tab.
-        if (checkList.size() == 0 && mConsultationAppointment.size() == 0) {//传进来的参数是用来更新当前显示的Tab页还是要刷新已预约的信息
+        // The empty view shows when the given tab's list is empty.
+        if (checkList.size() == 0) {//传进来的参数是用来更新当前显示的Tab页还是要刷新已预约的信息
             tvNotice = ViewUtil.findView(emptyView, R.id.tv_tips);
             switch (condition) {
                 //显示已预约

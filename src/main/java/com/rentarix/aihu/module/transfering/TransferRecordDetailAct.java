@@ -339,10 +339,10 @@ public class TransferRecordDetailAct extends TransferBaseDetailAct{
     }
 
     /**
-     * FROM_PAGE_ZZ gets the cancel-specific text. FROM_PAGE_JZ gets the generic cannot-deal text.
+     * FROM_PAGE_ZZ gets the cancel-specific text. Other pages get the generic cannot-deal text.
      */
     private void showCanotCancleToast(){
-        int cancleTips = -1;
+        int cancleTips = R.string.tips_transfer_failed_cannot_deal;
         if (fromPage == FROM_PAGE_ZZ) {
             cancleTips =  R.string.tips_transfer_failed_cannot_cancle_zz;
         }

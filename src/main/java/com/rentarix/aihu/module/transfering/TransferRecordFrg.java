@@ -215,7 +215,12 @@ public class TransferRecordFrg extends AbsFragment {
             @Override
             public void run() {
                 if (SqlManager.getInstance().count(TransferRecord.class, "*", "") == 0) {
-                    showLoadingDialog();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showLoadingDialog();
+                        }
+                    });
                 }
                 ComplexReq.getSenderTransferFormInfoList("tyfzqq_sender_transfer_form_list", getCallback());
             }

@@ -45,8 +45,8 @@ public class ClinicAdapter extends MultiItemCommonAdapter<ClinicNotice> {
 
 	@Override
 	public void convert(ClinicViewHolder helper, final ClinicNotice item) {
-		// Notice types 3 to 8 share the default card. Type 10 and any type not listed bind nothing
-		// here.
+		// Notice types 3 to 8 and 10 (referral) share the default card. Any type not listed binds
+		// nothing here.
 		switch (item.getNoticeType()) {
 		case 0:// 会话
 			initConversation(helper, item, mContext);
@@ -63,6 +63,7 @@ public class ClinicAdapter extends MultiItemCommonAdapter<ClinicNotice> {
 		case 6:
 		case 7:
 		case 8:
+		case 10:
 			initDefaultView(helper, item, mContext);
 			break;
 		case 9:

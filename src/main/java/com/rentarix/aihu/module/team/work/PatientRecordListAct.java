@@ -184,17 +184,19 @@ public class PatientRecordListAct extends AbsActivity {
 			mtmPatientRecordList = data.obtainData(List.class);
 			if (null != mtmPatientRecordList && mtmPatientRecordList.size() > 0) {
 
-				// Sorting rewrites mtmPatientRecordList in place on a worker thread before the
-				// list is handed to the adapter.
+				// Sorting rewrites mtmPatientRecordList in place on a worker thread; the list is
+				// then handed to the adapter on the main thread.
 				ThreadSwitch.subThread(new DataRunnable() {
 					@Override
 					public void run() {
 						sortList(mtmPatientRecordList);
-
-						patientRecordAdapter.setDatas(mtmPatientRecordList);
-
 					}
-				}).runOnSubThread();
+				}).mainThread(new DataRunnable() {
+					@Override
+					public void run() {
+						patientRecordAdapter.setDatas(mtmPatientRecordList);
+					}
+				});
 
 			} else {
 				// An empty or null result clears the adapter, so the empty state configured in

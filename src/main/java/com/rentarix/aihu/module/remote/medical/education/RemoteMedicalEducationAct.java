@@ -82,8 +82,11 @@ public class RemoteMedicalEducationAct extends AbsActivity implements View.OnCli
 		String name = PersonalInfoSQLManager.getInstance().get("Name");
 		String voip = AccountSQLManager.getInstance().getUserIdentity();
 		Doctor mDoc = DoctorSQLManager.getInstance().queryDoctor(voip);
-		// The login request is sent only when a local doctor row exists for the current voip.
-		if(mDoc != null){
+		// The login request is sent only when a local doctor row exists for the current voip;
+		// otherwise the loading dialog is closed at once.
+		if(mDoc == null){
+			closedLoadingDialog();
+		}else{
 			String hospital = mDoc.getHospital();
 			String department = mDoc.getDepartment();
 			// The numeric duty id is converted to text before the name lookup.
