@@ -15,6 +15,7 @@ import com.rentarix.aihu.TestSupport;
 import com.rentarix.aihu.db.manager.AccountSQLManager;
 import com.rentarix.aihu.db.manager.ConnectSQLManager;
 import com.rentarix.aihu.db.manager.MessageSQLManager;
+import com.rentarix.aihu.db.manager.SessionSQLManager;
 import com.rentarix.aihu.model.Message;
 import com.rentarix.aihu.module.login.LoginAct;
 import com.rentarix.aihu.util.KeyboardUtil;
@@ -49,6 +50,9 @@ public final class MsgTestSupport {
         // ChattingAct takes touches only once the keyboard height is known
         KeyboardUtil.saveKeyboardHeight(600);
         ConnectSQLManager.getInstance().insertOrUpdateConnectStatus(FRIEND, 1, 0);
+        // the stored chats outlive a test: start from none, as after "clear all messages"
+        MessageSQLManager.getInstance().delAllMsg();
+        SessionSQLManager.getInstance().delAllMsg();
     }
 
     /** Stores a received message the way the IM dispatch does, and returns it. */
