@@ -93,7 +93,7 @@ public class WorkbenchFrgTest {
         ((EditText) dialog.findViewById(R.id.sendrequest_content)).setText("110101199003030036");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent page = started(DkWebViewAct.class);
-        assertTrue(page.getStringExtra("SLDH5WebViewAct.open_url").startsWith("http://127.0.0.1:18080/qgdkxx?&id=110101199003030036&"));
+        assertTrue(page.getStringExtra("SLDH5WebViewAct.open_url").startsWith(com.rentarix.aihu.util.ServerPropertiesCfgUtil.getQgdkXxAddr() + "?&id=110101199003030036&"));
     }
 
     /** Job 3: screens nothing starts by class are reached through their icall:// tiles and intent-filters. */
