@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.rentarix.aihu.R;
 import com.rentarix.aihu.db.manager.AccountSQLManager;
 import com.rentarix.aihu.module.main.LauncherAct;
+import com.rentarix.aihu.module.self.PerfectSelfAct;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +32,7 @@ public class LoginActTest {
         ShellTestSupport.start();
     }
 
-    /** Job 3: a wrong password shows the server's error, an unknown phone offers to register, the right one goes home. */
+    /** Job 3: a wrong password shows the server's error, an unknown phone offers to register, the right one goes home, a nameless one to the profile. */
     @Test
     public void logsInWithPhoneAndPassword() {
         ShellTestSupport.login("13800000001", "Wrong999");
@@ -47,6 +48,10 @@ public class LoginActTest {
         ShellTestSupport.login("13800000001", PWD);
         assertNotNull(started(LauncherAct.class, 10000));
         assertEquals("13800000001", AccountSQLManager.getInstance().getAccountData().getPhone());
+
+        // an account without a name has to complete its profile first
+        ShellTestSupport.login("13800000009", PWD);
+        assertNotNull(started(PerfectSelfAct.class, 10000));
     }
 
     /** Job 4: the login screen comes back filled with the last account, and 切换账号 clears it. */

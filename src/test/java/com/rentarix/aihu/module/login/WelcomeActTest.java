@@ -4,6 +4,7 @@ import static com.rentarix.aihu.module.login.ShellTestSupport.started;
 import static org.junit.Assert.assertNotNull;
 
 import com.rentarix.aihu.module.main.LauncherAct;
+import com.rentarix.aihu.module.self.PerfectSelfAct;
 import com.rentarix.aihu.request.http.HttpConnection;
 
 import org.junit.Before;
@@ -36,11 +37,14 @@ public class WelcomeActTest {
     }
 
     @Test
-    public void coldStartWithoutCachedNameAsksTheServer() throws Exception {
-        // 13800000009 has no name yet, so the start screen fetches the user before going home
-        ShellTestSupport.loginToLauncher("13800000009");
+    public void coldStartWithNamelessCachedUserAsksTheServer() throws Exception {
+        // 13800000009 has no name yet: login sends it to complete its profile; it has reached home before
+        ShellTestSupport.login("13800000009", ShellTestSupport.PWD);
+        assertNotNull(started(PerfectSelfAct.class, 10000));
+        Robolectric.buildActivity(LauncherAct.class).setup();
         HttpConnection.disableReq(); // a new process starts with the request gate closed
         Robolectric.buildActivity(WelcomeAct.class).setup();
-        assertNotNull(started(LauncherAct.class, 8000));
+        // the start screen asks the server for the user, which still has to complete its profile
+        assertNotNull(started(PerfectSelfAct.class, 20000));
     }
 }
