@@ -14,6 +14,7 @@ import com.rentarix.stubserver.StubServer;
 
 import java.io.InputStream;
 import java.net.URI;
+import java.time.Duration;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
@@ -37,11 +38,14 @@ public final class TestSupport {
         }
     }
 
-    /** Runs the main looper until the condition holds, for at most the given time; returns the condition. */
+    /**
+     * Runs the main looper, its clock moving with real time, until the condition holds, for at most the given
+     * time; returns the condition.
+     */
     public static boolean waitUntil(long millis, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + millis;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return true;
             if (System.currentTimeMillis() > end) return false;
             try {
@@ -64,7 +68,7 @@ public final class TestSupport {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** The texts the screen shows, one per line. */
+    /** The texts the screen shows, one per line; a visible view without text shows as [ClassName id]. */
     public static String screenText(View v) {
         StringBuilder sb = new StringBuilder();
         collect(v, sb);
@@ -78,6 +82,10 @@ public final class TestSupport {
             CharSequence h = ((TextView) v).getHint();
             if (t != null && t.length() > 0) sb.append(t).append('\n');
             else if (h != null && h.length() > 0) sb.append('[').append(h).append("]\n");
+        } else if (!(v instanceof ViewGroup)) {
+            sb.append('[').append(v.getClass().getSimpleName());
+            if (v.getId() > 0) sb.append(' ').append(v.getResources().getResourceEntryName(v.getId()));
+            sb.append("]\n");
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
