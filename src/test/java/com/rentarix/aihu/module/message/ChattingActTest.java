@@ -138,6 +138,8 @@ public class ChattingActTest {
         open();
         clickPanel(R.string.app_panel_voice_input);
         assertEquals(View.VISIBLE, mAct.findViewById(R.id.i_recognition).getVisibility());
+        // opening the panel starts listening; a second tap on the microphone ends it
+        assertTrue(TestSupport.waitUntil(3000, () -> mAct.findViewById(R.id.tv_cancle_recognition).getVisibility() == View.VISIBLE));
         mAct.findViewById(R.id.iv_voice).performClick();
         assertTrue(TestSupport.waitUntil(3000, () -> mAct.findViewById(R.id.ll_footer_recognition).getVisibility() == View.VISIBLE));
     }
@@ -147,7 +149,7 @@ public class ChattingActTest {
         open();
         clickPanel(R.string.app_panel_pic);
         Intent picker = shadowOf(mAct).getNextStartedActivityForResult().intent;
-        assertNotNull(picker.getComponent());
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
     }
 
     @Test

@@ -16,8 +16,10 @@ import com.rentarix.aihu.db.manager.AccountSQLManager;
 import com.rentarix.aihu.db.manager.ConnectSQLManager;
 import com.rentarix.aihu.db.manager.MessageSQLManager;
 import com.rentarix.aihu.db.manager.SessionSQLManager;
+import com.rentarix.aihu.db.manager.UserSQLManager;
 import com.rentarix.aihu.model.Message;
 import com.rentarix.aihu.module.login.LoginAct;
+import com.rentarix.aihu.util.BusinessUtil;
 import com.rentarix.aihu.util.KeyboardUtil;
 
 import org.robolectric.Robolectric;
@@ -50,6 +52,8 @@ public final class MsgTestSupport {
         // ChattingAct takes touches only once the keyboard height is known
         KeyboardUtil.saveKeyboardHeight(600);
         ConnectSQLManager.getInstance().insertOrUpdateConnectStatus(FRIEND, 1, 0);
+        BusinessUtil.queryNetUserData(FRIEND);
+        assertTrue("friend's profile", TestSupport.waitUntil(5000, () -> UserSQLManager.getInstance().queryUser(FRIEND) != null));
         // the stored chats outlive a test: start from none, as after "clear all messages"
         MessageSQLManager.getInstance().delAllMsg();
         SessionSQLManager.getInstance().delAllMsg();

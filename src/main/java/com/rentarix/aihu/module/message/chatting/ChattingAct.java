@@ -44,6 +44,7 @@ import com.rentarix.aihu.db.manager.AccountSQLManager;
 import com.rentarix.aihu.db.manager.ClinicSQLManager;
 import com.rentarix.aihu.db.manager.ConsultationAdviceSQLManager;
 import com.rentarix.aihu.db.manager.ConsultationExtendManager;
+import com.rentarix.aihu.db.manager.DoctorSQLManager;
 import com.rentarix.aihu.db.manager.GroupSQLManager;
 import com.rentarix.aihu.db.manager.MessageSQLManager;
 import com.rentarix.aihu.db.manager.SessionSQLManager;
@@ -586,7 +587,9 @@ public class ChattingAct extends AbsActivity implements OnClickListener {
         });
         // Shown only when the other side is a doctor who has passed audit. mPeopleYou is only
         // loaded for one-to-one chats in onResume.
-        if (mPeopleYou != null && mPeopleYou.isDoctor() && mPeopleYou.isAuditeStatusThrough()) {
+        // The audit state is kept in the doctor table, which UserSQLManager.queryUser does not read.
+        if (mPeopleYou != null && mPeopleYou.isDoctor()
+                && DoctorSQLManager.getInstance().queryDoctor(mContactId).isAuditeStatusThrough()) {
             dats.add(inviteDoctorBuy);
         }
         ChattingFooterPanelData inviteSickBuy = getPanelViewData(R.drawable.msg_invite_sick, R.string.app_panel_invite_sick, new OnClickListener() {
