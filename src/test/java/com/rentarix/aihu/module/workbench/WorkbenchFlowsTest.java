@@ -9,15 +9,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
+import com.netease.nimlib.sdk.Cloud;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.avchat.AVChatManager;
+import com.netease.nimlib.sdk.avchat.constant.AVChatType;
+import com.netease.nimlib.sdk.avchat.model.AVChatNotifyOption;
 import com.rentarix.aihu.R;
+import com.rentarix.aihu.TestSupport;
 import com.rentarix.aihu.db.manager.AccountSQLManager;
 import com.rentarix.aihu.module.login.ShellTestSupport;
 import com.rentarix.aihu.module.workbench.select_people.SelectPeopleAct;
 import com.rentarix.aihu.module.workbench.sick.AddSickAct;
 import com.rentarix.aihu.module.workbench.teleclinic.AppointRecordListAct;
+import com.rentarix.aihu.module.workbench.teleclinic.AvChatTeleclinicVideoAct;
+import com.rentarix.aihu.module.workbench.teleclinic.TeleclinicVideoAct;
 import com.rentarix.aihu.module.workbench.teleclinic.TeleclinicDoctorListAct;
 import com.rentarix.stubserver.StubServer;
 
@@ -25,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 
@@ -73,5 +84,36 @@ public class WorkbenchFlowsTest {
         assertNotNull(started(TeleclinicDoctorListAct.class));
         tele.findViewById(R.id.rl_apply_record).performClick();
         assertNotNull(started(AppointRecordListAct.class));
+    }
+
+    /** Job 11: an incoming video call for consultation 1 rings, is taken, and "结束问诊" marks it finished (status 3) on the server. */
+    @Test
+    public void incomingVideoConsultationRunsToItsEnd() throws Exception {
+        StubServer server = ShellTestSupport.start();
+        ShellTestSupport.loginToLauncher("13800000001");
+        Cloud.get().login(new LoginInfo("800000000004", "token"));
+        TestSupport.waitUntil(2000, () -> "800000000004".equals(Cloud.account()));
+        AVChatManager.getInstance().enableRtc();
+        AVChatNotifyOption option = new AVChatNotifyOption();
+        option.extendMessage = "{\"consulId\":1}";
+        AVChatManager.getInstance().call2("800000000001", AVChatType.VIDEO, option, null);
+        TestSupport.waitUntil(500, () -> false);
+        AVChatManager.getInstance().disableRtc(); // the caller's own engine, on its own device
+        Cloud.get().login(new LoginInfo("800000000001", "token"));
+
+        Activity ring = TestSupport.launch(started(AvChatTeleclinicVideoAct.class));
+        ring.findViewById(R.id.iv_receive).performClick();
+        Activity video = TestSupport.launch(started(TeleclinicVideoAct.class));
+        video.findViewById(R.id.iv_hangup).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btn_1).performClick();
+        assertTrue(waitFor(10000, () -> {
+            try {
+                JsonObject r = ShellTestSupport.serverRecord(server, "clinicRecords", "1");
+                return r.has("status") && "3".equals(r.get("status").getAsString());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }));
     }
 }
