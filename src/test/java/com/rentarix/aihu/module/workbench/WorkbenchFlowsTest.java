@@ -83,7 +83,8 @@ public class WorkbenchFlowsTest {
         tele.findViewById(R.id.rl_appoint_apply).performClick();
         assertNotNull(started(TeleclinicDoctorListAct.class));
         tele.findViewById(R.id.rl_apply_record).performClick();
-        assertNotNull(started(AppointRecordListAct.class));
+        Activity records = TestSupport.launch(started(AppointRecordListAct.class));
+        assertTrue(waitFor(10000, () -> TestSupport.screenText(records.getWindow().getDecorView()).contains("钱进")));
     }
 
     /** Job 11: an incoming video call for consultation 1 rings, is taken, and "结束问诊" marks it finished (status 3) on the server. */
