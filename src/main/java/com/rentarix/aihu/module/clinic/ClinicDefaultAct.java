@@ -188,8 +188,7 @@ public class ClinicDefaultAct extends AbsActivity implements View.OnClickListene
 					patientId = temp[i].split("=")[1];
 				}
 				if (temp[i].contains("vid")) {
-					// vid is kept as text with no number check, unlike ClinicConversationAct,
-					// which sends an int.
+					// vid is kept as text here and sent as an int below, as PatientInfoAct reads it.
 					visited = temp[i].split("=")[1];
 				}
 				if (temp[i].contains("inp")) {

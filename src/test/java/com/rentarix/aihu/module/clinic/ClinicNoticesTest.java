@@ -1,0 +1,90 @@
+package com.rentarix.aihu.module.clinic;
+
+import static com.rentarix.aihu.module.login.ShellTestSupport.serverRecord;
+import static com.rentarix.aihu.module.login.ShellTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.rentarix.aihu.R;
+import com.rentarix.aihu.TestSupport;
+import com.rentarix.aihu.db.manager.ClinicSQLManager;
+import com.rentarix.aihu.model.ClinicNotice;
+import com.rentarix.aihu.module.checkward.PatientInfoAct;
+import com.rentarix.aihu.module.login.ShellTestSupport;
+import com.rentarix.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClinicNoticesTest {
+
+    private static StubServer login() throws Exception {
+        StubServer server = ShellTestSupport.start();
+        ShellTestSupport.loginToLauncher("13800000001");
+        assertTrue(waitFor(10000, () -> !ClinicSQLManager.getInstance().queryByType(2).isEmpty()));
+        return server;
+    }
+
+    private static <T extends Activity> T open(Class<T> cls, ClinicNotice notice) {
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("clinic", notice);
+        return Robolectric.buildActivity(cls, it).setup().get();
+    }
+
+    /** Job 23: the notices synced at login are listed, with cards of several layouts. */
+    @Test
+    public void browseNotices() throws Exception {
+        login();
+        ClinicAct act = Robolectric.buildActivity(ClinicAct.class).setup().get();
+        ListView lv = act.findViewById(R.id.clinci_listview);
+        assertTrue(lv.getAdapter().getCount() >= 4);
+        String text = TestSupport.screenText(act.getWindow().getDecorView());
+        assertTrue(text, text.contains("临床通知") && text.contains("查看详情"));
+    }
+
+    /** Job 24 (mended): 去处理 sends process status 2, 已处理 sends 1; the notice is then stored as handled. */
+    @Test
+    public void criticalValueHandled() throws Exception {
+        StubServer server = login();
+        ClinicNotice notice = ClinicSQLManager.getInstance().queryByType(2).get(0);
+        ClinicEmergencyAct act = open(ClinicEmergencyAct.class, notice);
+        act.findViewById(R.id.emergency_donthandle).performClick();
+        assertTrue(waitFor(5000, () -> has(server, notice.getMessageId(), "2")));
+        act = open(ClinicEmergencyAct.class, notice);
+        act.findViewById(R.id.emergency_dohandle).performClick();
+        assertTrue(waitFor(5000, () -> has(server, notice.getMessageId(), "1")));
+        assertTrue(waitFor(5000, () -> ((NoticeEmergency) ClinicSQLManager.getInstance()
+                .queryClinicNoticeByMsgId(notice.getMessageId()).getDetailBody()).getIsHandle()));
+    }
+
+    /** Job 25 (mended): a default notice opens the patient record with the visit id as a number; reading it marks it read. */
+    @Test
+    public void defaultNoticeOpensPatientWithVisitId() throws Exception {
+        StubServer server = login();
+        ClinicNotice notice = ClinicSQLManager.getInstance().queryByType(3).get(0);
+        ClinicDefaultAct act = open(ClinicDefaultAct.class, notice);
+        act.findViewById(R.id.patient_cases).performClick();
+        Intent patient = ShellTestSupport.started(PatientInfoAct.class, 5000);
+        assertNotNull(patient);
+        assertEquals(7, patient.getIntExtra("visited", 0));
+        assertTrue(waitFor(5000, () -> has(server, notice.getMessageId(), null)));
+    }
+
+    private static boolean has(StubServer server, String msgId, String process) {
+        try {
+            com.google.gson.JsonObject r = serverRecord(server, "messages", msgId);
+            return r != null && r.has("readStatus") && "1".equals(r.get("readStatus").getAsString())
+                    && (process == null || (r.has("processStatus") && process.equals(r.get("processStatus").getAsString())));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
