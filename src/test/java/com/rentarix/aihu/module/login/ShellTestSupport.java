@@ -38,6 +38,20 @@ public final class ShellTestSupport {
         return TestSupport.startServer();
     }
 
+    /**
+     * As start(), for a test that runs in a sandbox of its own (e.g. another graphics mode): when a server another
+     * sandbox started already serves the port, the app talks to that one and null is returned; else the server
+     * started here is returned, to be stopped at the end so the other sandboxes can start theirs.
+     */
+    public static StubServer startOwn() {
+        try {
+            return start();
+        } catch (java.io.UncheckedIOException e) {
+            if (e.getCause() instanceof java.net.BindException) return null;
+            throw e;
+        }
+    }
+
     /** Runs the app's loopers (their clock included) until the condition holds or the time is over. */
     public static boolean waitFor(long millis, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + millis;

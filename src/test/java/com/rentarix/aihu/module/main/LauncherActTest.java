@@ -97,7 +97,15 @@ public class LauncherActTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void scanOpensTheDoctorsPage() throws Exception {
-        ShellTestSupport.start();
+        StubServer own = ShellTestSupport.startOwn(); // real pictures need the native-graphics sandbox
+        try {
+            scanDoctorsCode();
+        } finally {
+            if (own != null) own.stop();
+        }
+    }
+
+    private void scanDoctorsCode() throws Exception {
         Activity home = ShellTestSupport.loginToLauncher("13800000001");
         home.findViewById(R.id.action_bar_scan).performClick();
         Intent scan = started(ScanCaptureUI.class, 2000);
