@@ -69,7 +69,6 @@ public class RetransmissionTest {
 
     @Test
     public void readsAnArticleAndSharesIt() {
-        Robolectric.buildActivity(RetransCommAct.class).setup();
         CardUtil.openCardURl("1", "高血压患者的日常管理", CardUtil.createCardUrl("1", "card1"), "m1");
         Intent page = MsgTestSupport.started(ArticleWebViewAct.class, 2000);
         assertNotNull(page);
