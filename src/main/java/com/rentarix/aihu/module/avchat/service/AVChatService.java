@@ -222,12 +222,7 @@ public class AVChatService extends Service implements View.OnClickListener {
         intentFilter.addAction("com.rentarix.aihu.avchat.state.one.screen.host.refresh.name");
         intentFilter.addAction(Intent.ACTION_SCREEN_ON);
         intentFilter.addAction("com.rentarix.aihu.avchat.state.close.av");
-        // Apps targeting Android 14 must say whether a receiver of their own broadcasts is exported.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver,intentFilter);
-        }
+        registerReceiver(receiver,intentFilter);
     }
 
     BroadcastReceiver receiver = new BroadcastReceiver() {

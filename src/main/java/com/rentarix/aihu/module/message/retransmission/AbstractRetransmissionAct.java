@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -93,12 +92,7 @@ public abstract class AbstractRetransmissionAct extends AbsActivity implements V
 		mReceiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(RETRANSEND);
-		// Apps targeting Android 14 must say whether a receiver of their own broadcasts is exported.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mReceiver, filter);
-		}
+		registerReceiver(mReceiver, filter);
 		
 		mAdapterMain = new AdapterLvMain();//主列表
 		mAdapterTop = new AdapterLvTop();
