@@ -75,7 +75,7 @@ public abstract class AbsMessage {
         // An uptime-based request code gives each PendingIntent its own identity, so
         // FLAG_UPDATE_CURRENT does not overwrite the extras of an earlier notification.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) SystemClock.uptimeMillis(), intent,
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_UPDATE_CURRENT);
         // Each contact keeps one notification ID, so a new message replaces that contact's
         // previous notification instead of adding another.
         int notifyID = 0;
