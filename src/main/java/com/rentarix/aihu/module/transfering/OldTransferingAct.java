@@ -120,8 +120,8 @@ public class OldTransferingAct extends AbsActivity implements ObtainSearchTxt, V
 	}
 
 	protected void initFragment(List<Fragment> listFragment) {
-		// One fragment per status tab, positions 0–4.
-		for (int i = 0; i < 5; i++) {
+		// One fragment per title.
+		for (int i = 0; i < mTitles.length; i++) {
 			listFragment.add(TransferRecordFrg.newInstance(i));
 		}
 	}
