@@ -39,6 +39,7 @@ import com.rentarix.aihu.module.message.chatting.ChattingAct;
 import com.rentarix.aihu.util.PreferenceUtil;
 import com.rentarix.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +49,11 @@ import org.robolectric.RuntimeEnvironment;
 /** Contacts tab (issue 9, jobs 1-8). */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTabTest {
+
+    @After
+    public void closeScreens() {
+        ContactsTestSupport.closeAll();
+    }
 
     private Activity phoneBook() throws Exception {
         ContactsTestSupport.home();
@@ -93,7 +99,7 @@ public class ContactsTabTest {
         assertNotNull(unit);
         Activity hos = TestSupport.launch(unit);
         ListView hospitals = ((PullToRefreshListView) hos.findViewById(R.id.plrflv)).getRefreshableView();
-        assertTrue(listShows(hospitals, "仁达医院"));
+        assertTrue(listShows(hospitals, "城东社区卫生服务中心"));
     }
 
     /** Job 3: an invited user confirms joining the company; the server records the wait for its answer. */
@@ -143,7 +149,7 @@ public class ContactsTabTest {
         assertNotNull(GroupSQLManager.getInstance().queryGroup(groupId));
 
         Intent info = new Intent(RuntimeEnvironment.getApplication(), GroupInfoAct.class);
-        info.putExtra("group_id", "g1");
+        info.putExtra("group_id", groupId);
         Activity settings = Robolectric.buildActivity(GroupInfoAct.class, info).setup().get();
         settings.findViewById(R.id.layoutUpdateGroupName).performClick();
         assertNotNull(started(ModifyGroupNameAct.class));
@@ -159,7 +165,13 @@ public class ContactsTabTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(projection);
-            c.addRow(new Object[]{"李华", "13800000002", 0L, 2L, "1700000000000"});
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                String col = projection[i];
+                row[i] = col.contains("display_name") ? "李华" : ContactsContract.CommonDataKinds.Phone.NUMBER.equals(col) ? "13800000002"
+                        : col.contains("last_updated") ? "1700000000000" : (Object) 0L;
+            }
+            c.addRow(row);
             return c;
         }
 
@@ -198,10 +210,21 @@ public class ContactsTabTest {
     @Test
     public void listsMyMembers() throws Exception {
         Activity book = phoneBook();
-        book.findViewById(R.id.my_member).performClick();
-        Intent members = started(MyPatientOrdoctorAct.class);
-        assertEquals(0, members.getIntExtra("identity", -1));
-        Activity act = TestSupport.launch(members);
-        assertTrue(listShows(act.findViewById(R.id.my_patient_doctor_lv), "赵敏"));
+        StubServer server = ContactsTestSupport.server();
+        // the page lists purchases whose result is "success"
+        JsonObject vip = ShellTestSupport.serverRecord(server, "vips", "1");
+        String result = vip.get("result").getAsString();
+        vip.addProperty("result", "success");
+        ShellTestSupport.serverSave(server, "vips", vip);
+        try {
+            book.findViewById(R.id.my_member).performClick();
+            Intent members = started(MyPatientOrdoctorAct.class);
+            assertEquals(0, members.getIntExtra("identity", -1));
+            Activity act = TestSupport.launch(members);
+            assertTrue(listShows(act.findViewById(R.id.my_patient_doctor_lv), "赵敏"));
+        } finally {
+            vip.addProperty("result", result);
+            ShellTestSupport.serverSave(server, "vips", vip);
+        }
     }
 }

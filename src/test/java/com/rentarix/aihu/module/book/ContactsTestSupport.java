@@ -9,6 +9,7 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.rentarix.aihu.TestSupport;
+import com.rentarix.aihu.util.ActivityStack;
 import com.rentarix.aihu.module.login.ShellTestSupport;
 import com.rentarix.stubserver.StubServer;
 
@@ -56,6 +57,12 @@ public final class ContactsTestSupport {
     /** The next screen of this class the app starts, or null. */
     public static Intent started(Class<? extends Activity> cls) {
         return ShellTestSupport.started(cls, 8000);
+    }
+
+    /** Closes the app's screens so that late answers of this test are dropped, not delivered into the next. */
+    public static void closeAll() {
+        ActivityStack.create().finishAllActivity();
+        ShellTestSupport.waitFor(500, () -> false);
     }
 
     public static boolean waitFor(java.util.function.BooleanSupplier condition) {

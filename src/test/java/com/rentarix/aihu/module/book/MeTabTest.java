@@ -46,6 +46,7 @@ import com.rentarix.aihu.module.self.wallet.WalletGxAct;
 import com.rentarix.aihu.module.workbench.dk.DkWebViewAct;
 import com.rentarix.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +57,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** The Me tab (issue 9, jobs 12-17 and 19-26). */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
+
+    @After
+    public void closeScreens() {
+        ContactsTestSupport.closeAll();
+    }
 
     private Activity me() throws Exception {
         Activity home = ContactsTestSupport.home();
@@ -121,12 +127,18 @@ public class MeTabTest {
     /** Job 14: tapping my avatar opens its preview. */
     @Test
     public void previewsMyAvatar() throws Exception {
-        Activity home = me();
-        home.findViewById(R.id.imgHead).performClick();
-        Intent preview = started(HeadPreviewAct.class);
-        assertNotNull(preview);
-        Activity act = TestSupport.launch(preview);
-        assertNotNull(act.findViewById(R.id.iv_img));
+        StubServer server = ContactsTestSupport.server();
+        restore(server, "photoCode", "avatar-800000000001");
+        try {
+            Activity home = me();
+            home.findViewById(R.id.imgHead).performClick();
+            Intent preview = started(HeadPreviewAct.class);
+            assertNotNull(preview);
+            Activity act = TestSupport.launch(preview);
+            assertNotNull(act.findViewById(R.id.iv_img));
+        } finally {
+            restore(server, "photoCode", "");
+        }
     }
 
     /** Job 15: doctor certification: hospital, area (an int city id), department, duty, position, ID card. */

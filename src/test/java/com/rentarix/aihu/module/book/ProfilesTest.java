@@ -26,6 +26,7 @@ import com.rentarix.aihu.module.login.ShellTestSupport;
 import com.rentarix.aihu.module.message.chatting.ChattingAct;
 import com.rentarix.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Profiles (issue 9, jobs 9-11). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilesTest {
+
+    @After
+    public void closeScreens() {
+        ContactsTestSupport.closeAll();
+    }
 
     private static boolean serverHas(StubServer server, String coll, String id) {
         try {

@@ -38,6 +38,7 @@ import com.rentarix.zxingbar_lib.MainActivity;
 import com.rentarix.zxingbar_lib.ScanCaptureUI;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +53,11 @@ import java.nio.charset.StandardCharsets;
 /** Wallet, buying a service package, QR codes and pay results (issue 9, jobs 18 and 27-33). */
 @RunWith(RobolectricTestRunner.class)
 public class WalletPayQrTest {
+
+    @After
+    public void closeScreens() {
+        ContactsTestSupport.closeAll();
+    }
 
     /** Job 27: the wallet lists my trading records and listens for their refresh; 提现 opens the withdrawal. */
     @Test

@@ -127,7 +127,7 @@ public class NewPersonRecommendAct extends AbsActivity implements View.OnClickLi
 			 // Stores the time of this fetch. The next contact load reads it back to find contacts
 			 // changed since then.
 			 PreferenceUtil.write(this, "phone_book_time", "address_book_refersh", System.currentTimeMillis());
-			 if(response.getData().toString()!=null){
+			 if(response.getData()!=null){
 			    ContactRequest.queryOtherUserInfos(response.getData().toString(),getCallback());
 			 }else{
 				mAssistant = new Assistant(mDatas);

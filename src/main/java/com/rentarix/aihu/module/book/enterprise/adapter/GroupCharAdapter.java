@@ -39,7 +39,7 @@ public class GroupCharAdapter extends AdapterBase<Group, GroupCharHolder> {
 	public void displayName(TextView nameTv,String groupID){
 		List<GroupMember> groupMembers=GroupMemberSQLManager.getInstance().queryGroupMembers(groupID);
 		String newName="";
-        for(int i=0;groupMembers.size()>i;i++){
+        for(int i=0;groupMembers != null && groupMembers.size()>i;i++){
         	newName=newName+groupMembers.get(i).getUserName()+",";
         }
         if(!TextUtils.isEmpty(newName)){
