@@ -1,0 +1,117 @@
+package com.rentarix.aihu.module.team;
+
+import static com.rentarix.aihu.module.login.ShellTestSupport.serverRecord;
+import static com.rentarix.aihu.module.login.ShellTestSupport.started;
+import static com.rentarix.aihu.module.login.ShellTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.rentarix.aihu.R;
+import com.rentarix.aihu.TestSupport;
+import com.rentarix.aihu.db.manager.PersonalInfoSQLManager;
+import com.rentarix.aihu.model.mtmrecord.PatientFollowRecord;
+import com.rentarix.aihu.module.login.ShellTestSupport;
+import com.rentarix.aihu.module.team.work.EditPatientFollowTableRecordAct;
+import com.rentarix.aihu.module.team.work.EditPatientFollowTableRecordWebAct;
+import com.rentarix.aihu.module.team.work.FamilyDoctorHomePageAct;
+import com.rentarix.aihu.module.team.work.PatientFollowTableRecordAct;
+import com.rentarix.aihu.module.team.work.PatientRecordListAct;
+import com.rentarix.aihu.module.team.work.SelectEntityAct;
+import com.rentarix.aihu.module.team.work.SignedFamilyListAct;
+import com.rentarix.aihu.module.team.work.SignedPersonDetailAct;
+import com.rentarix.aihu.module.team.work.SignedPoolFamilyListAct;
+import com.rentarix.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class FamilyDoctorTeamTest {
+
+    private static StubServer login() throws Exception {
+        StubServer server = ShellTestSupport.start();
+        ShellTestSupport.loginToLauncher("13800000001");
+        PersonalInfoSQLManager.getInstance().insert("doctor_audite_status", "2");
+        return server;
+    }
+
+    private static Activity show(Intent i) throws Exception {
+        assertNotNull(i);
+        Activity a = TestSupport.launch(i);
+        waitFor(1500, () -> false);
+        return a;
+    }
+
+    private static String text(Activity a) {
+        return TestSupport.screenText(a.getWindow().getDecorView());
+    }
+
+    /** Jobs 33, 38: the home leads to the signed residents (all, and the poor-household list) and a resident's detail. */
+    @Test
+    public void homeLeadsToSignedResidents() throws Exception {
+        login();
+        Activity home = show(new Intent(RuntimeEnvironment.getApplication(), FamilyDoctorHomePageAct.class));
+        home.findViewById(R.id.ll_signing).performClick();
+        Activity signed = show(started(SignedFamilyListAct.class, 3000));
+        assertTrue(waitFor(5000, () -> text(signed).contains("赵敏")));
+        ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) signed.findViewById(R.id.lv_datas)).getRefreshableView();
+        lv.performItemClick(lv.getChildAt(lv.getHeaderViewsCount()), lv.getHeaderViewsCount(), 0);
+        assertNotNull(started(SignedPersonDetailAct.class, 3000));
+        home.findViewById(R.id.ll_pool).performClick();
+        Activity pool = show(started(SignedPoolFamilyListAct.class, 3000));
+        assertTrue(waitFor(5000, () -> text(pool).contains("贫困户签约居民") && !text(pool).contains("赵敏")));
+    }
+
+    /** Jobs 39, 42: patients with follow-up records, one patient's records, a record's page, and filling a new table. */
+    @Test
+    public void followUpRecordsOfAPatient() throws Exception {
+        login();
+        Activity list = show(new Intent(RuntimeEnvironment.getApplication(), PatientRecordListAct.class));
+        assertTrue(waitFor(5000, () -> text(list).contains("赵敏")));
+        ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.lv)).getRefreshableView();
+        lv.performItemClick(lv.getChildAt(lv.getHeaderViewsCount()), lv.getHeaderViewsCount(), 0);
+        Intent recordsIntent = started(PatientFollowTableRecordAct.class, 3000);
+        assertEquals("1", recordsIntent.getStringExtra("extra_team_job_id"));
+        Activity records = show(recordsIntent);
+        assertTrue(waitFor(5000, () -> text(records).contains("高血压随访表")));
+        ListView rl = records.findViewById(R.id.lv_follow_record);
+        rl.performItemClick(rl.getChildAt(0), 0, 0);
+        assertNotNull(started(EditPatientFollowTableRecordWebAct.class, 3000));
+        records.findViewById(R.id.btn_add_follow_record).performClick();
+        assertNotNull(started(SelectEntityAct.class, 3000));
+    }
+
+    /** Job 42: a filled native follow-up table is edited and saved on the server. */
+    @Test
+    public void editAFilledFollowUpTable() throws Exception {
+        StubServer server = login();
+        PatientFollowRecord record = new PatientFollowRecord();
+        record.setId(1);
+        record.setFeature("999");
+        record.setFollowTableName("高血压随访表");
+        record.setFollowTableDetail("[{\"examProjectName\":\"收缩压\",\"examProjectUnit\":\"mmHg\",\"minValue\":\"90\",\"maxValue\":\"140\",\"projectValue\":\"150\",\"type\":\"1\",\"id\":\"0\"}]");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), EditPatientFollowTableRecordAct.class)
+                .putExtra("extra_paitent_follow_record", record).putExtra("extra_sick_voip", "800000000101");
+        Activity edit = Robolectric.buildActivity(EditPatientFollowTableRecordAct.class, i).setup().get();
+        assertTrue(text(edit).contains("收缩压"));
+        edit.findViewById(R.id.tv_right).performClick();
+        assertTrue(waitFor(8000, () -> {
+            try {
+                JsonObject r = serverRecord(server, "fxylRecords", "1");
+                return r.get("followTableDetail").getAsString().contains("收缩压");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }));
+        assertTrue(waitFor(5000, edit::isFinishing));
+    }
+}
