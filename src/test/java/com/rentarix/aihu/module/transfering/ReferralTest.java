@@ -1,0 +1,82 @@
+package com.rentarix.aihu.module.transfering;
+
+import static com.rentarix.aihu.module.login.ShellTestSupport.serverRecord;
+import static com.rentarix.aihu.module.login.ShellTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.rentarix.aihu.R;
+import com.rentarix.aihu.TestSupport;
+import com.rentarix.aihu.model.TransferMsg;
+import com.rentarix.aihu.module.login.ShellTestSupport;
+import com.rentarix.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReferralTest {
+
+    private static String field(StubServer server, String collection, String id, String name) {
+        try {
+            JsonObject r = serverRecord(server, collection, id);
+            return r == null || !r.has(name) ? null : r.get(name).getAsString();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Job 31: the receiving doctor's referral list shows the referral sent to him. */
+    @Test
+    public void receiverListShowsReferral() throws Exception {
+        ShellTestSupport.start();
+        ShellTestSupport.loginToLauncher("13800000001");
+        Activity list = Robolectric.buildActivity(ReceiverTransferingAct.class).setup().get();
+        assertTrue(waitFor(10000, () -> TestSupport.screenText(list.getWindow().getDecorView()).contains("钱进")));
+    }
+
+    /** Job 29: rejecting a referral with a reason stores the reject state and the reason. */
+    @Test
+    public void rejectWithReason() throws Exception {
+        StubServer server = ShellTestSupport.start();
+        ShellTestSupport.loginToLauncher("13800000001");
+        InputRejectReasonAct.startAct("1");
+        Activity act = TestSupport.launch(ShellTestSupport.started(InputRejectReasonAct.class, 3000));
+        ((EditText) act.findViewById(R.id.et_content)).setText("床位已满");
+        act.findViewById(R.id.tv_save).performClick();
+        assertTrue(waitFor(8000, () -> "3".equals(field(server, "referrals", "1", "status"))));
+        assertEquals("床位已满", field(server, "referrals", "1", "refuseReason"));
+    }
+
+    /** Job 32: in the old flow, a rejection reason typed on its own screen is sent with the reject state. */
+    @Test
+    public void oldFlowRejectWithReason() throws Exception {
+        StubServer server = ShellTestSupport.start();
+        ShellTestSupport.loginToLauncher("13800000001");
+        TransferMsg msg = new TransferMsg();
+        msg.setReferralId("1");
+        msg.setName("钱进");
+        msg.setState("0");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), TransferDetailAct.class).putExtra(TransferDetailAct.DATA, msg);
+        Activity detail = Robolectric.buildActivity(TransferDetailAct.class, i).setup().get();
+        detail.findViewById(R.id.tv_reject).performClick();
+        ShadowActivity.IntentForResult ask = shadowOf(detail).getNextStartedActivityForResult();
+        Activity reason = Robolectric.buildActivity(OldInputRejectReasonAct.class, ask.intent).setup().get();
+        ((EditText) reason.findViewById(R.id.et_content)).setText("非本院收治范围");
+        reason.findViewById(R.id.tv_save).performClick();
+        assertTrue(reason.isFinishing());
+        shadowOf(detail).receiveResult(ask.intent, shadowOf(reason).getResultCode(), shadowOf(reason).getResultIntent());
+        assertTrue(waitFor(8000, () -> "3".equals(field(server, "oldReferrals", "1", "status"))));
+        assertEquals("非本院收治范围", field(server, "oldReferrals", "1", "returnReason"));
+    }
+}
