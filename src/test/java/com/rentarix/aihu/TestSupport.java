@@ -26,16 +26,27 @@ public final class TestSupport {
 
     private TestSupport() {}
 
-    /** Starts stubs/server in-process on the loopback port that res/raw/dev names. */
+    /** The application of the test whose backend was last set back to its seed data. */
+    private static Context resetFor;
+
+    /**
+     * Starts stubs/server in-process on the loopback port that res/raw/dev names; each test (each application)
+     * begins with the seed data.
+     */
     public static StubServer startServer() {
         Context ctx = RuntimeEnvironment.getApplication();
         Properties p = new Properties();
         try (InputStream in = ctx.getResources().openRawResource(R.raw.dev)) {
             p.load(in);
-            return StubServer.start(URI.create(p.getProperty("web_server_address")).getPort());
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
+        StubServer server = StubServer.start(URI.create(p.getProperty("web_server_address")).getPort());
+        if (resetFor != ctx) {
+            resetFor = ctx;
+            server.reset();
+        }
+        return server;
     }
 
     /**
