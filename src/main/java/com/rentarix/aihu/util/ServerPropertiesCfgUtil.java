@@ -36,6 +36,7 @@ public class ServerPropertiesCfgUtil {
     private static final String KEY_TINGYUN_LICENSE = "tingyun_license_key";
     private static final String KEY_VERSION_XML_URL = "version_xml_url";
     private static final String KEY_NLP_BASE_URL = "nlp_base_url";
+    private static final String KEY_VERSION_NOTES_URL = "version_notes_url";
 
 
     /**
@@ -249,6 +250,18 @@ public class ServerPropertiesCfgUtil {
      */
     public static String getVersionXmlUrl() {
         String key = getValueByKey( KEY_VERSION_XML_URL ,getServerProperties());
+        if ( TextUtils.isEmpty( key )) {
+            throw new RuntimeException( "Please configure the environment!!!" );
+        }
+        return key;
+    }
+
+    /**
+     * 版本说明页的地址
+     * @return
+     */
+    public static String getVersionNotesUrl() {
+        String key = getValueByKey( KEY_VERSION_NOTES_URL ,getServerProperties());
         if ( TextUtils.isEmpty( key )) {
             throw new RuntimeException( "Please configure the environment!!!" );
         }

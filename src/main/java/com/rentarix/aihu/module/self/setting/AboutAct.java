@@ -14,6 +14,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.rentarix.aihu.R;
+import com.rentarix.aihu.util.ServerPropertiesCfgUtil;
 import com.rentarix.aihu.SLDApplication;
 import com.rentarix.aihu.module.base.AbsActivity;
 import com.rentarix.aihu.util.BarUtil;
@@ -27,7 +28,6 @@ import com.rentarix.aihu.util.annotate.BindView;
 @NBSInstrumented
 public class AboutAct extends AbsActivity implements View.OnClickListener {
 
-	private static final String PRIVACY_URL = "http://203.0.113.10:8083/icallpm/manage/client/queryAndroidVersionList";
 	public NBSTraceUnit _nbs_trace;
 	/**
 	 * version
@@ -100,7 +100,7 @@ public class AboutAct extends AbsActivity implements View.OnClickListener {
 			// Both rows open PrivacyAct and differ only in the rawUrl and title extras; zoom is
 			// false for both.
 			Intent privacyIntent = new Intent(this, PrivacyAct.class);
-			privacyIntent.putExtra("rawUrl", PRIVACY_URL);
+			privacyIntent.putExtra("rawUrl", ServerPropertiesCfgUtil.getVersionNotesUrl());
 			privacyIntent.putExtra("title", "ver");
 			privacyIntent.putExtra("zoom", false);
 			startActivity(privacyIntent);
