@@ -1,0 +1,50 @@
+package com.rentarix.aihu.module.record;
+
+import static com.rentarix.aihu.module.login.ShellTestSupport.waitFor;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.rentarix.aihu.R;
+import com.rentarix.aihu.TestSupport;
+import com.rentarix.aihu.db.manager.SqlManager;
+import com.rentarix.aihu.model.DepartInfo;
+import com.rentarix.aihu.module.login.ShellTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class TreatmentRecordsTest {
+
+    /** Jobs 45, 47, 48: choosing the department lists its patient records; a row opens its treatment service screen. */
+    @Test
+    public void chosenDepartmentRecordsLeadToTreatment() throws Exception {
+        ShellTestSupport.start();
+        ShellTestSupport.loginToLauncher("13800000001");
+        assertTrue(waitFor(8000, () -> !SqlManager.getInstance().findAll(DepartInfo.class).isEmpty()));
+        waitFor(3000, () -> false);
+        PatientListAct list = Robolectric.buildActivity(PatientListAct.class).setup().get();
+        list.onDepartmentClick();
+        ShadowActivity.IntentForResult ask = shadowOf(list).getNextStartedActivityForResult();
+        Activity choice = Robolectric.buildActivity(DepartmentChoiceAct.class, ask.intent).setup().get();
+        ListView dl = choice.findViewById(R.id.act_department_lv);
+        int pos = -1;
+        for (int i = 0; i < dl.getAdapter().getCount(); i++) {
+            if ("11".equals(((DepartInfo) dl.getAdapter().getItem(i)).getId())) pos = i;
+        }
+        dl.performItemClick(null, pos, 0);
+        assertTrue(choice.isFinishing());
+        shadowOf(list).receiveResult(ask.intent, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
+        assertTrue(waitFor(10000, () -> TestSupport.screenText(list.getWindow().getDecorView()).contains("赵敏")));
+        ListView lv = list.findViewById(R.id.act_patient_list_lv);
+        lv.performItemClick(lv.getChildAt(0), 0, 0);
+        assertNotNull(ShellTestSupport.started(TreatmentAct.class, 3000));
+    }
+}
