@@ -1,0 +1,61 @@
+package com.rentarix.aihu.module.checkward;
+
+import static com.rentarix.aihu.module.login.ShellTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.rentarix.aihu.R;
+import com.rentarix.aihu.TestSupport;
+import com.rentarix.aihu.module.login.ShellTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class WardRoundTest {
+
+    private static String text(Activity a) {
+        return TestSupport.screenText(a.getWindow().getDecorView());
+    }
+
+    /** Jobs 1, 5: my ward's inpatients are listed; a row opens the inpatient's record. */
+    @Test
+    public void wardInpatientsOpenTheirRecord() throws Exception {
+        ShellTestSupport.start();
+        ShellTestSupport.loginToLauncher("13800000001");
+        waitFor(3000, () -> false);
+        Activity ward = Robolectric.buildActivity(CheckWardAct.class).setup().get();
+        assertTrue(waitFor(10000, () -> text(ward).contains("赵敏")));
+        ListView lv = ((PullToRefreshListView) ward.findViewById(R.id.listview)).getRefreshableView();
+        int row = lv.getHeaderViewsCount();
+        lv.performItemClick(lv.getChildAt(row), row, 0);
+        Intent record = ShellTestSupport.started(PatientInfoAct.class, 3000);
+        assertNotNull(record);
+        assertEquals("P0001", record.getStringExtra(CheckWardAct.PATIENT_ID));
+    }
+
+    /** Job 9: the H5 record's edit link opens the medical-history entry with its stored text. */
+    @Test
+    public void editLinkOpensTheEntry() throws Exception {
+        ShellTestSupport.start();
+        ShellTestSupport.loginToLauncher("13800000001");
+        waitFor(3000, () -> false);
+        Intent link = new Intent();
+        link.setData(Uri.parse("icall://com.rentarix.aihu/editMedicalHistory?id=1"));
+        ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        assertEquals(AddElecSickAct.class.getName(), ri.activityInfo.name);
+        Activity edit = TestSupport.launch(link.setClassName(RuntimeEnvironment.getApplication(), ri.activityInfo.name));
+        assertTrue(waitFor(8000, () -> text(edit).contains("患者胸痛三天")));
+    }
+}
