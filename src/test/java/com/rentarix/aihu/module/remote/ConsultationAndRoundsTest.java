@@ -1,0 +1,87 @@
+package com.rentarix.aihu.module.remote;
+
+import static com.rentarix.aihu.module.login.ShellTestSupport.waitFor;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.rentarix.aihu.R;
+import com.rentarix.aihu.TestSupport;
+import com.rentarix.aihu.module.consultation.CommitAdviceAct;
+import com.rentarix.aihu.module.login.ShellTestSupport;
+import com.rentarix.aihu.module.remote.union.check.RemoteUnionCheckAct;
+import com.rentarix.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConsultationAndRoundsTest {
+
+    private static StubServer login() throws Exception {
+        StubServer server = ShellTestSupport.start();
+        ShellTestSupport.loginToLauncher("13800000001");
+        waitFor(3000, () -> false);
+        return server;
+    }
+
+    /** Whether a record of the collection has this value in this field. */
+    @SuppressWarnings("unchecked")
+    private static boolean stored(StubServer server, String collection, String field, String value) {
+        try {
+            Field f = StubServer.class.getDeclaredField("store");
+            f.setAccessible(true);
+            Object store = f.get(server);
+            Method all = store.getClass().getDeclaredMethod("all", String.class);
+            all.setAccessible(true);
+            for (JsonObject r : (List<JsonObject>) all.invoke(store, collection)) {
+                if (r.has(field) && value.equals(r.get(field).getAsString())) return true;
+            }
+            return false;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Job 18: the joint ward rounds I started are listed under their tab. */
+    @Test
+    public void jointRoundsListed() throws Exception {
+        login();
+        Activity act = Robolectric.buildActivity(RemoteUnionCheckAct.class).setup().get();
+        assertTrue(waitFor(10000, () -> TestSupport.screenText(act.getWindow().getDecorView()).contains("孙立")));
+    }
+
+    /** Job 21: ward-round advice typed in is saved on the server. */
+    @Test
+    public void jointRoundAdviceSaved() throws Exception {
+        StubServer server = login();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), CommitUnionCheckAdviceAct.class)
+                .putExtra(CommitUnionCheckAdviceAct.EXTRA_CONSU_ID, "1").putExtra(CommitUnionCheckAdviceAct.EXTRA_CONTACT_ID, "g1");
+        Activity act = Robolectric.buildActivity(CommitUnionCheckAdviceAct.class, i).setup().get();
+        ((EditText) act.findViewById(R.id.et_introduct)).setText("建议调整抗血小板方案");
+        act.findViewById(R.id.btn_commit).performClick();
+        assertTrue(waitFor(8000, () -> stored(server, "wardroundSuggests", "suggestion", "建议调整抗血小板方案")));
+    }
+
+    /** Job 17: consultation advice typed in is saved on the server. */
+    @Test
+    public void consultationAdviceSaved() throws Exception {
+        StubServer server = login();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), CommitAdviceAct.class)
+                .putExtra(CommitAdviceAct.EXTRA_CONSU_ID, "1").putExtra(CommitAdviceAct.EXTRA_CONTACT_ID, "g1");
+        Activity act = Robolectric.buildActivity(CommitAdviceAct.class, i).setup().get();
+        ((EditText) act.findViewById(R.id.et_introduct)).setText("同意抗感染治疗");
+        act.findViewById(R.id.btn_commit).performClick();
+        assertTrue(waitFor(8000, () -> stored(server, "consultationMembers", "suggestion", "同意抗感染治疗")));
+    }
+}
