@@ -162,14 +162,18 @@ public class EntityListAct extends AbsActivity implements EntityAdapter.ClickEnt
             diseaseDetailList = response.obtainData(List.class);
             if (diseaseDetailList != null && diseaseDetailList.size() > 0) {
                 // Grouping runs through ThreadSwitch, and the field is replaced with the grouped
-                // copy before it reaches the adapter.
+                // copy before it reaches the adapter on the main thread.
                 ThreadSwitch.subThread(new DataRunnable() {
                     @Override
                     public void run() {
                         diseaseDetailList = sortList(diseaseDetailList);
+                    }
+                }).mainThread(new DataRunnable() {
+                    @Override
+                    public void run() {
                         mAdapter.setDatas(diseaseDetailList);
                     }
-                }).runOnSubThread();
+                });
 
             } else {
                 mAdapter.setDatas(null);

@@ -138,14 +138,18 @@ public class SelectEntityAct extends EntityListAct {
             // A null or empty list does not reach the adapter; only emptyClick() runs.
             if(null!=diseaseDetailList&&diseaseDetailList.size()>0) {
                 // Sorting runs in a DataRunnable handed to ThreadSwitch's sub thread. The sorted
-                // list replaces diseaseDetailList before it is given to the adapter.
+                // list replaces diseaseDetailList before it is given to the adapter on the main thread.
                 ThreadSwitch.subThread(new DataRunnable() {
                     @Override
                     public void run() {
                         diseaseDetailList = sortList(diseaseDetailList);
+                    }
+                }).mainThread(new DataRunnable() {
+                    @Override
+                    public void run() {
                         mAdapter.setDatas(diseaseDetailList);
                     }
-                }).runOnSubThread();
+                });
             }else {
                 emptyClick();
             }

@@ -1,0 +1,70 @@
+package com.rentarix.aihu.module.team;
+
+import static com.rentarix.aihu.module.login.ShellTestSupport.started;
+import static com.rentarix.aihu.module.login.ShellTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.rentarix.aihu.R;
+import com.rentarix.aihu.TestSupport;
+import com.rentarix.aihu.module.login.ShellTestSupport;
+import com.rentarix.aihu.module.team.work.EntityListAct;
+import com.rentarix.aihu.module.team.work.FollowTableListAct;
+import com.rentarix.aihu.module.team.work.HealthRecordListAct;
+import com.rentarix.aihu.module.team.work.MyTeamCodeAct;
+import com.rentarix.aihu.module.team.work.TreatSuggestDetailAct;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class TeamScreensTest {
+
+    private static void login() throws Exception {
+        ShellTestSupport.start();
+        ShellTestSupport.loginToLauncher("13800000001");
+        waitFor(3000, () -> false);
+    }
+
+    private static Activity open(Class<? extends Activity> cls, Intent extras) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), cls);
+        if (extras != null) i.putExtras(extras);
+        return Robolectric.buildActivity(cls, i).setup().get();
+    }
+
+    private static boolean shows(Activity a, String s) {
+        return waitFor(8000, () -> TestSupport.screenText(a.getWindow().getDecorView()).contains(s));
+    }
+
+    /** Jobs 40, 41: the team's diseases are listed, and a disease leads to its follow-up table templates. */
+    @Test
+    public void diseasesAndTheirFollowUpTables() throws Exception {
+        login();
+        Activity diseases = open(EntityListAct.class, new Intent().putExtra(EntityListAct.EXTRA_TEAM_ID, "1"));
+        assertTrue(shows(diseases, "高血压"));
+        Activity tables = open(FollowTableListAct.class, new Intent().putExtra(FollowTableListAct.EXTRA_DISEASEID, 1)
+                .putExtra(FollowTableListAct.EXTRA_DISEASENAME, "高血压"));
+        assertTrue(shows(tables, "高血压随访表"));
+    }
+
+    /** Jobs 36, 38, 43: the team QR page, a resident's health files, and a treatment advice's detail. */
+    @Test
+    public void teamCodeHealthFilesAndAdvice() throws Exception {
+        login();
+        Activity code = open(MyTeamCodeAct.class, null);
+        assertTrue(shows(code, "张明家庭医生团队"));
+        Activity files = open(HealthRecordListAct.class, new Intent().putExtra("PatientRecordListAct.sick.voip", "800000000101"));
+        assertTrue(shows(files, "健康档案"));
+        Activity advice = open(TreatSuggestDetailAct.class, new Intent().putExtra(TreatSuggestDetailAct.EXTRA_TREAT_ID, 1)
+                .putExtra(TreatSuggestDetailAct.EXTRA_MANAGE_RECORD_ID, 1));
+        assertTrue(shows(advice, "继续服药"));
+    }
+}
