@@ -21,12 +21,15 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
+import com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum;
 import com.netease.nimlib.sdk.team.constant.TeamTypeEnum;
 import com.netease.nimlib.sdk.team.model.CreateTeamResult;
 import com.netease.nimlib.sdk.team.model.MemberChangeAttachment;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.team.model.TeamMember;
 import com.netease.nimlib.sdk.team.model.UpdateTeamAttachment;
+import com.google.gson.JsonObject;
+import com.rentarix.stubserver.StubServer;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -34,9 +37,11 @@ import java.io.Serializable;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -63,6 +68,18 @@ public final class Cloud implements AuthService, AuthServiceObserver, MsgService
     private final Map<String, TeamRec> teams = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private HttpServer fileHost;
+
+    /** The groups of the backend's seed are teams here, under the same ids, with their owners and members. */
+    private Cloud() {
+        for (JsonObject g : StubServer.seed("groups")) {
+            TeamRec team = new TeamRec(g.get("groupId").getAsString(), g.get("owner").getAsString());
+            Map<TeamFieldEnum, Serializable> fields = new HashMap<>();
+            fields.put(TeamFieldEnum.Name, g.get("groupName").getAsString());
+            team.update(fields);
+            team.addAll(Arrays.asList(g.get("members").getAsString().split(",")));
+            teams.put(team.getId(), team);
+        }
+    }
 
     public static Cloud get() {
         return INSTANCE;
@@ -500,8 +517,24 @@ public final class Cloud implements AuthService, AuthServiceObserver, MsgService
         }.call;
     }
 
+    @Override
+    public InvocationFuture<Void> muteTeam(String teamId, final TeamMessageNotifyTypeEnum notifyType) {
+        return new TeamOp<Void>(teamId) {
+            @Override
+            int apply(String me, TeamRec team) {
+                if (!team.has(me)) {
+                    return 802;
+                }
+                team.mute(me, notifyType == TeamMessageNotifyTypeEnum.Mute);
+                return 200;
+            }
+        }.call;
+    }
+
     // ---------------------------------------------------------------- model
     private static final class TeamRec extends Team {
+        private final Set<String> muted = new HashSet<>();
+
         TeamRec(String id, String creator) {
             this.id = id;
             this.creator = creator;
@@ -532,6 +565,19 @@ public final class Cloud implements AuthService, AuthServiceObserver, MsgService
 
         synchronized boolean remove(String a) {
             return members.remove(a);
+        }
+
+        synchronized void mute(String a, boolean mute) {
+            if (mute) {
+                muted.add(a);
+            } else {
+                muted.remove(a);
+            }
+        }
+
+        @Override
+        public synchronized TeamMessageNotifyTypeEnum getMessageNotifyType() {
+            return muted.contains(account()) ? TeamMessageNotifyTypeEnum.Mute : TeamMessageNotifyTypeEnum.All;
         }
 
         void setCreator(String a) {

@@ -3,6 +3,7 @@ package com.netease.nimlib.sdk.team;
 
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
+import com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum;
 import com.netease.nimlib.sdk.team.constant.TeamTypeEnum;
 import com.netease.nimlib.sdk.team.model.CreateTeamResult;
 import com.netease.nimlib.sdk.team.model.Team;
@@ -29,4 +30,6 @@ public interface TeamService {
     InvocationFuture<List<TeamMember>> queryMemberList(String teamId);
 
     InvocationFuture<Team> searchTeam(String teamId);
+
+    InvocationFuture<Void> muteTeam(String teamId, TeamMessageNotifyTypeEnum notifyType);
 }

@@ -406,6 +406,28 @@ public class YXGroupOperation implements IGroupOperation {
      * @param callback
      */
     @Override
-    public void setGroupMessageOption(String id, boolean dnd, final SLDUICallback callback) {
+    public void setGroupMessageOption(String id, final boolean dnd, final SLDUICallback callback) {
+        NIMClient.getService(TeamService.class).muteTeam(id, dnd ? TeamMessageNotifyTypeEnum.Mute : TeamMessageNotifyTypeEnum.All).setCallback(new RequestCallback<Void>() {
+            @Override
+            public void onSuccess(Void param) {
+                if (callback != null) {
+                    callback.onResponse(new SLDResponse("0X000012", new Boolean(dnd)));
+                }
+            }
+
+            @Override
+            public void onFailed(int code) {
+                if (callback != null) {
+                    callback.onException("0X000012", "set group message option fail " + code);
+                }
+            }
+
+            @Override
+            public void onException(Throwable exception) {
+                if (callback != null) {
+                    callback.onException("0X000012", "set group message option fail " + (exception != null ? exception.toString() : ""));
+                }
+            }
+        });
     }
 }

@@ -19,6 +19,7 @@ import android.provider.ContactsContract;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ToggleButton;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Contacts tab (issue 9, jobs 1-8). */
 @RunWith(RobolectricTestRunner.class)
@@ -153,6 +155,14 @@ public class ContactsTabTest {
         Activity settings = Robolectric.buildActivity(GroupInfoAct.class, info).setup().get();
         settings.findViewById(R.id.layoutUpdateGroupName).performClick();
         assertNotNull(started(ModifyGroupNameAct.class));
+
+        // the seeded group g1 is a team of the IM cloud: its no-disturb switch is set there
+        Activity g1 = Robolectric.buildActivity(GroupInfoAct.class, new Intent().putExtra("group_id", "g1")).setup().get();
+        assertTrue(waitFor(() -> TestSupport.screenText(g1.getWindow().getDecorView()).contains("群聊信息(3)")));
+        ToggleButton noDisturb = g1.findViewById(R.id.togBtnNodisturb);
+        noDisturb.performClick();
+        assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(noDisturb.isChecked());
     }
 
     /** The device's contacts: one entry, 李华's number. */
@@ -210,21 +220,10 @@ public class ContactsTabTest {
     @Test
     public void listsMyMembers() throws Exception {
         Activity book = phoneBook();
-        StubServer server = ContactsTestSupport.server();
-        // the page lists purchases whose result is "success"
-        JsonObject vip = ShellTestSupport.serverRecord(server, "vips", "1");
-        String result = vip.get("result").getAsString();
-        vip.addProperty("result", "success");
-        ShellTestSupport.serverSave(server, "vips", vip);
-        try {
-            book.findViewById(R.id.my_member).performClick();
-            Intent members = started(MyPatientOrdoctorAct.class);
-            assertEquals(0, members.getIntExtra("identity", -1));
-            Activity act = TestSupport.launch(members);
-            assertTrue(listShows(act.findViewById(R.id.my_patient_doctor_lv), "赵敏"));
-        } finally {
-            vip.addProperty("result", result);
-            ShellTestSupport.serverSave(server, "vips", vip);
-        }
+        book.findViewById(R.id.my_member).performClick();
+        Intent members = started(MyPatientOrdoctorAct.class);
+        assertEquals(0, members.getIntExtra("identity", -1));
+        Activity act = TestSupport.launch(members);
+        assertTrue(listShows(act.findViewById(R.id.my_patient_doctor_lv), "赵敏"));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +54,16 @@ public class LoginActTest {
         // an account without a name has to complete its profile first
         ShellTestSupport.login("13800000009", PWD);
         assertNotNull(started(PerfectSelfAct.class, 10000));
+    }
+
+    /** Job 3: an account whose password must be changed is offered the change (by SMS code) instead of logging in. */
+    @Test
+    public void offersToChangeAnExpiredPassword() {
+        ShellTestSupport.login("13800000008", PWD);
+        assertTrue(ShellTestSupport.waitFor(5000, () -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent change = started(PhoneAuthcodeAct.class, 2000);
+        assertEquals("actduty.forgetpwd", change.getStringExtra(PhoneAuthcodeAct.ACT_DUTY));
     }
 
     /** Job 4: the login screen comes back filled with the last account, and 切换账号 clears it. */
