@@ -4,23 +4,28 @@ import static com.rentarix.aihu.module.login.ShellTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rentarix.aihu.R;
 import com.rentarix.aihu.TestSupport;
 import com.rentarix.aihu.module.login.ShellTestSupport;
+import com.rentarix.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class WardRoundTest {
@@ -43,6 +48,23 @@ public class WardRoundTest {
         Intent record = ShellTestSupport.started(PatientInfoAct.class, 3000);
         assertNotNull(record);
         assertEquals("P0001", record.getStringExtra(CheckWardAct.PATIENT_ID));
+    }
+
+    /** Job 2: a tap at the right end of the search field opens the scanner; the scanned code is searched for. */
+    @Test
+    public void scanFindsInpatient() throws Exception {
+        StubServer server = ShellTestSupport.start();
+        ShellTestSupport.loginToLauncher("13800000001");
+        waitFor(3000, () -> false);
+        Activity ward = Robolectric.buildActivity(CheckWardAct.class).setup().get();
+        View field = ward.findViewById(R.id.et_search_patient);
+        float x = field.getWidth() - 10;
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5, 0));
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, 5, 0));
+        ShadowActivity.IntentForResult scan = shadowOf(ward).getNextStartedActivityForResult();
+        assertNotNull(scan);
+        shadowOf(ward).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "ZY0001"));
+        assertTrue(waitFor(8000, () -> text(ward).contains("赵敏")));
     }
 
     /** Job 9: the H5 record's edit link opens the medical-history entry with its stored text. */
