@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -65,6 +66,21 @@ public class WardRoundTest {
         assertNotNull(scan);
         shadowOf(ward).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "ZY0001"));
         assertTrue(waitFor(8000, () -> text(ward).contains("赵敏")));
+    }
+
+    /** Job 3: the ward bar opens the department/ward picker page. */
+    @Test
+    public void wardBarOpensDepartmentPicker() throws Exception {
+        ShellTestSupport.start();
+        ShellTestSupport.loginToLauncher("13800000001");
+        waitFor(3000, () -> false);
+        Activity ward = Robolectric.buildActivity(CheckWardAct.class).setup().get();
+        ward.findViewById(R.id.lv_layout_right).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(ward).getNextStartedActivityForResult();
+        assertEquals(DepartmentSelectAct.class.getName(), pick.intent.getComponent().getClassName());
+        Activity picker = Robolectric.buildActivity(DepartmentSelectAct.class, pick.intent).setup().get();
+        String url = shadowOf((WebView) picker.findViewById(R.id.abs_h5_webview)).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("mobileRounds/Html/DepartSelector.html"));
     }
 
     /** Job 9: the H5 record's edit link opens the medical-history entry with its stored text. */
