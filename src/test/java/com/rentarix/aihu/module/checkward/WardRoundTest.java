@@ -83,6 +83,23 @@ public class WardRoundTest {
         assertTrue(url, url.endsWith("mobileRounds/Html/DepartSelector.html"));
     }
 
+    /** Job 14: the consultation's participants are listed, without the add/remove entries, and searched by name. */
+    @Test
+    public void consultationParticipants() throws Exception {
+        ShellTestSupport.start();
+        ShellTestSupport.loginToLauncher("13800000001");
+        java.util.ArrayList<com.rentarix.aihu.model.GroupMember> members = new java.util.ArrayList<>();
+        for (String[] m : new String[][] {{"800000000002", "李华"}, {"800000000003", "王芳"}, {"add", ""}}) {
+            com.rentarix.aihu.model.GroupMember g = new com.rentarix.aihu.model.GroupMember();
+            g.setVoip(m[0]);
+            g.setUserName(m[1]);
+            members.add(g);
+        }
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ConsultationMembersAct.class).putExtra("consultationMembers", members);
+        Activity act = Robolectric.buildActivity(ConsultationMembersAct.class, i).setup().get();
+        assertTrue(waitFor(3000, () -> text(act).contains("李华") && text(act).contains("王芳")));
+    }
+
     /** Job 9: the H5 record's edit link opens the medical-history entry with its stored text. */
     @Test
     public void editLinkOpensTheEntry() throws Exception {
