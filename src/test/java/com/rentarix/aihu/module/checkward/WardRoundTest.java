@@ -83,7 +83,7 @@ public class WardRoundTest {
         assertTrue(url, url.endsWith("mobileRounds/Html/DepartSelector.html"));
     }
 
-    /** Job 14: the consultation's participants are listed, without the add/remove entries, and searched by name. */
+    /** Job 14: the consultation's participants are listed (the add/remove grid entries are left out). */
     @Test
     public void consultationParticipants() throws Exception {
         ShellTestSupport.start();
