@@ -14,6 +14,8 @@ import com.rentarix.aihu.R;
 import com.rentarix.aihu.TestSupport;
 import com.rentarix.aihu.module.login.ShellTestSupport;
 import com.rentarix.aihu.module.team.work.EntityListAct;
+import com.rentarix.aihu.module.team.work.FamilyDoctorServicePacksAct;
+import com.rentarix.aihu.module.team.work.FamilyDoctorServiceSettingAct;
 import com.rentarix.aihu.module.team.work.FollowTableListAct;
 import com.rentarix.aihu.module.team.work.HealthRecordListAct;
 import com.rentarix.aihu.module.team.work.MyTeamCodeAct;
@@ -66,5 +68,19 @@ public class TeamScreensTest {
         Activity advice = open(TreatSuggestDetailAct.class, new Intent().putExtra(TreatSuggestDetailAct.EXTRA_TREAT_ID, 1)
                 .putExtra(TreatSuggestDetailAct.EXTRA_MANAGE_RECORD_ID, 1));
         assertTrue(shows(advice, "继续服药"));
+    }
+
+    /** Job 37: the service switch page leads to the service packs, which list their items. */
+    @Test
+    public void serviceSwitchAndPacks() throws Exception {
+        login();
+        Activity setting = open(FamilyDoctorServiceSettingAct.class,
+                new Intent().putExtra(FamilyDoctorServiceSettingAct.EXTRA_TEAM_SERVICE_STATUS, 1));
+        setting.findViewById(R.id.ll_family_doctor_sign_service).performClick();
+        Intent packs = started(FamilyDoctorServicePacksAct.class, 3000);
+        assertNotNull(packs);
+        Activity list = Robolectric.buildActivity(FamilyDoctorServicePacksAct.class, packs).setup().get();
+        ListView lv = list.findViewById(R.id.lv);
+        assertEquals(4, lv.getAdapter().getCount());
     }
 }
