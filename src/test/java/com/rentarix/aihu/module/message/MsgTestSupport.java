@@ -110,17 +110,6 @@ public final class MsgTestSupport {
 
     /** The next started activity of this class, skipping others; null if none within the time. */
     public static Intent started(Class<?> cls, long millis) {
-        final Intent[] found = new Intent[1];
-        TestSupport.waitUntil(millis, () -> {
-            Intent i;
-            while ((i = TestSupport.nextStarted()) != null) {
-                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
+        return TestSupport.started(cls, millis);
     }
 }
