@@ -213,7 +213,7 @@ public class InputPatientInfoAct extends AbsActivity implements View.OnClickList
         } else if (TextUtils.isEmpty(phone)) {
             ToastUtil.shows(R.string.tips_validate_please_input_phone);
             return false;
-        } else if (Validator.isMobile(phone)) {
+        } else if (!Validator.isMobile(phone)) {
             ToastUtil.shows(R.string.tips_validate_phone_unright);
             return false;
         }
