@@ -121,7 +121,7 @@ public class OldTransferApplyAct extends AbsActivity implements View.OnClickList
 		mRightTv.setVisibility(View.GONE);
 		//获取单位等级
 		String compId = PersonalInfoSQLManager.getInstance().get("comp_id");
-		CompanyInfo companyInfo = SqlManager.getInstance().findById(" comp_id='"+compId+"'", CompanyInfo.class);
+		CompanyInfo companyInfo = SqlManager.getInstance().findByWhere(CompanyInfo.class, " comp_id='"+compId+"'");
 		// Without a stored company, meHospitalLevel stays null and the level comparison below
 		// cannot decide a flag.
 		if(companyInfo!=null) meHospitalLevel = companyInfo.getHospitalLevel();

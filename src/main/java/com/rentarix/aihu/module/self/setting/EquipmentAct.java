@@ -172,7 +172,7 @@ public class EquipmentAct extends AbsActivity implements View.OnClickListener, A
             if (flag) {
                 // The local row and the list entry are removed only when the server reports true.
                 // On false, the list stays as it is.
-                SqlManager.getInstance().deleteById(
+                SqlManager.getInstance().deleteByWhere(
                         EquipmentInfo.class,
                         "device_id='" + mEquipmentlist.get(position).getEquipId() + "'");
                 mEquipmentlist.remove(position);
