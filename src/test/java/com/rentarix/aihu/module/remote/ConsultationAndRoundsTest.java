@@ -84,4 +84,27 @@ public class ConsultationAndRoundsTest {
         act.findViewById(R.id.btn_commit).performClick();
         assertTrue(waitFor(8000, () -> stored(server, "consultationMembers", "suggestion", "同意抗感染治疗")));
     }
+
+    /** Job 15: my consultation shows under its tab of the consultation notices, and not under the others. */
+    @Test
+    public void consultationNoticesByTab() throws Exception {
+        login();
+        Activity act = Robolectric.buildActivity(com.rentarix.aihu.module.consultation.ConsultationNoteAct.class).setup().get();
+        com.rentarix.aihu.view.RentarixSegmentView tabs = act.findViewById(R.id.consultation_note_segmentview);
+        int found = -1;
+        for (int t = 0; t < 3; t++) {
+            final int tab = t;
+            if (waitFor(t == 0 ? 10000 : 1000, () -> {
+                tabs.getRadioButton(tab).performClick();
+                return TestSupport.screenText(act.getWindow().getDecorView()).contains("赵敏");
+            })) {
+                found = t;
+                break;
+            }
+        }
+        assertTrue(found >= 0);
+        tabs.getRadioButton(found == 2 ? 0 : 2).performClick();
+        waitFor(500, () -> false);
+        assertTrue(!TestSupport.screenText(act.getWindow().getDecorView()).contains("赵敏"));
+    }
 }
