@@ -330,17 +330,17 @@ public class MessageSQLManager extends AbsSQLManager {
     public void delMsg(String localMsgId, String sessionId) {
         try {
             Message message = queryLastMsgById(sessionId, localMsgId);
+            String sql = MessageTable.buildDelMsg(localMsgId);
+            SQLiteDatabase database = obtainDB();
+            if(!((Object) database instanceof android.database.sqlite.SQLiteDatabase)){
+            	database.execSQL(sql);
+            }
+            else{
+            	NBSSQLiteInstrumentation.execSQL((android.database.sqlite.SQLiteDatabase) (Object) database, sql);
+            }
             if (message == null) {
                 SessionSQLManager.getInstance().deleteByLocalMsgId(localMsgId);
             } else {
-                String sql = MessageTable.buildDelMsg(localMsgId);
-                SQLiteDatabase database = obtainDB();
-                if(!((Object) database instanceof android.database.sqlite.SQLiteDatabase)){
-                	database.execSQL(sql);
-                }
-                else{
-                	NBSSQLiteInstrumentation.execSQL((android.database.sqlite.SQLiteDatabase) (Object) database, sql);
-                }
                 insert(message);
             }
             BroadCastUtil.sendBroadCast("com.rentarix.icall.intent.CASIntent.INTENT_IM_RECIVE");
