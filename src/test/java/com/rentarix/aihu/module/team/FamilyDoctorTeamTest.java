@@ -114,4 +114,19 @@ public class FamilyDoctorTeamTest {
         }));
         assertTrue(waitFor(5000, edit::isFinishing));
     }
+
+    /** Job 44: the home's statistics entry opens the hernia page, which gets the server's records once loaded. */
+    @Test
+    public void herniaStatistics() throws Exception {
+        login();
+        Activity home = show(new Intent(RuntimeEnvironment.getApplication(), FamilyDoctorHomePageAct.class));
+        home.findViewById(R.id.ll_statis).performClick();
+        Activity page = TestSupport.launch(started(com.rentarix.aihu.module.team.work.HerniaManagementRecordAct.class, 3000));
+        android.webkit.WebView web = page.findViewById(R.id.abs_h5_webview);
+        String url = org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("/fxyl/MTM/hernia-static.html"));
+        org.robolectric.Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        assertTrue(waitFor(8000, () -> org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl().startsWith("javascript:(window['setData'])")
+                && org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl().contains("operationCount")));
+    }
 }
