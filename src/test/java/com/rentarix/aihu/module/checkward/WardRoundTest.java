@@ -113,4 +113,77 @@ public class WardRoundTest {
         Activity edit = TestSupport.launch(link.setClassName(RuntimeEnvironment.getApplication(), ri.activityInfo.name));
         assertTrue(waitFor(8000, () -> text(edit).contains("患者胸痛三天")));
     }
+
+    /** My ward's first inpatient's record, opened from the ward list. */
+    private static PatientInfoAct openRecord() throws Exception {
+        ShellTestSupport.start();
+        ShellTestSupport.loginToLauncher("13800000001");
+        waitFor(3000, () -> false);
+        Activity ward = Robolectric.buildActivity(CheckWardAct.class).setup().get();
+        assertTrue(waitFor(10000, () -> text(ward).contains("赵敏")));
+        ListView lv = ((PullToRefreshListView) ward.findViewById(R.id.listview)).getRefreshableView();
+        int row = lv.getHeaderViewsCount();
+        lv.performItemClick(lv.getChildAt(row), row, 0);
+        PatientInfoAct record = (PatientInfoAct) TestSupport.launch(ShellTestSupport.started(PatientInfoAct.class, 3000));
+        waitFor(2000, () -> false);
+        return record;
+    }
+
+    /** Job 4: an empty ward list's tip links to the feedback page, which gets the failed request's data. */
+    @Test
+    public void emptyListLeadsToProblemFeedback() throws Exception {
+        StubServer server = ShellTestSupport.start();
+        ShellTestSupport.loginToLauncher("13800000001");
+        waitFor(3000, () -> false);
+        ShellTestSupport.serverSave(server, "wardPatients", new com.google.gson.JsonParser().parse(
+                "{\"id\":\"1\",\"TABLE\":[],\"PAGER\":[{\"COUNT\":0,\"TOTAL\":0}]}").getAsJsonObject());
+        Activity ward = Robolectric.buildActivity(CheckWardAct.class).setup().get();
+        assertTrue(text(ward), waitFor(8000, () -> text(ward).contains("问题反馈")));
+        ward.findViewById(R.id.ll_tips).performClick();
+        Activity feedback = TestSupport.launch(ShellTestSupport.started(ProblemFeedbackAct.class, 3000));
+        WebView web = feedback.findViewById(R.id.abs_h5_webview);
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertTrue(page, page.contains("mobileRounds/Html/problem-feedback.html"));
+        shadowOf(web).getWebViewClient().onPageFinished(web, page);
+        assertTrue(waitFor(3000, () -> shadowOf(web).getLastLoadedUrl().contains("fetchNativeFeedback")
+                && shadowOf(web).getLastLoadedUrl().contains("800000000001")));
+    }
+
+    /** Job 6: 收藏病例 stores the inpatient's case on the server. */
+    @Test
+    public void bookmarkCase() throws Exception {
+        StubServer server = ShellTestSupport.start();
+        PatientInfoAct record = openRecord();
+        record.mPopWin.getContentView().findViewById(R.id.ll_scbl).performClick();
+        assertTrue(waitFor(8000, () -> collected(server, "P0001")));
+    }
+
+    /** Whether the server holds a collected case of this patient. */
+    @SuppressWarnings("unchecked")
+    private static boolean collected(StubServer server, String patientId) {
+        try {
+            java.lang.reflect.Field f = StubServer.class.getDeclaredField("store");
+            f.setAccessible(true);
+            Object store = f.get(server);
+            java.lang.reflect.Method all = store.getClass().getDeclaredMethod("all", String.class);
+            all.setAccessible(true);
+            for (com.google.gson.JsonObject r : (java.util.List<com.google.gson.JsonObject>) all.invoke(store, "medicalCollects")) {
+                if (r.has("patientId") && patientId.equals(r.get("patientId").getAsString())) return true;
+            }
+            return false;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Job 7: 门诊病历 opens this patient's last outpatient record. */
+    @Test
+    public void lastOutpatientRecord() throws Exception {
+        PatientInfoAct record = openRecord();
+        record.mPopWin.getContentView().findViewById(R.id.ll_mzbl).performClick();
+        Intent mz = ShellTestSupport.started(MzPatientInfoAct.class, 8000);
+        assertNotNull(mz);
+        Activity act = TestSupport.launch(mz);
+        assertTrue(waitFor(5000, () -> text(act).contains("钱进")));
+    }
 }
