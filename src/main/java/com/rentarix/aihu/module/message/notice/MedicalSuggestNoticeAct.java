@@ -1,23 +1,13 @@
 package com.rentarix.aihu.module.message.notice;
 
-import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
-import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.rentarix.aihu.R;
-import com.rentarix.aihu.db.manager.MessageSQLManager;
-import com.rentarix.aihu.db.manager.SessionSQLManager;
 import com.rentarix.aihu.db.manager.SqlManager;
 import com.rentarix.aihu.model.MedicalSuggestDetail;
 import com.rentarix.aihu.model.Message;
-import com.rentarix.aihu.module.base.AbsActivity;
+import com.rentarix.aihu.module.base.AdapterBase;
 import com.rentarix.aihu.module.message.notice.adapter.MedicalSuggestNoticeAdapter;
-import com.rentarix.aihu.request.working.request.impl.MessageRequest;
-import com.rentarix.aihu.thread.SLDResponse;
-import com.rentarix.aihu.util.annotate.BindLayout;
 import com.rentarix.aihu.util.annotate.BindView;
 
 import java.util.ArrayList;
@@ -26,58 +16,33 @@ import java.util.List;
 /**
  * 用药建议支付通知, 点击查看详情
  */
-@BindLayout(id = R.layout.act_msg_notice_list, barId = R.layout.bar)
-public class MedicalSuggestNoticeAct extends AbsActivity {
+public class MedicalSuggestNoticeAct extends AbsMsgNoticeAct {
 
 	@BindView(id = R.id.tv_title, txt = R.string.commfrg_payed)
 	private TextView mTitleTv;
-	@BindView(id = R.id.rl_left, clickClose = true)
-	private RelativeLayout mBackRl;
-	@BindView(id = R.id.lv_notice)
-	private ListView mListView;
-
-	private MedicalSuggestNoticeAdapter mAdapter;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		mAdapter = new MedicalSuggestNoticeAdapter();
-		mAdapter.setShowTxtWhenEmpty(getString(R.string.notice_empty));
-		mListView.setAdapter(mAdapter);
-		register("com.rentarix.icall.intent.CASIntent.INTENT_IM_RECIVE");
-		loadMessages();
+	protected String sessionId() {
+		return "payedMsgId";
 	}
 
 	@Override
-	protected void handleReceive(Context context, Intent intent) {
-		loadMessages();
-	}
-
-	private void loadMessages() {
-		MessageSQLManager.getInstance().setMsgReaded("payedMsgId");
-		SessionSQLManager.getInstance().setMsgReadState("payedMsgId", 0);
-		MessageRequest.queryMessagesByDesc("payedMsgId", getCallback());
+	protected AdapterBase createAdapter() {
+		return new MedicalSuggestNoticeAdapter();
 	}
 
 	@Override
-	public void onUpdateUI(SLDResponse response) {
-		super.onUpdateUI(response);
-		if (response == null) {
-			return;
-		}
-		if (response.isMethodKey("0X006003")) {
-			List<Message> list = response.obtainData(List.class);
-			List<MedicalSuggestDetail> details = new ArrayList<MedicalSuggestDetail>();
-			if (list != null) {
-				for (Message msg : list) {
-					// 消息的 userData 存的是用药建议 id
-					MedicalSuggestDetail detail = SqlManager.getInstance().findById(msg.getUserdata(), MedicalSuggestDetail.class);
-					if (detail != null) {
-						details.add(detail);
-					}
+	protected void showMessages(List<Message> list) {
+		List<MedicalSuggestDetail> details = new ArrayList<MedicalSuggestDetail>();
+		if (list != null) {
+			for (Message msg : list) {
+				// 消息的 userData 存的是用药建议 id
+				MedicalSuggestDetail detail = SqlManager.getInstance().findById(msg.getUserdata(), MedicalSuggestDetail.class);
+				if (detail != null) {
+					details.add(detail);
 				}
 			}
-			mAdapter.setDatas(details);
 		}
+		mAdapter.setDatas(details);
 	}
 }

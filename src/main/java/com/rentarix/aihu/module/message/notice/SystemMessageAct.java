@@ -1,70 +1,27 @@
 package com.rentarix.aihu.module.message.notice;
 
-import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
-import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.rentarix.aihu.R;
-import com.rentarix.aihu.db.manager.MessageSQLManager;
-import com.rentarix.aihu.db.manager.SessionSQLManager;
-import com.rentarix.aihu.model.Message;
-import com.rentarix.aihu.module.base.AbsActivity;
+import com.rentarix.aihu.module.base.AdapterBase;
 import com.rentarix.aihu.module.message.notice.adapter.SystemMessageAdapter;
-import com.rentarix.aihu.request.working.request.impl.MessageRequest;
-import com.rentarix.aihu.thread.SLDResponse;
-import com.rentarix.aihu.util.annotate.BindLayout;
 import com.rentarix.aihu.util.annotate.BindView;
-
-import java.util.List;
 
 /**
  * 系统消息: 关注申请可同意或拒绝
  */
-@BindLayout(id = R.layout.act_msg_notice_list, barId = R.layout.bar)
-public class SystemMessageAct extends AbsActivity {
+public class SystemMessageAct extends AbsMsgNoticeAct {
 
 	@BindView(id = R.id.tv_title, txt = R.string.commfrg_system_notice)
 	private TextView mTitleTv;
-	@BindView(id = R.id.rl_left, clickClose = true)
-	private RelativeLayout mBackRl;
-	@BindView(id = R.id.lv_notice)
-	private ListView mListView;
-
-	private SystemMessageAdapter mAdapter;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		mAdapter = new SystemMessageAdapter();
-		mAdapter.setShowTxtWhenEmpty(getString(R.string.notice_empty));
-		mListView.setAdapter(mAdapter);
-		register("com.rentarix.icall.intent.CASIntent.INTENT_IM_RECIVE");
-		loadMessages();
+	protected String sessionId() {
+		return "systemNoticeId";
 	}
 
 	@Override
-	protected void handleReceive(Context context, Intent intent) {
-		loadMessages();
-	}
-
-	private void loadMessages() {
-		MessageSQLManager.getInstance().setMsgReaded("systemNoticeId");
-		SessionSQLManager.getInstance().setMsgReadState("systemNoticeId", 0);
-		MessageRequest.queryMessagesByDesc("systemNoticeId", getCallback());
-	}
-
-	@Override
-	public void onUpdateUI(SLDResponse response) {
-		super.onUpdateUI(response);
-		if (response == null) {
-			return;
-		}
-		if (response.isMethodKey("0X006003")) {
-			List<Message> list = response.obtainData(List.class);
-			mAdapter.setDatas(list);
-		}
+	protected AdapterBase createAdapter() {
+		return new SystemMessageAdapter();
 	}
 }
