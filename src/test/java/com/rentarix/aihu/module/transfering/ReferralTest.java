@@ -79,4 +79,25 @@ public class ReferralTest {
         assertTrue(waitFor(8000, () -> "3".equals(field(server, "oldReferrals", "1", "status"))));
         assertEquals("非本院收治范围", field(server, "oldReferrals", "1", "returnReason"));
     }
+
+    /** Job 30: a referral application message lands in the referral inbox; its row opens the referral's detail. */
+    @Test
+    public void referralInbox() throws Exception {
+        com.rentarix.aihu.module.message.MsgTestSupport.login();
+        java.util.Map<String, Object> data = new java.util.HashMap<>();
+        data.put("identity", "backStage");
+        data.put("msgType", "applyMsg");
+        data.put("msgId", "13");
+        data.put("subType", "newReferralApply");
+        com.rentarix.aihu.module.message.MsgTestSupport.receiveText(com.rentarix.aihu.module.message.MsgTestSupport.FRIEND, "转诊申请", data);
+        assertTrue(waitFor(8000, () -> !com.rentarix.aihu.db.manager.SqlManager.getInstance()
+                .findAllByWhere(com.rentarix.aihu.model.TransferMsgDetail.class, "msg_type='applyMsg'").isEmpty()));
+        TransferMsgsAct.startAct("applyMsg");
+        Activity inbox = TestSupport.launch(ShellTestSupport.started(TransferMsgsAct.class, 3000));
+        assertTrue(waitFor(3000, () -> TestSupport.screenText(inbox.getWindow().getDecorView()).contains("钱进")));
+        android.widget.ListView lv = inbox.findViewById(R.id.lv_transfers);
+        lv.performItemClick(lv.getChildAt(0), 0, 0);
+        Intent detail = ShellTestSupport.started(TransferRecordDetailAct.class, 3000);
+        assertTrue(detail != null);
+    }
 }
