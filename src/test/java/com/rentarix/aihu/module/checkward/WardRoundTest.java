@@ -186,4 +186,39 @@ public class WardRoundTest {
         Activity act = TestSupport.launch(mz);
         assertTrue(waitFor(5000, () -> text(act).contains("钱进")));
     }
+
+    /** Job 13: from an inpatient's record, a consultation applied for is created on the server and opens its group chat. */
+    @Test
+    public void applyForConsultation() throws Exception {
+        StubServer server = ShellTestSupport.start();
+        PatientInfoAct record = openRecord();
+        record.mPopWin.getContentView().findViewById(R.id.ll_start_Consultation).performClick();
+        Activity apply = TestSupport.launch(ShellTestSupport.started(ApplyConsultationAct.class, 3000));
+        waitFor(1000, () -> false);
+        ((android.widget.EditText) apply.findViewById(R.id.basic_diagnosis_et)).setText("重症肺炎");
+        ((android.widget.EditText) apply.findViewById(R.id.consultation_purpose_et)).setText("商讨抗感染方案");
+        ((android.widget.CheckBox) apply.findViewById(R.id.consultation_agreement_cb)).setChecked(true);
+        waitFor(300, () -> false);
+        apply.findViewById(R.id.btn_consultation).performClick();
+        assertTrue(waitFor(8000, () -> has(server, "consultations", "basicDiagnosis", "重症肺炎")));
+        assertNotNull(ShellTestSupport.started(com.rentarix.aihu.module.message.chatting.ChattingAct.class, 5000));
+    }
+
+    /** Whether a record of the server's collection has this value in this field. */
+    @SuppressWarnings("unchecked")
+    private static boolean has(StubServer server, String collection, String field, String value) {
+        try {
+            java.lang.reflect.Field f = StubServer.class.getDeclaredField("store");
+            f.setAccessible(true);
+            Object store = f.get(server);
+            java.lang.reflect.Method all = store.getClass().getDeclaredMethod("all", String.class);
+            all.setAccessible(true);
+            for (com.google.gson.JsonObject r : (java.util.List<com.google.gson.JsonObject>) all.invoke(store, collection)) {
+                if (r.has(field) && value.equals(r.get(field).getAsString())) return true;
+            }
+            return false;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
 }
