@@ -107,4 +107,49 @@ public class ConsultationAndRoundsTest {
         waitFor(500, () -> false);
         assertTrue(!TestSupport.screenText(act.getWindow().getDecorView()).contains("赵敏"));
     }
+
+    /** Job 19: a joint ward round applied for (inpatient picked on the ward list, one member invited) is created on the server. */
+    @Test
+    public void applyForJointRound() throws Exception {
+        StubServer server = login();
+        Activity rounds = Robolectric.buildActivity(RemoteUnionCheckAct.class).setup().get();
+        rounds.findViewById(R.id.btn_create).performClick();
+        Activity apply = TestSupport.launch(ShellTestSupport.started(com.rentarix.aihu.module.remote.union.check.ApplyUnionCheckAct.class, 3000));
+        apply.findViewById(R.id.patient_info_rl).performClick();
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (menu != null && menu.isShowing()) {
+            clickText(menu.getWindow().getDecorView(), "选择住院患者");
+        }
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = org.robolectric.Shadows.shadowOf(apply).getNextStartedActivityForResult();
+        Activity ward = Robolectric.buildActivity(com.rentarix.aihu.module.checkward.CheckWardAct.class, pick.intent).setup().get();
+        assertTrue(waitFor(10000, () -> TestSupport.screenText(ward.getWindow().getDecorView()).contains("赵敏")));
+        android.widget.ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) ward.findViewById(R.id.listview)).getRefreshableView();
+        int row = lv.getHeaderViewsCount();
+        lv.performItemClick(lv.getChildAt(row), row, 0);
+        org.robolectric.Shadows.shadowOf(apply).receiveResult(pick.intent, org.robolectric.Shadows.shadowOf(ward).getResultCode(),
+                org.robolectric.Shadows.shadowOf(ward).getResultIntent());
+        android.widget.GridView people = apply.findViewById(R.id.gv_consultation_people);
+        people.performItemClick(people.getChildAt(1), 1, 0);
+        org.robolectric.shadows.ShadowActivity.IntentForResult invite = org.robolectric.Shadows.shadowOf(apply).getNextStartedActivityForResult();
+        org.robolectric.Shadows.shadowOf(apply).receiveResult(invite.intent, Activity.RESULT_OK,
+                new Intent().putExtra("SelectPeopleAct.ALREADY_SELECTED", "800000000001,800000000002"));
+        waitFor(1000, () -> false);
+        apply.findViewById(R.id.tv_select_all).performClick();
+        ((EditText) apply.findViewById(R.id.basic_diagnosis_et)).setText("心衰待查");
+        ((EditText) apply.findViewById(R.id.consultation_purpose_et)).setText("联合查房明确诊断");
+        ((android.widget.CheckBox) apply.findViewById(R.id.consultation_agreement_cb)).setChecked(true);
+        waitFor(300, () -> false);
+        assertTrue(apply.findViewById(R.id.btn_consultation).isEnabled());
+        apply.findViewById(R.id.btn_consultation).performClick();
+        assertTrue(waitFor(8000, () -> stored(server, "wardrounds", "basicDiagnosis", "心衰待查")));
+    }
+
+    private static boolean clickText(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v.performClick();
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) if (clickText(g.getChildAt(i), text)) return true;
+        }
+        return false;
+    }
 }
