@@ -129,4 +129,60 @@ public class FamilyDoctorTeamTest {
         assertTrue(waitFor(8000, () -> org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl().startsWith("javascript:(window['setData'])")
                 && org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl().contains("operationCount")));
     }
+
+    /** Job 34: a team is created with its name, head, intro, service switched on and a member found by name and picked. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void createTeamWithPickedMember() throws Exception {
+        StubServer server = login();
+        Activity create = show(new Intent(RuntimeEnvironment.getApplication(), com.rentarix.aihu.module.team.work.CreateMyTeamAct.class));
+        ((android.widget.EditText) create.findViewById(R.id.et_name)).setText("社区慢病团队");
+        ((android.widget.EditText) create.findViewById(R.id.et_medicine_analysis)).setText("高血压糖尿病随访");
+        // the head picture's upload screen (camera) announces the uploaded picture's code
+        com.rentarix.aihu.util.BroadCastUtil.sendBroadCast(new Intent("UploadImgAct.img.code.updated").putExtra("UploadImgAct.img.code", "banner1"));
+        create.findViewById(R.id.rl_team_service).performClick();
+        Activity service = show(started(com.rentarix.aihu.module.team.work.FamilyDoctorServiceSettingAct.class, 3000));
+        ((com.rentarix.aihu.view.ServiceToggleView) service.findViewById(R.id.stv_family_doctor_service)).setSwitch(true);
+        android.widget.GridView grid = create.findViewById(R.id.cgv);
+        int add = -1;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if ("add".equals(((com.rentarix.aihu.model.People) grid.getAdapter().getItem(i)).getVoip())) add = i;
+        }
+        grid.performItemClick(grid.getChildAt(add), add, 0);
+        org.robolectric.shadows.ShadowActivity.IntentForResult ask = org.robolectric.Shadows.shadowOf(create).getNextStartedActivityForResult();
+        Activity choice = Robolectric.buildActivity(com.rentarix.aihu.module.team.work.TeamMemeberChoiceAct.class, ask.intent).setup().get();
+        ((android.widget.EditText) choice.findViewById(R.id.et_search)).setText("李华");
+        choice.findViewById(R.id.tv_search).performClick();
+        ListView lv = choice.findViewById(R.id.lv_datas);
+        assertTrue(waitFor(8000, () -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0));
+        lv.performItemClick(lv.getChildAt(lv.getHeaderViewsCount()), lv.getHeaderViewsCount(), 0);
+        choice.findViewById(R.id.tv_right).performClick();
+        assertTrue(waitFor(3000, choice::isFinishing));
+        Intent picked = org.robolectric.Shadows.shadowOf(choice).getResultIntent();
+        assertTrue(lv.getAdapter().getCount() + " " + text(choice), picked != null && picked.getStringExtra("TeamMemeberChoiceAct.svoips").contains("800000000002"));
+        org.robolectric.Shadows.shadowOf(create).receiveResult(ask.intent, org.robolectric.Shadows.shadowOf(choice).getResultCode(),
+                org.robolectric.Shadows.shadowOf(choice).getResultIntent());
+        assertTrue(waitFor(10000, () -> {
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                if ("800000000002".equals(((com.rentarix.aihu.model.People) grid.getAdapter().getItem(i)).getVoip())) return true;
+            }
+            return false;
+        }));
+        create.findViewById(R.id.tv_create_team).performClick();
+        assertTrue(waitFor(8000, () -> {
+            try {
+                java.lang.reflect.Field f = StubServer.class.getDeclaredField("store");
+                f.setAccessible(true);
+                Object store = f.get(server);
+                java.lang.reflect.Method all = store.getClass().getDeclaredMethod("all", String.class);
+                all.setAccessible(true);
+                for (JsonObject r : (java.util.List<JsonObject>) all.invoke(store, "fxylTeams")) {
+                    if (r.has("teamName") && "社区慢病团队".equals(r.get("teamName").getAsString())) return r.get("teamMembers").getAsString().contains("800000000002");
+                }
+                return false;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }));
+    }
 }
