@@ -66,7 +66,7 @@ public class LoginStateUtil {
         LauncherDataLoadingUtil.released();
         String user = AccountSQLManager.getInstance().getUserIdentity();
         
-        for (OnLogout onLogout : EVENT_SOURCE_CACHE) {
+        for (OnLogout onLogout : new ArrayList<OnLogout>(EVENT_SOURCE_CACHE)) {
             if (onLogout != null) {
                 onLogout.onLogout(user);
             }
