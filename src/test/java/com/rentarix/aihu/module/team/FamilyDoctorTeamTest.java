@@ -154,8 +154,15 @@ public class FamilyDoctorTeamTest {
         ((android.widget.EditText) choice.findViewById(R.id.et_search)).setText("李华");
         choice.findViewById(R.id.tv_search).performClick();
         ListView lv = choice.findViewById(R.id.lv_datas);
-        assertTrue(waitFor(8000, () -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0));
-        lv.performItemClick(lv.getChildAt(lv.getHeaderViewsCount()), lv.getHeaderViewsCount(), 0);
+        final int[] at = {-1};
+        assertTrue(waitFor(8000, () -> {
+            for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+                Object p = lv.getAdapter().getItem(i);
+                if (p instanceof com.rentarix.aihu.model.People && "800000000002".equals(((com.rentarix.aihu.model.People) p).getVoip())) at[0] = i;
+            }
+            return at[0] >= 0;
+        }));
+        lv.performItemClick(lv.getChildAt(at[0]), at[0], 0);
         choice.findViewById(R.id.tv_right).performClick();
         assertTrue(waitFor(3000, choice::isFinishing));
         Intent picked = org.robolectric.Shadows.shadowOf(choice).getResultIntent();
