@@ -2,6 +2,9 @@ package com.rentarix.aihu.module.clinic;
 
 import static com.rentarix.aihu.module.login.ShellTestSupport.started;
 import static com.rentarix.aihu.module.login.ShellTestSupport.waitFor;
+import static com.rentarix.aihu.module.login.ShellTestSupport.loginDoctor;
+import static com.rentarix.aihu.module.login.ShellTestSupport.open;
+import static com.rentarix.aihu.module.login.ShellTestSupport.shows;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.rentarix.aihu.R;
-import com.rentarix.aihu.TestSupport;
 import com.rentarix.aihu.module.checkward.SickHistoryAct;
 import com.rentarix.aihu.module.login.ShellTestSupport;
 import com.rentarix.aihu.module.remote.medical.education.RemoteMedicalEducationAct;
@@ -20,33 +22,15 @@ import com.rentarix.aihu.module.workbench.sick.SickCaseListAct;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClinicalScreensTest {
 
-    private static void login() throws Exception {
-        ShellTestSupport.start();
-        ShellTestSupport.loginToLauncher("13800000001");
-        waitFor(3000, () -> false);
-    }
-
-    private static Activity open(Class<? extends Activity> cls, Intent extras) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), cls);
-        if (extras != null) i.putExtras(extras);
-        return Robolectric.buildActivity(cls, i).setup().get();
-    }
-
-    private static boolean shows(Activity a, String s) {
-        return waitFor(8000, () -> TestSupport.screenText(a.getWindow().getDecorView()).contains(s));
-    }
-
     /** Job 8: the admission history opened from a patient's record searches that patient's admission number. */
     @Test
     public void admissionHistorySearch() throws Exception {
-        login();
+        loginDoctor();
         Activity act = open(SickHistoryAct.class, new Intent().putExtra("from", "patientInfo").putExtra("inpNo", "ZY0001"));
         assertTrue(shows(act, "赵敏"));
     }
@@ -54,7 +38,7 @@ public class ClinicalScreensTest {
     /** Jobs 27, 28: receiving doctors are listed; the referral guide opens from that screen. */
     @Test
     public void receivingDoctorsAndGuide() throws Exception {
-        login();
+        loginDoctor();
         Activity doctors = open(AdmissionsDoctorAct.class, null);
         assertTrue(shows(doctors, "李华"));
         doctors.findViewById(R.id.rl_right).performClick();
@@ -64,7 +48,7 @@ public class ClinicalScreensTest {
     /** Job 22: the remote education menu opens the academic meeting page and the case collection. */
     @Test
     public void educationMenu() throws Exception {
-        login();
+        loginDoctor();
         Activity edu = open(RemoteMedicalEducationAct.class, null);
         edu.findViewById(R.id.rl_remote_xshy).performClick();
         Intent page = started(UniversalityWebViewAct.class, 3000);

@@ -100,6 +100,25 @@ public final class ShellTestSupport {
         return TestSupport.launch(home);
     }
 
+    /** Logs in as the seeded doctor 13800000001 and lets the home screen settle. */
+    public static void loginDoctor() throws Exception {
+        start();
+        loginToLauncher("13800000001");
+        waitFor(3000, () -> false);
+    }
+
+    /** Creates and shows a screen of this class with the extras. */
+    public static Activity open(Class<? extends Activity> cls, Intent extras) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), cls);
+        if (extras != null) i.putExtras(extras);
+        return Robolectric.buildActivity(cls, i).setup().get();
+    }
+
+    /** Waits until the screen shows the text. */
+    public static boolean shows(Activity a, String s) {
+        return waitFor(8000, () -> TestSupport.screenText(a.getWindow().getDecorView()).contains(s));
+    }
+
     /** A record the backend stand-in holds now (what the app sent it), or null. */
     public static JsonObject serverRecord(StubServer server, String collection, String id) throws Exception {
         Method get = store(server).getClass().getDeclaredMethod("get", String.class, String.class);

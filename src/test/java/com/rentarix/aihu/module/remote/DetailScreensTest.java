@@ -1,12 +1,14 @@
 package com.rentarix.aihu.module.remote;
 
 import static com.rentarix.aihu.module.login.ShellTestSupport.waitFor;
+import static com.rentarix.aihu.module.login.ShellTestSupport.loginDoctor;
+import static com.rentarix.aihu.module.login.ShellTestSupport.open;
+import static com.rentarix.aihu.module.login.ShellTestSupport.shows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 
-import com.rentarix.aihu.TestSupport;
 import com.rentarix.aihu.model.Consultation;
 import com.rentarix.aihu.module.checkward.MzPatientListAct;
 import com.rentarix.aihu.module.consultation.ConsultationDetailAct;
@@ -22,20 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DetailScreensTest {
 
-    private static void login() throws Exception {
-        ShellTestSupport.start();
-        ShellTestSupport.loginToLauncher("13800000001");
-        waitFor(3000, () -> false);
-    }
-
-    private static boolean shows(Activity a, String s) {
-        return waitFor(8000, () -> TestSupport.screenText(a.getWindow().getDecorView()).contains(s));
-    }
-
     /** Job 20: a joint ward round's detail, fetched by its id, shows the patient and diagnosis. */
     @Test
     public void jointRoundDetail() throws Exception {
-        login();
+        loginDoctor();
         Intent i = new Intent(RuntimeEnvironment.getApplication(), UnionCheckDetailAct.class)
                 .putExtra(UnionCheckDetailAct.EXTRA_UNION_CHECK_DETAIL_ID, "1");
         Activity act = Robolectric.buildActivity(UnionCheckDetailAct.class, i).setup().get();
@@ -45,7 +37,7 @@ public class DetailScreensTest {
     /** Job 16 (mended): a consultation with no stored notice opens its detail without failing. */
     @Test
     public void consultationDetail() throws Exception {
-        login();
+        loginDoctor();
         Consultation c = new Consultation();
         c.setConsultationId("9");
         c.setPatientName("周青");
@@ -58,7 +50,7 @@ public class DetailScreensTest {
     /** Job 11: outpatients of the chosen day are listed. */
     @Test
     public void outpatientsListed() throws Exception {
-        login();
+        loginDoctor();
         Activity act = Robolectric.buildActivity(MzPatientListAct.class).setup().get();
         assertTrue(shows(act, "钱进"));
     }

@@ -2,6 +2,9 @@ package com.rentarix.aihu.module.team;
 
 import static com.rentarix.aihu.module.login.ShellTestSupport.started;
 import static com.rentarix.aihu.module.login.ShellTestSupport.waitFor;
+import static com.rentarix.aihu.module.login.ShellTestSupport.loginDoctor;
+import static com.rentarix.aihu.module.login.ShellTestSupport.open;
+import static com.rentarix.aihu.module.login.ShellTestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +14,6 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.rentarix.aihu.R;
-import com.rentarix.aihu.TestSupport;
 import com.rentarix.aihu.module.login.ShellTestSupport;
 import com.rentarix.aihu.module.team.work.EntityListAct;
 import com.rentarix.aihu.module.team.work.FamilyDoctorServicePacksAct;
@@ -25,31 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TeamScreensTest {
 
-    private static void login() throws Exception {
-        ShellTestSupport.start();
-        ShellTestSupport.loginToLauncher("13800000001");
-        waitFor(3000, () -> false);
-    }
-
-    private static Activity open(Class<? extends Activity> cls, Intent extras) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), cls);
-        if (extras != null) i.putExtras(extras);
-        return Robolectric.buildActivity(cls, i).setup().get();
-    }
-
-    private static boolean shows(Activity a, String s) {
-        return waitFor(8000, () -> TestSupport.screenText(a.getWindow().getDecorView()).contains(s));
-    }
-
     /** Jobs 40, 41: the team's diseases are listed, and a disease leads to its follow-up table templates. */
     @Test
     public void diseasesAndTheirFollowUpTables() throws Exception {
-        login();
+        loginDoctor();
         Activity diseases = open(EntityListAct.class, new Intent().putExtra(EntityListAct.EXTRA_TEAM_ID, "1"));
         assertTrue(shows(diseases, "高血压"));
         Activity tables = open(FollowTableListAct.class, new Intent().putExtra(FollowTableListAct.EXTRA_DISEASEID, 1)
@@ -60,7 +45,7 @@ public class TeamScreensTest {
     /** Jobs 36, 38, 43: the team QR page, a resident's health files, and a treatment advice's detail. */
     @Test
     public void teamCodeHealthFilesAndAdvice() throws Exception {
-        login();
+        loginDoctor();
         Activity code = open(MyTeamCodeAct.class, null);
         assertTrue(shows(code, "张明家庭医生团队"));
         Activity files = open(HealthRecordListAct.class, new Intent().putExtra("PatientRecordListAct.sick.voip", "800000000101"));
@@ -73,7 +58,7 @@ public class TeamScreensTest {
     /** Job 37: the service switch page leads to the service packs, which list their items. */
     @Test
     public void serviceSwitchAndPacks() throws Exception {
-        login();
+        loginDoctor();
         Activity setting = open(FamilyDoctorServiceSettingAct.class,
                 new Intent().putExtra(FamilyDoctorServiceSettingAct.EXTRA_TEAM_SERVICE_STATUS, 1));
         setting.findViewById(R.id.ll_family_doctor_sign_service).performClick();
