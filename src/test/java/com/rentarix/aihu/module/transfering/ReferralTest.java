@@ -36,6 +36,63 @@ public class ReferralTest {
         }
     }
 
+    /** Taps the form's row, lets the editor screen it opens do the rest, and hands its result back to the form. */
+    private static void edit(Activity form, int row, java.util.function.Consumer<Activity> fill) throws Exception {
+        form.findViewById(row).performClick();
+        ShadowActivity.IntentForResult ask = shadowOf(form).getNextStartedActivityForResult();
+        Activity editor = TestSupport.launch(ask.intent);
+        fill.accept(editor);
+        shadowOf(form).receiveResult(ask.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+    }
+
+    /** Job 26: a referral begun from a patient's chat, filled through its editors, reaches the server and the form closes. */
+    @Test
+    public void applyFromChat() throws Exception {
+        StubServer server = ShellTestSupport.start();
+        ShellTestSupport.loginToLauncher("13800000001");
+        com.rentarix.aihu.util.BusinessUtil.queryNetUserData("800000000101");
+        assertTrue(waitFor(8000, () -> com.rentarix.aihu.db.manager.UserSQLManager.getInstance().queryUser("800000000101") != null));
+        TransferApplyAct.startAct("800000000101");
+        Activity form = TestSupport.launch(ShellTestSupport.started(TransferApplyAct.class, 3000));
+        edit(form, R.id.rl_patient_info, a -> a.findViewById(R.id.btn_save).performClick());
+        edit(form, R.id.rl_first_result, a -> {
+            ((EditText) a.findViewById(R.id.et_first_result)).setText("高血压2级");
+            a.findViewById(R.id.rl_right).performClick();
+        });
+        edit(form, R.id.rl_transfer_notes, a -> {
+            ((EditText) a.findViewById(R.id.et_transfer_notes)).setText("请调整用药");
+            a.findViewById(R.id.rl_right).performClick();
+        });
+        edit(form, R.id.rl_case_update, a -> {
+            ((android.widget.GridView) a.findViewById(R.id.service_sick_case_add_gridview)).performItemClick(null, 0, 0);
+            shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().putExtra("UploadImgAct.img.code", "p1"));
+            a.findViewById(R.id.tv_right).performClick();
+        });
+        form.findViewById(R.id.rl_admission_info).performClick();
+        Activity doctors = TestSupport.launch(ShellTestSupport.started(AdmissionsDoctorAct.class, 3000));
+        android.widget.ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) doctors.findViewById(R.id.list_view)).getRefreshableView();
+        assertTrue(waitFor(8000, () -> TestSupport.screenText(lv).contains("李华")));
+        for (int i = 0; i < lv.getCount(); i++) {
+            Object d = lv.getItemAtPosition(i);
+            if (d != null && "800000000002".equals(((com.rentarix.aihu.model.AdmissionsDoctor) d).getVoip())) lv.performItemClick(null, i, 0);
+        }
+        Activity date = TestSupport.launch(ShellTestSupport.started(AdmissionsTimeAct.class, 3000));
+        Object js = shadowOf((android.webkit.WebView) date.findViewById(R.id.abs_h5_webview)).getJavascriptInterface("Rentarix");
+        java.lang.reflect.Method call = js.getClass().getMethod("callNative", String.class, String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(js, "sendReferralDate",
+                "{\"scheduleId\":\"s9\",\"referralDate\":\"2026-12-20\",\"fullDate\":\"2026-12-20 上午\"}", null);
+        assertTrue(ShellTestSupport.shows(form, "2026-12-20 上午"));
+        form.findViewById(R.id.btn_submit).performClick();
+        assertTrue(waitFor(8000, form::isFinishing));
+        assertEquals("赵敏", field(server, "referrals", "1000", "name"));
+        assertEquals("13900000001", field(server, "referrals", "1000", "phoneNum"));
+        assertEquals("800000000002", field(server, "referrals", "1000", "receiverVoip"));
+        assertEquals("s9", field(server, "referrals", "1000", "scheduleId"));
+        assertEquals("p1", field(server, "referrals", "1000", "medicalRecords"));
+    }
+
     /** Job 31: the receiving doctor's referral list shows the referral sent to him. */
     @Test
     public void receiverListShowsReferral() throws Exception {
