@@ -93,7 +93,7 @@ public class HistoryRecordAct extends AbsActivity implements AdapterView.OnItemC
         // shows.
         recordDatas = SqlManager.getInstance().findAllByWhere(ServiceMarkDetail.class, where.toString(), " create_time desc ");
         if (adapter != null) {
-            adapter.setDatas(recordDatas, true);
+            adapter.setDatas(recordDatas);
         }
     }
 
