@@ -149,13 +149,66 @@ public class WardRoundTest {
                 && shadowOf(web).getLastLoadedUrl().contains("800000000001")));
     }
 
-    /** Job 6: 收藏病例 stores the inpatient's case on the server. */
+    /**
+     * Job 6: 收藏病例 stores the inpatient's case on the server; 电话随访 dials the next of kin, stores the case with
+     * that number and opens it for supplementing.
+     */
     @Test
-    public void bookmarkCase() throws Exception {
+    public void bookmarkCaseAndPhoneFollowUp() throws Exception {
         StubServer server = ShellTestSupport.start();
         PatientInfoAct record = openRecord();
         record.mPopWin.getContentView().findViewById(R.id.ll_scbl).performClick();
         assertTrue(waitFor(8000, () -> collected(server, "P0001")));
+        record.mPopWin.getContentView().findViewById(R.id.ll_dhsf).performClick();
+        assertTrue(waitFor(8000, () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.cb) != null));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Intent dial;
+        do dial = TestSupport.nextStarted(); while (dial != null && !Intent.ACTION_DIAL.equals(dial.getAction()));
+        assertEquals("tel:13900000101", dial == null ? null : dial.getDataString());
+        ((android.widget.CheckBox) dialog.findViewById(R.id.cb)).setChecked(true);
+        dialog.findViewById(R.id.tv_now).performClick();
+        Intent supp = ShellTestSupport.started(com.rentarix.aihu.module.workbench.sick.MedicalCollectCreateAct.class, 8000);
+        assertNotNull(supp);
+        assertEquals(2, supp.getIntExtra("MedicalCollectCreateAct.extra.type", 0));
+        assertTrue(supp.getStringExtra("MedicalCollectCreateAct.extra.patient.info").contains("赵敏"));
+        com.google.gson.JsonObject stored = ShellTestSupport.serverRecord(server, "medicalCollects",
+                supp.getStringExtra("MedicalCollectCreateAct.extra.id"));
+        assertEquals("P0001", stored.get("patientId").getAsString());
+        assertEquals("13900000101", stored.get("patientPhone").getAsString());
+    }
+
+    /** Job 10: hospital 2's 病程 menu offers "+"; recognised speech lands in the new note, and 保存 closes it. */
+    @Test
+    public void progressNoteByVoice() throws Exception {
+        ShellTestSupport.serverSave(ShellTestSupport.start(), "users", // a doctor of hospital 2
+                new com.google.gson.JsonParser().parse("{\"voip\":\"800000000001\",\"compId\":\"2\"}").getAsJsonObject());
+        PatientInfoAct record = openRecord();
+        java.lang.reflect.Field cached = com.rentarix.aihu.db.manager.PersonalInfoSQLManager.class.getDeclaredField("compId");
+        cached.setAccessible(true); // drops the company id an earlier test cached (statics outlive a test here)
+        cached.set(com.rentarix.aihu.db.manager.PersonalInfoSQLManager.getInstance(), null);
+        java.util.ArrayList<View> tabs = new java.util.ArrayList<>();
+        record.mHLV.findViewsWithText(tabs, "病程", View.FIND_VIEWS_WITH_TEXT);
+        ((View) tabs.get(0).getParent()).performClick();
+        View plus = record.findViewById(R.id.show_record);
+        assertEquals(View.VISIBLE, plus.getVisibility());
+        plus.performClick();
+        Activity note = TestSupport.launch(ShellTestSupport.started(NewCaseHistoryAct.class, 3000));
+        note.findViewById(R.id.iv_voice).performClick();
+        // the recogniser's partial result, handed to the engine's listener as the Unisound SDK does
+        Object engine = field(com.rentarix.aihu.sdk.unisound.SingleSpeechUnderstander.getInstance(note), "mSpeechUnderstander");
+        ((com.unisound.client.SpeechUnderstanderListener) field(engine, "mListener")).onResult(1201,
+                "{\"net_asr\":[{\"recognition_result\":\"患者胸闷好转\",\"result_type\":\"partial\"}]}");
+        note.findViewById(R.id.iv_voice).performClick();
+        assertTrue(ShellTestSupport.shows(note, "患者胸闷好转"));
+        note.findViewById(R.id.tv_save).performClick();
+        assertTrue(note.isFinishing());
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     /** Whether the server holds a collected case of this patient. */
