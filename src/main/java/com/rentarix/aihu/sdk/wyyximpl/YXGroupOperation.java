@@ -97,9 +97,9 @@ public class YXGroupOperation implements IGroupOperation {
         });
     }
     //创建、修改群组成功
-    private void onCUGroupSuccess(String type, String groupId, SLDUICallback callback){
+    private void onCUGroupSuccess(String type, Object data, SLDUICallback callback){
         if (callback != null){
-            callback.onResponse(new SLDResponse(type,groupId));
+            callback.onResponse(new SLDResponse(type,data));
         }
     }
     //创建、修改群组失败
@@ -175,7 +175,7 @@ public class YXGroupOperation implements IGroupOperation {
                 new RequestCallback<List<TeamMember>>() {
                     @Override
                     public void onSuccess(List<TeamMember> members) {
-                        onCUGroupSuccess("0X000008",groupId,callback);
+                        onCUGroupSuccess("0X000008",true,callback);
                     }
 
                     @Override
@@ -194,7 +194,7 @@ public class YXGroupOperation implements IGroupOperation {
             NIMClient.getService(TeamService.class).quitTeam(groupId).setCallback(new RequestCallback<Void>() {
                 @Override
                 public void onSuccess(Void param) {
-                    onCUGroupSuccess("0X000008",groupId,callback);
+                    onCUGroupSuccess("0X000008",true,callback);
                 }
 
                 @Override

@@ -15,6 +15,13 @@ import com.google.gson.JsonObject;
 import com.rentarix.aihu.R;
 import com.rentarix.aihu.TestSupport;
 import com.rentarix.aihu.db.manager.PersonalInfoSQLManager;
+import com.rentarix.aihu.db.manager.GroupSQLManager;
+import com.rentarix.aihu.db.manager.SqlManager;
+import com.rentarix.aihu.module.book.group.ModifyGroupNameAct;
+import com.rentarix.aihu.module.team.work.AllTeamMemberAct;
+import com.rentarix.aihu.module.team.work.GroupIntroduceAct;
+import com.rentarix.aihu.module.team.work.TeamInfoAct;
+import com.rentarix.aihu.module.team.work.TeamMemeberChoiceAct;
 import com.rentarix.aihu.model.mtmrecord.PatientFollowRecord;
 import com.rentarix.aihu.module.login.ShellTestSupport;
 import com.rentarix.aihu.module.team.work.EditPatientFollowTableRecordAct;
@@ -191,5 +198,84 @@ public class FamilyDoctorTeamTest {
                 throw new AssertionError(e);
             }
         }));
+    }
+
+    /** The IM cloud's team of this id (its live state). */
+    private static com.netease.nimlib.sdk.team.model.Team imTeam(String id) {
+        com.netease.nimlib.sdk.team.model.Team[] t = new com.netease.nimlib.sdk.team.model.Team[1];
+        com.netease.nimlib.sdk.Cloud.get().searchTeam(id).setCallback(new com.netease.nimlib.sdk.RequestCallbackWrapper<com.netease.nimlib.sdk.team.model.Team>() {
+            @Override
+            public void onResult(int code, com.netease.nimlib.sdk.team.model.Team team, Throwable e) {
+                t[0] = team;
+            }
+        });
+        waitFor(5000, () -> t[0] != null);
+        return t[0];
+    }
+
+    /** Job 35: the team's info page (from the home) renames the team, sets its head, mutes it, invites a member and quits. */
+    @Test
+    public void teamInfoRenameHeadMuteInviteQuit() throws Exception {
+        StubServer server = login();
+        Activity home = show(new Intent(RuntimeEnvironment.getApplication(), FamilyDoctorHomePageAct.class));
+        home.findViewById(R.id.ll_team).performClick();
+        Intent open = started(TeamInfoAct.class, 3000);
+        assertEquals("t1", open.getStringExtra(TeamInfoAct.GROUP_ID));
+        Activity info = TestSupport.launch(open);
+        com.netease.nimlib.sdk.team.model.Team team = imTeam("t1");
+        android.widget.GridView grid = info.findViewById(R.id.gridView);
+        assertTrue(waitFor(8000, () -> text(info).contains("张明家庭医生团队") && grid.getAdapter().getCount() == 3));
+        // all members and the intro
+        info.findViewById(R.id.layout_all_member).performClick();
+        assertEquals(3, ((java.util.List<?>) started(AllTeamMemberAct.class, 3000).getSerializableExtra("members")).size());
+        info.findViewById(R.id.layout_team_introduce).performClick();
+        assertTrue(text(show(started(GroupIntroduceAct.class, 3000))).contains("社区高血压糖尿病签约服务"));
+        // rename: the team on the server and the IM group, shown here again
+        info.findViewById(R.id.layout_update_group_name).performClick();
+        Intent ask = started(ModifyGroupNameAct.class, 3000);
+        assertEquals("1", ask.getStringExtra("EntityListAct.team.id"));
+        Activity name = TestSupport.launch(ask);
+        ((android.widget.EditText) name.findViewById(R.id.modify_et)).setText("张明慢病团队");
+        name.findViewById(R.id.tv_right).performClick();
+        assertTrue(waitFor(8000, () -> "张明慢病团队".equals(team.getName()) && text(info).contains("张明慢病团队")));
+        assertEquals("张明慢病团队", serverRecord(server, "fxylTeams", "1").get("teamName").getAsString());
+        // head: the upload screen announces the picture's code
+        info.findViewById(R.id.iv_team_head).performClick();
+        assertNotNull(started(com.rentarix.aihu.module.self.UploadImgAct.class, 3000));
+        com.rentarix.aihu.util.BroadCastUtil.sendBroadCast(new Intent("UploadImgAct.img.code.updated").putExtra("UploadImgAct.img.code", "banner2"));
+        assertTrue(waitFor(8000, () -> {
+            try {
+                return "banner2".equals(serverRecord(server, "fxylTeams", "1").get("teamHead").getAsString());
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        // mute: set in the IM cloud; the team's messages then give no notice
+        info.findViewById(R.id.tog_btn_nodisturb).performClick();
+        assertTrue(waitFor(8000, () -> !GroupSQLManager.getInstance().queryGroupNoticeTip("t1")));
+        assertEquals(com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum.Mute, team.getMessageNotifyType());
+        // invite: the picker's choice joins the team on the server and in the IM group
+        grid.performItemClick(grid.getChildAt(2), 2, 0);
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = org.robolectric.Shadows.shadowOf(info).getNextStartedActivityForResult();
+        assertEquals(TeamMemeberChoiceAct.class.getName(), pick.intent.getComponent().getClassName());
+        org.robolectric.Shadows.shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putExtra("TeamMemeberChoiceAct.svoips", "800000000002"));
+        assertTrue(waitFor(8000, () -> team.getMemberCount() == 3 && grid.getAdapter().getCount() == 4));
+        JsonObject edited = serverRecord(server, "fxylTeams", "1");
+        assertEquals("800000000002 张明慢病团队", edited.get("addMembers").getAsString() + " " + edited.get("teamName").getAsString());
+        // quit: out of the IM group, the server told, the local team gone, the page closes
+        info.findViewById(R.id.btn_del_quit).performClick();
+        ((com.rentarix.aihu.view.dialog.SLDAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(8000, info::isFinishing));
+        assertTrue(org.robolectric.Shadows.shadowOf(info).getResultIntent().getBooleanExtra(TeamInfoAct.EXTRA_QUIT_GROUP, false));
+        assertEquals(2, team.getMemberCount());
+        assertTrue(waitFor(8000, () -> {
+            try {
+                return "800000000001".equals(serverRecord(server, "fxylTeams", "1").get("quitMember").getAsString());
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        assertTrue(SqlManager.getInstance().findAll(com.rentarix.aihu.model.TeamInfo.class).isEmpty());
     }
 }
