@@ -193,7 +193,9 @@ public class WardRoundTest {
         View plus = record.findViewById(R.id.show_record);
         assertEquals(View.VISIBLE, plus.getVisibility());
         plus.performClick();
-        Activity note = TestSupport.launch(ShellTestSupport.started(NewCaseHistoryAct.class, 3000));
+        org.robolectric.android.controller.ActivityController<NewCaseHistoryAct> shown = Robolectric.buildActivity(
+                NewCaseHistoryAct.class, ShellTestSupport.started(NewCaseHistoryAct.class, 3000)).setup();
+        Activity note = shown.get();
         note.findViewById(R.id.iv_voice).performClick();
         // the recogniser's partial result, handed to the engine's listener as the Unisound SDK does
         Object engine = field(com.rentarix.aihu.sdk.unisound.SingleSpeechUnderstander.getInstance(note), "mSpeechUnderstander");
@@ -203,6 +205,7 @@ public class WardRoundTest {
         assertTrue(ShellTestSupport.shows(note, "患者胸闷好转"));
         note.findViewById(R.id.tv_save).performClick();
         assertTrue(note.isFinishing());
+        shown.destroy(); // the screen lets the shared recogniser go, as it does when it closes
     }
 
     private static Object field(Object o, String name) throws Exception {
