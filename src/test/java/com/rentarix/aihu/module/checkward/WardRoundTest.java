@@ -215,21 +215,8 @@ public class WardRoundTest {
     }
 
     /** Whether the server holds a collected case of this patient. */
-    @SuppressWarnings("unchecked")
     private static boolean collected(StubServer server, String patientId) {
-        try {
-            java.lang.reflect.Field f = StubServer.class.getDeclaredField("store");
-            f.setAccessible(true);
-            Object store = f.get(server);
-            java.lang.reflect.Method all = store.getClass().getDeclaredMethod("all", String.class);
-            all.setAccessible(true);
-            for (com.google.gson.JsonObject r : (java.util.List<com.google.gson.JsonObject>) all.invoke(store, "medicalCollects")) {
-                if (r.has("patientId") && patientId.equals(r.get("patientId").getAsString())) return true;
-            }
-            return false;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return ShellTestSupport.serverHas(server, "medicalCollects", "patientId", patientId);
     }
 
     /** Job 7: 门诊病历 opens this patient's last outpatient record. */
@@ -256,25 +243,8 @@ public class WardRoundTest {
         ((android.widget.CheckBox) apply.findViewById(R.id.consultation_agreement_cb)).setChecked(true);
         waitFor(300, () -> false);
         apply.findViewById(R.id.btn_consultation).performClick();
-        assertTrue(waitFor(8000, () -> has(server, "consultations", "basicDiagnosis", "重症肺炎")));
+        assertTrue(waitFor(8000, () -> ShellTestSupport.serverHas(server, "consultations", "basicDiagnosis", "重症肺炎")));
         assertNotNull(ShellTestSupport.started(com.rentarix.aihu.module.message.chatting.ChattingAct.class, 5000));
     }
 
-    /** Whether a record of the server's collection has this value in this field. */
-    @SuppressWarnings("unchecked")
-    private static boolean has(StubServer server, String collection, String field, String value) {
-        try {
-            java.lang.reflect.Field f = StubServer.class.getDeclaredField("store");
-            f.setAccessible(true);
-            Object store = f.get(server);
-            java.lang.reflect.Method all = store.getClass().getDeclaredMethod("all", String.class);
-            all.setAccessible(true);
-            for (com.google.gson.JsonObject r : (java.util.List<com.google.gson.JsonObject>) all.invoke(store, collection)) {
-                if (r.has(field) && value.equals(r.get(field).getAsString())) return true;
-            }
-            return false;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 }

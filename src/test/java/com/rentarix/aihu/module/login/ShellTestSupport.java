@@ -17,8 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -120,22 +118,20 @@ public final class ShellTestSupport {
     }
 
     /** A record the backend stand-in holds now (what the app sent it), or null. */
-    public static JsonObject serverRecord(StubServer server, String collection, String id) throws Exception {
-        Method get = store(server).getClass().getDeclaredMethod("get", String.class, String.class);
-        get.setAccessible(true);
-        return (JsonObject) get.invoke(store(server), collection, id);
+    public static JsonObject serverRecord(StubServer server, String collection, String id) {
+        return server.record(collection, id);
     }
 
     /** Changes a record of the backend stand-in's data (test fixture). */
-    public static void serverSave(StubServer server, String collection, JsonObject record) throws Exception {
-        Method save = store(server).getClass().getDeclaredMethod("save", String.class, JsonObject.class);
-        save.setAccessible(true);
-        save.invoke(store(server), collection, record);
+    public static void serverSave(StubServer server, String collection, JsonObject record) {
+        server.save(collection, record);
     }
 
-    private static Object store(StubServer server) throws Exception {
-        Field f = StubServer.class.getDeclaredField("store");
-        f.setAccessible(true);
-        return f.get(server);
+    /** Whether a record of the stand-in's collection has this value in this field. */
+    public static boolean serverHas(StubServer server, String collection, String field, String value) {
+        for (JsonObject r : server.records(collection)) {
+            if (r.has(field) && value.equals(r.get(field).getAsString())) return true;
+        }
+        return false;
     }
 }

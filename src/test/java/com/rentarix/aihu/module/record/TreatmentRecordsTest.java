@@ -31,10 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Calendar;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TreatmentRecordsTest {
@@ -68,7 +65,7 @@ public class TreatmentRecordsTest {
         lv.getChildAt(0).findViewById(R.id.iv_record_patient_handle).performClick();
         assertTrue(waitFor(8000, () -> {
             try {
-                for (JsonObject r : rows(server, "medicalRecords")) {
+                for (JsonObject r : server.records("medicalRecords")) {
                     if (r.has("name") && "钱进".equals(r.get("name").getAsString())) return true;
                     if (r.has("patientName") && "钱进".equals(r.get("patientName").getAsString())) return true;
                 }
@@ -137,15 +134,5 @@ public class TreatmentRecordsTest {
         shadowOf(list).receiveResult(ask.intent, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
         assertTrue(waitFor(10000, () -> TestSupport.screenText(list.getWindow().getDecorView()).contains(patient)));
         return list;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<JsonObject> rows(StubServer server, String collection) throws Exception {
-        Field f = StubServer.class.getDeclaredField("store");
-        f.setAccessible(true);
-        Object store = f.get(server);
-        Method all = store.getClass().getDeclaredMethod("all", String.class);
-        all.setAccessible(true);
-        return (List<JsonObject>) all.invoke(store, collection);
     }
 }

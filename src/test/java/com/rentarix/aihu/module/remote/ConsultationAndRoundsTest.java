@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.google.gson.JsonObject;
 import com.rentarix.aihu.R;
 import com.rentarix.aihu.TestSupport;
 import com.rentarix.aihu.module.consultation.CommitAdviceAct;
@@ -21,9 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConsultationAndRoundsTest {
@@ -36,21 +32,8 @@ public class ConsultationAndRoundsTest {
     }
 
     /** Whether a record of the collection has this value in this field. */
-    @SuppressWarnings("unchecked")
     private static boolean stored(StubServer server, String collection, String field, String value) {
-        try {
-            Field f = StubServer.class.getDeclaredField("store");
-            f.setAccessible(true);
-            Object store = f.get(server);
-            Method all = store.getClass().getDeclaredMethod("all", String.class);
-            all.setAccessible(true);
-            for (JsonObject r : (List<JsonObject>) all.invoke(store, collection)) {
-                if (r.has(field) && value.equals(r.get(field).getAsString())) return true;
-            }
-            return false;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return ShellTestSupport.serverHas(server, collection, field, value);
     }
 
     /** Job 18: the joint ward rounds I started are listed under their tab. */

@@ -139,7 +139,6 @@ public class FamilyDoctorTeamTest {
 
     /** Job 34: a team is created with its name, head, intro, service switched on and a member found by name and picked. */
     @Test
-    @SuppressWarnings("unchecked")
     public void createTeamWithPickedMember() throws Exception {
         StubServer server = login();
         Activity create = show(new Intent(RuntimeEnvironment.getApplication(), com.rentarix.aihu.module.team.work.CreateMyTeamAct.class));
@@ -185,12 +184,7 @@ public class FamilyDoctorTeamTest {
         create.findViewById(R.id.tv_create_team).performClick();
         assertTrue(waitFor(8000, () -> {
             try {
-                java.lang.reflect.Field f = StubServer.class.getDeclaredField("store");
-                f.setAccessible(true);
-                Object store = f.get(server);
-                java.lang.reflect.Method all = store.getClass().getDeclaredMethod("all", String.class);
-                all.setAccessible(true);
-                for (JsonObject r : (java.util.List<JsonObject>) all.invoke(store, "fxylTeams")) {
+                for (JsonObject r : server.records("fxylTeams")) {
                     if (r.has("teamName") && "社区慢病团队".equals(r.get("teamName").getAsString())) return r.get("teamMembers").getAsString().contains("800000000002");
                 }
                 return false;

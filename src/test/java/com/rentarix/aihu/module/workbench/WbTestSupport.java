@@ -6,15 +6,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.LinearLayout;
 
-import com.google.gson.JsonObject;
 import com.rentarix.aihu.db.manager.UserAuthenSQLManager;
 import com.rentarix.aihu.model.AuthenMenu;
 import com.rentarix.aihu.module.login.ShellTestSupport;
 import com.rentarix.stubserver.StubServer;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.List;
 
 /** Shared steps of the workbench tests: log in to the home screen, tap a service tile, read what the server stored. */
 final class WbTestSupport {
@@ -65,21 +61,7 @@ final class WbTestSupport {
         });
     }
 
-    /** All records of a collection of the backend stand-in. */
-    @SuppressWarnings("unchecked")
-    static List<JsonObject> rows(StubServer server, String collection) throws Exception {
-        Field f = StubServer.class.getDeclaredField("store");
-        f.setAccessible(true);
-        Object store = f.get(server);
-        Method all = store.getClass().getDeclaredMethod("all", String.class);
-        all.setAccessible(true);
-        return (List<JsonObject>) all.invoke(store, collection);
-    }
-
-    static boolean hasRow(StubServer server, String collection, String field, String value) throws Exception {
-        for (JsonObject r : rows(server, collection)) {
-            if (r.has(field) && value.equals(r.get(field).getAsString())) return true;
-        }
-        return false;
+    static boolean hasRow(StubServer server, String collection, String field, String value) {
+        return com.rentarix.aihu.module.login.ShellTestSupport.serverHas(server, collection, field, value);
     }
 }
