@@ -54,9 +54,14 @@ public final class TestSupport {
      * time; returns the condition.
      */
     public static boolean waitUntil(long millis, BooleanSupplier condition) {
+        return waitUntil(millis, 20, condition);
+    }
+
+    /** As waitUntil, the main looper's clock moving this many milliseconds a step. */
+    public static boolean waitUntil(long millis, long stepMillis, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + millis;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMillis));
             if (condition.getAsBoolean()) return true;
             if (System.currentTimeMillis() > end) return false;
             try {
@@ -74,8 +79,13 @@ public final class TestSupport {
 
     /** The next started activity of this class within the time, skipping others; null if none. */
     public static Intent started(Class<?> cls, long millis) {
+        return started(cls, millis, 20);
+    }
+
+    /** As started, the main looper's clock moving this many milliseconds a step. */
+    public static Intent started(Class<?> cls, long millis, long stepMillis) {
         final Intent[] found = new Intent[1];
-        waitUntil(millis, () -> {
+        waitUntil(millis, stepMillis, () -> {
             Intent i;
             while ((i = nextStarted()) != null) {
                 if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.rentarix.aihu.R;
@@ -17,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.JsonObject;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Shared steps of the start-up, login and home screen tests. */
@@ -52,33 +50,12 @@ public final class ShellTestSupport {
 
     /** Runs the app's loopers (their clock included) until the condition holds or the time is over. */
     public static boolean waitFor(long millis, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + millis;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) return true;
-            if (System.currentTimeMillis() > end) return false;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return condition.getAsBoolean();
-            }
-        }
+        return TestSupport.waitUntil(millis, 100, condition);
     }
 
     /** The next screen of this class the app starts within the time, skipping others; null if none. */
     public static Intent started(Class<? extends Activity> cls, long millis) {
-        final Intent[] found = new Intent[1];
-        waitFor(millis, () -> {
-            Intent i;
-            while ((i = TestSupport.nextStarted()) != null) {
-                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
+        return TestSupport.started(cls, millis, 100);
     }
 
     /** Types phone and password into the login screen and taps 登录; returns the screen. */
