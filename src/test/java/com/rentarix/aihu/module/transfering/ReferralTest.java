@@ -93,6 +93,25 @@ public class ReferralTest {
         assertEquals("p1", field(server, "referrals", "1000", "medicalRecords"));
     }
 
+    /** Job 26: the patient form keeps a wrong phone number back and hands on a right one. */
+    @Test
+    public void patientFormChecksPhone() {
+        com.rentarix.aihu.model.TransferRecord r = new com.rentarix.aihu.model.TransferRecord();
+        r.setName("赵敏");
+        r.setSex("1");
+        r.setAge("36");
+        r.setIdNum("110101199003030036");
+        r.setPhoneNum("1390000");
+        Activity form = ShellTestSupport.open(InputPatientInfoAct.class, new Intent().putExtra(InputPatientInfoAct.EXTRA_RECORD, r));
+        form.findViewById(R.id.btn_save).performClick();
+        assertEquals(form.getString(R.string.tips_validate_phone_unright), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!form.isFinishing());
+        ((EditText) form.findViewById(R.id.et_phone)).setText("13900000001");
+        form.findViewById(R.id.btn_save).performClick();
+        assertEquals("13900000001", shadowOf(form).getResultIntent().getStringExtra("phone"));
+        assertEquals("1", shadowOf(form).getResultIntent().getStringExtra("sex"));
+    }
+
     /** Job 31: the receiving doctor's referral list shows the referral sent to him. */
     @Test
     public void receiverListShowsReferral() throws Exception {
