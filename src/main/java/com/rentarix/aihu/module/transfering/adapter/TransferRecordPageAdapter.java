@@ -2,35 +2,17 @@ package com.rentarix.aihu.module.transfering.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+
+import com.rentarix.aihu.module.workbench.teleclinic.adapter.TCPageAdapter;
 
 import java.util.List;
 
 /**
- * 转诊记录分页：每页一个 Fragment，标题取自 titles
+ * 转诊记录分页：每页一个 Fragment，标题取自 titles（与诊疗详情的 TCPageAdapter 相同）
  */
-public class TransferRecordPageAdapter extends FragmentPagerAdapter {
-	private final List<Fragment> mFragments;
-	private final String[] mTitles;
+public class TransferRecordPageAdapter extends TCPageAdapter {
 
 	public TransferRecordPageAdapter(FragmentManager fm, List<Fragment> fragments, String[] titles) {
-		super(fm);
-		mFragments = fragments;
-		mTitles = titles;
-	}
-
-	@Override
-	public Fragment getItem(int position) {
-		return mFragments.get(position);
-	}
-
-	@Override
-	public int getCount() {
-		return mFragments.size();
-	}
-
-	@Override
-	public CharSequence getPageTitle(int position) {
-		return mTitles[position];
+		super(fm, fragments, titles);
 	}
 }
