@@ -118,12 +118,8 @@ public class ContactsTabTest {
         confirm.performClick();
         try {
             assertTrue(waitFor(() -> {
-                try {
-                    JsonObject u = ShellTestSupport.serverRecord(server, "users", ME);
-                    return "2".equals(u.get("compInviteType").getAsString());
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
-                }
+                JsonObject u = ShellTestSupport.serverRecord(server, "users", ME);
+                return "2".equals(u.get("compInviteType").getAsString());
             }));
         } finally {
             JsonObject u = ShellTestSupport.serverRecord(server, "users", ME);

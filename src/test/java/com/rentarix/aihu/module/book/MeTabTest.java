@@ -71,11 +71,7 @@ public class MeTabTest {
     }
 
     private static JsonObject user(StubServer server) {
-        try {
-            return ShellTestSupport.serverRecord(server, "users", ME);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return ShellTestSupport.serverRecord(server, "users", ME);
     }
 
     private static void restore(StubServer server, String field, String value) throws Exception {

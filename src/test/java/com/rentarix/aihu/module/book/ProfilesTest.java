@@ -44,11 +44,7 @@ public class ProfilesTest {
     }
 
     private static boolean serverHas(StubServer server, String coll, String id) {
-        try {
-            return ShellTestSupport.serverRecord(server, coll, id) != null;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return ShellTestSupport.serverRecord(server, coll, id) != null;
     }
 
     /** Job 9: a followed doctor's page: name, message, QR card; another doctor's page asks to follow. */

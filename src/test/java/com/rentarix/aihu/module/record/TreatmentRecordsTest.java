@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.google.gson.JsonObject;
 
 import com.rentarix.aihu.R;
 import com.rentarix.aihu.TestSupport;
@@ -63,17 +62,8 @@ public class TreatmentRecordsTest {
         assertTrue(waitFor(8000, () -> TestSupport.screenText(add.getWindow().getDecorView()).contains("钱进")));
         ListView lv = add.findViewById(R.id.act_patient_list_lv);
         lv.getChildAt(0).findViewById(R.id.iv_record_patient_handle).performClick();
-        assertTrue(waitFor(8000, () -> {
-            try {
-                for (JsonObject r : server.records("medicalRecords")) {
-                    if (r.has("name") && "钱进".equals(r.get("name").getAsString())) return true;
-                    if (r.has("patientName") && "钱进".equals(r.get("patientName").getAsString())) return true;
-                }
-                return false;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }));
+        assertTrue(waitFor(8000, () -> ShellTestSupport.serverHas(server, "medicalRecords", "name", "钱进")
+                || ShellTestSupport.serverHas(server, "medicalRecords", "patientName", "钱进")));
     }
 
     /** Job 49: a service started and ended in the treatment screen is in the day's history (right bar), its row

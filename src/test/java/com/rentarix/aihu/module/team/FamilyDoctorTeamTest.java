@@ -112,12 +112,8 @@ public class FamilyDoctorTeamTest {
         assertTrue(text(edit).contains("收缩压"));
         edit.findViewById(R.id.tv_right).performClick();
         assertTrue(waitFor(8000, () -> {
-            try {
-                JsonObject r = serverRecord(server, "fxylRecords", "1");
-                return r.get("followTableDetail").getAsString().contains("收缩压");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
+            JsonObject r = serverRecord(server, "fxylRecords", "1");
+            return r.get("followTableDetail").getAsString().contains("收缩压");
         }));
         assertTrue(waitFor(5000, edit::isFinishing));
     }
@@ -183,14 +179,10 @@ public class FamilyDoctorTeamTest {
         }));
         create.findViewById(R.id.tv_create_team).performClick();
         assertTrue(waitFor(8000, () -> {
-            try {
-                for (JsonObject r : server.records("fxylTeams")) {
-                    if (r.has("teamName") && "社区慢病团队".equals(r.get("teamName").getAsString())) return r.get("teamMembers").getAsString().contains("800000000002");
-                }
-                return false;
-            } catch (Exception e) {
-                throw new AssertionError(e);
+            for (JsonObject r : server.records("fxylTeams")) {
+                if (r.has("teamName") && "社区慢病团队".equals(r.get("teamName").getAsString())) return r.get("teamMembers").getAsString().contains("800000000002");
             }
+            return false;
         }));
     }
 

@@ -28,12 +28,8 @@ import org.robolectric.shadows.ShadowActivity;
 public class ReferralTest {
 
     private static String field(StubServer server, String collection, String id, String name) {
-        try {
-            JsonObject r = serverRecord(server, collection, id);
-            return r == null || !r.has(name) ? null : r.get(name).getAsString();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        JsonObject r = serverRecord(server, collection, id);
+        return r == null || !r.has(name) ? null : r.get(name).getAsString();
     }
 
     /** Taps the form's row, lets the editor screen it opens do the rest, and hands its result back to the form. */

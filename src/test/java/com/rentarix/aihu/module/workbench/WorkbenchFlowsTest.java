@@ -66,11 +66,7 @@ public class WorkbenchFlowsTest {
         ((EditText) act.findViewById(R.id.service_sick_case_add_description)).setText("血压控制良好");
         act.findViewById(R.id.ll_bar).findViewById(R.id.tv_right).performClick();
         assertTrue(waitFor(10000, () -> {
-            try {
-                return hasRow(server, "sickDocs", "title", "复诊记录");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
+            return hasRow(server, "sickDocs", "title", "复诊记录");
         }));
         assertTrue(waitFor(5000, act::isFinishing));
     }
@@ -109,12 +105,8 @@ public class WorkbenchFlowsTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btn_1).performClick();
         assertTrue(waitFor(10000, () -> {
-            try {
-                JsonObject r = ShellTestSupport.serverRecord(server, "clinicRecords", "1");
-                return r.has("status") && "3".equals(r.get("status").getAsString());
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
+            JsonObject r = ShellTestSupport.serverRecord(server, "clinicRecords", "1");
+            return r.has("status") && "3".equals(r.get("status").getAsString());
         }));
     }
 }

@@ -75,11 +75,7 @@ public class WorkbenchFrgTest {
         tap(frg, "HYFW");
         assertTrue(WbTestSupport.opened("icall://com.rentarix.aihu/doctorServices"));
         assertTrue(waitFor(5000, () -> {
-            try {
-                return hasRow(server, "menuStats", "menuCode", "YDHL") && hasRow(server, "menuStats", "menuCode", "HYFW");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
+            return hasRow(server, "menuStats", "menuCode", "YDHL") && hasRow(server, "menuStats", "menuCode", "HYFW");
         }));
     }
 

@@ -100,11 +100,7 @@ public class WorkbenchScreensTest {
         shadowOf(send).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("employees", chosen));
         send.findViewById(R.id.tv_right).performClick();
         assertTrue(waitFor(10000, () -> {
-            try {
-                return hasRow(server, "notices", "topic", "科室会议");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
+            return hasRow(server, "notices", "topic", "科室会议");
         }));
     }
 
