@@ -40,12 +40,9 @@ public class DeviceVerifyCodeActTest {
 
         assertNotNull(started(LauncherAct.class, 10000));
         String device = SystemUtil.getIMEI();
-        assertTrue(ShellTestSupport.waitFor(5000, () -> {
-            try {
-                return ShellTestSupport.serverRecord(server, "devices", device) != null;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }));
+        assertTrue(ShellTestSupport.waitFor(5000, () -> ShellTestSupport.serverRecord(server, "devices", device) != null));
+        // the home screen logs into IM too; its answer is let in here, not into the next test's start
+        assertTrue(ShellTestSupport.waitFor(8000, () -> "800000000002".equals(com.netease.nimlib.sdk.Cloud.account())));
+        ShellTestSupport.waitFor(300, () -> false);
     }
 }
