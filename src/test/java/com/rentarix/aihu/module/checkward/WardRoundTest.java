@@ -51,13 +51,17 @@ public class WardRoundTest {
         assertEquals("P0001", record.getStringExtra(CheckWardAct.PATIENT_ID));
     }
 
-    /** Job 2: a tap at the right end of the search field opens the scanner; the scanned code is searched for. */
+    /**
+     * Job 2: a tap at the right end of the search field opens the scanner; the scanned code is searched for. The
+     * ward's type (my beds) leaves the discharged patient out, and the code finds only its own patient.
+     */
     @Test
     public void scanFindsInpatient() throws Exception {
         StubServer server = ShellTestSupport.start();
         ShellTestSupport.loginToLauncher("13800000001");
         waitFor(3000, () -> false);
         Activity ward = Robolectric.buildActivity(CheckWardAct.class).setup().get();
+        assertTrue(waitFor(8000, () -> "[赵敏, 孙立]".equals(names(ward))));
         View field = ward.findViewById(R.id.et_search_patient);
         float x = field.getWidth() - 10;
         field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5, 0));
@@ -65,7 +69,18 @@ public class WardRoundTest {
         ShadowActivity.IntentForResult scan = shadowOf(ward).getNextStartedActivityForResult();
         assertNotNull(scan);
         shadowOf(ward).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "ZY0001"));
-        assertTrue(waitFor(8000, () -> text(ward).contains("赵敏")));
+        assertTrue(waitFor(8000, () -> "[赵敏]".equals(names(ward))));
+    }
+
+    /** The patients the ward list holds, in order. */
+    private static String names(Activity ward) {
+        ListView lv = ((PullToRefreshListView) ward.findViewById(R.id.listview)).getRefreshableView();
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+            Object o = lv.getAdapter().getItem(i);
+            if (o instanceof com.rentarix.aihu.model.CheckWard.Table) names.add(((com.rentarix.aihu.model.CheckWard.Table) o).getNAME());
+        }
+        return names.toString();
     }
 
     /** Job 3: the ward bar opens the department/ward picker page. */
@@ -135,8 +150,10 @@ public class WardRoundTest {
         StubServer server = ShellTestSupport.start();
         ShellTestSupport.loginToLauncher("13800000001");
         waitFor(3000, () -> false);
-        ShellTestSupport.serverSave(server, "wardPatients", new com.google.gson.JsonParser().parse(
-                "{\"id\":\"1\",\"TABLE\":[],\"PAGER\":[{\"COUNT\":0,\"TOTAL\":0}]}").getAsJsonObject());
+        for (String id : new String[] {"1", "2"}) { // my beds' patients discharged
+            ShellTestSupport.serverSave(server, "wardPatients", new com.google.gson.JsonParser().parse(
+                    "{\"id\":\"" + id + "\",\"TYPES\":\"out\"}").getAsJsonObject());
+        }
         Activity ward = Robolectric.buildActivity(CheckWardAct.class).setup().get();
         assertTrue(text(ward), waitFor(8000, () -> text(ward).contains("问题反馈")));
         ward.findViewById(R.id.ll_tips).performClick();
@@ -150,8 +167,8 @@ public class WardRoundTest {
     }
 
     /**
-     * Job 6: 收藏病例 stores the inpatient's case on the server; 电话随访 dials the next of kin, stores the case with
-     * that number and opens it for supplementing.
+     * Job 6: 收藏病例 stores the inpatient's case on the server, a second time tells it is already collected and
+     * stores no copy; 电话随访 dials the next of kin, stores the case with that number and opens it for supplementing.
      */
     @Test
     public void bookmarkCaseAndPhoneFollowUp() throws Exception {
@@ -159,6 +176,11 @@ public class WardRoundTest {
         PatientInfoAct record = openRecord();
         record.mPopWin.getContentView().findViewById(R.id.ll_scbl).performClick();
         assertTrue(waitFor(8000, () -> collected(server, "P0001")));
+        assertTrue(waitFor(3000, () -> "收藏成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        record.mPopWin.getContentView().findViewById(R.id.ll_scbl).performClick();
+        assertTrue(waitFor(8000, () -> "该病例已收藏".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, server.records("medicalCollects").stream()
+                .filter(c -> c.has("patientId") && "P0001".equals(c.get("patientId").getAsString())).count());
         record.mPopWin.getContentView().findViewById(R.id.ll_dhsf).performClick();
         assertTrue(waitFor(8000, () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.cb) != null));
@@ -219,7 +241,7 @@ public class WardRoundTest {
         return ShellTestSupport.serverHas(server, "medicalCollects", "patientId", patientId);
     }
 
-    /** Job 7: 门诊病历 opens this patient's last outpatient record. */
+    /** Job 7: 门诊病历 opens my last outpatient record (not another doctor's later one). */
     @Test
     public void lastOutpatientRecord() throws Exception {
         PatientInfoAct record = openRecord();
@@ -230,7 +252,10 @@ public class WardRoundTest {
         assertTrue(waitFor(5000, () -> text(act).contains("钱进")));
     }
 
-    /** Job 13: from an inpatient's record, a consultation applied for is created on the server and opens its group chat. */
+    /**
+     * Job 13: from an inpatient's record, a consultation applied for is created on the server and opens its group
+     * chat; the consultation notices list it as not finished (the seeded one of the same patient is finished).
+     */
     @Test
     public void applyForConsultation() throws Exception {
         StubServer server = ShellTestSupport.start();
@@ -245,6 +270,15 @@ public class WardRoundTest {
         apply.findViewById(R.id.btn_consultation).performClick();
         assertTrue(waitFor(8000, () -> ShellTestSupport.serverHas(server, "consultations", "basicDiagnosis", "重症肺炎")));
         assertNotNull(ShellTestSupport.started(com.rentarix.aihu.module.message.chatting.ChattingAct.class, 5000));
+        Activity notes = Robolectric.buildActivity(com.rentarix.aihu.module.consultation.ConsultationNoteAct.class).setup().get();
+        com.rentarix.aihu.view.RentarixSegmentView tabs = notes.findViewById(R.id.consultation_note_segmentview);
+        assertTrue(waitFor(10000, () -> {
+            for (int t = 0; t < 2; t++) {
+                tabs.getRadioButton(t).performClick();
+                if (text(notes).contains("赵敏")) return true;
+            }
+            return false;
+        }));
     }
 
 }

@@ -50,12 +50,17 @@ public class ClinicNoticesTest {
         assertTrue(text, text.contains("临床通知") && text.contains("查看详情"));
     }
 
-    /** Job 24 (mended): 去处理 sends process status 2, 已处理 sends 1; the notice is then stored as handled. */
+    /**
+     * Job 24 (mended): the critical value's test is fetched by its number and shown; 去处理 sends process status 2,
+     * 已处理 sends 1; the notice is then stored as handled.
+     */
     @Test
     public void criticalValueHandled() throws Exception {
         StubServer server = login();
         ClinicNotice notice = ClinicSQLManager.getInstance().queryByType(2).get(0);
         ClinicEmergencyAct act = open(ClinicEmergencyAct.class, notice);
+        assertTrue(ShellTestSupport.shows(act, "电解质"));
+        assertTrue(ShellTestSupport.shows(act, "6.2超高 ↑ ↑ ↑"));
         act.findViewById(R.id.emergency_donthandle).performClick();
         assertTrue(waitFor(5000, () -> has(server, notice.getMessageId(), "2")));
         act = open(ClinicEmergencyAct.class, notice);
@@ -76,6 +81,30 @@ public class ClinicNoticesTest {
         assertNotNull(patient);
         assertEquals(7, patient.getIntExtra("visited", 0));
         assertTrue(waitFor(5000, () -> has(server, notice.getMessageId(), null)));
+    }
+
+    /** Job 16: a consultation's end tip in a chat opens that consultation's detail (its id is no clinic message's). */
+    @Test
+    public void consultationTipOpensItsDetail() throws Exception {
+        login();
+        String friend = "800000000002";
+        com.rentarix.aihu.module.message.MsgTestSupport.store(friend, friend, "会诊发起人已于2026-12-15 16:00:00\n结束本次会诊,点击此处可查看会诊详情",
+                com.rentarix.aihu.module.message.chatting.chattingitems.ConsultationTxtCenter.class.getName(),
+                "{\"consultationId\":\"1\"}", "2026-12-15 16:00:00");
+        Activity chat = Robolectric.buildActivity(com.rentarix.aihu.module.message.chatting.ChattingAct.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.rentarix.aihu.module.message.chatting.ChattingAct.class)
+                        .putExtra("opposite.side.voip.contactid", friend)).setup().get();
+        ListView lv = chat.findViewById(R.id.chatting_list);
+        assertTrue(waitFor(3000, () -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0));
+        int at = -1;
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            Object m = lv.getAdapter().getItem(i);
+            if (m instanceof com.rentarix.aihu.model.Message && ((com.rentarix.aihu.model.Message) m).getBody().contains("会诊详情")) at = i;
+        }
+        lv.getAdapter().getView(at, null, lv).findViewById(R.id.tv_center).performClick();
+        Intent detail = ShellTestSupport.started(com.rentarix.aihu.module.consultation.ConsultationDetailAct.class, 8000);
+        assertNotNull(detail);
+        assertEquals("1", ((com.rentarix.aihu.model.Consultation) detail.getSerializableExtra("consultation")).getConsultationId());
     }
 
     private static boolean has(StubServer server, String msgId, String process) {

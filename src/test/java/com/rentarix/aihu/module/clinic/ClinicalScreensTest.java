@@ -27,12 +27,22 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ClinicalScreensTest {
 
-    /** Job 8: the admission history opened from a patient's record searches that patient's admission number. */
+    /**
+     * Job 8: the admission history opened from a patient's record searches that patient's admission number; a
+     * number no patient has finds nothing, and the ID number typed and searched finds its patient.
+     */
     @Test
     public void admissionHistorySearch() throws Exception {
         loginDoctor();
+        Activity none = open(SickHistoryAct.class, new Intent().putExtra("from", "patientInfo").putExtra("inpNo", "ZY0009"));
+        waitFor(3000, () -> false);
+        assertTrue(!shows(none, "赵敏"));
         Activity act = open(SickHistoryAct.class, new Intent().putExtra("from", "patientInfo").putExtra("inpNo", "ZY0001"));
         assertTrue(shows(act, "赵敏"));
+        Activity byId = open(SickHistoryAct.class, null);
+        ((android.widget.EditText) byId.findViewById(R.id.et_search)).setText("110101199003030036");
+        byId.findViewById(R.id.btn_search).performClick();
+        assertTrue(shows(byId, "赵敏"));
     }
 
     /** Jobs 27, 28: receiving doctors are listed; the referral guide opens from that screen. */

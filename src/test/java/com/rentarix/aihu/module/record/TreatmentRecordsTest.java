@@ -44,14 +44,13 @@ public class TreatmentRecordsTest {
         assertNotNull(ShellTestSupport.started(TreatmentAct.class, 3000));
     }
 
-    /** Job 46: a name searched in the department's list finds the HIS patient, who is then added to the department. */
+    /**
+     * Job 46: a name searched in the department's list finds only that HIS patient, who is then added to the
+     * department and listed there.
+     */
     @Test
     public void searchHisPatientAndAdd() throws Exception {
-        StubServer server = ShellTestSupport.start();
-        ShellTestSupport.loginToLauncher("13800000001");
-        assertTrue(waitFor(8000, () -> !SqlManager.getInstance().findAll(DepartInfo.class).isEmpty()));
-        waitFor(3000, () -> false);
-        PatientListAct list = Robolectric.buildActivity(PatientListAct.class).setup().get();
+        PatientListAct list = department("1", "内科"); // no records yet, and its own sync version
         EditText search = list.findViewById(R.id.act_patient_list_search);
         search.setText("钱进");
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -60,10 +59,12 @@ public class TreatmentRecordsTest {
         assertNotNull(ask);
         Activity add = Robolectric.buildActivity(PatientAddAct.class, ask.intent).setup().get();
         assertTrue(waitFor(8000, () -> TestSupport.screenText(add.getWindow().getDecorView()).contains("钱进")));
+        assertTrue(!TestSupport.screenText(add.getWindow().getDecorView()).contains("孙丽"));
         ListView lv = add.findViewById(R.id.act_patient_list_lv);
         lv.getChildAt(0).findViewById(R.id.iv_record_patient_handle).performClick();
-        assertTrue(waitFor(8000, () -> ShellTestSupport.serverHas(server, "medicalRecords", "name", "钱进")
-                || ShellTestSupport.serverHas(server, "medicalRecords", "patientName", "钱进")));
+        assertTrue(waitFor(8000, add::isFinishing));
+        shadowOf(list).receiveResult(ask.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        assertTrue(waitFor(8000, () -> TestSupport.screenText(list.getWindow().getDecorView()).contains("钱进")));
     }
 
     /** Job 49: a service started and ended in the treatment screen is in the day's history (right bar), its row

@@ -47,11 +47,16 @@ public class DetailScreensTest {
         assertTrue(shows(act, "肺结节"));
     }
 
-    /** Job 11: outpatients of the chosen day are listed. */
+    /** Job 11: outpatients are listed; a name searched for lists only that patient. */
     @Test
     public void outpatientsListed() throws Exception {
         loginDoctor();
         Activity act = Robolectric.buildActivity(MzPatientListAct.class).setup().get();
         assertTrue(shows(act, "钱进"));
+        android.widget.EditText search = act.findViewById(com.rentarix.aihu.R.id.search_name);
+        search.setText("赵敏");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(waitFor(8000, () -> !com.rentarix.aihu.TestSupport.screenText(act.getWindow().getDecorView()).contains("钱进")));
+        assertTrue(shows(act, "赵敏"));
     }
 }

@@ -62,7 +62,10 @@ public class FamilyDoctorTeamTest {
         return TestSupport.screenText(a.getWindow().getDecorView());
     }
 
-    /** Jobs 33, 38: the home leads to the signed residents (all, and the poor-household list) and a resident's detail. */
+    /**
+     * Jobs 33, 38, 43: the home leads to the signed residents (all, and the poor-household list) and a resident's
+     * detail, whose treatment advice, filled in and sent, is saved and the screen closes.
+     */
     @Test
     public void homeLeadsToSignedResidents() throws Exception {
         login();
@@ -72,7 +75,16 @@ public class FamilyDoctorTeamTest {
         assertTrue(waitFor(5000, () -> text(signed).contains("赵敏")));
         ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) signed.findViewById(R.id.lv_datas)).getRefreshableView();
         lv.performItemClick(lv.getChildAt(lv.getHeaderViewsCount()), lv.getHeaderViewsCount(), 0);
-        assertNotNull(started(SignedPersonDetailAct.class, 3000));
+        Activity resident = show(started(SignedPersonDetailAct.class, 3000));
+        resident.findViewById(R.id.rl_yscf).performClick();
+        Activity advice = show(started(com.rentarix.aihu.module.team.work.AddTreatAct.class, 3000));
+        ((android.widget.EditText) advice.findViewById(R.id.et_name)).setText("赵敏");
+        ((android.widget.EditText) advice.findViewById(R.id.et_age)).setText("36");
+        ((android.widget.EditText) advice.findViewById(R.id.et_medicine_analysis)).setText("血糖偏高");
+        ((android.widget.EditText) advice.findViewById(R.id.et_treat_suggest)).setText("控制饮食");
+        advice.findViewById(R.id.tv_submit).performClick();
+        assertTrue(waitFor(8000, advice::isFinishing));
+        assertEquals("发送成功!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         home.findViewById(R.id.ll_pool).performClick();
         Activity pool = show(started(SignedPoolFamilyListAct.class, 3000));
         assertTrue(waitFor(5000, () -> text(pool).contains("贫困户签约居民") && !text(pool).contains("赵敏")));

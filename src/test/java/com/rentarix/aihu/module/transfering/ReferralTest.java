@@ -117,7 +117,7 @@ public class ReferralTest {
         assertTrue(waitFor(10000, () -> TestSupport.screenText(list.getWindow().getDecorView()).contains("钱进")));
     }
 
-    /** Job 29: rejecting a referral with a reason stores the reject state and the reason. */
+    /** Job 29: rejecting a referral with a reason stores the reject state and the reason; the lists then read it as failed. */
     @Test
     public void rejectWithReason() throws Exception {
         StubServer server = ShellTestSupport.start();
@@ -128,6 +128,7 @@ public class ReferralTest {
         act.findViewById(R.id.tv_save).performClick();
         assertTrue(waitFor(8000, () -> "3".equals(field(server, "referrals", "1", "status"))));
         assertEquals("床位已满", field(server, "referrals", "1", "refuseReason"));
+        assertEquals("4", field(server, "referrals", "1", "referralState"));
     }
 
     /** Job 32: in the old flow, a rejection reason typed on its own screen is sent with the reject state. */
@@ -152,15 +153,19 @@ public class ReferralTest {
         assertEquals("非本院收治范围", field(server, "oldReferrals", "1", "returnReason"));
     }
 
-    /** Job 30: a referral application message lands in the referral inbox; its row opens the referral's detail. */
+    /**
+     * Job 30: a referral application message lands in the referral inbox with the receiver's buttons; 接受 accepts the
+     * referral (waiting for the visit), after which the buttons give way to the detail link; the row opens the detail.
+     */
     @Test
     public void referralInbox() throws Exception {
         com.rentarix.aihu.module.message.MsgTestSupport.login();
+        StubServer server = TestSupport.startServer();
         java.util.Map<String, Object> data = new java.util.HashMap<>();
         data.put("identity", "backStage");
         data.put("msgType", "applyMsg");
         data.put("msgId", "13");
-        data.put("subType", "newReferralApply");
+        data.put("subType", "createReferralReceive");
         com.rentarix.aihu.module.message.MsgTestSupport.receiveText(com.rentarix.aihu.module.message.MsgTestSupport.FRIEND, "转诊申请", data);
         assertTrue(waitFor(8000, () -> !com.rentarix.aihu.db.manager.SqlManager.getInstance()
                 .findAllByWhere(com.rentarix.aihu.model.TransferMsgDetail.class, "msg_type='applyMsg'").isEmpty()));
@@ -168,6 +173,11 @@ public class ReferralTest {
         Activity inbox = TestSupport.launch(ShellTestSupport.started(TransferMsgsAct.class, 3000));
         assertTrue(waitFor(3000, () -> TestSupport.screenText(inbox.getWindow().getDecorView()).contains("钱进")));
         android.widget.ListView lv = inbox.findViewById(R.id.lv_transfers);
+        assertTrue(waitFor(8000, () -> lv.getChildAt(0).findViewById(R.id.receive_ll).isShown()));
+        lv.getChildAt(0).findViewById(R.id.receive_tv).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        assertTrue(waitFor(8000, () -> "2".equals(field(server, "referrals", "1", "referralState"))));
+        assertTrue(waitFor(8000, () -> !lv.getChildAt(0).findViewById(R.id.receive_ll).isShown()));
         lv.performItemClick(lv.getChildAt(0), 0, 0);
         Intent detail = ShellTestSupport.started(TransferRecordDetailAct.class, 3000);
         assertTrue(detail != null);

@@ -48,7 +48,10 @@ public class WorkbenchFrgTest {
         assertTrue(ticker.getText().length() > 0);
     }
 
-    /** Job 2: each kind of tile opens its screen, is counted by the server, and the ID-card dialog opens the check-in page. */
+    /**
+     * Job 2: each kind of tile opens its screen, is counted by the server, and the ID-card dialog opens the check-in
+     * page; the 名医录 page gets the doctor's authorisation and stays open.
+     */
     @Test
     public void tilesOpenTheirScreens() throws Exception {
         StubServer server = ShellTestSupport.start();
@@ -61,7 +64,10 @@ public class WorkbenchFrgTest {
         tap(frg, "JRYY");
         assertNotNull(started(TodayHosAct.class));
         tap(frg, "QG_MDL");
-        assertNotNull(started(MldWebViewAct.class));
+        Activity mdl = TestSupport.launch(started(MldWebViewAct.class));
+        waitFor(3000, () -> mdl.isFinishing());
+        assertTrue(!mdl.isFinishing());
+        assertTrue(!org.robolectric.shadows.ShadowToast.showedToast("请先在定考功能完成医生信息认证"));
         tap(frg, "QG_YSQ");
         assertEquals("http://127.0.0.1:18080/qg/ysq.html", started(YsqWebViewAct.class).getStringExtra("menu_url"));
         tap(frg, "QG_YL");
@@ -104,7 +110,8 @@ public class WorkbenchFrgTest {
                 {"medicalSuggest", com.rentarix.aihu.module.workbench.medicine.suggested.MedicalSuggestAct.class.getName()},
                 {"commonInput", CommonInputAct.class.getName()}, {"waterFallMore", com.rentarix.aihu.module.workbench.dk.WaterFallMoreAct.class.getName()},
                 {"addSick", com.rentarix.aihu.module.workbench.sick.AddSickAct.class.getName()},
-                {"modifySick", com.rentarix.aihu.module.workbench.sick.ModifySickAct.class.getName()}};
+                {"modifySick", com.rentarix.aihu.module.workbench.sick.ModifySickAct.class.getName()},
+                {"dial", com.rentarix.aihu.module.dial.DialAct.class.getName()}};
         java.util.Set<String> urls = new java.util.HashSet<>();
         for (AuthenMenu m : com.rentarix.aihu.db.manager.UserAuthenSQLManager.getInstance().queryWorkBenchMenu()) urls.add(m.getUrl());
         for (String[] p : paths) {
@@ -118,5 +125,38 @@ public class WorkbenchFrgTest {
         }
         tap(frg, "YCMZ");
         assertTrue(WbTestSupport.opened("icall://com.rentarix.aihu/teleclinic"));
+    }
+
+    /** Job 1: a doctor of the second hospital gets its settings on the home screen (no "no data" toast). */
+    @Test
+    public void secondHospitalHome() throws Exception {
+        java.lang.reflect.Field cached = com.rentarix.aihu.db.manager.PersonalInfoSQLManager.class.getDeclaredField("compId");
+        cached.setAccessible(true); // drops the company id an earlier test cached (statics outlive a test here)
+        cached.set(com.rentarix.aihu.db.manager.PersonalInfoSQLManager.getInstance(), null);
+        WorkbenchFrg frg = WbTestSupport.workbench(WbTestSupport.home("13800000004"));
+        assertTrue(waitFor(15000, () -> TestSupport.screenText(frg.getView()).contains("移动查房")));
+        waitFor(2000, () -> false);
+        assertTrue(!org.robolectric.shadows.ShadowToast.showedToast("没有找到数据"));
+    }
+
+    /**
+     * Jobs 4, 5: the exam page loads the page the exam server names for the user; a news item's detail loads its
+     * page and stays open (the item is not bookmarked yet).
+     */
+    @Test
+    public void examAndNewsPagesLoad() throws Exception {
+        com.rentarix.aihu.model.dk.DKCacheInfo.setInstance(new com.rentarix.aihu.model.dk.DKCacheInfo()); // an earlier test's DK login
+        WbTestSupport.home("13800000001");
+        assertTrue(waitFor(10000, () -> !android.text.TextUtils.isEmpty(com.rentarix.aihu.model.dk.DKCacheInfo.get().getLoginExamServerUserId())));
+        Activity exam = TestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), com.rentarix.aihu.module.workbench.dk.ExamH5Act.class));
+        android.webkit.WebView web = exam.findViewById(R.id.abs_h5_webview);
+        assertTrue(waitFor(8000, () -> String.valueOf(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl())
+                .startsWith("http://127.0.0.1:18080/dkphp//assets/html/examIndex.html")));
+        Activity news = TestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), com.rentarix.aihu.module.workbench.dk.WaterFallDetailAct.class)
+                .putExtra(com.rentarix.aihu.module.workbench.dk.WaterFallDetailAct.WATER_FALL_ID, "1"));
+        android.webkit.WebView page = news.findViewById(R.id.abs_h5_webview);
+        assertTrue(waitFor(8000, () -> String.valueOf(org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl())
+                .startsWith("http://127.0.0.1:18080/dkphp/assets/html/product1.html")));
+        assertTrue(!news.isFinishing());
     }
 }
