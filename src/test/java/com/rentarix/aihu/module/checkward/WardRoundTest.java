@@ -62,6 +62,7 @@ public class WardRoundTest {
         waitFor(3000, () -> false);
         Activity ward = Robolectric.buildActivity(CheckWardAct.class).setup().get();
         assertTrue(waitFor(8000, () -> "[赵敏, 孙立]".equals(names(ward))));
+        waitFor(2000, () -> false); // the reload the ward's department answer starts
         View field = ward.findViewById(R.id.et_search_patient);
         float x = field.getWidth() - 10;
         field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5, 0));

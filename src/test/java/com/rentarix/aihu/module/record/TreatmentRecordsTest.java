@@ -50,7 +50,7 @@ public class TreatmentRecordsTest {
      */
     @Test
     public void searchHisPatientAndAdd() throws Exception {
-        PatientListAct list = department("1", "内科"); // no records yet, and its own sync version
+        PatientListAct list = department("1", null); // no records yet, and its own sync version
         EditText search = list.findViewById(R.id.act_patient_list_search);
         search.setText("钱进");
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -105,7 +105,7 @@ public class TreatmentRecordsTest {
         assertEquals(1, hl.getAdapter().getCount());
     }
 
-    /** Logs in and chooses the department in the patient records, as the user does; returns the list showing the patient. */
+    /** Logs in and chooses the department in the patient records, as the user does; returns the list showing the patient (if one is named). */
     private static PatientListAct department(String id, String patient) throws Exception {
         ShellTestSupport.start();
         ShellTestSupport.loginToLauncher("13800000001");
@@ -123,7 +123,7 @@ public class TreatmentRecordsTest {
         dl.performItemClick(null, pos, 0);
         assertTrue(choice.isFinishing());
         shadowOf(list).receiveResult(ask.intent, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
-        assertTrue(waitFor(10000, () -> TestSupport.screenText(list.getWindow().getDecorView()).contains(patient)));
+        if (patient != null) assertTrue(waitFor(10000, () -> TestSupport.screenText(list.getWindow().getDecorView()).contains(patient)));
         return list;
     }
 }

@@ -127,16 +127,17 @@ public class WorkbenchFrgTest {
         assertTrue(WbTestSupport.opened("icall://com.rentarix.aihu/teleclinic"));
     }
 
-    /** Job 1: a doctor of the second hospital gets its settings on the home screen (no "no data" toast). */
+    /** Job 1: a doctor of the second hospital gets its settings (its in-hospital days) when the home screen opens. */
     @Test
     public void secondHospitalHome() throws Exception {
-        java.lang.reflect.Field cached = com.rentarix.aihu.db.manager.PersonalInfoSQLManager.class.getDeclaredField("compId");
-        cached.setAccessible(true); // drops the company id an earlier test cached (statics outlive a test here)
-        cached.set(com.rentarix.aihu.db.manager.PersonalInfoSQLManager.getInstance(), null);
         WorkbenchFrg frg = WbTestSupport.workbench(WbTestSupport.home("13800000004"));
         assertTrue(waitFor(15000, () -> TestSupport.screenText(frg.getView()).contains("移动查房")));
-        waitFor(2000, () -> false);
-        assertTrue(!org.robolectric.shadows.ShadowToast.showedToast("没有找到数据"));
+        java.lang.reflect.Field cached = com.rentarix.aihu.db.manager.PersonalInfoSQLManager.class.getDeclaredField("compId");
+        cached.setAccessible(true); // drops the company id an earlier test's account left cached (statics outlive a test here)
+        cached.set(com.rentarix.aihu.db.manager.PersonalInfoSQLManager.getInstance(), null);
+        org.robolectric.Robolectric.buildActivity(com.rentarix.aihu.module.main.LauncherAct.class).setup(); // the app opened again
+        assertTrue(waitFor(5000, () -> "5".equals(RuntimeEnvironment.getApplication()
+                .getSharedPreferences("setting_inhosday_message", 0).getString("setting_inhosday", ""))));
     }
 
     /**
