@@ -5,14 +5,21 @@ import static com.rentarix.aihu.module.book.ContactsTestSupport.listShows;
 import static com.rentarix.aihu.module.book.ContactsTestSupport.started;
 import static com.rentarix.aihu.module.book.ContactsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
 import com.rentarix.aihu.R;
@@ -22,6 +29,7 @@ import com.rentarix.aihu.module.book.group.ModifyGroupNameAct;
 import com.rentarix.aihu.module.code.MyCodeAct;
 import com.rentarix.aihu.module.login.LoginAct;
 import com.rentarix.aihu.module.login.ShellTestSupport;
+import com.rentarix.aihu.module.self.UploadHeadImgAct;
 import com.rentarix.aihu.module.self.Info.EditUserSexAct;
 import com.rentarix.aihu.module.self.Info.PersonBaseInfoAct;
 import com.rentarix.aihu.module.self.doctorauth.DoctorAuthAct;
@@ -46,12 +54,16 @@ import com.rentarix.aihu.module.self.wallet.WalletGxAct;
 import com.rentarix.aihu.module.workbench.dk.DkWebViewAct;
 import com.rentarix.stubserver.StubServer;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The Me tab (issue 9, jobs 12-17 and 19-26). */
@@ -120,16 +132,36 @@ public class MeTabTest {
         }
     }
 
-    /** Job 14: tapping my avatar opens its preview. */
+    /** Jobs 13 and 14: a new avatar picked from the album becomes my photo on the server; tapping it opens its preview. */
     @Test
-    public void previewsMyAvatar() throws Exception {
+    public void setsAndPreviewsMyAvatar() throws Exception {
         StubServer server = ContactsTestSupport.server();
-        restore(server, "photoCode", "avatar-800000000001");
         try {
             Activity home = me();
+            home.findViewById(R.id.layoutHead).performClick();
+            Activity info = TestSupport.launch(started(PersonBaseInfoAct.class));
+            info.findViewById(R.id.layoutHeadImg).performClick();
+            Activity upload = TestSupport.launch(started(UploadHeadImgAct.class));
+            upload.findViewById(R.id.rl_album).performClick();
+            ShadowActivity.IntentForResult pick = shadowOf(upload).getNextStartedActivityForResult();
+            File picture = new File(upload.getCacheDir(), "head.png");
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            shadowOf(upload).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+            assertTrue(waitFor(upload::isFinishing));
+            String code = user(server).get("photoCode").getAsString();
+            assertFalse(code.isEmpty());
+            info.finish();
+
+            Instrumentation back = InstrumentationRegistry.getInstrumentation();
+            back.callActivityOnPause(home);
+            back.callActivityOnResume(home);
+            ShellTestSupport.waitFor(1000, () -> false);
             home.findViewById(R.id.imgHead).performClick();
             Intent preview = started(HeadPreviewAct.class);
             assertNotNull(preview);
+            assertEquals(code, preview.getStringExtra("extra_data"));
             Activity act = TestSupport.launch(preview);
             assertNotNull(act.findViewById(R.id.iv_img));
         } finally {
