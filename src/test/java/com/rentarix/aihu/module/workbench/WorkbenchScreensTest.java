@@ -20,7 +20,10 @@ import com.rentarix.aihu.TestSupport;
 import com.rentarix.aihu.model.Employee;
 import com.rentarix.aihu.model.People;
 import com.rentarix.aihu.module.login.ShellTestSupport;
+import com.rentarix.aihu.model.dk.DKCacheInfo;
 import com.rentarix.aihu.module.workbench.dk.ClinicalGuideAct;
+import com.rentarix.aihu.module.workbench.dk.ThirdAuthAct;
+import com.rentarix.aihu.util.ActManager;
 import com.rentarix.aihu.module.workbench.medicine.suggested.MedicalSuggestAct;
 import com.rentarix.aihu.module.workbench.notice.BigNativePictureAct;
 import com.rentarix.stubserver.StubServer;
@@ -126,5 +129,25 @@ public class WorkbenchScreensTest {
         act.findViewById(R.id.tv_right).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
         assertTrue(act.isFinishing());
+    }
+
+    /** Job 9 (third-party authorization): agreeing opens the service (the clinical guide) and the server records it; back closes. */
+    @Test
+    public void thirdAuthorizationOpensTheService() throws Exception {
+        StubServer server = ShellTestSupport.start();
+        ShellTestSupport.loginToLauncher("13800000001");
+        assertTrue(waitFor(10000, () -> !android.text.TextUtils.isEmpty(DKCacheInfo.get().getJavaLoginUserId())));
+        ActManager.startThirdAuth("LCZN", "7");
+        Activity auth = TestSupport.launch(started(ThirdAuthAct.class));
+        auth.findViewById(R.id.third_auth_checkbox).performClick();
+        auth.findViewById(R.id.third_auth_commit).performClick();
+        assertNotNull(started(ClinicalGuideAct.class));
+        assertTrue(hasRow(server, "authorizations", "authorizationManagementId", "7"));
+        assertTrue(auth.isFinishing());
+
+        ActManager.startThirdAuth("YYCK", "8");
+        Activity again = TestSupport.launch(started(ThirdAuthAct.class));
+        again.findViewById(R.id.third_auth_back).performClick();
+        assertTrue(again.isFinishing());
     }
 }

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 @BindLayout(id = R.layout.activity_third_auth)
 @NBSInstrumented
-public class ThirdAuthAct extends AbsActivity {
+public class ThirdAuthAct extends AbsActivity implements View.OnClickListener {
 
     public static final String ACT_MTYPE = "ThirdAuthAct.mtype";
     public static final String ACT_AUTHID = "ThirdAuthAct.authid";
