@@ -45,6 +45,31 @@ final class WbTestSupport {
         frg.onClick(tile);
     }
 
+    /** Taps the shown tile of this menu, paging the tile pager to it. */
+    static void tapShown(WorkbenchFrg frg, String code) {
+        android.support.v4.view.ViewPager pager = frg.getView().findViewById(com.rentarix.aihu.R.id.work_bench_service_viewpager);
+        for (int page = 0; page < pager.getAdapter().getCount(); page++) {
+            pager.setCurrentItem(page, false);
+            ShellTestSupport.waitFor(200, () -> false);
+            android.view.View tile = find(pager, code);
+            if (tile != null) {
+                tile.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no shown tile " + code);
+    }
+
+    private static android.view.View find(android.view.View v, String code) {
+        if (v.isShown() && v.getWidth() > 0 && v.getTag() instanceof AuthenMenu && code.equals(((AuthenMenu) v.getTag()).getMenuCode())) return v;
+        if (!(v instanceof android.view.ViewGroup)) return null;
+        for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.view.View f = find(((android.view.ViewGroup) v).getChildAt(i), code);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
     /** The next started screen of this class, within 5 s. */
     static Intent started(Class<? extends Activity> cls) {
         return ShellTestSupport.started(cls, 5000);

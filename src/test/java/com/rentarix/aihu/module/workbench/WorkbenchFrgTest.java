@@ -48,7 +48,7 @@ public class WorkbenchFrgTest {
         assertTrue(ticker.getText().length() > 0);
     }
 
-    /** Job 2: each kind of tile opens its screen, is counted by the server, and the ID-card dialog opens the check-in page. */
+    /** Job 2: each kind of tile opens its screen (the exam tile with the user's ID card), is counted by the server, and the ID-card dialog opens the check-in page. */
     @Test
     public void tilesOpenTheirScreens() throws Exception {
         StubServer server = ShellTestSupport.start();
@@ -72,6 +72,8 @@ public class WorkbenchFrgTest {
         assertTrue(started(UniversalityWebViewAct.class).getStringExtra("universality_url").startsWith("http://127.0.0.1:18080/mobile/news.html"));
         tap(frg, "QG_DK");
         assertTrue(started(DkWebViewAct.class).getStringExtra("SLDH5WebViewAct.open_url").contains("id=110101198001010010"));
+        WbTestSupport.tapShown(frg, "KSXT");
+        assertEquals("http://127.0.0.1:18080/mobile/exam.html", started(UniversalityWebViewAct.class).getStringExtra("universality_url"));
         tap(frg, "HYFW");
         assertTrue(WbTestSupport.opened("icall://com.rentarix.aihu/doctorServices"));
         assertTrue(waitFor(5000, () -> {

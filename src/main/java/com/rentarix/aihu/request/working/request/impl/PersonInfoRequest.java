@@ -123,8 +123,10 @@ public class PersonInfoRequest extends BaseRequest {
 
     /** @category 请求考试系统 */
     public static void queryExamUrl(String param, SLDUICallback callback) {
-        // No request map is sent, and the url key is read from the reply.
-        addTask("icallapi/exam/examLogin", null, new ResultParser(
+        // The url key is read from the reply.
+        HashMap<String, Object> map = new HashMap<String, Object>();
+        map.put("idCard", param);
+        addTask("icallapi/exam/examLogin", map, new ResultParser(
                 "url"), callback);
     }
 
