@@ -207,6 +207,9 @@ public class YXMessageDispatch implements IMsgDispatch {
 		DownloadRequest.getInstance().downFile(new SLDUICallback() {
 			@Override
 			public void onResponse(SLDResponse response) {
+				if (response != null) {
+					msgLocal.setFilePath(response.obtainData(String.class));
+				}
 				dispatchMsg(msgLocal);
 			}
 

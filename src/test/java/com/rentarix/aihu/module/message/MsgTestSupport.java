@@ -89,10 +89,15 @@ public final class MsgTestSupport {
 
     /** As receiveText, with the message's remote extension (the app's userData). */
     public static void receiveText(String from, String text, Map<String, Object> userData) {
-        Cloud.get().login(new LoginInfo(from, "token"));
-        TestSupport.waitUntil(2000, () -> from.equals(Cloud.account()));
         IMMessage msg = MessageBuilder.createTextMessage(ME, SessionTypeEnum.P2P, text);
         msg.setRemoteExtension(userData);
+        receive(from, msg);
+    }
+
+    /** Another account sends me the message through the IM cloud; I log in again and receive it. */
+    public static void receive(String from, IMMessage msg) {
+        Cloud.get().login(new LoginInfo(from, "token"));
+        TestSupport.waitUntil(2000, () -> from.equals(Cloud.account()));
         Cloud.get().sendMessage(msg, false);
         TestSupport.waitUntil(500, () -> false);
         Cloud.get().login(new LoginInfo(ME, "token"));

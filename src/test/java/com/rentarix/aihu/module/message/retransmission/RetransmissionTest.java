@@ -7,14 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.ListView;
 
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.rentarix.aihu.R;
+import com.rentarix.aihu.db.manager.MessageSQLManager;
+import com.rentarix.aihu.model.Message;
 import com.rentarix.aihu.TestSupport;
 import com.rentarix.aihu.module.message.MsgTestSupport;
 import com.rentarix.aihu.module.message.chatting.ChattingAct;
+import com.rentarix.aihu.module.message.chatting.chattingitems.ImgT;
 import com.rentarix.aihu.module.message.chatting.chattingitems.TxtR;
 import com.rentarix.aihu.util.CardUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +66,37 @@ public class RetransmissionTest {
         sessions.performItemClick(sessions.getAdapter().getView(pos, null, sessions), pos, pos);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         assertTrue(TestSupport.waitUntil(5000, () -> MsgTestSupport.hasMsg(OTHER, "请转给王芳")));
+    }
+
+    /** Job 17 with a picture: a received picture is downloaded with its file and forwarded as a picture. */
+    @Test
+    public void forwardsAReceivedPicture() throws Exception {
+        MsgTestSupport.store(OTHER, OTHER, "王芳你好", TxtR.class.getName(), "", "2026-12-14 08:00:00");
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ecg.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MsgTestSupport.receive(FRIEND, MessageBuilder.createImageMessage(MsgTestSupport.ME, SessionTypeEnum.P2P, picture, "ecg.png"));
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ChattingAct.class)
+                .putExtra("opposite.side.voip.contactid", FRIEND);
+        ChattingAct chat = Robolectric.buildActivity(ChattingAct.class, i).setup().get();
+        ListView lv = chat.findViewById(R.id.chatting_list);
+        assertTrue(TestSupport.waitUntil(8000, () -> lv.getAdapter().getCount() > 0 && lv.getAdapter().getItem(0) != null));
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.chatting_content_iv).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent pick = MsgTestSupport.started(RetransCommAct.class, 2000);
+        RetransCommAct act = Robolectric.buildActivity(RetransCommAct.class, pick).setup().get();
+        ListView sessions = act.findViewById(R.id.lv_datas);
+        assertTrue(TestSupport.waitUntil(3000, () -> row(sessions, OTHER) >= 0));
+        int pos = row(sessions, OTHER);
+        sessions.performItemClick(sessions.getAdapter().getView(pos, null, sessions), pos, pos);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        assertTrue(TestSupport.waitUntil(5000, () -> {
+            for (Message m : MessageSQLManager.getInstance().query(OTHER)) {
+                if (ImgT.class.getName().equals(m.getMsgViewClass())) return true;
+            }
+            return false;
+        }));
     }
 
     private static int row(ListView lv, String num) {
