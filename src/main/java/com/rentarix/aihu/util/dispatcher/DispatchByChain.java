@@ -43,6 +43,15 @@ public class DispatchByChain {
 						if (paramClazzs == null || paramClazzs.length != params.length) {//参数个数不一样，不执行
 							continue;
 						}
+						// A handler whose parameter types don't take the arguments (a group notification's
+						// GMessage for a plain Message) is not run either; invoke would throw.
+						boolean fits = true;
+						for (int i = 0; i < params.length; i++) {
+							fits &= params[i] == null || paramClazzs[i].isPrimitive() || paramClazzs[i].isInstance(params[i]);
+						}
+						if (!fits) {
+							continue;
+						}
 					}
 					method.setAccessible(true);
 					Object object = method.invoke(obj, params);
