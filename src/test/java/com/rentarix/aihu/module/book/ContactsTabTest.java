@@ -104,7 +104,7 @@ public class ContactsTabTest {
         assertTrue(listShows(hospitals, "城东社区卫生服务中心"));
     }
 
-    /** Job 3: an invited user confirms joining the company; the server records the wait for its answer. */
+    /** Job 3: an invited user confirms joining the company; the server records it; the structure then lists each department once and 企业通讯录 the staff. */
     @Test
     public void confirmsJoiningTheCompany() throws Exception {
         Activity book = phoneBook();
@@ -121,6 +121,24 @@ public class ContactsTabTest {
                 JsonObject u = ShellTestSupport.serverRecord(server, "users", ME);
                 return "2".equals(u.get("compInviteType").getAsString());
             }));
+            book.findViewById(R.id.enterprise_architecture).performClick();
+            Activity structure = TestSupport.launch(started(EnterpriseStructureAct.class));
+            ListView departs = ((PullToRefreshListView) structure.findViewById(R.id.list_view)).getRefreshableView();
+            assertTrue(listShows(departs, "护理部"));
+            ShellTestSupport.waitFor(5000, () -> false);
+            String top = ContactsTestSupport.listText(departs);
+            assertEquals(top, top.indexOf("内科"), top.lastIndexOf("内科"));
+            int row = departs.getHeaderViewsCount();
+            departs.performItemClick(departs.getAdapter().getView(row, null, departs), row, row);
+            assertTrue(listShows(departs, "呼吸内科"));
+            String sub = ContactsTestSupport.listText(departs);
+            assertEquals(sub, sub.indexOf("呼吸内科"), sub.lastIndexOf("呼吸内科"));
+
+            book.findViewById(R.id.corporate_contacts).performClick();
+            Activity all = TestSupport.launch(started(EnterpriseStructureAct.class));
+            ListView staff = ((PullToRefreshListView) all.findViewById(R.id.list_view)).getRefreshableView();
+            assertTrue(listShows(staff, "李华"));
+            assertTrue(listShows(staff, "王芳"));
         } finally {
             JsonObject u = ShellTestSupport.serverRecord(server, "users", ME);
             u.addProperty("compInviteType", "1");
