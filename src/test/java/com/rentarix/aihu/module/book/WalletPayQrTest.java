@@ -14,6 +14,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -59,7 +61,7 @@ public class WalletPayQrTest {
         ContactsTestSupport.closeAll();
     }
 
-    /** Job 27: the wallet lists my trading records and listens for their refresh; 提现 opens the withdrawal. */
+    /** Job 27: the wallet lists my trading records and listens for their refresh; 提现 opens the withdrawal; each card shows its own total. */
     @Test
     public void walletListsRecordsAndWithdraws() throws Exception {
         ContactsTestSupport.home();
@@ -71,6 +73,24 @@ public class WalletPayQrTest {
                 .anyMatch(w -> w.getIntentFilter().hasAction("com.rentarix.aihu.intent.update.trading.record.ui")));
         wallet.findViewById(R.id.rl_withdrawal).performClick();
         assertNotNull(started(WithdrawalAct.class));
+        android.support.v4.view.ViewPager vp = wallet.findViewById(R.id.vp);
+        assertTrue(waitFor(() -> "1,000.00".equals(card(vp, "余额"))));
+        assertEquals("0.00", card(vp, "已提现"));
+        wallet.findViewById(R.id.iv_arrow_right).performClick();
+        assertTrue(waitFor(() -> "0.00".equals(card(vp, "已提现")) && "1,000.00".equals(card(vp, "余额"))));
+        wallet.findViewById(R.id.iv_arrow_right).performClick();
+        assertTrue(waitFor(() -> "0.00".equals(card(vp, "已消费"))));
+    }
+
+    /** The amount the wallet card with this name shows. */
+    private static String card(ViewGroup vp, String name) {
+        for (int i = 0; i < vp.getChildCount(); i++) {
+            View page = vp.getChildAt(i);
+            if (name.equals(((TextView) page.findViewById(R.id.tv_name)).getText().toString())) {
+                return ((TextView) page.findViewById(R.id.tv_money)).getText().toString();
+            }
+        }
+        return null;
     }
 
     /** Job 28: collecting money from a scanned payment code sends the amount to the server. */

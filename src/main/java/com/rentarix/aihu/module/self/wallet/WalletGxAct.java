@@ -140,6 +140,8 @@ public class WalletGxAct extends AbsActivity implements View.OnClickListener, Vi
      * it, so it belongs to whichever page loaded last.
      */
     private double money = 0.00;
+    /** The total each card showed at its page's last load. */
+    private double[] mMoneys = new double[3];
     private View[] mVs;
 
     @Override
@@ -275,6 +277,7 @@ public class WalletGxAct extends AbsActivity implements View.OnClickListener, Vi
                         money = TypeParseUtil.parseDouble(PersonalInfoSQLManager.getInstance().get("consumeAmt"));
                         break;
                 }
+                mMoneys[mVp.getCurrentItem()] = money;
                 final List<ComInfo> finalDatas = datas;
                 // The list adapter and the pager are only touched back on the UI thread.
                 runOnUiThread(new Runnable() {
@@ -572,10 +575,9 @@ public class WalletGxAct extends AbsActivity implements View.OnClickListener, Vi
                     tv_name.setText(R.string.my_wallet_consume);
                     break;
             }
-            // All three cards show the same money, the value from the most recent load. Formatted
-            // strings longer than 8 characters, such as "123456.78" with 9, switch to the smaller
-            // text sizes.
-            String moneysTv = StringUtil.getFormatMoney(money);
+            // Each card shows its own page's total. Formatted strings longer than 8 characters,
+            // such as "123456.78" with 9, switch to the smaller text sizes.
+            String moneysTv = StringUtil.getFormatMoney(mMoneys[position]);
             if (tv_money != null) {
                 if (String.valueOf(moneysTv).length() > 8) {
                     tv_money.setTextSize(getResources().getDimension(R.dimen.text_size_20));
