@@ -32,6 +32,7 @@ import com.rentarix.aihu.module.self.wallet.FxbAccountAct;
 import com.rentarix.aihu.module.self.wallet.IncreasedVipAct;
 import com.rentarix.aihu.module.self.wallet.SetPaymentAmountAct;
 import com.rentarix.aihu.module.self.wallet.TopUpForOtherAct;
+import com.rentarix.aihu.module.self.wallet.TradingDetailAct;
 import com.rentarix.aihu.module.self.wallet.WalletGxAct;
 import com.rentarix.aihu.module.self.wallet.WithdrawalAct;
 import com.rentarix.aihu.wxapi.WXPayEntryActivity;
@@ -119,13 +120,31 @@ public class WalletPayQrTest {
         act.finish();
     }
 
-    /** Jobs 29 and 30: the share-coin account leads to topping up another user; adding a VIP member. */
+    /** Jobs 29 and 30: an agent tops up another user from the share-coin account, which then lists it; adding a VIP member. */
     @Test
     public void shareCoinsAndVipMember() throws Exception {
-        ContactsTestSupport.home();
-        Activity fxb = Robolectric.buildActivity(FxbAccountAct.class).setup().get();
+        StubServer server = ContactsTestSupport.server();
+        Activity home = ShellTestSupport.loginToLauncher("13800000003");
+        home.findViewById(R.id.main_consult).performClick();
+        View fxbRow = home.findViewById(R.id.ll_fxb);
+        assertTrue(waitFor(() -> fxbRow != null && fxbRow.isShown()));
+        fxbRow.performClick();
+        Activity fxb = TestSupport.launch(started(FxbAccountAct.class));
+        assertTrue(fxb.findViewById(R.id.tv_right).isShown());
         fxb.findViewById(R.id.tv_right).performClick();
-        assertNotNull(TestSupport.launch(started(TopUpForOtherAct.class)));
+        Activity top = TestSupport.launch(started(TopUpForOtherAct.class));
+        ((EditText) top.findViewById(R.id.et_account)).setText("13900000002");
+        ((EditText) top.findViewById(R.id.et_fxb)).setText("30");
+        assertTrue(top.findViewById(R.id.tv_topup).isEnabled());
+        top.findViewById(R.id.tv_topup).performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_right) != null));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        assertNotNull(started(TradingDetailAct.class));
+        assertTrue(ShellTestSupport.serverHas(server, "transactions", "phone", "13900000002"));
+        ListView records = fxb.findViewById(R.id.lv);
+        assertTrue(listShows(records, "13900000002"));
+        assertTrue(ContactsTestSupport.listText(records).contains("-30.00"));
 
         Activity vip = Robolectric.buildActivity(IncreasedVipAct.class).setup().get();
         ((EditText) vip.findViewById(R.id.et_service_card_num)).setText("1");
