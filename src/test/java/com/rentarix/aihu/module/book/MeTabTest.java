@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -52,6 +53,7 @@ import com.rentarix.aihu.module.self.setting.RingtoneAct;
 import com.rentarix.aihu.module.self.wallet.FxbAccountAct;
 import com.rentarix.aihu.module.self.wallet.WalletGxAct;
 import com.rentarix.aihu.module.workbench.dk.DkWebViewAct;
+import com.rentarix.aihu.view.dialog.SLDAlertDialog;
 import com.rentarix.stubserver.StubServer;
 
 import java.io.File;
@@ -254,17 +256,26 @@ public class MeTabTest {
         assertNotNull(started(LoginAct.class));
     }
 
-    /** Job 21: change my password; the server stores the new one. */
+    /** Job 21: change my password from the settings (the old one first); the server stores the new one. */
     @Test
     public void changesPassword() throws Exception {
-        me();
+        Activity home = me();
         StubServer server = ContactsTestSupport.server();
-        Activity act = Robolectric.buildActivity(ModifyPasswordAct.class).setup().get();
         try {
-            ((EditText) act.findViewById(R.id.regbymobilereg_pass_et)).setText("Bb654321");
-            ((EditText) act.findViewById(R.id.regbymobilereg_pass_again_et)).setText("Bb654321");
+            home.findViewById(R.id.layoutIhu).performClick();
+            Activity settings = TestSupport.launch(started(ICallSettingAct.class));
+            settings.findViewById(R.id.layoutUpdatePwd).performClick();
+            Activity security = TestSupport.launch(started(AccountSecurityAct.class));
+            security.findViewById(R.id.layoutUpdatePwd).performClick();
+            SLDAlertDialog old = (SLDAlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) old.findViewById(R.id.sendrequest_content)).setText(ShellTestSupport.PWD);
+            old.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Activity act = TestSupport.launch(started(ModifyPasswordAct.class));
+            ((EditText) act.findViewById(R.id.regbymobilereg_pass_et)).setText("Cc778899");
+            ((EditText) act.findViewById(R.id.regbymobilereg_pass_again_et)).setText("Cc778899");
             act.findViewById(R.id.btnSave).performClick();
-            assertTrue(waitFor(() -> "Bb654321".equals(user(server).get("password").getAsString())));
+            assertTrue(waitFor(() -> "Cc778899".equals(user(server).get("password").getAsString())));
+            assertTrue(waitFor(act::isFinishing));
         } finally {
             restore(server, "password", ShellTestSupport.PWD);
         }
