@@ -5,14 +5,22 @@ import static com.rentarix.aihu.module.book.ContactsTestSupport.listShows;
 import static com.rentarix.aihu.module.book.ContactsTestSupport.started;
 import static com.rentarix.aihu.module.book.ContactsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
 import com.rentarix.aihu.R;
@@ -22,6 +30,7 @@ import com.rentarix.aihu.module.book.group.ModifyGroupNameAct;
 import com.rentarix.aihu.module.code.MyCodeAct;
 import com.rentarix.aihu.module.login.LoginAct;
 import com.rentarix.aihu.module.login.ShellTestSupport;
+import com.rentarix.aihu.module.self.UploadHeadImgAct;
 import com.rentarix.aihu.module.self.Info.EditUserSexAct;
 import com.rentarix.aihu.module.self.Info.PersonBaseInfoAct;
 import com.rentarix.aihu.module.self.doctorauth.DoctorAuthAct;
@@ -44,7 +53,11 @@ import com.rentarix.aihu.module.self.setting.RingtoneAct;
 import com.rentarix.aihu.module.self.wallet.FxbAccountAct;
 import com.rentarix.aihu.module.self.wallet.WalletGxAct;
 import com.rentarix.aihu.module.workbench.dk.DkWebViewAct;
+import com.rentarix.aihu.view.dialog.SLDAlertDialog;
 import com.rentarix.stubserver.StubServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,6 +65,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The Me tab (issue 9, jobs 12-17 and 19-26). */
@@ -120,16 +134,36 @@ public class MeTabTest {
         }
     }
 
-    /** Job 14: tapping my avatar opens its preview. */
+    /** Jobs 13 and 14: a new avatar picked from the album becomes my photo on the server; tapping it opens its preview. */
     @Test
-    public void previewsMyAvatar() throws Exception {
+    public void setsAndPreviewsMyAvatar() throws Exception {
         StubServer server = ContactsTestSupport.server();
-        restore(server, "photoCode", "avatar-800000000001");
         try {
             Activity home = me();
+            home.findViewById(R.id.layoutHead).performClick();
+            Activity info = TestSupport.launch(started(PersonBaseInfoAct.class));
+            info.findViewById(R.id.layoutHeadImg).performClick();
+            Activity upload = TestSupport.launch(started(UploadHeadImgAct.class));
+            upload.findViewById(R.id.rl_album).performClick();
+            ShadowActivity.IntentForResult pick = shadowOf(upload).getNextStartedActivityForResult();
+            File picture = new File(upload.getCacheDir(), "head.png");
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            shadowOf(upload).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+            assertTrue(waitFor(upload::isFinishing));
+            String code = user(server).get("photoCode").getAsString();
+            assertFalse(code.isEmpty());
+            info.finish();
+
+            Instrumentation back = InstrumentationRegistry.getInstrumentation();
+            back.callActivityOnPause(home);
+            back.callActivityOnResume(home);
+            ShellTestSupport.waitFor(1000, () -> false);
             home.findViewById(R.id.imgHead).performClick();
             Intent preview = started(HeadPreviewAct.class);
             assertNotNull(preview);
+            assertEquals(code, preview.getStringExtra("extra_data"));
             Activity act = TestSupport.launch(preview);
             assertNotNull(act.findViewById(R.id.iv_img));
         } finally {
@@ -222,17 +256,26 @@ public class MeTabTest {
         assertNotNull(started(LoginAct.class));
     }
 
-    /** Job 21: change my password; the server stores the new one. */
+    /** Job 21: change my password from the settings (the old one first); the server stores the new one. */
     @Test
     public void changesPassword() throws Exception {
-        me();
+        Activity home = me();
         StubServer server = ContactsTestSupport.server();
-        Activity act = Robolectric.buildActivity(ModifyPasswordAct.class).setup().get();
         try {
-            ((EditText) act.findViewById(R.id.regbymobilereg_pass_et)).setText("Bb654321");
-            ((EditText) act.findViewById(R.id.regbymobilereg_pass_again_et)).setText("Bb654321");
+            home.findViewById(R.id.layoutIhu).performClick();
+            Activity settings = TestSupport.launch(started(ICallSettingAct.class));
+            settings.findViewById(R.id.layoutUpdatePwd).performClick();
+            Activity security = TestSupport.launch(started(AccountSecurityAct.class));
+            security.findViewById(R.id.layoutUpdatePwd).performClick();
+            SLDAlertDialog old = (SLDAlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) old.findViewById(R.id.sendrequest_content)).setText(ShellTestSupport.PWD);
+            old.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Activity act = TestSupport.launch(started(ModifyPasswordAct.class));
+            ((EditText) act.findViewById(R.id.regbymobilereg_pass_et)).setText("Cc778899");
+            ((EditText) act.findViewById(R.id.regbymobilereg_pass_again_et)).setText("Cc778899");
             act.findViewById(R.id.btnSave).performClick();
-            assertTrue(waitFor(() -> "Bb654321".equals(user(server).get("password").getAsString())));
+            assertTrue(waitFor(() -> "Cc778899".equals(user(server).get("password").getAsString())));
+            assertTrue(waitFor(act::isFinishing));
         } finally {
             restore(server, "password", ShellTestSupport.PWD);
         }

@@ -14,6 +14,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -30,6 +32,7 @@ import com.rentarix.aihu.module.self.wallet.FxbAccountAct;
 import com.rentarix.aihu.module.self.wallet.IncreasedVipAct;
 import com.rentarix.aihu.module.self.wallet.SetPaymentAmountAct;
 import com.rentarix.aihu.module.self.wallet.TopUpForOtherAct;
+import com.rentarix.aihu.module.self.wallet.TradingDetailAct;
 import com.rentarix.aihu.module.self.wallet.WalletGxAct;
 import com.rentarix.aihu.module.self.wallet.WithdrawalAct;
 import com.rentarix.aihu.wxapi.WXPayEntryActivity;
@@ -59,7 +62,7 @@ public class WalletPayQrTest {
         ContactsTestSupport.closeAll();
     }
 
-    /** Job 27: the wallet lists my trading records and listens for their refresh; 提现 opens the withdrawal. */
+    /** Job 27: the wallet lists my trading records and listens for their refresh; 提现 opens the withdrawal; each card shows its own total. */
     @Test
     public void walletListsRecordsAndWithdraws() throws Exception {
         ContactsTestSupport.home();
@@ -71,6 +74,24 @@ public class WalletPayQrTest {
                 .anyMatch(w -> w.getIntentFilter().hasAction("com.rentarix.aihu.intent.update.trading.record.ui")));
         wallet.findViewById(R.id.rl_withdrawal).performClick();
         assertNotNull(started(WithdrawalAct.class));
+        android.support.v4.view.ViewPager vp = wallet.findViewById(R.id.vp);
+        assertTrue(waitFor(() -> "1,000.00".equals(card(vp, "余额"))));
+        assertEquals("0.00", card(vp, "已提现"));
+        wallet.findViewById(R.id.iv_arrow_right).performClick();
+        assertTrue(waitFor(() -> "0.00".equals(card(vp, "已提现")) && "1,000.00".equals(card(vp, "余额"))));
+        wallet.findViewById(R.id.iv_arrow_right).performClick();
+        assertTrue(waitFor(() -> "0.00".equals(card(vp, "已消费"))));
+    }
+
+    /** The amount the wallet card with this name shows. */
+    private static String card(ViewGroup vp, String name) {
+        for (int i = 0; i < vp.getChildCount(); i++) {
+            View page = vp.getChildAt(i);
+            if (name.equals(((TextView) page.findViewById(R.id.tv_name)).getText().toString())) {
+                return ((TextView) page.findViewById(R.id.tv_money)).getText().toString();
+            }
+        }
+        return null;
     }
 
     /** Job 28: collecting money from a scanned payment code sends the amount to the server. */
@@ -99,13 +120,31 @@ public class WalletPayQrTest {
         act.finish();
     }
 
-    /** Jobs 29 and 30: the share-coin account leads to topping up another user; adding a VIP member. */
+    /** Jobs 29 and 30: an agent tops up another user from the share-coin account, which then lists it; adding a VIP member. */
     @Test
     public void shareCoinsAndVipMember() throws Exception {
-        ContactsTestSupport.home();
-        Activity fxb = Robolectric.buildActivity(FxbAccountAct.class).setup().get();
+        StubServer server = ContactsTestSupport.server();
+        Activity home = ShellTestSupport.loginToLauncher("13800000003");
+        home.findViewById(R.id.main_consult).performClick();
+        View fxbRow = home.findViewById(R.id.ll_fxb);
+        assertTrue(waitFor(() -> fxbRow != null && fxbRow.isShown()));
+        fxbRow.performClick();
+        Activity fxb = TestSupport.launch(started(FxbAccountAct.class));
+        assertTrue(fxb.findViewById(R.id.tv_right).isShown());
         fxb.findViewById(R.id.tv_right).performClick();
-        assertNotNull(TestSupport.launch(started(TopUpForOtherAct.class)));
+        Activity top = TestSupport.launch(started(TopUpForOtherAct.class));
+        ((EditText) top.findViewById(R.id.et_account)).setText("13900000002");
+        ((EditText) top.findViewById(R.id.et_fxb)).setText("30");
+        assertTrue(top.findViewById(R.id.tv_topup).isEnabled());
+        top.findViewById(R.id.tv_topup).performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_right) != null));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        assertNotNull(started(TradingDetailAct.class));
+        assertTrue(ShellTestSupport.serverHas(server, "transactions", "phone", "13900000002"));
+        ListView records = fxb.findViewById(R.id.lv);
+        assertTrue(listShows(records, "13900000002"));
+        assertTrue(ContactsTestSupport.listText(records).contains("-30.00"));
 
         Activity vip = Robolectric.buildActivity(IncreasedVipAct.class).setup().get();
         ((EditText) vip.findViewById(R.id.et_service_card_num)).setText("1");
