@@ -7,9 +7,17 @@ import static com.rentarix.aihu.module.book.ContactsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +32,7 @@ import com.rentarix.aihu.module.login.LoginAct;
 import com.rentarix.aihu.module.login.ShellTestSupport;
 import com.rentarix.aihu.module.self.Info.EditUserSexAct;
 import com.rentarix.aihu.module.self.Info.PersonBaseInfoAct;
+import com.rentarix.aihu.module.self.UploadImgAct;
 import com.rentarix.aihu.module.self.doctorauth.DoctorAuthAct;
 import com.rentarix.aihu.module.self.doctorauth.HeadPreviewAct;
 import com.rentarix.aihu.module.self.doctorauth.PerfectDoctorAuthAct;
@@ -41,9 +50,11 @@ import com.rentarix.aihu.module.self.setting.ModifyPasswordAct;
 import com.rentarix.aihu.module.self.setting.NewMsgAct;
 import com.rentarix.aihu.module.self.setting.PrivacyAct;
 import com.rentarix.aihu.module.self.setting.RingtoneAct;
+import com.rentarix.aihu.module.self.wallet.AreaChoiceAct;
 import com.rentarix.aihu.module.self.wallet.FxbAccountAct;
 import com.rentarix.aihu.module.self.wallet.WalletGxAct;
 import com.rentarix.aihu.module.workbench.dk.DkWebViewAct;
+import com.rentarix.aihu.util.DataUtil;
 import com.rentarix.stubserver.StubServer;
 
 import org.junit.After;
@@ -52,7 +63,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 /** The Me tab (issue 9, jobs 12-17 and 19-26). */
 @RunWith(RobolectricTestRunner.class)
@@ -137,32 +153,101 @@ public class MeTabTest {
         }
     }
 
-    /** Job 15: doctor certification: hospital, area (an int city id), department, duty, position, ID card. */
+    /** Taps a view as a user does: it is shown, has a size and shows words. */
+    private static void tap(View v) {
+        assertTrue(waitFor(() -> v.isShown() && v.getWidth() > 0 && TestSupport.screenText(v).trim().length() > 0));
+        v.performClick();
+    }
+
+    /** Taps the shown row of the list that reads this text. */
+    private static void tapRow(ListView list, String text) {
+        int[] at = {-1};
+        assertTrue(text, waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (row.isShown() && row.getHeight() > 0 && TestSupport.screenText(row).trim().equals(text)) {
+                    at[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        }));
+        list.performItemClick(list.getChildAt(at[0]), list.getFirstVisiblePosition() + at[0], 0);
+    }
+
+    /**
+     * Job 15: doctor certification: hospital and area (province, city, county from the app's area list), department,
+     * duty, position, ID card; then the ID photo, taken with the camera, is uploaded and stored.
+     */
     @Test
     public void certifiesAsDoctor() throws Exception {
         me();
+        assertTrue(waitFor(DataUtil::isInitedAreaDatas));
         StubServer server = ContactsTestSupport.server();
         Activity auth = Robolectric.buildActivity(PerfectDoctorAuthAct.class).setup().get();
         try {
-            ((TextView) auth.findViewById(R.id.txtHospitalName)).setText("仁达医院东院");
-            Intent area = new Intent("com.rentarix.aihu.intent.uploadongcityid");
-            area.putExtra("cityId", 110101);
-            area.putExtra("cityName", "东城区");
-            RuntimeEnvironment.getApplication().sendBroadcast(area);
+            tap(auth.findViewById(R.id.layoutHospital));
+            ShadowActivity.IntentForResult edit = shadowOf(auth).getNextStartedActivityForResult();
+            Activity hospital = TestSupport.launch(edit.intent);
+            TextView areaName = hospital.findViewById(R.id.txtArea);
+            // The stored city (110100) shows with its province.
+            assertTrue(areaName.getText().toString().startsWith("北京市 北京市"));
+            ((EditText) hospital.findViewById(R.id.editHospital)).setText("仁达医院东院");
+            tap(hospital.findViewById(R.id.layoutArea));
+            Activity provinces = TestSupport.launch(started(AreaChoiceAct.class));
+            tapRow(provinces.findViewById(R.id.listView), "广东省");
+            Activity cities = TestSupport.launch(started(AreaChoiceAct.class));
+            tapRow(cities.findViewById(R.id.listView), "深圳市");
+            Activity counties = TestSupport.launch(started(AreaChoiceAct.class));
+            tapRow(counties.findViewById(R.id.listView), "南山区");
+            assertTrue(waitFor(() -> provinces.isFinishing() && cities.isFinishing() && counties.isFinishing()));
+            assertEquals("广东省 深圳市 南山区", areaName.getText().toString());
+            tap(hospital.findViewById(R.id.tv_right));
+            assertTrue(hospital.isFinishing());
+            shadowOf(auth).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(hospital).getResultIntent());
+
             ((EditText) auth.findViewById(R.id.etDepName)).setText("心内科");
             ((EditText) auth.findViewById(R.id.etDepTelphone)).setText("13800000001");
             ((EditText) auth.findViewById(R.id.editGood)).setText("高血压");
             ((TextView) auth.findViewById(R.id.txtDuty)).setText("主任医师");
             ((TextView) auth.findViewById(R.id.tv_position)).setText("专科医生");
             ((EditText) auth.findViewById(R.id.et_id_card)).setText("110101198001010010");
-            waitFor(() -> true);
             auth.findViewById(R.id.tv_right).performClick();
             assertTrue(waitFor(() -> user(server).has("doctorHospital") && "仁达医院东院".equals(user(server).get("doctorHospital").getAsString())));
-            assertEquals("110101", user(server).get("cityId").getAsString());
-            assertNotNull(started(DoctorAuthAct.class));
+            assertEquals("440305", user(server).get("cityId").getAsString());
+
+            Activity photos = TestSupport.launch(started(DoctorAuthAct.class));
+            tap(photos.findViewById(R.id.layoutCard));
+            Activity upload = TestSupport.launch(started(UploadImgAct.class));
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            // The phone's storage is mounted (Robolectric starts with it removed).
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            tap(upload.findViewById(R.id.rl_take_photo));
+            // The camera app writes its picture to the content uri the app hands it (through a stream of its own:
+            // closing the descriptor's stream fails under Robolectric on Java 17).
+            ShadowActivity.IntentForResult[] cam = {null};
+            assertTrue(waitFor(() -> {
+                ShadowActivity.IntentForResult i;
+                while ((i = shadowOf(upload).getNextStartedActivityForResult()) != null) {
+                    if (MediaStore.ACTION_IMAGE_CAPTURE.equals(i.intent.getAction())) cam[0] = i;
+                }
+                return cam[0] != null;
+            }));
+            ShadowActivity.IntentForResult camera = cam[0];
+            Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            assertEquals("com.rentarix.aihu.provider", out.getAuthority());
+            ParcelFileDescriptor pfd = RuntimeEnvironment.getApplication().getContentResolver().openFileDescriptor(out, "w");
+            try (OutputStream os = new FileOutputStream(pfd.getFileDescriptor())) {
+                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
+            }
+            shadowOf(upload).receiveResult(camera.intent, Activity.RESULT_OK, null);
+            assertTrue(waitFor(() -> user(server).has("idPhotoFsCode")
+                    && user(server).get("idPhotoFsCode").getAsString().matches("[0-9a-f]{32}")));
+            assertTrue(upload.isFinishing());
         } finally {
             restore(server, "doctorHospital", "仁达医院");
             restore(server, "cityId", "110100");
+            restore(server, "idPhotoFsCode", "");
         }
     }
 
