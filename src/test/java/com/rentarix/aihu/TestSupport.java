@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.rentarix.stubserver.StubServer;
@@ -128,5 +129,24 @@ public final class TestSupport {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), sb);
         }
+    }
+
+    /** Taps the shown row of the list whose words hold this text, as a user does. */
+    public static void tapRow(AdapterView<?> list, String text) {
+        View[] row = {null};
+        if (!waitUntil(5000, () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View r = list.getChildAt(i);
+                if (r.isShown() && r.getHeight() > 0 && screenText(r).contains(text)) {
+                    row[0] = r;
+                    return true;
+                }
+            }
+            return false;
+        })) {
+            throw new AssertionError("no shown row reads " + text);
+        }
+        int position = list.getPositionForView(row[0]);
+        list.performItemClick(row[0], position, list.getItemIdAtPosition(position));
     }
 }

@@ -18,6 +18,8 @@ public class DrugsDetail extends Role {
 	private String price;
 	@DataName(name = "spec") private String specifications;
 	@DataName(name = "usage") private String usageandDosage;
+	/** drugs_detail.click_time, which the drug search reads into its picks (SimpleDrugsDetail) */
+	private String clickTime;
 
 	public String getGoodsName() {
 		return goodsName;

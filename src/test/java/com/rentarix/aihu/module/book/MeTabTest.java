@@ -17,13 +17,13 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.rentarix.aihu.R;
+import com.rentarix.aihu.Taps;
 import com.rentarix.aihu.TestSupport;
 import com.rentarix.aihu.db.manager.UserSQLManager;
 import com.rentarix.aihu.module.book.group.ModifyGroupNameAct;
@@ -153,28 +153,6 @@ public class MeTabTest {
         }
     }
 
-    /** Taps a view as a user does: it is shown, has a size and shows words. */
-    private static void tap(View v) {
-        assertTrue(waitFor(() -> v.isShown() && v.getWidth() > 0 && TestSupport.screenText(v).trim().length() > 0));
-        v.performClick();
-    }
-
-    /** Taps the shown row of the list that reads this text. */
-    private static void tapRow(ListView list, String text) {
-        int[] at = {-1};
-        assertTrue(text, waitFor(() -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                View row = list.getChildAt(i);
-                if (row.isShown() && row.getHeight() > 0 && TestSupport.screenText(row).trim().equals(text)) {
-                    at[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        }));
-        list.performItemClick(list.getChildAt(at[0]), list.getFirstVisiblePosition() + at[0], 0);
-    }
-
     /**
      * Job 15: doctor certification: hospital and area (province, city, county from the app's area list), department,
      * duty, position, ID card; then the ID photo, taken with the camera, is uploaded and stored.
@@ -186,23 +164,23 @@ public class MeTabTest {
         StubServer server = ContactsTestSupport.server();
         Activity auth = Robolectric.buildActivity(PerfectDoctorAuthAct.class).setup().get();
         try {
-            tap(auth.findViewById(R.id.layoutHospital));
+            Taps.tap(auth.findViewById(R.id.layoutHospital));
             ShadowActivity.IntentForResult edit = shadowOf(auth).getNextStartedActivityForResult();
             Activity hospital = TestSupport.launch(edit.intent);
             TextView areaName = hospital.findViewById(R.id.txtArea);
             // The stored city (110100) shows with its province.
             assertTrue(areaName.getText().toString().startsWith("北京市 北京市"));
             ((EditText) hospital.findViewById(R.id.editHospital)).setText("仁达医院东院");
-            tap(hospital.findViewById(R.id.layoutArea));
+            Taps.tap(hospital.findViewById(R.id.layoutArea));
             Activity provinces = TestSupport.launch(started(AreaChoiceAct.class));
-            tapRow(provinces.findViewById(R.id.listView), "广东省");
+            TestSupport.tapRow(provinces.findViewById(R.id.listView), "广东省");
             Activity cities = TestSupport.launch(started(AreaChoiceAct.class));
-            tapRow(cities.findViewById(R.id.listView), "深圳市");
+            TestSupport.tapRow(cities.findViewById(R.id.listView), "深圳市");
             Activity counties = TestSupport.launch(started(AreaChoiceAct.class));
-            tapRow(counties.findViewById(R.id.listView), "南山区");
+            TestSupport.tapRow(counties.findViewById(R.id.listView), "南山区");
             assertTrue(waitFor(() -> provinces.isFinishing() && cities.isFinishing() && counties.isFinishing()));
             assertEquals("广东省 深圳市 南山区", areaName.getText().toString());
-            tap(hospital.findViewById(R.id.tv_right));
+            Taps.tap(hospital.findViewById(R.id.tv_right));
             assertTrue(hospital.isFinishing());
             shadowOf(auth).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(hospital).getResultIntent());
 
@@ -217,12 +195,12 @@ public class MeTabTest {
             assertEquals("440305", user(server).get("cityId").getAsString());
 
             Activity photos = TestSupport.launch(started(DoctorAuthAct.class));
-            tap(photos.findViewById(R.id.layoutCard));
+            Taps.tap(photos.findViewById(R.id.layoutCard));
             Activity upload = TestSupport.launch(started(UploadImgAct.class));
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
             // The phone's storage is mounted (Robolectric starts with it removed).
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-            tap(upload.findViewById(R.id.rl_take_photo));
+            Taps.tap(upload.findViewById(R.id.rl_take_photo));
             // The camera app writes its picture to the content uri the app hands it (through a stream of its own:
             // closing the descriptor's stream fails under Robolectric on Java 17).
             ShadowActivity.IntentForResult[] cam = {null};

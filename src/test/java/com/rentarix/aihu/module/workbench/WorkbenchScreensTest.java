@@ -4,6 +4,7 @@ import static com.rentarix.aihu.module.login.ShellTestSupport.waitFor;
 import static com.rentarix.aihu.module.workbench.WbTestSupport.hasRow;
 import static com.rentarix.aihu.module.workbench.WbTestSupport.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.rentarix.aihu.R;
@@ -22,7 +24,9 @@ import com.rentarix.aihu.model.People;
 import com.rentarix.aihu.module.login.ShellTestSupport;
 import com.rentarix.aihu.module.workbench.dk.ClinicalGuideAct;
 import com.rentarix.aihu.module.workbench.medicine.suggested.MedicalSuggestAct;
+import com.rentarix.aihu.module.workbench.medicine.suggested.SearchDrugAct;
 import com.rentarix.aihu.module.workbench.notice.BigNativePictureAct;
+import com.rentarix.aihu.util.DataUtil;
 import com.rentarix.stubserver.StubServer;
 
 import org.junit.Test;
@@ -104,7 +108,10 @@ public class WorkbenchScreensTest {
         }));
     }
 
-    /** Job 7: my medication suggestions come from the server; a new one for a patient opens the form. */
+    /**
+     * Job 7: my medication suggestions come from the server; a new one for a patient opens the form, and its drug
+     * search finds a drug of the app's drug data as its name is typed.
+     */
     @Test
     public void medicationSuggestions() throws Exception {
         Activity home = WbTestSupport.home("13800000001");
@@ -112,6 +119,13 @@ public class WorkbenchScreensTest {
         assertTrue(waitFor(10000, () -> TestSupport.screenText(list.getWindow().getDecorView()).contains("赵敏")));
         com.rentarix.aihu.module.workbench.medicine.suggested.AddSuggestedAct.startAct("800000000101");
         assertNotNull(started(com.rentarix.aihu.module.workbench.medicine.suggested.AddSuggestedAct.class));
+        assertTrue(waitFor(10000, DataUtil::isInitedDrugsDatas));
+        Activity search = Robolectric.buildActivity(SearchDrugAct.class).setup().get();
+        assertFalse(search.isFinishing());
+        ((EditText) search.findViewById(R.id.search_name)).setText("阿莫西林");
+        ListView found = search.findViewById(R.id.lv_drug_search_result);
+        assertTrue(waitFor(5000, () -> found.getAdapter().getCount() == 1
+                && TestSupport.screenText(found.getAdapter().getView(0, null, found)).contains("阿莫西林胶囊")));
     }
 
     /** Job 8: a local picture is previewed and "发送" hands it back. */
