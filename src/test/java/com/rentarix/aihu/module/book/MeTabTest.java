@@ -1,5 +1,6 @@
 package com.rentarix.aihu.module.book;
 
+import static com.rentarix.aihu.Taps.tap;
 import static com.rentarix.aihu.module.book.ContactsTestSupport.ME;
 import static com.rentarix.aihu.module.book.ContactsTestSupport.listShows;
 import static com.rentarix.aihu.module.book.ContactsTestSupport.started;
@@ -23,7 +24,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.rentarix.aihu.R;
-import com.rentarix.aihu.Taps;
 import com.rentarix.aihu.TestSupport;
 import com.rentarix.aihu.db.manager.UserSQLManager;
 import com.rentarix.aihu.module.book.group.ModifyGroupNameAct;
@@ -164,14 +164,14 @@ public class MeTabTest {
         StubServer server = ContactsTestSupport.server();
         Activity auth = Robolectric.buildActivity(PerfectDoctorAuthAct.class).setup().get();
         try {
-            Taps.tap(auth.findViewById(R.id.layoutHospital));
+            tap(auth.findViewById(R.id.layoutHospital));
             ShadowActivity.IntentForResult edit = shadowOf(auth).getNextStartedActivityForResult();
             Activity hospital = TestSupport.launch(edit.intent);
             TextView areaName = hospital.findViewById(R.id.txtArea);
             // The stored city (110100) shows with its province.
             assertTrue(areaName.getText().toString().startsWith("北京市 北京市"));
             ((EditText) hospital.findViewById(R.id.editHospital)).setText("仁达医院东院");
-            Taps.tap(hospital.findViewById(R.id.layoutArea));
+            tap(hospital.findViewById(R.id.layoutArea));
             Activity provinces = TestSupport.launch(started(AreaChoiceAct.class));
             TestSupport.tapRow(provinces.findViewById(R.id.listView), "广东省");
             Activity cities = TestSupport.launch(started(AreaChoiceAct.class));
@@ -180,7 +180,7 @@ public class MeTabTest {
             TestSupport.tapRow(counties.findViewById(R.id.listView), "南山区");
             assertTrue(waitFor(() -> provinces.isFinishing() && cities.isFinishing() && counties.isFinishing()));
             assertEquals("广东省 深圳市 南山区", areaName.getText().toString());
-            Taps.tap(hospital.findViewById(R.id.tv_right));
+            tap(hospital.findViewById(R.id.tv_right));
             assertTrue(hospital.isFinishing());
             shadowOf(auth).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(hospital).getResultIntent());
 
@@ -195,12 +195,12 @@ public class MeTabTest {
             assertEquals("440305", user(server).get("cityId").getAsString());
 
             Activity photos = TestSupport.launch(started(DoctorAuthAct.class));
-            Taps.tap(photos.findViewById(R.id.layoutCard));
+            tap(photos.findViewById(R.id.layoutCard));
             Activity upload = TestSupport.launch(started(UploadImgAct.class));
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
             // The phone's storage is mounted (Robolectric starts with it removed).
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-            Taps.tap(upload.findViewById(R.id.rl_take_photo));
+            tap(upload.findViewById(R.id.rl_take_photo));
             // The camera app writes its picture to the content uri the app hands it (through a stream of its own:
             // closing the descriptor's stream fails under Robolectric on Java 17).
             ShadowActivity.IntentForResult[] cam = {null};
