@@ -77,7 +77,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 /** The Me tab (issue 9, jobs 12-17 and 19-26). */

@@ -48,14 +48,10 @@ public class WorkbenchFrgTest {
         assertTrue(ticker.getText().length() > 0);
     }
 
-<<<<<<< HEAD
     /**
-     * Job 2: each kind of tile opens its screen, is counted by the server, and the ID-card dialog opens the check-in
-     * page; the 名医录 page gets the doctor's authorisation and stays open.
+     * Job 2: each kind of tile opens its screen (the exam tile with the user's ID card), is counted by the server, and
+     * the ID-card dialog opens the check-in page; the 名医录 page gets the doctor's authorisation and stays open.
      */
-=======
-    /** Job 2: each kind of tile opens its screen (the exam tile with the user's ID card), is counted by the server, and the ID-card dialog opens the check-in page. */
->>>>>>> h-slips
     @Test
     public void tilesOpenTheirScreens() throws Exception {
         StubServer server = ShellTestSupport.start();
