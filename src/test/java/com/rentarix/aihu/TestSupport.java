@@ -105,6 +105,19 @@ public final class TestSupport {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
+    /**
+     * Taps a view as a user does: it (or the row holding it, when the view itself has no click listener) must be
+     * shown with a size, and show this label somewhere in it when one is given.
+     */
+    public static void tap(View v, String label) {
+        waitUntil(0, () -> true); // a layout pass for a window just shown
+        View target = v;
+        while (!target.hasOnClickListeners() && target.getParent() instanceof View) target = (View) target.getParent();
+        org.junit.Assert.assertTrue(v + " shown", target.isShown() && target.getWidth() > 0 && target.getHeight() > 0);
+        if (label != null) org.junit.Assert.assertTrue(screenText(target), screenText(target).contains(label));
+        target.performClick();
+    }
+
     /** The texts the screen shows, one per line; a visible view without text shows as [ClassName id]. */
     public static String screenText(View v) {
         StringBuilder sb = new StringBuilder();

@@ -129,6 +129,37 @@ public class WardRoundTest {
         return record;
     }
 
+    /** Taps the record's ⋮ (unless its menu is still open), which shades the page, then the menu's row with this label. */
+    private static void tapMenu(PatientInfoAct record, String label) {
+        if (!record.mPopWin.isShowing()) TestSupport.tap(record.findViewById(R.id.call_for), null);
+        assertTrue(record.mPopWin.isShowing());
+        assertTrue(record.findViewById(R.id.imgShade).isShown());
+        java.util.ArrayList<View> rows = new java.util.ArrayList<>();
+        record.mPopWin.getContentView().findViewsWithText(rows, label, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(label, 1, rows.size());
+        TestSupport.tap(rows.get(0), label);
+    }
+
+    /**
+     * The ⋮ menu's 历史病历 opens the admission history for this admission, its view switch loads the
+     * tab's traditional page, and 添加病历 opens a new entry for the current tab.
+     */
+    @Test
+    public void recordMenuSearchSwitchAndAdd() throws Exception {
+        PatientInfoAct record = openRecord();
+        tapMenu(record, "历史病历");
+        Intent history = ShellTestSupport.started(SickHistoryAct.class, 3000);
+        assertEquals("ZY0001", history.getStringExtra("inpNo"));
+        record.mPopWin.dismiss();
+        assertTrue(!record.findViewById(R.id.imgShade).isShown());
+        tapMenu(record, "切换到传统版");
+        String page = shadowOf((WebView) record.findViewById(R.id.abs_h5_webview)).getLastLoadedUrl();
+        assertTrue(page, page.contains(record.mCurMenu.getTraUrl().split("\\?")[0]));
+        tapMenu(record, "添加病历");
+        Intent add = ShellTestSupport.started(AddElecSickAct.class, 3000);
+        assertEquals(record.mCurMenu.getNavbarName(), add.getStringExtra("AddElecSickAct.curName"));
+    }
+
     /** Job 4: an empty ward list's tip links to the feedback page, which gets the failed request's data. */
     @Test
     public void emptyListLeadsToProblemFeedback() throws Exception {
@@ -157,9 +188,9 @@ public class WardRoundTest {
     public void bookmarkCaseAndPhoneFollowUp() throws Exception {
         StubServer server = ShellTestSupport.start();
         PatientInfoAct record = openRecord();
-        record.mPopWin.getContentView().findViewById(R.id.ll_scbl).performClick();
+        tapMenu(record, "收藏病例");
         assertTrue(waitFor(8000, () -> collected(server, "P0001")));
-        record.mPopWin.getContentView().findViewById(R.id.ll_dhsf).performClick();
+        tapMenu(record, "电话随访");
         assertTrue(waitFor(8000, () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.cb) != null));
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -223,7 +254,7 @@ public class WardRoundTest {
     @Test
     public void lastOutpatientRecord() throws Exception {
         PatientInfoAct record = openRecord();
-        record.mPopWin.getContentView().findViewById(R.id.ll_mzbl).performClick();
+        tapMenu(record, "门诊病历");
         Intent mz = ShellTestSupport.started(MzPatientInfoAct.class, 8000);
         assertNotNull(mz);
         Activity act = TestSupport.launch(mz);
@@ -235,7 +266,7 @@ public class WardRoundTest {
     public void applyForConsultation() throws Exception {
         StubServer server = ShellTestSupport.start();
         PatientInfoAct record = openRecord();
-        record.mPopWin.getContentView().findViewById(R.id.ll_start_Consultation).performClick();
+        tapMenu(record, "发起会诊");
         Activity apply = TestSupport.launch(ShellTestSupport.started(ApplyConsultationAct.class, 3000));
         waitFor(1000, () -> false);
         ((android.widget.EditText) apply.findViewById(R.id.basic_diagnosis_et)).setText("重症肺炎");
