@@ -152,7 +152,8 @@ public class MeTabTest {
             ((EditText) auth.findViewById(R.id.etDepName)).setText("心内科");
             ((EditText) auth.findViewById(R.id.etDepTelphone)).setText("13800000001");
             ((EditText) auth.findViewById(R.id.editGood)).setText("高血压");
-            ((TextView) auth.findViewById(R.id.txtDuty)).setText("主任医师");
+            turnWheel(auth, R.id.layoutDuty, 2);
+            assertEquals("主治医师", ((TextView) auth.findViewById(R.id.txtDuty)).getText().toString());
             ((TextView) auth.findViewById(R.id.tv_position)).setText("专科医生");
             ((EditText) auth.findViewById(R.id.et_id_card)).setText("110101198001010010");
             waitFor(() -> true);
@@ -164,6 +165,29 @@ public class MeTabTest {
             restore(server, "doctorHospital", "仁达医院");
             restore(server, "cityId", "110100");
         }
+    }
+
+    /** Taps the row, drags its wheel up by this many rows and taps 确定. */
+    private static void turnWheel(Activity act, int row, int rows) {
+        TestSupport.tap(act.findViewById(row), null);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        // The dialog asks for y = the screen's height, below its bottom; a phone's window manager keeps it on the
+        // screen at the bottom, Robolectric's leaves it there and gives it a whole-width inset. Kept on the screen:
+        android.view.WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+        lp.y = 0;
+        dialog.getWindow().setAttributes(lp);
+        android.view.View wheel = dialog.findViewById(R.id.wheel_level1);
+        assertTrue(waitFor(() -> wheel.isShown() && wheel.getHeight() > 0 && ((android.view.ViewGroup) wheel).getChildCount() > 0));
+        float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f, dy = rows * ((android.view.ViewGroup) wheel).getChildAt(0).getHeight();
+        long t = android.os.SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30 * i, android.view.MotionEvent.ACTION_MOVE, x, y - dy * i / 10, 0));
+        }
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 900, android.view.MotionEvent.ACTION_MOVE, x, y - dy, 0));
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, x, y - dy, 0));
+        ShellTestSupport.waitFor(500, () -> false); // the wheel settles on its row
+        TestSupport.tap(dialog.findViewById(R.id.btnOk), "确定");
     }
 
     /** Job 16: set my referrer by phone. */
