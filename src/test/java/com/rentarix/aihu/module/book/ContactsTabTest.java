@@ -171,13 +171,15 @@ public class ContactsTabTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(projection);
-            Object[] row = new Object[projection.length];
-            for (int i = 0; i < projection.length; i++) {
-                String col = projection[i];
-                row[i] = col.contains("display_name") ? "李华" : ContactsContract.CommonDataKinds.Phone.NUMBER.equals(col) ? "13800000002"
-                        : col.contains("last_updated") ? "1700000000000" : (Object) 0L;
+            for (String[] person : new String[][] {{"李华", "13800000002"}, {"周明", "13912345678"}}) { // a user, a stranger
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    String col = projection[i];
+                    row[i] = col.contains("display_name") ? person[0] : ContactsContract.CommonDataKinds.Phone.NUMBER.equals(col) ? person[1]
+                            : col.contains("last_updated") ? "1700000000000" : (Object) 0L;
+                }
+                c.addRow(row);
             }
-            c.addRow(row);
             return c;
         }
 
@@ -202,14 +204,32 @@ public class ContactsTabTest {
         }
     }
 
-    /** Job 6: the new-people page sends the phone book to the server on its first open. */
+    /**
+     * Job 6: the new-people page sends the phone book to the server on its first open; a tapped contact who is no
+     * user yet is ticked, joins the picked strip and the count, and 邀请(1) texts the invitation to that number.
+     */
     @Test
     public void recommendsPhoneContacts() throws Exception {
         Robolectric.setupContentProvider(PhoneBookProvider.class, ContactsContract.AUTHORITY);
         Activity book = phoneBook();
         book.findViewById(R.id.new_people_recommend).performClick();
-        TestSupport.launch(started(NewPersonRecommendAct.class));
+        Activity act = TestSupport.launch(started(NewPersonRecommendAct.class));
         assertTrue(waitFor(() -> PreferenceUtil.readLong(RuntimeEnvironment.getApplication(), "phone_book_time", "address_book_refersh") != 0));
+        ListView contacts = act.findViewById(R.id.list_view);
+        assertTrue(waitFor(() -> TestSupport.screenText(contacts).contains("周明")));
+        int pos = -1;
+        for (int i = 0; i < contacts.getChildCount() && pos < 0; i++) {
+            if (TestSupport.screenText(contacts.getChildAt(i)).contains("周明")) pos = i;
+        }
+        View row = contacts.getChildAt(pos);
+        assertTrue(row.isShown() && row.getWidth() > 0 && row.getHeight() > 0);
+        contacts.performItemClick(row, contacts.getFirstVisiblePosition() + pos, 0);
+        assertTrue(((android.widget.CheckBox) row.findViewById(R.id.checkBox)).isChecked());
+        assertTrue(act.findViewById(R.id.horiListView).isShown());
+        TestSupport.tap(act.findViewById(R.id.tv_right), "邀请(1)");
+        Intent sms;
+        do sms = TestSupport.nextStarted(); while (sms != null && !Intent.ACTION_SENDTO.equals(sms.getAction()));
+        assertEquals("smsto:13912345678", sms == null ? null : sms.getDataString());
     }
 
     /** Job 7: my members lists the patients who bought my service package. */

@@ -27,6 +27,6 @@ public class NewPersonRecommendHolder {
     @BindView(id = R.id.tv_new_person_status)
     public TextView mNewPersonStatusTv;
 
-    @BindView(id = R.id.cb_new_person)
+    @BindView(id = R.id.checkBox)
     public CheckBox mNewPersonCb;
 }
