@@ -37,6 +37,8 @@ public class RetransContactAct extends AbstractRetransmissionAct {
 		super.onCreate(savedInstanceState);
 		// The right bar text is the confirm button handled by onBarRightClick.
 		mRightTv.setVisibility(View.VISIBLE);
+		mBarRightTxt = getString(R.string.retrans_send);
+		setBarRight(0);
 		mTitleTv.setText(R.string.retrans_title_contact);
 		setJump(R.string.retrans_jump_contact);
 		showLetterScrollBar(true);

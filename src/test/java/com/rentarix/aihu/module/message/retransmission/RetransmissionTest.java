@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.rentarix.aihu.R;
@@ -25,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 17 and 18: forward a message to a recent chat; read an article card and share it. */
+/** Jobs 17 and 18: forward a message to a recent chat or to picked contacts; read an article card and share it with a contact. */
 @RunWith(RobolectricTestRunner.class)
 public class RetransmissionTest {
 
@@ -36,12 +37,12 @@ public class RetransmissionTest {
         MsgTestSupport.login();
     }
 
-    @Test
-    public void forwardsATextToARecentChat() {
+    /** The last text of this chat, long-pressed and sent on to 转发: the forward picker of recent chats. */
+    private static RetransCommAct forwardPicker(String chatWith) {
         MsgTestSupport.store(OTHER, OTHER, "王芳你好", TxtR.class.getName(), "", "2026-12-14 08:00:00");
         MsgTestSupport.store(FRIEND, FRIEND, "请转给王芳", TxtR.class.getName(), "", "2026-12-14 09:00:00");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ChattingAct.class)
-                .putExtra("opposite.side.voip.contactid", FRIEND);
+                .putExtra("opposite.side.voip.contactid", chatWith);
         ChattingAct chat = Robolectric.buildActivity(ChattingAct.class, i).setup().get();
         ListView lv = chat.findViewById(R.id.chatting_list);
         assertTrue(TestSupport.waitUntil(3000, () -> lv.getAdapter().getCount() > 0 && lv.getAdapter().getItem(0) != null));
@@ -49,14 +50,40 @@ public class RetransmissionTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent pick = MsgTestSupport.started(RetransCommAct.class, 2000);
         assertNotNull(pick);
+        return Robolectric.buildActivity(RetransCommAct.class, pick).setup().get();
+    }
 
-        RetransCommAct act = Robolectric.buildActivity(RetransCommAct.class, pick).setup().get();
+    @Test
+    public void forwardsATextToARecentChat() {
+        RetransCommAct act = forwardPicker(FRIEND);
         ListView sessions = act.findViewById(R.id.lv_datas);
-        assertTrue(TestSupport.waitUntil(3000, () -> row(sessions, OTHER) >= 0));
-        int pos = row(sessions, OTHER);
-        sessions.performItemClick(sessions.getAdapter().getView(pos, null, sessions), pos, pos);
+        tapRow(sessions, OTHER);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         assertTrue(TestSupport.waitUntil(5000, () -> MsgTestSupport.hasMsg(OTHER, "请转给王芳")));
+    }
+
+    /** 创建新聊天 lists my contacts; each one tapped is ticked, joins the strip and the 发送(n) count, which sends to them. */
+    @Test
+    public void forwardsATextToPickedContacts() throws Exception {
+        RetransCommAct comm = forwardPicker(OTHER);
+        TestSupport.tap(comm.findViewById(R.id.tv_jump), "创建新聊天");
+        RetransContactAct act = (RetransContactAct) TestSupport.launch(MsgTestSupport.started(RetransContactAct.class, 2000));
+        ListView contacts = act.findViewById(R.id.lv_datas);
+        assertTrue(act.findViewById(R.id.address_scrollbar).isShown());
+        tapRow(contacts, FRIEND);
+        assertTrue(act.findViewById(R.id.lv_horizontal).isShown());
+        TestSupport.tap(act.findViewById(R.id.tv_right), "发送(1)");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        assertTrue(TestSupport.waitUntil(5000, () -> MsgTestSupport.hasMsg(FRIEND, "王芳你好")));
+    }
+
+    /** Taps the shown row of this number, once listed. */
+    private static void tapRow(ListView lv, String num) {
+        assertTrue(TestSupport.waitUntil(3000, () -> row(lv, num) >= 0));
+        int pos = row(lv, num);
+        View v = lv.getChildAt(pos - lv.getFirstVisiblePosition());
+        assertTrue(v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        lv.performItemClick(v, pos, pos);
     }
 
     private static int row(ListView lv, String num) {
@@ -76,5 +103,11 @@ public class RetransmissionTest {
         act.findViewById(R.id.iv_right).performClick();
         Intent share = MsgTestSupport.started(RetransContactGroupAct.class, 2000);
         assertEquals("1", share.getStringExtra("cardId"));
+        RetransContactGroupAct pick = Robolectric.buildActivity(RetransContactGroupAct.class, share).setup().get();
+        tapRow(pick.findViewById(R.id.lv_datas), FRIEND);
+        android.app.Dialog card = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) card.findViewById(R.id.et_msg)).setText("请看这篇文章");
+        TestSupport.tap(card.findViewById(R.id.btn_retrans), "发送");
+        assertTrue(TestSupport.waitUntil(5000, () -> MsgTestSupport.hasMsg(FRIEND, "请看这篇文章")));
     }
 }
