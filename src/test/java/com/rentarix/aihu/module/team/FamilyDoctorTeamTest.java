@@ -6,6 +6,7 @@ import static com.rentarix.aihu.module.login.ShellTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -28,6 +29,8 @@ import com.rentarix.aihu.module.team.work.EditPatientFollowTableRecordAct;
 import com.rentarix.aihu.module.team.work.EditPatientFollowTableRecordWebAct;
 import com.rentarix.aihu.module.team.work.FamilyDoctorHomePageAct;
 import com.rentarix.aihu.module.team.work.PatientFollowTableRecordAct;
+import com.rentarix.aihu.module.team.work.InputFollowTableWebAct;
+import com.rentarix.aihu.module.team.work.SelectFollowTableAct;
 import com.rentarix.aihu.module.team.work.PatientRecordListAct;
 import com.rentarix.aihu.module.team.work.SelectEntityAct;
 import com.rentarix.aihu.module.team.work.SignedFamilyListAct;
@@ -94,7 +97,24 @@ public class FamilyDoctorTeamTest {
         rl.performItemClick(rl.getChildAt(0), 0, 0);
         assertNotNull(started(EditPatientFollowTableRecordWebAct.class, 3000));
         records.findViewById(R.id.btn_add_follow_record).performClick();
-        assertNotNull(started(SelectEntityAct.class, 3000));
+        Activity entities = show(started(SelectEntityAct.class, 3000));
+        tapFirstRow(entities);
+        Activity tables = show(started(SelectFollowTableAct.class, 3000));
+        tapFirstRow(tables);
+        Activity form = show(started(InputFollowTableWebAct.class, 3000));
+        android.view.View page = form.findViewById(R.id.ptr_webview);
+        assertTrue(page.isShown() && page.getWidth() > 0 && page.getHeight() > 0);
+        String url = shadowOf(((com.handmark.pulltorefresh.library.PullToRefreshWebView) page).getRefreshableView()).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("/fxyl/MTM/follow-table-edit.html"));
+    }
+
+    /** Taps the first shown row of the screen's pull-to-refresh list. */
+    private static void tapFirstRow(Activity a) {
+        ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) a.findViewById(R.id.lv)).getRefreshableView();
+        assertTrue(waitFor(5000, () -> lv.getChildCount() > lv.getHeaderViewsCount()));
+        android.view.View row = lv.getChildAt(lv.getHeaderViewsCount());
+        assertTrue(row.isShown() && row.getWidth() > 0 && row.getHeight() > 0);
+        lv.performItemClick(row, lv.getFirstVisiblePosition() + lv.getHeaderViewsCount(), 0);
     }
 
     /** Job 42: a filled native follow-up table is edited and saved on the server. */
