@@ -118,6 +118,27 @@ public final class TestSupport {
         target.performClick();
     }
 
+    /** Waits for a shown row of the list with this text, then taps it as a user does. */
+    public static void tapRow(android.widget.AdapterView<?> list, String text) {
+        final View[] row = new View[1];
+        org.junit.Assert.assertTrue(text, waitUntil(8000, () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (screenText(list.getChildAt(i)).contains(text)) row[0] = list.getChildAt(i);
+            }
+            return row[0] != null;
+        }));
+        org.junit.Assert.assertTrue(text + " shown", row[0].isShown() && row[0].getWidth() > 0 && row[0].getHeight() > 0);
+        int pos = list.getPositionForView(row[0]);
+        list.performItemClick(row[0], pos, list.getItemIdAtPosition(pos));
+    }
+
+    /** The screen's list (list_view) has height, with its alphabet bar (address_scrollbar) standing at its right. */
+    public static void besideItsAlphabetBar(Activity a) {
+        View list = a.findViewById(com.rentarix.aihu.R.id.list_view), bar = a.findViewById(com.rentarix.aihu.R.id.address_scrollbar);
+        org.junit.Assert.assertTrue(waitUntil(3000, () -> list.isShown() && list.getHeight() > 0 && bar.isShown() && bar.getWidth() > 0));
+        org.junit.Assert.assertTrue(bar.getHeight() > 0 && bar.getLeft() >= list.getRight());
+    }
+
     /** The texts the screen shows, one per line; a visible view without text shows as [ClassName id]. */
     public static String screenText(View v) {
         StringBuilder sb = new StringBuilder();

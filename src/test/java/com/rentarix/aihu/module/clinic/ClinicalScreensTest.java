@@ -5,13 +5,16 @@ import static com.rentarix.aihu.module.login.ShellTestSupport.waitFor;
 import static com.rentarix.aihu.module.login.ShellTestSupport.loginDoctor;
 import static com.rentarix.aihu.module.login.ShellTestSupport.open;
 import static com.rentarix.aihu.module.login.ShellTestSupport.shows;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
 import com.rentarix.aihu.R;
+import com.rentarix.aihu.TestSupport;
 import com.rentarix.aihu.module.checkward.SickHistoryAct;
 import com.rentarix.aihu.module.login.ShellTestSupport;
 import com.rentarix.aihu.module.remote.medical.education.RemoteMedicalEducationAct;
@@ -35,14 +38,29 @@ public class ClinicalScreensTest {
         assertTrue(shows(act, "赵敏"));
     }
 
-    /** Jobs 27, 28: receiving doctors are listed; the referral guide opens from that screen. */
+    /** Jobs 27, 28: receiving doctors are listed; the referral guide opens from that screen with its list beside the alphabet bar. */
     @Test
     public void receivingDoctorsAndGuide() throws Exception {
         loginDoctor();
         Activity doctors = open(AdmissionsDoctorAct.class, null);
         assertTrue(shows(doctors, "李华"));
         doctors.findViewById(R.id.rl_right).performClick();
-        assertNotNull(started(TransferGuideAct.class, 3000));
+        Activity guide = TestSupport.launch(started(TransferGuideAct.class, 3000));
+        TestSupport.besideItsAlphabetBar(guide);
+    }
+
+    /** Job 27: the receiving doctors' hospital is picked from the hospitals listed beside their alphabet bar. */
+    @Test
+    public void receivingHospitalPicked() throws Exception {
+        loginDoctor();
+        Activity doctors = open(AdmissionsDoctorAct.class, null);
+        TestSupport.tap(doctors.findViewById(R.id.tv_hospital), null);
+        Intent ask = shadowOf(doctors).getNextStartedActivityForResult().intent;
+        Activity hospitals = TestSupport.launch(ask);
+        TestSupport.besideItsAlphabetBar(hospitals);
+        TestSupport.tapRow(hospitals.findViewById(R.id.list_view), "城西人民医院");
+        assertTrue(hospitals.isFinishing());
+        assertEquals("城西人民医院", shadowOf(hospitals).getResultIntent().getStringExtra("selectName"));
     }
 
     /** Job 22: the remote education menu opens the academic meeting page and the case collection. */

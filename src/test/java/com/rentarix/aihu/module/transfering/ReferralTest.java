@@ -108,6 +108,15 @@ public class ReferralTest {
         assertEquals("1", shadowOf(form).getResultIntent().getStringExtra("sex"));
     }
 
+    /** Job 26: the patient form's 我的患者 lists my patients (none here: no WeChat patient is followed) beside their alphabet bar. */
+    @Test
+    public void myPatientsBesideTheirAlphabetBar() throws Exception {
+        ShellTestSupport.loginDoctor();
+        Activity mine = ShellTestSupport.open(MyPatientAct.class, new Intent().putExtra(MyPatientAct.EXTRA_SOURCE, "choose"));
+        TestSupport.besideItsAlphabetBar(mine);
+        assertTrue(TestSupport.screenText(mine.findViewById(R.id.list_view)).contains("暂无数据"));
+    }
+
     /** Job 31: the receiving doctor's referral list shows the referral sent to him. */
     @Test
     public void receiverListShowsReferral() throws Exception {
