@@ -216,15 +216,11 @@ public class ContactsTabTest {
         Activity act = TestSupport.launch(started(NewPersonRecommendAct.class));
         assertTrue(waitFor(() -> PreferenceUtil.readLong(RuntimeEnvironment.getApplication(), "phone_book_time", "address_book_refersh") != 0));
         ListView contacts = act.findViewById(R.id.list_view);
-        assertTrue(waitFor(() -> TestSupport.screenText(contacts).contains("周明")));
-        int pos = -1;
-        for (int i = 0; i < contacts.getChildCount() && pos < 0; i++) {
-            if (TestSupport.screenText(contacts.getChildAt(i)).contains("周明")) pos = i;
+        TestSupport.tapRow(contacts, "周明");
+        for (int i = 0; i < contacts.getChildCount(); i++) {
+            View row = contacts.getChildAt(i);
+            if (TestSupport.screenText(row).contains("周明")) assertTrue(((android.widget.CheckBox) row.findViewById(R.id.checkBox)).isChecked());
         }
-        View row = contacts.getChildAt(pos);
-        assertTrue(row.isShown() && row.getWidth() > 0 && row.getHeight() > 0);
-        contacts.performItemClick(row, contacts.getFirstVisiblePosition() + pos, 0);
-        assertTrue(((android.widget.CheckBox) row.findViewById(R.id.checkBox)).isChecked());
         assertTrue(act.findViewById(R.id.horiListView).isShown());
         TestSupport.tap(act.findViewById(R.id.tv_right), "邀请(1)");
         Intent sms;

@@ -53,6 +53,9 @@ public class ClinicalScreensTest {
     @Test
     public void receivingHospitalPicked() throws Exception {
         loginDoctor();
+        java.lang.reflect.Field cached = com.rentarix.aihu.db.manager.PersonalInfoSQLManager.class.getDeclaredField("compId");
+        cached.setAccessible(true); // drops the company id an earlier test cached (statics outlive a test here)
+        cached.set(com.rentarix.aihu.db.manager.PersonalInfoSQLManager.getInstance(), null);
         Activity doctors = open(AdmissionsDoctorAct.class, null);
         TestSupport.tap(doctors.findViewById(R.id.tv_hospital), null);
         Intent ask = shadowOf(doctors).getNextStartedActivityForResult().intent;
