@@ -3,6 +3,7 @@ package com.rentarix.aihu.module.team;
 import static com.rentarix.aihu.module.login.ShellTestSupport.serverRecord;
 import static com.rentarix.aihu.module.login.ShellTestSupport.started;
 import static com.rentarix.aihu.module.login.ShellTestSupport.waitFor;
+import static com.rentarix.aihu.Taps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -67,13 +68,13 @@ public class FamilyDoctorTeamTest {
     public void homeLeadsToSignedResidents() throws Exception {
         login();
         Activity home = show(new Intent(RuntimeEnvironment.getApplication(), FamilyDoctorHomePageAct.class));
-        home.findViewById(R.id.ll_signing).performClick();
+        tap(home.getWindow().getDecorView(), "签约居民");
         Activity signed = show(started(SignedFamilyListAct.class, 3000));
         assertTrue(waitFor(5000, () -> text(signed).contains("赵敏")));
         ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) signed.findViewById(R.id.lv_datas)).getRefreshableView();
         lv.performItemClick(lv.getChildAt(lv.getHeaderViewsCount()), lv.getHeaderViewsCount(), 0);
         assertNotNull(started(SignedPersonDetailAct.class, 3000));
-        home.findViewById(R.id.ll_pool).performClick();
+        tap(home.getWindow().getDecorView(), "贫困户签约");
         Activity pool = show(started(SignedPoolFamilyListAct.class, 3000));
         assertTrue(waitFor(5000, () -> text(pool).contains("贫困户签约居民") && !text(pool).contains("赵敏")));
     }
@@ -123,7 +124,7 @@ public class FamilyDoctorTeamTest {
     public void herniaStatistics() throws Exception {
         login();
         Activity home = show(new Intent(RuntimeEnvironment.getApplication(), FamilyDoctorHomePageAct.class));
-        home.findViewById(R.id.ll_statis).performClick();
+        tap(home.getWindow().getDecorView(), "数据统计");
         Activity page = TestSupport.launch(started(com.rentarix.aihu.module.team.work.HerniaManagementRecordAct.class, 3000));
         android.webkit.WebView web = page.findViewById(R.id.abs_h5_webview);
         String url = org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl();
@@ -142,7 +143,7 @@ public class FamilyDoctorTeamTest {
         ((android.widget.EditText) create.findViewById(R.id.et_medicine_analysis)).setText("高血压糖尿病随访");
         // the head picture's upload screen (camera) announces the uploaded picture's code
         com.rentarix.aihu.util.BroadCastUtil.sendBroadCast(new Intent("UploadImgAct.img.code.updated").putExtra("UploadImgAct.img.code", "banner1"));
-        create.findViewById(R.id.rl_team_service).performClick();
+        tap(create.getWindow().getDecorView(), "团队服务");
         Activity service = show(started(com.rentarix.aihu.module.team.work.FamilyDoctorServiceSettingAct.class, 3000));
         ((com.rentarix.aihu.view.ServiceToggleView) service.findViewById(R.id.stv_family_doctor_service)).setSwitch(true);
         android.widget.GridView grid = create.findViewById(R.id.cgv);
@@ -177,7 +178,7 @@ public class FamilyDoctorTeamTest {
             }
             return false;
         }));
-        create.findViewById(R.id.tv_create_team).performClick();
+        tap(create.findViewById(R.id.tv_create_team));
         assertTrue(waitFor(8000, () -> {
             for (JsonObject r : server.records("fxylTeams")) {
                 if (r.has("teamName") && "社区慢病团队".equals(r.get("teamName").getAsString())) return r.get("teamMembers").getAsString().contains("800000000002");
@@ -204,7 +205,7 @@ public class FamilyDoctorTeamTest {
     public void teamInfoRenameHeadMuteInviteQuit() throws Exception {
         StubServer server = login();
         Activity home = show(new Intent(RuntimeEnvironment.getApplication(), FamilyDoctorHomePageAct.class));
-        home.findViewById(R.id.ll_team).performClick();
+        tap(home.getWindow().getDecorView(), "我的团队");
         Intent open = started(TeamInfoAct.class, 3000);
         assertEquals("t1", open.getStringExtra(TeamInfoAct.GROUP_ID));
         Activity info = TestSupport.launch(open);
@@ -212,12 +213,12 @@ public class FamilyDoctorTeamTest {
         android.widget.GridView grid = info.findViewById(R.id.gridView);
         assertTrue(waitFor(8000, () -> text(info).contains("张明家庭医生团队") && grid.getAdapter().getCount() == 3));
         // all members and the intro
-        info.findViewById(R.id.layout_all_member).performClick();
+        tap(info.getWindow().getDecorView(), "全部成员");
         assertEquals(3, ((java.util.List<?>) started(AllTeamMemberAct.class, 3000).getSerializableExtra("members")).size());
-        info.findViewById(R.id.layout_team_introduce).performClick();
+        tap(info.getWindow().getDecorView(), "团队介绍");
         assertTrue(text(show(started(GroupIntroduceAct.class, 3000))).contains("社区高血压糖尿病签约服务"));
         // rename: the team on the server and the IM group, shown here again
-        info.findViewById(R.id.layout_update_group_name).performClick();
+        tap(info.getWindow().getDecorView(), "团队名称");
         Intent ask = started(ModifyGroupNameAct.class, 3000);
         assertEquals("1", ask.getStringExtra("EntityListAct.team.id"));
         Activity name = TestSupport.launch(ask);
@@ -226,7 +227,7 @@ public class FamilyDoctorTeamTest {
         assertTrue(waitFor(8000, () -> "张明慢病团队".equals(team.getName()) && text(info).contains("张明慢病团队")));
         assertEquals("张明慢病团队", serverRecord(server, "fxylTeams", "1").get("teamName").getAsString());
         // head: the upload screen announces the picture's code
-        info.findViewById(R.id.iv_team_head).performClick();
+        tap(info.findViewById(R.id.iv_team_head));
         assertNotNull(started(com.rentarix.aihu.module.self.UploadImgAct.class, 3000));
         com.rentarix.aihu.util.BroadCastUtil.sendBroadCast(new Intent("UploadImgAct.img.code.updated").putExtra("UploadImgAct.img.code", "banner2"));
         assertTrue(waitFor(8000, () -> {

@@ -1,0 +1,61 @@
+package com.rentarix.aihu;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/** Taps as a user does: only a view that is shown, has a size and shows its words (or its picture). */
+public final class Taps {
+
+    private Taps() {}
+
+    /** Taps the view after checking that a user can see it: shown, sized, with words or a picture. */
+    public static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idle();
+        String name = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : v.toString();
+        assertTrue(name + " is not shown", v.isShown());
+        assertTrue(name + " has no size", v.getWidth() > 0 && v.getHeight() > 0);
+        assertTrue(name + " shows no words", shows(v));
+        assertTrue(name + " does nothing when tapped", v.performClick());
+    }
+
+    /** Taps the row or button under root that shows these words: the nearest clickable view around them. */
+    public static void tap(View root, String words) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View label = find(root, words);
+        assertNotNull("nothing shows \"" + words + "\"", label);
+        View v = label;
+        while (!v.isClickable() && v != root && v.getParent() instanceof View) v = (View) v.getParent();
+        tap(v);
+    }
+
+    private static View find(View v, String words) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && words.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), words);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View v) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) return true;
+        if (v instanceof ImageView && ((ImageView) v).getDrawable() != null) return true;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) if (shows(g.getChildAt(i))) return true;
+        }
+        return false;
+    }
+}
