@@ -4,11 +4,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import java.util.List;
+
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Taps as a user does: only a view that is shown, has a size and shows its words (or its picture). */
 public final class Taps {
@@ -33,6 +39,15 @@ public final class Taps {
         View v = label;
         while (!v.isClickable() && v != root && v.getParent() instanceof View) v = (View) v.getParent();
         tap(v);
+    }
+
+    /** The last window (a popup or menu) the activity's window manager shows over the activity. */
+    public static View popup(Activity a) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(a.getWindowManager())).getViews();
+        View last = views.isEmpty() ? null : views.get(views.size() - 1);
+        assertTrue("no popup is shown", last != null && last != a.getWindow().getDecorView());
+        return last;
     }
 
     private static View find(View v, String words) {

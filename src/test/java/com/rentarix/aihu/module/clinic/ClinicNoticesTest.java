@@ -1,5 +1,6 @@
 package com.rentarix.aihu.module.clinic;
 
+import static com.rentarix.aihu.Taps.tap;
 import static com.rentarix.aihu.module.login.ShellTestSupport.serverRecord;
 import static com.rentarix.aihu.module.login.ShellTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -55,11 +56,16 @@ public class ClinicNoticesTest {
     public void criticalValueHandled() throws Exception {
         StubServer server = login();
         ClinicNotice notice = ClinicSQLManager.getInstance().queryByType(2).get(0);
+        // the same notice as a second screen opened before it was handled shows it
+        ClinicNotice unhandled = ClinicSQLManager.getInstance().queryByType(2).get(0);
         ClinicEmergencyAct act = open(ClinicEmergencyAct.class, notice);
-        act.findViewById(R.id.emergency_donthandle).performClick();
+        tap(act.getWindow().getDecorView(), "去处理");
         assertTrue(waitFor(5000, () -> has(server, notice.getMessageId(), "2")));
-        act = open(ClinicEmergencyAct.class, notice);
-        act.findViewById(R.id.emergency_dohandle).performClick();
+        ClinicEmergencyAct handled = act;
+        assertTrue(waitFor(5000, () -> handled.findViewById(R.id.emergency_showhandle).isShown()
+                && !handled.findViewById(R.id.emergency_donthandle).isShown()));
+        act = open(ClinicEmergencyAct.class, unhandled);
+        tap(act.getWindow().getDecorView(), "已处理");
         assertTrue(waitFor(5000, () -> has(server, notice.getMessageId(), "1")));
         assertTrue(waitFor(5000, () -> ((NoticeEmergency) ClinicSQLManager.getInstance()
                 .queryClinicNoticeByMsgId(notice.getMessageId()).getDetailBody()).getIsHandle()));
@@ -71,7 +77,7 @@ public class ClinicNoticesTest {
         StubServer server = login();
         ClinicNotice notice = ClinicSQLManager.getInstance().queryByType(3).get(0);
         ClinicDefaultAct act = open(ClinicDefaultAct.class, notice);
-        act.findViewById(R.id.patient_cases).performClick();
+        tap(act.getWindow().getDecorView(), "患者病例");
         Intent patient = ShellTestSupport.started(PatientInfoAct.class, 5000);
         assertNotNull(patient);
         assertEquals(7, patient.getIntExtra("visited", 0));

@@ -1,5 +1,6 @@
 package com.rentarix.aihu.module.clinic;
 
+import static com.rentarix.aihu.Taps.tap;
 import static com.rentarix.aihu.module.login.ShellTestSupport.started;
 import static com.rentarix.aihu.module.login.ShellTestSupport.waitFor;
 import static com.rentarix.aihu.module.login.ShellTestSupport.loginDoctor;
@@ -50,10 +51,10 @@ public class ClinicalScreensTest {
     public void educationMenu() throws Exception {
         loginDoctor();
         Activity edu = open(RemoteMedicalEducationAct.class, null);
-        edu.findViewById(R.id.rl_remote_xshy).performClick();
+        tap(edu.getWindow().getDecorView(), "学术会议");
         Intent page = started(UniversalityWebViewAct.class, 3000);
         assertTrue(page.getStringExtra("universality_url").startsWith("http://127.0.0.1:18080/mobile/xshy.html?t="));
-        edu.findViewById(R.id.rl_case_collection).performClick();
+        tap(edu.getWindow().getDecorView(), "病例收藏");
         assertNotNull(started(SickCaseListAct.class, 3000));
     }
 }

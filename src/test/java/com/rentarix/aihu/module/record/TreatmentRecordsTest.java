@@ -1,5 +1,6 @@
 package com.rentarix.aihu.module.record;
 
+import static com.rentarix.aihu.Taps.tap;
 import static com.rentarix.aihu.module.login.ShellTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -111,7 +112,8 @@ public class TreatmentRecordsTest {
         assertTrue(waitFor(8000, () -> !SqlManager.getInstance().findAll(DepartInfo.class).isEmpty()));
         waitFor(3000, () -> false);
         PatientListAct list = Robolectric.buildActivity(PatientListAct.class).setup().get();
-        list.onDepartmentClick();
+        tap(list.findViewById(R.id.call_for));
+        tap(com.rentarix.aihu.Taps.popup(list), "科室选择");
         ShadowActivity.IntentForResult ask = shadowOf(list).getNextStartedActivityForResult();
         Activity choice = Robolectric.buildActivity(DepartmentChoiceAct.class, ask.intent).setup().get();
         ListView dl = choice.findViewById(R.id.act_department_lv);
