@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,7 +29,8 @@ public final class Taps {
         assertTrue(name + " is not shown", v.isShown());
         assertTrue(name + " has no size", v.getWidth() > 0 && v.getHeight() > 0);
         assertTrue(name + " shows no words", shows(v));
-        assertTrue(name + " does nothing when tapped", v.performClick());
+        // a switch acts through its checked state, not a click listener
+        assertTrue(name + " does nothing when tapped", v.performClick() || v instanceof CompoundButton);
     }
 
     /** Taps the row or button under root that shows these words: the nearest clickable view around them. */

@@ -1,5 +1,6 @@
 package com.rentarix.aihu.module.book;
 
+import static com.rentarix.aihu.Taps.tap;
 import static com.rentarix.aihu.module.book.ContactsTestSupport.ME;
 import static com.rentarix.aihu.module.book.ContactsTestSupport.listShows;
 import static com.rentarix.aihu.module.book.ContactsTestSupport.started;
@@ -111,7 +112,7 @@ public class MeTabTest {
 
             info.findViewById(R.id.layoutSex).performClick();
             Activity sex = TestSupport.launch(started(EditUserSexAct.class));
-            sex.findViewById(R.id.layoutMan).performClick();
+            tap(sex.findViewById(R.id.layoutMan));
             assertTrue(waitFor(() -> "0".equals(user(server).get("sex").getAsString())));
             assertTrue(waitFor(sex::isFinishing));
         } finally {
@@ -127,7 +128,7 @@ public class MeTabTest {
         restore(server, "photoCode", "avatar-800000000001");
         try {
             Activity home = me();
-            home.findViewById(R.id.imgHead).performClick();
+            tap(home.findViewById(R.id.imgHead));
             Intent preview = started(HeadPreviewAct.class);
             assertNotNull(preview);
             Activity act = TestSupport.launch(preview);

@@ -1,5 +1,6 @@
 package com.rentarix.aihu.module.book;
 
+import static com.rentarix.aihu.Taps.tap;
 import static com.rentarix.aihu.module.book.ContactsTestSupport.FRIEND;
 import static com.rentarix.aihu.module.book.ContactsTestSupport.PATIENT;
 import static com.rentarix.aihu.module.book.ContactsTestSupport.started;
@@ -93,7 +94,7 @@ public class ProfilesTest {
         settings.findViewById(R.id.report).performClick();
         Activity report = TestSupport.launch(started(ReportAct.class));
         ((EditText) report.findViewById(R.id.r_edit)).setText("发布广告");
-        report.findViewById(R.id.r_ok).performClick();
+        tap(report.findViewById(R.id.r_ok));
         assertTrue(waitFor(() -> "举报成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
 
         JsonObject follow = ShellTestSupport.serverRecord(server, "follows", "800000000001_" + FRIEND);

@@ -1,5 +1,6 @@
 package com.rentarix.aihu.module.book;
 
+import static com.rentarix.aihu.Taps.tap;
 import static com.rentarix.aihu.module.book.ContactsTestSupport.ME;
 import static com.rentarix.aihu.module.book.ContactsTestSupport.listShows;
 import static com.rentarix.aihu.module.book.ContactsTestSupport.started;
@@ -84,7 +85,7 @@ public class WalletPayQrTest {
         Activity act = Robolectric.buildActivity(SetPaymentAmountAct.class, i).setup().get();
         assertEquals("赵敏", ((TextView) act.findViewById(R.id.tv_name)).getText().toString());
         ((EditText) act.findViewById(R.id.et_money)).setText("10");
-        act.findViewById(R.id.tv_btn).performClick();
+        tap(act.findViewById(R.id.tv_btn));
         Field id = SetPaymentAmountAct.class.getDeclaredField("transactionRecordId");
         id.setAccessible(true);
         assertTrue(waitFor(() -> {
@@ -112,7 +113,7 @@ public class WalletPayQrTest {
         ((EditText) vip.findViewById(R.id.et_name)).setText("钱进");
         ((EditText) vip.findViewById(R.id.et_phone)).setText("13900000002");
         ((EditText) vip.findViewById(R.id.et_idcard)).setText("110101199003030036");
-        vip.findViewById(R.id.tv_add).performClick();
+        tap(vip.findViewById(R.id.tv_add));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         assertTrue(waitFor(() -> "添加会员成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
     }

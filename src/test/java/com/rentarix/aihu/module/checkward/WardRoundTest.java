@@ -1,5 +1,6 @@
 package com.rentarix.aihu.module.checkward;
 
+import static com.rentarix.aihu.Taps.tap;
 import static com.rentarix.aihu.module.login.ShellTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -203,7 +204,7 @@ public class WardRoundTest {
                 "{\"net_asr\":[{\"recognition_result\":\"患者胸闷好转\",\"result_type\":\"partial\"}]}");
         note.findViewById(R.id.iv_voice).performClick();
         assertTrue(ShellTestSupport.shows(note, "患者胸闷好转"));
-        note.findViewById(R.id.tv_save).performClick();
+        tap(note.findViewById(R.id.tv_save));
         assertTrue(note.isFinishing());
         shown.destroy(); // the screen lets the shared recogniser go, as it does when it closes
     }

@@ -1,5 +1,6 @@
 package com.rentarix.aihu.module.message;
 
+import static com.rentarix.aihu.Taps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -43,8 +44,8 @@ public class NoticeScreensTest {
 
     private static View row(AbsActivity act, int i) {
         ListView lv = act.findViewById(R.id.lv_notice);
-        TestSupport.waitUntil(3000, () -> lv.getAdapter().getCount() > i && lv.getAdapter().getItem(i) != null);
-        return lv.getAdapter().getView(i, null, lv);
+        TestSupport.waitUntil(3000, () -> lv.getChildCount() > i + lv.getHeaderViewsCount() && lv.getAdapter().getItem(i) != null);
+        return lv.getChildAt(i + lv.getHeaderViewsCount());
     }
 
     @Test
@@ -93,7 +94,7 @@ public class NoticeScreensTest {
         SqlManager.getInstance().save(detail);
         MsgTestSupport.store("payedMsgId", "", "用药建议已支付", TxtR.class.getName(), "m1", "2026-12-15 08:00:00");
         MedicalSuggestNoticeAct act = Robolectric.buildActivity(MedicalSuggestNoticeAct.class).setup().get();
-        row(act, 0).findViewById(R.id.detail).performClick();
+        tap(row(act, 0).findViewById(R.id.detail));
         assertNotNull(MsgTestSupport.started(MedicineSuggestedDetailAct.class, 2000));
     }
 }

@@ -1,5 +1,6 @@
 package com.rentarix.aihu.module.remote;
 
+import static com.rentarix.aihu.Taps.tap;
 import static com.rentarix.aihu.module.login.ShellTestSupport.waitFor;
 import static org.junit.Assert.assertTrue;
 
@@ -52,7 +53,7 @@ public class ConsultationAndRoundsTest {
                 .putExtra(CommitUnionCheckAdviceAct.EXTRA_CONSU_ID, "1").putExtra(CommitUnionCheckAdviceAct.EXTRA_CONTACT_ID, "g1");
         Activity act = Robolectric.buildActivity(CommitUnionCheckAdviceAct.class, i).setup().get();
         ((EditText) act.findViewById(R.id.et_introduct)).setText("建议调整抗血小板方案");
-        act.findViewById(R.id.btn_commit).performClick();
+        tap(act.findViewById(R.id.btn_commit));
         assertTrue(waitFor(8000, () -> stored(server, "wardroundSuggests", "suggestion", "建议调整抗血小板方案")));
     }
 
@@ -64,7 +65,7 @@ public class ConsultationAndRoundsTest {
                 .putExtra(CommitAdviceAct.EXTRA_CONSU_ID, "1").putExtra(CommitAdviceAct.EXTRA_CONTACT_ID, "g1");
         Activity act = Robolectric.buildActivity(CommitAdviceAct.class, i).setup().get();
         ((EditText) act.findViewById(R.id.et_introduct)).setText("同意抗感染治疗");
-        act.findViewById(R.id.btn_commit).performClick();
+        tap(act.findViewById(R.id.btn_commit));
         assertTrue(waitFor(8000, () -> stored(server, "consultationMembers", "suggestion", "同意抗感染治疗")));
     }
 
@@ -96,9 +97,9 @@ public class ConsultationAndRoundsTest {
     public void applyForJointRound() throws Exception {
         StubServer server = login();
         Activity rounds = Robolectric.buildActivity(RemoteUnionCheckAct.class).setup().get();
-        rounds.findViewById(R.id.btn_create).performClick();
+        tap(rounds.findViewById(R.id.btn_create));
         Activity apply = TestSupport.launch(ShellTestSupport.started(com.rentarix.aihu.module.remote.union.check.ApplyUnionCheckAct.class, 3000));
-        apply.findViewById(R.id.patient_info_rl).performClick();
+        tap(apply.findViewById(R.id.patient_info_rl));
         android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (menu != null && menu.isShowing()) {
             clickText(menu.getWindow().getDecorView(), "选择住院患者");

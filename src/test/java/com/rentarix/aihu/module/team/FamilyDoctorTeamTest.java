@@ -155,7 +155,7 @@ public class FamilyDoctorTeamTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult ask = org.robolectric.Shadows.shadowOf(create).getNextStartedActivityForResult();
         Activity choice = Robolectric.buildActivity(com.rentarix.aihu.module.team.work.TeamMemeberChoiceAct.class, ask.intent).setup().get();
         ((android.widget.EditText) choice.findViewById(R.id.et_search)).setText("李华");
-        choice.findViewById(R.id.tv_search).performClick();
+        tap(choice.findViewById(R.id.tv_search));
         ListView lv = choice.findViewById(R.id.lv_datas);
         final int[] at = {-1};
         assertTrue(waitFor(8000, () -> {
@@ -238,7 +238,7 @@ public class FamilyDoctorTeamTest {
             }
         }));
         // mute: set in the IM cloud; the team's messages then give no notice
-        info.findViewById(R.id.tog_btn_nodisturb).performClick();
+        tap(info.findViewById(R.id.tog_btn_nodisturb));
         assertTrue(waitFor(8000, () -> !GroupSQLManager.getInstance().queryGroupNoticeTip("t1")));
         assertEquals(com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum.Mute, team.getMessageNotifyType());
         // invite: the picker's choice joins the team on the server and in the IM group

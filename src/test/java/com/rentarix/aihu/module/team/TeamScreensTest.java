@@ -1,5 +1,6 @@
 package com.rentarix.aihu.module.team;
 
+import static com.rentarix.aihu.Taps.tap;
 import static com.rentarix.aihu.module.login.ShellTestSupport.started;
 import static com.rentarix.aihu.module.login.ShellTestSupport.waitFor;
 import static com.rentarix.aihu.module.login.ShellTestSupport.loginDoctor;
@@ -61,7 +62,7 @@ public class TeamScreensTest {
         loginDoctor();
         Activity setting = open(FamilyDoctorServiceSettingAct.class,
                 new Intent().putExtra(FamilyDoctorServiceSettingAct.EXTRA_TEAM_SERVICE_STATUS, 1));
-        setting.findViewById(R.id.ll_family_doctor_sign_service).performClick();
+        tap(setting.findViewById(R.id.ll_family_doctor_sign_service));
         Intent packs = started(FamilyDoctorServicePacksAct.class, 3000);
         assertNotNull(packs);
         Activity list = Robolectric.buildActivity(FamilyDoctorServicePacksAct.class, packs).setup().get();

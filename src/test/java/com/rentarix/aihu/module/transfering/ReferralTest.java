@@ -1,5 +1,6 @@
 package com.rentarix.aihu.module.transfering;
 
+import static com.rentarix.aihu.Taps.tap;
 import static com.rentarix.aihu.module.login.ShellTestSupport.serverRecord;
 import static com.rentarix.aihu.module.login.ShellTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -34,7 +35,7 @@ public class ReferralTest {
 
     /** Taps the form's row, lets the editor screen it opens do the rest, and hands its result back to the form. */
     private static void edit(Activity form, int row, java.util.function.Consumer<Activity> fill) throws Exception {
-        form.findViewById(row).performClick();
+        tap(form.findViewById(row));
         ShadowActivity.IntentForResult ask = shadowOf(form).getNextStartedActivityForResult();
         Activity editor = TestSupport.launch(ask.intent);
         fill.accept(editor);
@@ -65,7 +66,7 @@ public class ReferralTest {
                     new Intent().putExtra("UploadImgAct.img.code", "p1"));
             a.findViewById(R.id.tv_right).performClick();
         });
-        form.findViewById(R.id.rl_admission_info).performClick();
+        tap(form.findViewById(R.id.rl_admission_info));
         Activity doctors = TestSupport.launch(ShellTestSupport.started(AdmissionsDoctorAct.class, 3000));
         android.widget.ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) doctors.findViewById(R.id.list_view)).getRefreshableView();
         assertTrue(waitFor(8000, () -> TestSupport.screenText(lv).contains("李华")));
@@ -125,7 +126,7 @@ public class ReferralTest {
         InputRejectReasonAct.startAct("1");
         Activity act = TestSupport.launch(ShellTestSupport.started(InputRejectReasonAct.class, 3000));
         ((EditText) act.findViewById(R.id.et_content)).setText("床位已满");
-        act.findViewById(R.id.tv_save).performClick();
+        tap(act.findViewById(R.id.tv_save));
         assertTrue(waitFor(8000, () -> "3".equals(field(server, "referrals", "1", "status"))));
         assertEquals("床位已满", field(server, "referrals", "1", "refuseReason"));
     }
@@ -141,11 +142,11 @@ public class ReferralTest {
         msg.setState("0");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), TransferDetailAct.class).putExtra(TransferDetailAct.DATA, msg);
         Activity detail = Robolectric.buildActivity(TransferDetailAct.class, i).setup().get();
-        detail.findViewById(R.id.tv_reject).performClick();
+        tap(detail.findViewById(R.id.tv_reject));
         ShadowActivity.IntentForResult ask = shadowOf(detail).getNextStartedActivityForResult();
         Activity reason = Robolectric.buildActivity(OldInputRejectReasonAct.class, ask.intent).setup().get();
         ((EditText) reason.findViewById(R.id.et_content)).setText("非本院收治范围");
-        reason.findViewById(R.id.tv_save).performClick();
+        tap(reason.findViewById(R.id.tv_save));
         assertTrue(reason.isFinishing());
         shadowOf(detail).receiveResult(ask.intent, shadowOf(reason).getResultCode(), shadowOf(reason).getResultIntent());
         assertTrue(waitFor(8000, () -> "3".equals(field(server, "oldReferrals", "1", "status"))));

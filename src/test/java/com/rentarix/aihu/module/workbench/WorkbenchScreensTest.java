@@ -1,5 +1,6 @@
 package com.rentarix.aihu.module.workbench;
 
+import static com.rentarix.aihu.Taps.tap;
 import static com.rentarix.aihu.module.login.ShellTestSupport.waitFor;
 import static com.rentarix.aihu.module.workbench.WbTestSupport.hasRow;
 import static com.rentarix.aihu.module.workbench.WbTestSupport.started;
@@ -89,7 +90,7 @@ public class WorkbenchScreensTest {
         SendNoticeAct send = Robolectric.buildActivity(SendNoticeAct.class).setup().get();
         ((EditText) send.findViewById(R.id.et_theme)).setText("科室会议");
         ((EditText) send.findViewById(R.id.et_text)).setText("周五下午三点开会");
-        send.findViewById(R.id.tv_send_rang).performClick();
+        tap(send.findViewById(R.id.tv_send_rang));
         ShadowActivity.IntentForResult pick = shadowOf(send).getNextStartedActivityForResult();
         Employee nurse = new Employee();
         nurse.setVoip("800000000003");
