@@ -22,7 +22,7 @@ public final class Taps {
 
     private Taps() {}
 
-    /** Taps the view after checking that a user can see it: shown, sized, with words or a picture. */
+    /** Taps the view after checking that a user can see it: shown, sized, with words or a picture (a drawn button may carry its word as its description). */
     public static void tap(View v) {
         shadowOf(Looper.getMainLooper()).idle();
         String name = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : v.toString();
@@ -69,6 +69,7 @@ public final class Taps {
         if (v.getVisibility() != View.VISIBLE) return false;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) return true;
         if (v instanceof ImageView && ((ImageView) v).getDrawable() != null) return true;
+        if (v.getContentDescription() != null && v.getContentDescription().length() > 0 && v.getBackground() != null) return true;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) if (shows(g.getChildAt(i))) return true;

@@ -1,5 +1,6 @@
 package com.rentarix.aihu.module.avchat;
 
+import static com.rentarix.aihu.Taps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -42,7 +43,7 @@ public class AVChatTest {
         Intent invite = MsgTestSupport.started(AVChatCallAct.class, 2000);
         assertNotNull(invite);
         Activity act = Robolectric.buildActivity(AVChatCallAct.class, invite).setup().get();
-        act.findViewById(R.id.avchat_refuse).performClick();
+        tap(act.findViewById(R.id.avchat_refuse));
         assertTrue(act.isFinishing());
         assertFalse(AVChatHelper.getInstance().isTeamAVChatting());
     }
@@ -55,7 +56,7 @@ public class AVChatTest {
         Activity act = Robolectric.buildActivity(AVChatCallOutAct.class, view).setup().get();
         // the fixed callee is never signed in on this one-client IM cloud, so the call is refused
         // and the screen stays, ready to call again
-        act.findViewById(R.id.tv_call).performClick();
+        tap(act.findViewById(R.id.tv_call));
         TestSupport.waitUntil(1000, () -> false);
         assertEquals(0, AVChatManager.getInstance().getCurrentChatId());
         assertFalse(act.isFinishing());

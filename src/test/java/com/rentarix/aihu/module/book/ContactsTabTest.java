@@ -1,5 +1,6 @@
 package com.rentarix.aihu.module.book;
 
+import static com.rentarix.aihu.Taps.tap;
 import static com.rentarix.aihu.module.book.ContactsTestSupport.FRIEND;
 import static com.rentarix.aihu.module.book.ContactsTestSupport.ME;
 import static com.rentarix.aihu.module.book.ContactsTestSupport.listShows;
@@ -109,7 +110,7 @@ public class ContactsTabTest {
     public void confirmsJoiningTheCompany() throws Exception {
         Activity book = phoneBook();
         StubServer server = ContactsTestSupport.server();
-        book.findViewById(R.id.enterprise_architecture).performClick();
+        tap(book.findViewById(R.id.enterprise_architecture));
         Intent ent = started(EnterpriseStructureAct.class);
         assertNotNull(ent);
         Activity act = TestSupport.launch(ent);
@@ -132,15 +133,15 @@ public class ContactsTabTest {
     @Test
     public void groupChatsCreateAndSettings() throws Exception {
         Activity book = phoneBook();
-        book.findViewById(R.id.group_chat).performClick();
+        tap(book.findViewById(R.id.group_chat));
         Activity groups = TestSupport.launch(started(GroupChatAct.class));
         assertTrue(waitFor(() -> GroupSQLManager.getInstance().queryGroup("g1") != null));
-        groups.findViewById(R.id.call_for).performClick();
+        tap(groups.findViewById(R.id.call_for));
         Activity create = TestSupport.launch(started(CreateGroupAct.class));
         ListView people = create.findViewById(R.id.lv_datas);
         assertTrue(listShows(people, "刘强"));
         people.performItemClick(people.getAdapter().getView(0, null, people), 0, 0);
-        create.findViewById(R.id.tv_right).performClick();
+        tap(create.findViewById(R.id.tv_right));
         Intent chat = started(ChattingAct.class);
         assertNotNull(chat);
         String groupId = chat.getStringExtra("opposite.side.voip.contactid");
@@ -149,7 +150,7 @@ public class ContactsTabTest {
         Intent info = new Intent(RuntimeEnvironment.getApplication(), GroupInfoAct.class);
         info.putExtra("group_id", groupId);
         Activity settings = Robolectric.buildActivity(GroupInfoAct.class, info).setup().get();
-        settings.findViewById(R.id.layoutUpdateGroupName).performClick();
+        tap(settings.findViewById(R.id.layoutUpdateGroupName));
         assertNotNull(started(ModifyGroupNameAct.class));
 
         // the seeded group g1 is a team of the IM cloud: its no-disturb switch is set there
@@ -207,7 +208,7 @@ public class ContactsTabTest {
     public void recommendsPhoneContacts() throws Exception {
         Robolectric.setupContentProvider(PhoneBookProvider.class, ContactsContract.AUTHORITY);
         Activity book = phoneBook();
-        book.findViewById(R.id.new_people_recommend).performClick();
+        tap(book.findViewById(R.id.new_people_recommend));
         TestSupport.launch(started(NewPersonRecommendAct.class));
         assertTrue(waitFor(() -> PreferenceUtil.readLong(RuntimeEnvironment.getApplication(), "phone_book_time", "address_book_refersh") != 0));
     }
@@ -216,7 +217,7 @@ public class ContactsTabTest {
     @Test
     public void listsMyMembers() throws Exception {
         Activity book = phoneBook();
-        book.findViewById(R.id.my_member).performClick();
+        tap(book.findViewById(R.id.my_member));
         Intent members = started(MyPatientOrdoctorAct.class);
         assertEquals(0, members.getIntExtra("identity", -1));
         Activity act = TestSupport.launch(members);

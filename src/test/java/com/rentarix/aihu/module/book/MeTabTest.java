@@ -66,7 +66,7 @@ public class MeTabTest {
 
     private Activity me() throws Exception {
         Activity home = ContactsTestSupport.home();
-        home.findViewById(R.id.main_consult).performClick();
+        tap(home.findViewById(R.id.main_consult));
         assertTrue(waitFor(() -> home.findViewById(R.id.txtName) != null));
         return home;
     }
@@ -104,13 +104,13 @@ public class MeTabTest {
         StubServer server = ContactsTestSupport.server();
         Activity info = Robolectric.buildActivity(PersonBaseInfoAct.class).setup().get();
         try {
-            info.findViewById(R.id.layoutName).performClick();
+            tap(info.findViewById(R.id.layoutName));
             Activity name = TestSupport.launch(started(ModifyGroupNameAct.class));
             ((EditText) name.findViewById(R.id.modify_et)).setText("张明明");
-            name.findViewById(R.id.tv_right).performClick();
+            tap(name.findViewById(R.id.tv_right));
             assertTrue(waitFor(() -> "张明明".equals(user(server).get("userName").getAsString())));
 
-            info.findViewById(R.id.layoutSex).performClick();
+            tap(info.findViewById(R.id.layoutSex));
             Activity sex = TestSupport.launch(started(EditUserSexAct.class));
             tap(sex.findViewById(R.id.layoutMan));
             assertTrue(waitFor(() -> "0".equals(user(server).get("sex").getAsString())));
@@ -157,7 +157,7 @@ public class MeTabTest {
             ((TextView) auth.findViewById(R.id.tv_position)).setText("专科医生");
             ((EditText) auth.findViewById(R.id.et_id_card)).setText("110101198001010010");
             waitFor(() -> true);
-            auth.findViewById(R.id.tv_right).performClick();
+            tap(auth.findViewById(R.id.tv_right));
             assertTrue(waitFor(() -> user(server).has("doctorHospital") && "仁达医院东院".equals(user(server).get("doctorHospital").getAsString())));
             assertEquals("110101", user(server).get("cityId").getAsString());
             assertNotNull(started(DoctorAuthAct.class));
@@ -173,7 +173,7 @@ public class MeTabTest {
         me();
         Activity ref = Robolectric.buildActivity(ReferrerAct.class).setup().get();
         ((EditText) ref.findViewById(R.id.mobile_input)).setText("13800000002");
-        ref.findViewById(R.id.btnSave).performClick();
+        tap(ref.findViewById(R.id.btnSave));
         assertTrue(waitFor(ref::isFinishing));
         assertEquals("13800000002", UserSQLManager.getInstance().obtainCurrentUser().getRecommendVoip());
     }
@@ -184,7 +184,9 @@ public class MeTabTest {
         me();
         Activity list = Robolectric.buildActivity(ServiceListAct.class).setup().get();
         assertTrue(listShows(list.findViewById(R.id.service_product_listview), "图文咨询"));
-        list.findViewById(R.id.tv_right).performClick();
+        // the first visit's guide covers the title bar until it is tapped away
+        tap(list.findViewById(R.id.imgServiceGuide));
+        tap(list.findViewById(R.id.tv_right));
         assertNotNull(started(SelectServiceItemAct.class));
 
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ServiceProductAct.class);
@@ -198,28 +200,28 @@ public class MeTabTest {
     public void settings() throws Exception {
         me();
         Activity settings = Robolectric.buildActivity(ICallSettingAct.class).setup().get();
-        settings.findViewById(R.id.layoutUpdatePwd).performClick();
+        tap(settings.findViewById(R.id.layoutUpdatePwd));
         Activity security = TestSupport.launch(started(AccountSecurityAct.class));
-        security.findViewById(R.id.layout_equipment_management).performClick();
+        tap(security.findViewById(R.id.layout_equipment_management));
         Activity devices = TestSupport.launch(started(EquipmentAct.class));
         assertNotNull(devices.findViewById(R.id.equipment_mangement_listview));
 
-        settings.findViewById(R.id.layoutNewMsg).performClick();
+        tap(settings.findViewById(R.id.layoutNewMsg));
         Activity alerts = TestSupport.launch(started(NewMsgAct.class));
-        alerts.findViewById(R.id.backAlertRl).performClick();
+        tap(alerts.findViewById(R.id.backAlertRl));
         assertNotNull(started(ActiveTimeAct.class));
-        alerts.findViewById(R.id.alertVoiceRl).performClick();
+        tap(alerts.findViewById(R.id.alertVoiceRl));
         Activity tones = TestSupport.launch(started(RingtoneAct.class));
         assertTrue(listShows((ListView) tones.findViewById(R.id.settings_ringtone_picker_lv), "系统默认"));
 
-        settings.findViewById(R.id.layoutAbout).performClick();
+        tap(settings.findViewById(R.id.layoutAbout));
         Activity about = TestSupport.launch(started(AboutAct.class));
-        about.findViewById(R.id.layoutPolicy).performClick();
+        tap(about.findViewById(R.id.layoutPolicy));
         Intent page = started(PrivacyAct.class);
         assertEquals("https://www.host.example/license/fxyy.html", page.getStringExtra("rawUrl"));
 
-        settings.findViewById(R.id.layoutExit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ccp_alert_ok_btn).performClick();
+        tap(settings.findViewById(R.id.layoutExit));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ccp_alert_ok_btn));
         assertNotNull(started(LoginAct.class));
     }
 
@@ -232,7 +234,7 @@ public class MeTabTest {
         try {
             ((EditText) act.findViewById(R.id.regbymobilereg_pass_et)).setText("Bb654321");
             ((EditText) act.findViewById(R.id.regbymobilereg_pass_again_et)).setText("Bb654321");
-            act.findViewById(R.id.btnSave).performClick();
+            tap(act.findViewById(R.id.btnSave));
             assertTrue(waitFor(() -> "Bb654321".equals(user(server).get("password").getAsString())));
         } finally {
             restore(server, "password", ShellTestSupport.PWD);
@@ -254,7 +256,7 @@ public class MeTabTest {
     @Test
     public void opensMyExamCertificates() throws Exception {
         Activity home = me();
-        home.findViewById(R.id.ll_my_exam).performClick();
+        tap(home.findViewById(R.id.ll_my_exam));
         Intent page = started(DkWebViewAct.class);
         assertNotNull(page);
         assertTrue(page.getStringExtra("SLDH5WebViewAct.open_url").contains("13800000001"));

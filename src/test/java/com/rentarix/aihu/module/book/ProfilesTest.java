@@ -58,15 +58,15 @@ public class ProfilesTest {
         Activity page = Robolectric.buildActivity(DoctorPageAct.class, i).setup().get();
         TextView name = page.findViewById(R.id.ds_name);
         assertTrue(waitFor(() -> "刘强".equals(name.getText().toString())));
-        page.findViewById(R.id.detail_information).performClick();
+        tap(page.findViewById(R.id.detail_information));
         assertEquals(FRIEND, started(ChattingAct.class).getStringExtra("opposite.side.voip.contactid"));
-        page.findViewById(R.id.ds_qr_code).performClick();
+        tap(page.findViewById(R.id.ds_qr_code));
         assertNotNull(started(MyCodeAct.class));
 
         Intent other = new Intent(RuntimeEnvironment.getApplication(), DoctorPageAct.class);
         other.putExtra(DoctorPageAct.EXTRA_OTHER_VOIP_ID, "800000000002");
         Activity second = Robolectric.buildActivity(DoctorPageAct.class, other).setup().get();
-        second.findViewById(R.id.detail_solicitude).performClick();
+        tap(second.findViewById(R.id.detail_solicitude));
         assertTrue(waitFor(() -> serverHas(server, "follows", "800000000001_800000000002")));
     }
 
@@ -91,7 +91,7 @@ public class ProfilesTest {
         i.putExtra(SettingAct.EXTRA_OTHER_VOIP, FRIEND);
         Activity settings = Robolectric.buildActivity(SettingAct.class, i).setup().get();
 
-        settings.findViewById(R.id.report).performClick();
+        tap(settings.findViewById(R.id.report));
         Activity report = TestSupport.launch(started(ReportAct.class));
         ((EditText) report.findViewById(R.id.r_edit)).setText("发布广告");
         tap(report.findViewById(R.id.r_ok));
@@ -100,7 +100,7 @@ public class ProfilesTest {
         JsonObject follow = ShellTestSupport.serverRecord(server, "follows", "800000000001_" + FRIEND);
         assertNotNull(follow);
         try {
-            settings.findViewById(R.id.del).performClick();
+            tap(settings.findViewById(R.id.del));
             assertTrue(waitFor(() -> !serverHas(server, "follows", "800000000001_" + FRIEND)));
         } finally {
             ShellTestSupport.serverSave(server, "follows", follow);

@@ -65,12 +65,12 @@ public class WalletPayQrTest {
     public void walletListsRecordsAndWithdraws() throws Exception {
         ContactsTestSupport.home();
         Activity wallet = Robolectric.buildActivity(WalletGxAct.class).setup().get();
-        wallet.findViewById(R.id.rl_all).performClick();
+        tap(wallet.findViewById(R.id.rl_all));
         ListView lv = wallet.findViewById(R.id.lv);
         assertTrue(waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
                 .anyMatch(w -> w.getIntentFilter().hasAction("com.rentarix.aihu.intent.update.trading.record.ui")));
-        wallet.findViewById(R.id.rl_withdrawal).performClick();
+        tap(wallet.findViewById(R.id.rl_withdrawal));
         assertNotNull(started(WithdrawalAct.class));
     }
 
@@ -114,7 +114,7 @@ public class WalletPayQrTest {
         ((EditText) vip.findViewById(R.id.et_phone)).setText("13900000002");
         ((EditText) vip.findViewById(R.id.et_idcard)).setText("110101199003030036");
         tap(vip.findViewById(R.id.tv_add));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_right));
         assertTrue(waitFor(() -> "添加会员成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
     }
 
@@ -132,7 +132,7 @@ public class WalletPayQrTest {
         Intent detail = started(ServiceDetailAct.class);
         assertNotNull(detail);
         Activity pay = TestSupport.launch(detail);
-        pay.findViewById(R.id.sb_pay).performClick();
+        tap(pay.findViewById(R.id.sb_pay));
         assertTrue(waitFor(() -> "支付失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
 
         WXPayEntryActivity wx = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();

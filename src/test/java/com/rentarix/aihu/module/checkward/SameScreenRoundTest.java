@@ -1,5 +1,6 @@
 package com.rentarix.aihu.module.checkward;
 
+import static com.rentarix.aihu.Taps.tap;
 import static com.rentarix.aihu.module.login.ShellTestSupport.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,7 +72,7 @@ public class SameScreenRoundTest {
 
         hostSends("g1", "g1", "mutiVideoAndVideo");
         AVChatCallAct call = (AVChatCallAct) TestSupport.launch(ShellTestSupport.started(AVChatCallAct.class, 8000));
-        call.findViewById(R.id.avchat_receive).performClick();
+        tap(call.findViewById(R.id.avchat_receive));
         TestSupport.launch(ShellTestSupport.started(ChattingAct.class, 8000));
         SyncPatientInfoAct sync = (SyncPatientInfoAct) TestSupport.launch(ShellTestSupport.started(SyncPatientInfoAct.class, 5000));
         WebView web = sync.findViewById(R.id.abs_h5_webview);

@@ -76,7 +76,7 @@ public class WardRoundTest {
         ShellTestSupport.loginToLauncher("13800000001");
         waitFor(3000, () -> false);
         Activity ward = Robolectric.buildActivity(CheckWardAct.class).setup().get();
-        ward.findViewById(R.id.lv_layout_right).performClick();
+        tap(ward.findViewById(R.id.lv_layout_right));
         ShadowActivity.IntentForResult pick = shadowOf(ward).getNextStartedActivityForResult();
         assertEquals(DepartmentSelectAct.class.getName(), pick.intent.getComponent().getClassName());
         Activity picker = Robolectric.buildActivity(DepartmentSelectAct.class, pick.intent).setup().get();
@@ -140,7 +140,7 @@ public class WardRoundTest {
                 "{\"id\":\"1\",\"TABLE\":[],\"PAGER\":[{\"COUNT\":0,\"TOTAL\":0}]}").getAsJsonObject());
         Activity ward = Robolectric.buildActivity(CheckWardAct.class).setup().get();
         assertTrue(text(ward), waitFor(8000, () -> text(ward).contains("问题反馈")));
-        ward.findViewById(R.id.ll_tips).performClick();
+        tap(ward.findViewById(R.id.ll_tips));
         Activity feedback = TestSupport.launch(ShellTestSupport.started(ProblemFeedbackAct.class, 3000));
         WebView web = feedback.findViewById(R.id.abs_h5_webview);
         String page = shadowOf(web).getLastLoadedUrl();
@@ -168,7 +168,7 @@ public class WardRoundTest {
         do dial = TestSupport.nextStarted(); while (dial != null && !Intent.ACTION_DIAL.equals(dial.getAction()));
         assertEquals("tel:13900000101", dial == null ? null : dial.getDataString());
         ((android.widget.CheckBox) dialog.findViewById(R.id.cb)).setChecked(true);
-        dialog.findViewById(R.id.tv_now).performClick();
+        tap(dialog.findViewById(R.id.tv_now));
         Intent supp = ShellTestSupport.started(com.rentarix.aihu.module.workbench.sick.MedicalCollectCreateAct.class, 8000);
         assertNotNull(supp);
         assertEquals(2, supp.getIntExtra("MedicalCollectCreateAct.extra.type", 0));
@@ -197,12 +197,12 @@ public class WardRoundTest {
         org.robolectric.android.controller.ActivityController<NewCaseHistoryAct> shown = Robolectric.buildActivity(
                 NewCaseHistoryAct.class, ShellTestSupport.started(NewCaseHistoryAct.class, 3000)).setup();
         Activity note = shown.get();
-        note.findViewById(R.id.iv_voice).performClick();
+        tap(note.findViewById(R.id.iv_voice));
         // the recogniser's partial result, handed to the engine's listener as the Unisound SDK does
         Object engine = field(com.rentarix.aihu.sdk.unisound.SingleSpeechUnderstander.getInstance(note), "mSpeechUnderstander");
         ((com.unisound.client.SpeechUnderstanderListener) field(engine, "mListener")).onResult(1201,
                 "{\"net_asr\":[{\"recognition_result\":\"患者胸闷好转\",\"result_type\":\"partial\"}]}");
-        note.findViewById(R.id.iv_voice).performClick();
+        tap(note.findViewById(R.id.iv_voice));
         assertTrue(ShellTestSupport.shows(note, "患者胸闷好转"));
         tap(note.findViewById(R.id.tv_save));
         assertTrue(note.isFinishing());
@@ -243,7 +243,7 @@ public class WardRoundTest {
         ((android.widget.EditText) apply.findViewById(R.id.consultation_purpose_et)).setText("商讨抗感染方案");
         ((android.widget.CheckBox) apply.findViewById(R.id.consultation_agreement_cb)).setChecked(true);
         waitFor(300, () -> false);
-        apply.findViewById(R.id.btn_consultation).performClick();
+        tap(apply.findViewById(R.id.btn_consultation));
         assertTrue(waitFor(8000, () -> ShellTestSupport.serverHas(server, "consultations", "basicDiagnosis", "重症肺炎")));
         assertNotNull(ShellTestSupport.started(com.rentarix.aihu.module.message.chatting.ChattingAct.class, 5000));
     }

@@ -42,7 +42,7 @@ public class ClinicalScreensTest {
         loginDoctor();
         Activity doctors = open(AdmissionsDoctorAct.class, null);
         assertTrue(shows(doctors, "李华"));
-        doctors.findViewById(R.id.rl_right).performClick();
+        tap(doctors.findViewById(R.id.rl_right));
         assertNotNull(started(TransferGuideAct.class, 3000));
     }
 

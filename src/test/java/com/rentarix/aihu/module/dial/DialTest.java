@@ -1,5 +1,6 @@
 package com.rentarix.aihu.module.dial;
 
+import static com.rentarix.aihu.Taps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -42,14 +43,14 @@ public class DialTest {
         Intent detail = MsgTestSupport.started(DialDetailAct.class, 2000);
         assertNotNull(detail.getSerializableExtra("entity"));
 
-        act.findViewById(R.id.dial_up_dial).performClick();
+        tap(act.findViewById(R.id.dial_up_dial));
         Intent pad = MsgTestSupport.started(DialNumberAct.class, 2000);
         Activity dial = Robolectric.buildActivity(DialNumberAct.class, pad).setup().get();
         for (int id : new int[]{R.id.dial_one, R.id.dial_three, R.id.dial_eight, R.id.dial_zero, R.id.dial_zero,
                 R.id.dial_zero, R.id.dial_zero, R.id.dial_zero, R.id.dial_zero, R.id.dial_zero, R.id.dial_four}) {
             dial.findViewById(id).performClick();
         }
-        dial.findViewById(R.id.dial_call).performClick();
+        tap(dial.findViewById(R.id.dial_call));
         final Intent[] call = new Intent[1];
         assertTrue(TestSupport.waitUntil(3000, () -> {
             Intent i;

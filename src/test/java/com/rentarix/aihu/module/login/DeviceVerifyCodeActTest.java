@@ -1,5 +1,6 @@
 package com.rentarix.aihu.module.login;
 
+import static com.rentarix.aihu.Taps.tap;
 import static com.rentarix.aihu.module.login.ShellTestSupport.PWD;
 import static com.rentarix.aihu.module.login.ShellTestSupport.started;
 import static org.junit.Assert.assertEquals;
@@ -36,7 +37,7 @@ public class DeviceVerifyCodeActTest {
         Activity act = TestSupport.launch(verify); // asks for the code by itself
         assertTrue(ShellTestSupport.waitFor(5000, () -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast())));
         ((EditText) act.findViewById(R.id.act_frquent_device_input)).setText(server.smsCode("13800000002"));
-        act.findViewById(R.id.act_frquent_device_login).performClick();
+        tap(act.findViewById(R.id.act_frquent_device_login));
 
         assertNotNull(started(LauncherAct.class, 10000));
         String device = SystemUtil.getIMEI();

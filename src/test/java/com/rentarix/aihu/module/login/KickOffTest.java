@@ -1,5 +1,6 @@
 package com.rentarix.aihu.module.login;
 
+import static com.rentarix.aihu.Taps.tap;
 import static com.rentarix.aihu.module.login.ShellTestSupport.started;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,12 +28,12 @@ public class KickOffTest {
         ShellTestSupport.loginToLauncher("13800000001");
 
         Activity kick = kickOff();
-        kick.findViewById(R.id.btnRelogin).performClick();
+        tap(kick.findViewById(R.id.btnRelogin));
         assertTrue(ShellTestSupport.waitFor(10000, kick::isFinishing));
         assertTrue(LoginStateUtil.isLogined());
 
         kick = kickOff();
-        kick.findViewById(R.id.btnExit).performClick();
+        tap(kick.findViewById(R.id.btnExit));
         assertNotNull(started(LoginAct.class, 2000));
         assertFalse(LoginStateUtil.isLogined());
     }

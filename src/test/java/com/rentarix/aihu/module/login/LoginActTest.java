@@ -1,5 +1,6 @@
 package com.rentarix.aihu.module.login;
 
+import static com.rentarix.aihu.Taps.tap;
 import static com.rentarix.aihu.module.login.ShellTestSupport.PWD;
 import static com.rentarix.aihu.module.login.ShellTestSupport.started;
 import static org.junit.Assert.assertEquals;
@@ -43,7 +44,7 @@ public class LoginActTest {
         ShellTestSupport.login("13700000000", PWD);
         assertTrue(ShellTestSupport.waitFor(5000, () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.ccp_alert_ok_btn) != null));
-        ShadowDialog.getLatestDialog().findViewById(R.id.ccp_alert_ok_btn).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ccp_alert_ok_btn));
         Intent register = started(PhoneAuthcodeAct.class, 2000);
         assertEquals("actduty.register", register.getStringExtra(PhoneAuthcodeAct.ACT_DUTY));
 

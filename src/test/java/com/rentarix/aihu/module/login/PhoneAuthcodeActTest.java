@@ -1,5 +1,6 @@
 package com.rentarix.aihu.module.login;
 
+import static com.rentarix.aihu.Taps.tap;
 import static com.rentarix.aihu.module.login.ShellTestSupport.PWD;
 import static com.rentarix.aihu.module.login.ShellTestSupport.started;
 import static com.rentarix.aihu.module.login.ShellTestSupport.waitFor;
@@ -54,11 +55,11 @@ public class PhoneAuthcodeActTest {
         Intent setPwd = started(RegisterPwdAct.class, 5000);
         assertNotNull(setPwd);
         Activity pwdAct = TestSupport.launch(setPwd);
-        pwdAct.findViewById(R.id.btn_protocl).performClick();
+        tap(pwdAct.findViewById(R.id.btn_protocl));
         assertNotNull(started(PrivacyAct.class, 2000));
         ((EditText) pwdAct.findViewById(R.id.et_pwd)).setText(PWD);
         ((CheckBox) pwdAct.findViewById(R.id.cb_protocl)).setChecked(true);
-        pwdAct.findViewById(R.id.btn_register).performClick();
+        tap(pwdAct.findViewById(R.id.btn_register));
         Intent perfect = started(PerfectSelfAct.class, 10000);
         assertNotNull(perfect);
         assertEquals(phone, perfect.getStringExtra("mobile"));
@@ -74,7 +75,7 @@ public class PhoneAuthcodeActTest {
         Activity resetAct = TestSupport.launch(reset);
         ((EditText) resetAct.findViewById(R.id.et_pwd1)).setText(PWD);
         ((EditText) resetAct.findViewById(R.id.et_pwd2)).setText(PWD);
-        resetAct.findViewById(R.id.btn_submit).performClick();
+        tap(resetAct.findViewById(R.id.btn_submit));
         assertNotNull(started(LauncherAct.class, 10000));
     }
 
@@ -90,9 +91,9 @@ public class PhoneAuthcodeActTest {
 
     /** Asks for a code, types the one the server sent, and taps the screen's main button. */
     private void enterCode(Activity act, String phone) {
-        act.findViewById(R.id.btn_obtain_auth_code).performClick();
+        tap(act.findViewById(R.id.btn_obtain_auth_code));
         assertTrue(waitFor(5000, () -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast())));
         ((EditText) act.findViewById(R.id.et_auth_code)).setText(server.smsCode(phone));
-        act.findViewById(R.id.btn_any).performClick();
+        tap(act.findViewById(R.id.btn_any));
     }
 }

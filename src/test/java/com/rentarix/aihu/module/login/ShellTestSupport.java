@@ -1,5 +1,6 @@
 package com.rentarix.aihu.module.login;
 
+import static com.rentarix.aihu.Taps.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -63,7 +64,7 @@ public final class ShellTestSupport {
         LoginAct act = Robolectric.buildActivity(LoginAct.class).setup().get();
         ((EditText) act.findViewById(R.id.et_mobile_input)).setText(phone);
         ((EditText) act.findViewById(R.id.et_pwd_input)).setText(pwd);
-        act.findViewById(R.id.btn_login).performClick();
+        tap(act.findViewById(R.id.btn_login));
         return act;
     }
 

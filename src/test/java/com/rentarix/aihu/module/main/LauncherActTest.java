@@ -1,5 +1,6 @@
 package com.rentarix.aihu.module.main;
 
+import static com.rentarix.aihu.Taps.tap;
 import static com.rentarix.aihu.module.login.ShellTestSupport.started;
 import static com.rentarix.aihu.module.login.ShellTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -107,12 +108,12 @@ public class LauncherActTest {
 
     private void scanDoctorsCode() throws Exception {
         Activity home = ShellTestSupport.loginToLauncher("13800000001");
-        home.findViewById(R.id.action_bar_scan).performClick();
+        tap(home.findViewById(R.id.action_bar_scan));
         Intent scan = started(ScanCaptureUI.class, 2000);
         assertNotNull(scan);
 
         ScanCaptureUI scanner = Robolectric.buildActivity(ScanCaptureUI.class, scan).setup().get();
-        scanner.findViewById(R.id.scan_from_picture).performClick();
+        tap(scanner.findViewById(R.id.scan_from_picture));
         ShadowActivity.IntentForResult pick = shadowOf(scanner).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         File picture = new File(home.getCacheDir(), "qr.png");

@@ -1,5 +1,6 @@
 package com.rentarix.aihu.module.main;
 
+import static com.rentarix.aihu.Taps.tap;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -28,8 +29,8 @@ public class LogoutTest {
         ShellTestSupport.loginToLauncher("13800000001");
         assertTrue(LoginStateUtil.isLogined());
         Activity settings = Robolectric.buildActivity(ICallSettingAct.class).setup().get();
-        settings.findViewById(R.id.layoutExit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ccp_alert_ok_btn).performClick();
+        tap(settings.findViewById(R.id.layoutExit));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ccp_alert_ok_btn));
         assertNotNull(ShellTestSupport.started(LoginAct.class, 3000));
         assertFalse(LoginStateUtil.isLogined());
     }

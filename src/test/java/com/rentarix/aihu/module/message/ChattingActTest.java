@@ -1,5 +1,6 @@
 package com.rentarix.aihu.module.message;
 
+import static com.rentarix.aihu.Taps.tap;
 import static com.rentarix.aihu.module.message.MsgTestSupport.FRIEND;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,7 +86,7 @@ public class ChattingActTest {
     }
 
     private void clickPanel(int txt) {
-        mAct.findViewById(R.id.chatting_more_btn).performClick();
+        tap(mAct.findViewById(R.id.chatting_more_btn));
         GridView grid = mAct.findViewById(R.id.av_chatting_footer);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (((ChattingFooterPanelData) grid.getAdapter().getItem(i)).getTxt() == txt) {
@@ -117,14 +118,14 @@ public class ChattingActTest {
     public void sendsText() {
         open();
         ((EditText) mAct.findViewById(R.id.chatting_content_et)).setText("下午查房");
-        mAct.findViewById(R.id.chatting_send_btn).performClick();
+        tap(mAct.findViewById(R.id.chatting_send_btn));
         assertTrue(TestSupport.waitUntil(5000, () -> MsgTestSupport.hasMsg(FRIEND, "下午查房")));
     }
 
     @Test
     public void sendsVoiceHeldForMoreThanASecond() {
         open();
-        mAct.findViewById(R.id.chatting_mode_voice_btn).performClick();
+        tap(mAct.findViewById(R.id.chatting_mode_voice_btn));
         View speak = mAct.findViewById(R.id.voice_record_bt);
         long t = SystemClock.uptimeMillis();
         speak.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -140,7 +141,7 @@ public class ChattingActTest {
         assertEquals(View.VISIBLE, mAct.findViewById(R.id.i_recognition).getVisibility());
         // opening the panel starts listening; a second tap on the microphone ends it
         assertTrue(TestSupport.waitUntil(3000, () -> mAct.findViewById(R.id.tv_cancle_recognition).getVisibility() == View.VISIBLE));
-        mAct.findViewById(R.id.iv_voice).performClick();
+        tap(mAct.findViewById(R.id.iv_voice));
         assertTrue(TestSupport.waitUntil(3000, () -> mAct.findViewById(R.id.ll_footer_recognition).getVisibility() == View.VISIBLE));
     }
 
@@ -197,12 +198,12 @@ public class ChattingActTest {
     public void chatInfoClearsTheHistory() {
         MsgTestSupport.store(FRIEND, FRIEND, "旧消息", TxtR.class.getName(), "", "2026-12-14 08:00:00");
         open();
-        mAct.findViewById(R.id.iv_right).performClick();
+        tap(mAct.findViewById(R.id.iv_right));
         Intent info = MsgTestSupport.started(ChattingInfoAct.class, 2000);
         assertEquals(FRIEND, info.getStringExtra("ChattingInfoAct.voip"));
         Activity infoAct = Robolectric.buildActivity(ChattingInfoAct.class, info).setup().get();
-        infoAct.findViewById(R.id.tv_clear_msg).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        tap(infoAct.findViewById(R.id.tv_clear_msg));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_right));
         assertTrue(TestSupport.waitUntil(3000, () -> !MsgTestSupport.hasMsg(FRIEND, "旧消息")));
         assertFalse(MsgTestSupport.hasMsg(FRIEND, "旧消息"));
     }

@@ -1,5 +1,6 @@
 package com.rentarix.aihu.module.message;
 
+import static com.rentarix.aihu.Taps.tap;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -46,7 +47,7 @@ public final class MsgTestSupport {
         LoginAct act = Robolectric.buildActivity(LoginAct.class).setup().get();
         ((EditText) act.findViewById(R.id.et_mobile_input)).setText("13800000001");
         ((EditText) act.findViewById(R.id.et_pwd_input)).setText("Aa123456");
-        act.findViewById(R.id.btn_login).performClick();
+        tap(act.findViewById(R.id.btn_login));
         assertTrue("login", TestSupport.waitUntil(20000, () -> ME.equals(AccountSQLManager.getInstance().getUserIdentity())
                 && ME.equals(Cloud.account())));
         // ChattingAct takes touches only once the keyboard height is known

@@ -59,9 +59,9 @@ public class NoticeScreensTest {
         View second = row(act, 1);
         View agreeRow = ((TextView) first.findViewById(R.id.system_msg_body)).getText().toString().startsWith("王芳") ? first : second;
         View refuseRow = agreeRow == first ? second : first;
-        agreeRow.findViewById(R.id.system_msg_agree).performClick();
+        tap(agreeRow.findViewById(R.id.system_msg_agree));
         assertTrue(TestSupport.waitUntil(5000, () -> ConnectSQLManager.getInstance().queryConnectStatus("800000000003") == 1));
-        refuseRow.findViewById(R.id.system_msg_refuse).performClick();
+        tap(refuseRow.findViewById(R.id.system_msg_refuse));
         assertTrue(MessageSQLManager.getInstance().queryMsgByLocalMsgId(refused.getLocalMsgId()).getUserdata().contains("-1"));
     }
 

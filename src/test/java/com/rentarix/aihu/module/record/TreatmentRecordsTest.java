@@ -62,7 +62,7 @@ public class TreatmentRecordsTest {
         Activity add = Robolectric.buildActivity(PatientAddAct.class, ask.intent).setup().get();
         assertTrue(waitFor(8000, () -> TestSupport.screenText(add.getWindow().getDecorView()).contains("钱进")));
         ListView lv = add.findViewById(R.id.act_patient_list_lv);
-        lv.getChildAt(0).findViewById(R.id.iv_record_patient_handle).performClick();
+        tap(lv.getChildAt(0).findViewById(R.id.iv_record_patient_handle));
         assertTrue(waitFor(8000, () -> ShellTestSupport.serverHas(server, "medicalRecords", "name", "钱进")
                 || ShellTestSupport.serverHas(server, "medicalRecords", "patientName", "钱进")));
     }
@@ -80,12 +80,12 @@ public class TreatmentRecordsTest {
         doctors.getAdapter().getView(0, null, doctors).findViewById(R.id.tv_name).performClick();
         GridView items = treat.findViewById(R.id.gv_duty);
         items.getAdapter().getView(0, null, items).findViewById(R.id.tv_name).performClick();
-        treat.findViewById(R.id.treament).performClick();
+        tap(treat.findViewById(R.id.treament));
         ListView open = treat.findViewById(R.id.un_finish_listview);
         assertTrue(waitFor(10000, () -> open.getAdapter().getItem(0) != null));
         open.getAdapter().getView(0, null, open).findViewById(R.id.tv_unfinish_operation).performClick();
         assertTrue(waitFor(10000, () -> open.getAdapter().getItem(0) == null));
-        treat.findViewById(R.id.tv_right).performClick();
+        tap(treat.findViewById(R.id.tv_right));
         Activity history = TestSupport.launch(ShellTestSupport.started(HistoryRecordAct.class, 3000));
         assertTrue(ShellTestSupport.shows(history, "孙丽"));
         ListView hl = history.findViewById(R.id.service_history_record_list);
@@ -94,7 +94,7 @@ public class TreatmentRecordsTest {
         Activity detail = TestSupport.launch(ShellTestSupport.started(RecordDetailAct.class, 3000));
         String shown = TestSupport.screenText(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("孙丽") && shown.contains("P0003") && shown.contains("随访") && shown.contains("秒"));
-        history.findViewById(R.id.act_service_record_date).performClick();
+        tap(history.findViewById(R.id.act_service_record_date));
         Dialog pick = ShadowDialog.getLatestDialog();
         DateWheelView wheels = pick.findViewById(R.id.dwv);
         int[] at = {100 + 2026 - Calendar.getInstance().get(Calendar.YEAR), 11, 11};

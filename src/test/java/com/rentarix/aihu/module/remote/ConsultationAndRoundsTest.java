@@ -118,13 +118,13 @@ public class ConsultationAndRoundsTest {
         org.robolectric.Shadows.shadowOf(apply).receiveResult(invite.intent, Activity.RESULT_OK,
                 new Intent().putExtra("SelectPeopleAct.ALREADY_SELECTED", "800000000001,800000000002"));
         waitFor(1000, () -> false);
-        apply.findViewById(R.id.tv_select_all).performClick();
+        tap(apply.findViewById(R.id.tv_select_all));
         ((EditText) apply.findViewById(R.id.basic_diagnosis_et)).setText("心衰待查");
         ((EditText) apply.findViewById(R.id.consultation_purpose_et)).setText("联合查房明确诊断");
         ((android.widget.CheckBox) apply.findViewById(R.id.consultation_agreement_cb)).setChecked(true);
         waitFor(300, () -> false);
         assertTrue(apply.findViewById(R.id.btn_consultation).isEnabled());
-        apply.findViewById(R.id.btn_consultation).performClick();
+        tap(apply.findViewById(R.id.btn_consultation));
         assertTrue(waitFor(8000, () -> stored(server, "wardrounds", "basicDiagnosis", "心衰待查")));
     }
 

@@ -94,7 +94,7 @@ public class FamilyDoctorTeamTest {
         ListView rl = records.findViewById(R.id.lv_follow_record);
         rl.performItemClick(rl.getChildAt(0), 0, 0);
         assertNotNull(started(EditPatientFollowTableRecordWebAct.class, 3000));
-        records.findViewById(R.id.btn_add_follow_record).performClick();
+        tap(records.findViewById(R.id.btn_add_follow_record));
         assertNotNull(started(SelectEntityAct.class, 3000));
     }
 
@@ -111,7 +111,7 @@ public class FamilyDoctorTeamTest {
                 .putExtra("extra_paitent_follow_record", record).putExtra("extra_sick_voip", "800000000101");
         Activity edit = Robolectric.buildActivity(EditPatientFollowTableRecordAct.class, i).setup().get();
         assertTrue(text(edit).contains("收缩压"));
-        edit.findViewById(R.id.tv_right).performClick();
+        tap(edit.findViewById(R.id.tv_right));
         assertTrue(waitFor(8000, () -> {
             JsonObject r = serverRecord(server, "fxylRecords", "1");
             return r.get("followTableDetail").getAsString().contains("收缩压");
@@ -166,7 +166,7 @@ public class FamilyDoctorTeamTest {
             return at[0] >= 0;
         }));
         lv.performItemClick(lv.getChildAt(at[0]), at[0], 0);
-        choice.findViewById(R.id.tv_right).performClick();
+        tap(choice.findViewById(R.id.tv_right));
         assertTrue(waitFor(3000, choice::isFinishing));
         Intent picked = org.robolectric.Shadows.shadowOf(choice).getResultIntent();
         assertTrue(lv.getAdapter().getCount() + " " + text(choice), picked != null && picked.getStringExtra("TeamMemeberChoiceAct.svoips").contains("800000000002"));
@@ -223,7 +223,7 @@ public class FamilyDoctorTeamTest {
         assertEquals("1", ask.getStringExtra("EntityListAct.team.id"));
         Activity name = TestSupport.launch(ask);
         ((android.widget.EditText) name.findViewById(R.id.modify_et)).setText("张明慢病团队");
-        name.findViewById(R.id.tv_right).performClick();
+        tap(name.findViewById(R.id.tv_right));
         assertTrue(waitFor(8000, () -> "张明慢病团队".equals(team.getName()) && text(info).contains("张明慢病团队")));
         assertEquals("张明慢病团队", serverRecord(server, "fxylTeams", "1").get("teamName").getAsString());
         // head: the upload screen announces the picture's code

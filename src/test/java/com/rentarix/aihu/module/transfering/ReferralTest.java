@@ -54,17 +54,17 @@ public class ReferralTest {
         edit(form, R.id.rl_patient_info, a -> a.findViewById(R.id.btn_save).performClick());
         edit(form, R.id.rl_first_result, a -> {
             ((EditText) a.findViewById(R.id.et_first_result)).setText("高血压2级");
-            a.findViewById(R.id.rl_right).performClick();
+            tap(a.findViewById(R.id.rl_right));
         });
         edit(form, R.id.rl_transfer_notes, a -> {
             ((EditText) a.findViewById(R.id.et_transfer_notes)).setText("请调整用药");
-            a.findViewById(R.id.rl_right).performClick();
+            tap(a.findViewById(R.id.rl_right));
         });
         edit(form, R.id.rl_case_update, a -> {
             ((android.widget.GridView) a.findViewById(R.id.service_sick_case_add_gridview)).performItemClick(null, 0, 0);
             shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                     new Intent().putExtra("UploadImgAct.img.code", "p1"));
-            a.findViewById(R.id.tv_right).performClick();
+            tap(a.findViewById(R.id.tv_right));
         });
         tap(form.findViewById(R.id.rl_admission_info));
         Activity doctors = TestSupport.launch(ShellTestSupport.started(AdmissionsDoctorAct.class, 3000));
@@ -81,7 +81,7 @@ public class ReferralTest {
         call.invoke(js, "sendReferralDate",
                 "{\"scheduleId\":\"s9\",\"referralDate\":\"2026-12-20\",\"fullDate\":\"2026-12-20 上午\"}", null);
         assertTrue(ShellTestSupport.shows(form, "2026-12-20 上午"));
-        form.findViewById(R.id.btn_submit).performClick();
+        tap(form.findViewById(R.id.btn_submit));
         assertTrue(waitFor(8000, form::isFinishing));
         assertEquals("赵敏", field(server, "referrals", "1000", "name"));
         assertEquals("13900000001", field(server, "referrals", "1000", "phoneNum"));
@@ -100,11 +100,11 @@ public class ReferralTest {
         r.setIdNum("110101199003030036");
         r.setPhoneNum("1390000");
         Activity form = ShellTestSupport.open(InputPatientInfoAct.class, new Intent().putExtra(InputPatientInfoAct.EXTRA_RECORD, r));
-        form.findViewById(R.id.btn_save).performClick();
+        tap(form.findViewById(R.id.btn_save));
         assertEquals(form.getString(R.string.tips_validate_phone_unright), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(!form.isFinishing());
         ((EditText) form.findViewById(R.id.et_phone)).setText("13900000001");
-        form.findViewById(R.id.btn_save).performClick();
+        tap(form.findViewById(R.id.btn_save));
         assertEquals("13900000001", shadowOf(form).getResultIntent().getStringExtra("phone"));
         assertEquals("1", shadowOf(form).getResultIntent().getStringExtra("sex"));
     }

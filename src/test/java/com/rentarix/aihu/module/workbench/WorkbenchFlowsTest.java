@@ -1,5 +1,6 @@
 package com.rentarix.aihu.module.workbench;
 
+import static com.rentarix.aihu.Taps.tap;
 import static com.rentarix.aihu.module.login.ShellTestSupport.waitFor;
 import static com.rentarix.aihu.module.workbench.WbTestSupport.hasRow;
 import static com.rentarix.aihu.module.workbench.WbTestSupport.started;
@@ -52,7 +53,7 @@ public class WorkbenchFlowsTest {
         result.setAccessible(true);
         result.invoke(act, SelectPeopleAct.REQUEST_CODE_SELECT_UNIT, Activity.RESULT_OK,
                 new Intent().putExtra("SelectHosUnitPeopleAct.ALREADY_SELECTED.result", me + ",800000000004"));
-        act.findViewById(R.id.tv_right).performClick();
+        tap(act.findViewById(R.id.tv_right));
         assertEquals(me + ",800000000004", shadowOf(act).getResultIntent().getStringExtra(SelectPeopleAct.ALREADY_SELECTED));
     }
 
@@ -64,7 +65,7 @@ public class WorkbenchFlowsTest {
         AddSickAct act = Robolectric.buildActivity(AddSickAct.class).setup().get();
         ((EditText) act.findViewById(R.id.service_sick_case_add_title)).setText("复诊记录");
         ((EditText) act.findViewById(R.id.service_sick_case_add_description)).setText("血压控制良好");
-        act.findViewById(R.id.ll_bar).findViewById(R.id.tv_right).performClick();
+        tap(act.findViewById(R.id.ll_bar).findViewById(R.id.tv_right));
         assertTrue(waitFor(10000, () -> {
             return hasRow(server, "sickDocs", "title", "复诊记录");
         }));
@@ -76,9 +77,9 @@ public class WorkbenchFlowsTest {
     public void teleclinicLeadsToBookingAndRecords() throws Exception {
         WbTestSupport.home("13800000001");
         Activity tele = Robolectric.buildActivity(TeleclinicAct.class).setup().get();
-        tele.findViewById(R.id.rl_appoint_apply).performClick();
+        tap(tele.findViewById(R.id.rl_appoint_apply));
         assertNotNull(started(TeleclinicDoctorListAct.class));
-        tele.findViewById(R.id.rl_apply_record).performClick();
+        tap(tele.findViewById(R.id.rl_apply_record));
         Activity records = TestSupport.launch(started(AppointRecordListAct.class));
         assertTrue(waitFor(10000, () -> TestSupport.screenText(records.getWindow().getDecorView()).contains("钱进")));
     }
@@ -99,11 +100,11 @@ public class WorkbenchFlowsTest {
         Cloud.get().login(new LoginInfo("800000000001", "token"));
 
         Activity ring = TestSupport.launch(started(AvChatTeleclinicVideoAct.class));
-        ring.findViewById(R.id.iv_receive).performClick();
+        tap(ring.findViewById(R.id.iv_receive));
         Activity video = TestSupport.launch(started(TeleclinicVideoAct.class));
-        video.findViewById(R.id.iv_hangup).performClick();
+        tap(video.findViewById(R.id.iv_hangup));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.btn_1).performClick();
+        tap(confirm.findViewById(R.id.btn_1));
         assertTrue(waitFor(10000, () -> {
             JsonObject r = ShellTestSupport.serverRecord(server, "clinicRecords", "1");
             return r.has("status") && "3".equals(r.get("status").getAsString());

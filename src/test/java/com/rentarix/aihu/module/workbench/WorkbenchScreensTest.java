@@ -67,12 +67,12 @@ public class WorkbenchScreensTest {
         WbTestSupport.home("13800000001");
         Activity notices = Robolectric.buildActivity(WorkBenchNoticeAct.class, intent(WorkBenchNoticeAct.class).putExtra("clinicType", 2)).setup().get();
         assertTrue(TestSupport.screenText(notices.getWindow().getDecorView()).contains("危急值通知"));
-        notices.findViewById(R.id.notice_first_container).performClick();
+        tap(notices.findViewById(R.id.notice_first_container));
         assertTrue(notices.findViewById(R.id.notice_first_bg).isSelected());
 
         Activity today = Robolectric.buildActivity(TodayWorkAct.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        today.findViewById(R.id.notice_third_container).performClick();
+        tap(today.findViewById(R.id.notice_third_container));
         assertTrue(today.findViewById(R.id.notice_third_bg).isSelected());
     }
 
@@ -82,9 +82,9 @@ public class WorkbenchScreensTest {
         StubServer server = ShellTestSupport.start();
         ShellTestSupport.loginToLauncher("13800000001");
         Activity hub = Robolectric.buildActivity(DoctorServiceAct.class).setup().get();
-        hub.findViewById(R.id.rl_company_notice).performClick();
+        tap(hub.findViewById(R.id.rl_company_notice));
         assertNotNull(started(NoticeListAct.class));
-        hub.findViewById(R.id.tv_wjz).performClick();
+        tap(hub.findViewById(R.id.tv_wjz));
         assertEquals(2, started(WorkBenchNoticeAct.class).getIntExtra("clinicType", -1));
 
         SendNoticeAct send = Robolectric.buildActivity(SendNoticeAct.class).setup().get();
@@ -99,7 +99,7 @@ public class WorkbenchScreensTest {
         ArrayList<People> chosen = new ArrayList<>();
         chosen.add(nurse);
         shadowOf(send).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("employees", chosen));
-        send.findViewById(R.id.tv_right).performClick();
+        tap(send.findViewById(R.id.tv_right));
         assertTrue(waitFor(10000, () -> {
             return hasRow(server, "notices", "topic", "科室会议");
         }));
@@ -124,7 +124,7 @@ public class WorkbenchScreensTest {
         }
         Activity act = Robolectric.buildActivity(BigNativePictureAct.class,
                 intent(BigNativePictureAct.class).putExtra(BigNativePictureAct.EXTRA_FILE_PATH, f.getPath())).setup().get();
-        act.findViewById(R.id.tv_right).performClick();
+        tap(act.findViewById(R.id.tv_right));
         assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
         assertTrue(act.isFinishing());
     }

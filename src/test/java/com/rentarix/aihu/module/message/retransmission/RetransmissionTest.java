@@ -1,5 +1,6 @@
 package com.rentarix.aihu.module.message.retransmission;
 
+import static com.rentarix.aihu.Taps.tap;
 import static com.rentarix.aihu.module.message.MsgTestSupport.FRIEND;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -55,7 +56,7 @@ public class RetransmissionTest {
         assertTrue(TestSupport.waitUntil(3000, () -> row(sessions, OTHER) >= 0));
         int pos = row(sessions, OTHER);
         sessions.performItemClick(sessions.getAdapter().getView(pos, null, sessions), pos, pos);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_right));
         assertTrue(TestSupport.waitUntil(5000, () -> MsgTestSupport.hasMsg(OTHER, "请转给王芳")));
     }
 
@@ -73,7 +74,7 @@ public class RetransmissionTest {
         Intent page = MsgTestSupport.started(ArticleWebViewAct.class, 2000);
         assertNotNull(page);
         ArticleWebViewAct act = Robolectric.buildActivity(ArticleWebViewAct.class, page).setup().get();
-        act.findViewById(R.id.iv_right).performClick();
+        tap(act.findViewById(R.id.iv_right));
         Intent share = MsgTestSupport.started(RetransContactGroupAct.class, 2000);
         assertEquals("1", share.getStringExtra("cardId"));
     }
