@@ -1,5 +1,6 @@
 package com.rentarix.aihu.module.book;
 
+import static com.rentarix.aihu.Taps.tap;
 import static com.rentarix.aihu.module.book.ContactsTestSupport.ME;
 import static com.rentarix.aihu.module.book.ContactsTestSupport.listShows;
 import static com.rentarix.aihu.module.book.ContactsTestSupport.started;
@@ -67,12 +68,12 @@ public class WalletPayQrTest {
     public void walletListsRecordsAndWithdraws() throws Exception {
         ContactsTestSupport.home();
         Activity wallet = Robolectric.buildActivity(WalletGxAct.class).setup().get();
-        wallet.findViewById(R.id.rl_all).performClick();
+        tap(wallet.findViewById(R.id.rl_all));
         ListView lv = wallet.findViewById(R.id.lv);
         assertTrue(waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
                 .anyMatch(w -> w.getIntentFilter().hasAction("com.rentarix.aihu.intent.update.trading.record.ui")));
-        wallet.findViewById(R.id.rl_withdrawal).performClick();
+        tap(wallet.findViewById(R.id.rl_withdrawal));
         assertNotNull(started(WithdrawalAct.class));
         android.support.v4.view.ViewPager vp = wallet.findViewById(R.id.vp);
         assertTrue(waitFor(() -> "1,000.00".equals(card(vp, "余额"))));
@@ -105,7 +106,7 @@ public class WalletPayQrTest {
         Activity act = Robolectric.buildActivity(SetPaymentAmountAct.class, i).setup().get();
         assertEquals("赵敏", ((TextView) act.findViewById(R.id.tv_name)).getText().toString());
         ((EditText) act.findViewById(R.id.et_money)).setText("10");
-        act.findViewById(R.id.tv_btn).performClick();
+        tap(act.findViewById(R.id.tv_btn));
         Field id = SetPaymentAmountAct.class.getDeclaredField("transactionRecordId");
         id.setAccessible(true);
         assertTrue(waitFor(() -> {
@@ -151,8 +152,8 @@ public class WalletPayQrTest {
         ((EditText) vip.findViewById(R.id.et_name)).setText("钱进");
         ((EditText) vip.findViewById(R.id.et_phone)).setText("13900000002");
         ((EditText) vip.findViewById(R.id.et_idcard)).setText("110101199003030036");
-        vip.findViewById(R.id.tv_add).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        tap(vip.findViewById(R.id.tv_add));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_right));
         assertTrue(waitFor(() -> "添加会员成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
     }
 
@@ -170,7 +171,7 @@ public class WalletPayQrTest {
         Intent detail = started(ServiceDetailAct.class);
         assertNotNull(detail);
         Activity pay = TestSupport.launch(detail);
-        pay.findViewById(R.id.sb_pay).performClick();
+        tap(pay.findViewById(R.id.sb_pay));
         assertTrue(waitFor(() -> "支付失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
 
         WXPayEntryActivity wx = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();

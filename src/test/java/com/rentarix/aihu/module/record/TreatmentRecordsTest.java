@@ -1,5 +1,6 @@
 package com.rentarix.aihu.module.record;
 
+import static com.rentarix.aihu.Taps.tap;
 import static com.rentarix.aihu.module.login.ShellTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -61,7 +62,7 @@ public class TreatmentRecordsTest {
         assertTrue(waitFor(8000, () -> TestSupport.screenText(add.getWindow().getDecorView()).contains("钱进")));
         assertTrue(!TestSupport.screenText(add.getWindow().getDecorView()).contains("孙丽"));
         ListView lv = add.findViewById(R.id.act_patient_list_lv);
-        lv.getChildAt(0).findViewById(R.id.iv_record_patient_handle).performClick();
+        tap(lv.getChildAt(0).findViewById(R.id.iv_record_patient_handle));
         assertTrue(waitFor(8000, add::isFinishing));
         shadowOf(list).receiveResult(ask.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         assertTrue(waitFor(8000, () -> TestSupport.screenText(list.getWindow().getDecorView()).contains("钱进")));
@@ -80,12 +81,12 @@ public class TreatmentRecordsTest {
         doctors.getAdapter().getView(0, null, doctors).findViewById(R.id.tv_name).performClick();
         GridView items = treat.findViewById(R.id.gv_duty);
         items.getAdapter().getView(0, null, items).findViewById(R.id.tv_name).performClick();
-        treat.findViewById(R.id.treament).performClick();
+        tap(treat.findViewById(R.id.treament));
         ListView open = treat.findViewById(R.id.un_finish_listview);
         assertTrue(waitFor(10000, () -> open.getAdapter().getItem(0) != null));
         open.getAdapter().getView(0, null, open).findViewById(R.id.tv_unfinish_operation).performClick();
         assertTrue(waitFor(10000, () -> open.getAdapter().getItem(0) == null));
-        treat.findViewById(R.id.tv_right).performClick();
+        tap(treat.findViewById(R.id.tv_right));
         Activity history = TestSupport.launch(ShellTestSupport.started(HistoryRecordAct.class, 3000));
         assertTrue(ShellTestSupport.shows(history, "孙丽"));
         ListView hl = history.findViewById(R.id.service_history_record_list);
@@ -94,7 +95,7 @@ public class TreatmentRecordsTest {
         Activity detail = TestSupport.launch(ShellTestSupport.started(RecordDetailAct.class, 3000));
         String shown = TestSupport.screenText(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("孙丽") && shown.contains("P0003") && shown.contains("随访") && shown.contains("秒"));
-        history.findViewById(R.id.act_service_record_date).performClick();
+        tap(history.findViewById(R.id.act_service_record_date));
         Dialog pick = ShadowDialog.getLatestDialog();
         DateWheelView wheels = pick.findViewById(R.id.dwv);
         int[] at = {100 + 2026 - Calendar.getInstance().get(Calendar.YEAR), 11, 11};
@@ -112,7 +113,8 @@ public class TreatmentRecordsTest {
         assertTrue(waitFor(8000, () -> !SqlManager.getInstance().findAll(DepartInfo.class).isEmpty()));
         waitFor(3000, () -> false);
         PatientListAct list = Robolectric.buildActivity(PatientListAct.class).setup().get();
-        list.onDepartmentClick();
+        tap(list.findViewById(R.id.call_for));
+        tap(com.rentarix.aihu.Taps.popup(list), "科室选择");
         ShadowActivity.IntentForResult ask = shadowOf(list).getNextStartedActivityForResult();
         Activity choice = Robolectric.buildActivity(DepartmentChoiceAct.class, ask.intent).setup().get();
         ListView dl = choice.findViewById(R.id.act_department_lv);

@@ -1,5 +1,6 @@
 package com.rentarix.aihu.module.transfering;
 
+import static com.rentarix.aihu.Taps.tap;
 import static com.rentarix.aihu.module.login.ShellTestSupport.serverRecord;
 import static com.rentarix.aihu.module.login.ShellTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -34,7 +35,7 @@ public class ReferralTest {
 
     /** Taps the form's row, lets the editor screen it opens do the rest, and hands its result back to the form. */
     private static void edit(Activity form, int row, java.util.function.Consumer<Activity> fill) throws Exception {
-        form.findViewById(row).performClick();
+        tap(form.findViewById(row));
         ShadowActivity.IntentForResult ask = shadowOf(form).getNextStartedActivityForResult();
         Activity editor = TestSupport.launch(ask.intent);
         fill.accept(editor);
@@ -53,19 +54,19 @@ public class ReferralTest {
         edit(form, R.id.rl_patient_info, a -> a.findViewById(R.id.btn_save).performClick());
         edit(form, R.id.rl_first_result, a -> {
             ((EditText) a.findViewById(R.id.et_first_result)).setText("高血压2级");
-            a.findViewById(R.id.rl_right).performClick();
+            tap(a.findViewById(R.id.rl_right));
         });
         edit(form, R.id.rl_transfer_notes, a -> {
             ((EditText) a.findViewById(R.id.et_transfer_notes)).setText("请调整用药");
-            a.findViewById(R.id.rl_right).performClick();
+            tap(a.findViewById(R.id.rl_right));
         });
         edit(form, R.id.rl_case_update, a -> {
             ((android.widget.GridView) a.findViewById(R.id.service_sick_case_add_gridview)).performItemClick(null, 0, 0);
             shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                     new Intent().putExtra("UploadImgAct.img.code", "p1"));
-            a.findViewById(R.id.tv_right).performClick();
+            tap(a.findViewById(R.id.tv_right));
         });
-        form.findViewById(R.id.rl_admission_info).performClick();
+        tap(form.findViewById(R.id.rl_admission_info));
         Activity doctors = TestSupport.launch(ShellTestSupport.started(AdmissionsDoctorAct.class, 3000));
         android.widget.ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) doctors.findViewById(R.id.list_view)).getRefreshableView();
         assertTrue(waitFor(8000, () -> TestSupport.screenText(lv).contains("李华")));
@@ -80,7 +81,7 @@ public class ReferralTest {
         call.invoke(js, "sendReferralDate",
                 "{\"scheduleId\":\"s9\",\"referralDate\":\"2026-12-20\",\"fullDate\":\"2026-12-20 上午\"}", null);
         assertTrue(ShellTestSupport.shows(form, "2026-12-20 上午"));
-        form.findViewById(R.id.btn_submit).performClick();
+        tap(form.findViewById(R.id.btn_submit));
         assertTrue(waitFor(8000, form::isFinishing));
         assertEquals("赵敏", field(server, "referrals", "1000", "name"));
         assertEquals("13900000001", field(server, "referrals", "1000", "phoneNum"));
@@ -99,11 +100,11 @@ public class ReferralTest {
         r.setIdNum("110101199003030036");
         r.setPhoneNum("1390000");
         Activity form = ShellTestSupport.open(InputPatientInfoAct.class, new Intent().putExtra(InputPatientInfoAct.EXTRA_RECORD, r));
-        form.findViewById(R.id.btn_save).performClick();
+        tap(form.findViewById(R.id.btn_save));
         assertEquals(form.getString(R.string.tips_validate_phone_unright), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(!form.isFinishing());
         ((EditText) form.findViewById(R.id.et_phone)).setText("13900000001");
-        form.findViewById(R.id.btn_save).performClick();
+        tap(form.findViewById(R.id.btn_save));
         assertEquals("13900000001", shadowOf(form).getResultIntent().getStringExtra("phone"));
         assertEquals("1", shadowOf(form).getResultIntent().getStringExtra("sex"));
     }
@@ -134,7 +135,7 @@ public class ReferralTest {
         InputRejectReasonAct.startAct("1");
         Activity act = TestSupport.launch(ShellTestSupport.started(InputRejectReasonAct.class, 3000));
         ((EditText) act.findViewById(R.id.et_content)).setText("床位已满");
-        act.findViewById(R.id.tv_save).performClick();
+        tap(act.findViewById(R.id.tv_save));
         assertTrue(waitFor(8000, () -> "3".equals(field(server, "referrals", "1", "status"))));
         assertEquals("床位已满", field(server, "referrals", "1", "refuseReason"));
         assertEquals("4", field(server, "referrals", "1", "referralState"));
@@ -151,11 +152,11 @@ public class ReferralTest {
         msg.setState("0");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), TransferDetailAct.class).putExtra(TransferDetailAct.DATA, msg);
         Activity detail = Robolectric.buildActivity(TransferDetailAct.class, i).setup().get();
-        detail.findViewById(R.id.tv_reject).performClick();
+        tap(detail.findViewById(R.id.tv_reject));
         ShadowActivity.IntentForResult ask = shadowOf(detail).getNextStartedActivityForResult();
         Activity reason = Robolectric.buildActivity(OldInputRejectReasonAct.class, ask.intent).setup().get();
         ((EditText) reason.findViewById(R.id.et_content)).setText("非本院收治范围");
-        reason.findViewById(R.id.tv_save).performClick();
+        tap(reason.findViewById(R.id.tv_save));
         assertTrue(reason.isFinishing());
         shadowOf(detail).receiveResult(ask.intent, shadowOf(reason).getResultCode(), shadowOf(reason).getResultIntent());
         assertTrue(waitFor(8000, () -> "3".equals(field(server, "oldReferrals", "1", "status"))));
@@ -190,5 +191,36 @@ public class ReferralTest {
         lv.performItemClick(lv.getChildAt(0), 0, 0);
         Intent detail = ShellTestSupport.started(TransferRecordDetailAct.class, 3000);
         assertTrue(detail != null);
+    }
+
+    /** Job 30: a referral sent to me shows 接受接诊/拒绝接诊 in the referral inbox; accepting it sets its state on the server. */
+    @Test
+    public void acceptAReferralFromTheInbox() throws Exception {
+        com.rentarix.aihu.module.message.MsgTestSupport.login();
+        StubServer server = TestSupport.startServer();
+        JsonObject msg = new JsonObject();
+        msg.addProperty("msgId", "14");
+        msg.addProperty("channel", "referral");
+        msg.addProperty("receiverVoip", "800000000001");
+        msg.addProperty("msgType", "applyMsg");
+        msg.addProperty("domain", "{\"title\":\"转诊接诊\",\"msgType\":\"applyMsg\",\"subType\":\"createReferralReceive\","
+                + "\"newReferralId\":\"1\",\"name\":\"钱进\",\"fromHospital\":\"城东社区卫生服务中心\",\"fromName\":\"刘强\","
+                + "\"diagnosisResults\":\"高血压3级\",\"referralInstructions\":\"血压控制不佳\",\"createTime\":\"2026-12-14 09:00:00\"}");
+        server.save("messages", msg);
+        java.util.Map<String, Object> data = new java.util.HashMap<>();
+        data.put("identity", "backStage");
+        data.put("msgType", "applyMsg");
+        data.put("msgId", "14");
+        data.put("subType", "createReferralReceive");
+        com.rentarix.aihu.module.message.MsgTestSupport.receiveText(com.rentarix.aihu.module.message.MsgTestSupport.FRIEND, "转诊接诊", data);
+        assertTrue(waitFor(8000, () -> com.rentarix.aihu.db.manager.SqlManager.getInstance()
+                .findById("14", com.rentarix.aihu.model.TransferMsgDetail.class) != null));
+        // the referral's record came with the login, in the state that waits for me
+        TransferMsgsAct.startAct("applyMsg");
+        Activity inbox = TestSupport.launch(ShellTestSupport.started(TransferMsgsAct.class, 3000));
+        assertTrue(waitFor(3000, () -> TestSupport.screenText(inbox.getWindow().getDecorView()).contains("拒绝接诊")));
+        tap(inbox.getWindow().getDecorView(), "接受接诊");
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_right));
+        assertTrue(waitFor(8000, () -> "2".equals(field(server, "referrals", "1", "status"))));
     }
 }

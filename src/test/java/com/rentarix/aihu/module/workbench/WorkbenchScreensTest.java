@@ -1,5 +1,6 @@
 package com.rentarix.aihu.module.workbench;
 
+import static com.rentarix.aihu.Taps.tap;
 import static com.rentarix.aihu.module.login.ShellTestSupport.waitFor;
 import static com.rentarix.aihu.module.workbench.WbTestSupport.hasRow;
 import static com.rentarix.aihu.module.workbench.WbTestSupport.started;
@@ -27,7 +28,7 @@ import com.rentarix.aihu.module.workbench.dk.ClinicalGuideAct;
 import com.rentarix.aihu.module.workbench.dk.ThirdAuthAct;
 import com.rentarix.aihu.util.ActManager;
 import com.rentarix.aihu.module.workbench.medicine.suggested.MedicalSuggestAct;
-import com.rentarix.aihu.module.workbench.medicine.suggested.SearchDrugAct;
+import com.rentarix.aihu.module.workbench.medicine.suggested.AddSuggestedAct;
 import com.rentarix.aihu.module.workbench.notice.BigNativePictureAct;
 import com.rentarix.aihu.util.DataUtil;
 import com.rentarix.stubserver.StubServer;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -73,12 +75,12 @@ public class WorkbenchScreensTest {
         WbTestSupport.home("13800000001");
         Activity notices = Robolectric.buildActivity(WorkBenchNoticeAct.class, intent(WorkBenchNoticeAct.class).putExtra("clinicType", 2)).setup().get();
         assertTrue(TestSupport.screenText(notices.getWindow().getDecorView()).contains("危急值通知"));
-        notices.findViewById(R.id.notice_first_container).performClick();
+        tap(notices.findViewById(R.id.notice_first_container));
         assertTrue(notices.findViewById(R.id.notice_first_bg).isSelected());
 
         Activity today = Robolectric.buildActivity(TodayWorkAct.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        today.findViewById(R.id.notice_third_container).performClick();
+        tap(today.findViewById(R.id.notice_third_container));
         assertTrue(today.findViewById(R.id.notice_third_bg).isSelected());
     }
 
@@ -88,15 +90,15 @@ public class WorkbenchScreensTest {
         StubServer server = ShellTestSupport.start();
         ShellTestSupport.loginToLauncher("13800000001");
         Activity hub = Robolectric.buildActivity(DoctorServiceAct.class).setup().get();
-        hub.findViewById(R.id.rl_company_notice).performClick();
+        tap(hub.findViewById(R.id.rl_company_notice));
         assertNotNull(started(NoticeListAct.class));
-        hub.findViewById(R.id.tv_wjz).performClick();
+        tap(hub.findViewById(R.id.tv_wjz));
         assertEquals(2, started(WorkBenchNoticeAct.class).getIntExtra("clinicType", -1));
 
         SendNoticeAct send = Robolectric.buildActivity(SendNoticeAct.class).setup().get();
         ((EditText) send.findViewById(R.id.et_theme)).setText("科室会议");
         ((EditText) send.findViewById(R.id.et_text)).setText("周五下午三点开会");
-        send.findViewById(R.id.tv_send_rang).performClick();
+        tap(send.findViewById(R.id.tv_send_rang));
         ShadowActivity.IntentForResult pick = shadowOf(send).getNextStartedActivityForResult();
         Employee nurse = new Employee();
         nurse.setVoip("800000000003");
@@ -105,30 +107,39 @@ public class WorkbenchScreensTest {
         ArrayList<People> chosen = new ArrayList<>();
         chosen.add(nurse);
         shadowOf(send).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("employees", chosen));
-        send.findViewById(R.id.tv_right).performClick();
+        tap(send.findViewById(R.id.tv_right));
         assertTrue(waitFor(10000, () -> {
             return hasRow(server, "notices", "topic", "科室会议");
         }));
     }
 
     /**
-     * Job 7: my medication suggestions come from the server; a new one for a patient opens the form, and its drug
-     * search finds a drug of the app's drug data as its name is typed.
+     * Job 7: my medication suggestions come from the server; a new one for a patient: a drug is found by typing on
+     * the drug search (the app's drug data), added, and the suggestion is sent.
      */
     @Test
     public void medicationSuggestions() throws Exception {
-        Activity home = WbTestSupport.home("13800000001");
+        StubServer server = ShellTestSupport.start();
+        WbTestSupport.home("13800000001");
         Activity list = Robolectric.buildActivity(MedicalSuggestAct.class).setup().get();
         assertTrue(waitFor(10000, () -> TestSupport.screenText(list.getWindow().getDecorView()).contains("赵敏")));
-        com.rentarix.aihu.module.workbench.medicine.suggested.AddSuggestedAct.startAct("800000000101");
-        assertNotNull(started(com.rentarix.aihu.module.workbench.medicine.suggested.AddSuggestedAct.class));
         assertTrue(waitFor(10000, DataUtil::isInitedDrugsDatas));
-        Activity search = Robolectric.buildActivity(SearchDrugAct.class).setup().get();
-        assertFalse(search.isFinishing());
+        AddSuggestedAct.startAct("800000000101");
+        Activity add = TestSupport.launch(started(AddSuggestedAct.class));
+        ((EditText) add.findViewById(R.id.et_age)).setText("35");
+        ((EditText) add.findViewById(R.id.et_medicine_analysis)).setText("急性上呼吸道感染");
+        tap(add.findViewById(R.id.tv_add_drug));
+        ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
+        Activity search = TestSupport.launch(pick.intent);
         ((EditText) search.findViewById(R.id.search_name)).setText("阿莫西林");
-        ListView found = search.findViewById(R.id.lv_drug_search_result);
-        assertTrue(waitFor(5000, () -> found.getAdapter().getCount() == 1
-                && TestSupport.screenText(found.getAdapter().getView(0, null, found)).contains("阿莫西林胶囊")));
+        TestSupport.tapRow(search.findViewById(R.id.lv_drug_search_result), "阿莫西林胶囊");
+        assertTrue(search.isFinishing());
+        shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        assertTrue(TestSupport.screenText(add.findViewById(R.id.drug_info_list_view)).contains("阿莫西林胶囊"));
+        tap(add.findViewById(R.id.tv_submit));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_right));
+        assertTrue(waitFor(10000, () -> hasRow(server, "medicineAdvices", "illnessAnalysis", "急性上呼吸道感染")));
+        assertTrue(add.isFinishing());
     }
 
     /** Job 8: a local picture is previewed and "发送" hands it back. */
@@ -140,7 +151,7 @@ public class WorkbenchScreensTest {
         }
         Activity act = Robolectric.buildActivity(BigNativePictureAct.class,
                 intent(BigNativePictureAct.class).putExtra(BigNativePictureAct.EXTRA_FILE_PATH, f.getPath())).setup().get();
-        act.findViewById(R.id.tv_right).performClick();
+        tap(act.findViewById(R.id.tv_right));
         assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
         assertTrue(act.isFinishing());
     }
@@ -153,15 +164,15 @@ public class WorkbenchScreensTest {
         assertTrue(waitFor(10000, () -> !android.text.TextUtils.isEmpty(DKCacheInfo.get().getJavaLoginUserId())));
         ActManager.startThirdAuth("LCZN", "7");
         Activity auth = TestSupport.launch(started(ThirdAuthAct.class));
-        auth.findViewById(R.id.third_auth_checkbox).performClick();
-        auth.findViewById(R.id.third_auth_commit).performClick();
+        tap(auth.findViewById(R.id.third_auth_checkbox));
+        tap(auth.findViewById(R.id.third_auth_commit));
         assertNotNull(started(ClinicalGuideAct.class));
         assertTrue(hasRow(server, "authorizations", "authorizationManagementId", "7"));
         assertTrue(auth.isFinishing());
 
         ActManager.startThirdAuth("YYCK", "8");
         Activity again = TestSupport.launch(started(ThirdAuthAct.class));
-        again.findViewById(R.id.third_auth_back).performClick();
+        tap(again.findViewById(R.id.third_auth_back));
         assertTrue(again.isFinishing());
     }
 }

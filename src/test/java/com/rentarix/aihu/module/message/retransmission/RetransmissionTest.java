@@ -1,5 +1,6 @@
 package com.rentarix.aihu.module.message.retransmission;
 
+import static com.rentarix.aihu.Taps.tap;
 import static com.rentarix.aihu.module.message.MsgTestSupport.FRIEND;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -67,7 +68,7 @@ public class RetransmissionTest {
         RetransCommAct act = forwardPicker(FRIEND);
         ListView sessions = act.findViewById(R.id.lv_datas);
         tapRow(sessions, OTHER);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_right));
         assertTrue(TestSupport.waitUntil(5000, () -> MsgTestSupport.hasMsg(OTHER, "请转给王芳")));
     }
 
@@ -137,7 +138,7 @@ public class RetransmissionTest {
         Intent page = MsgTestSupport.started(ArticleWebViewAct.class, 2000);
         assertNotNull(page);
         ArticleWebViewAct act = Robolectric.buildActivity(ArticleWebViewAct.class, page).setup().get();
-        act.findViewById(R.id.iv_right).performClick();
+        tap(act.findViewById(R.id.iv_right));
         Intent share = MsgTestSupport.started(RetransContactGroupAct.class, 2000);
         assertEquals("1", share.getStringExtra("cardId"));
         RetransContactGroupAct pick = Robolectric.buildActivity(RetransContactGroupAct.class, share).setup().get();
