@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -22,6 +23,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		ListView listView = new InternalListViewSDK9(context, attrs);
 		listView.setId(android.R.id.list);
+		// The loading row the library puts before the items: item positions count it, as the app's handlers expect.
+		listView.addHeaderView(new FrameLayout(context), null, false);
 		return listView;
 	}
 
