@@ -380,6 +380,42 @@ public final class Cloud implements AuthService, AuthServiceObserver, MsgService
                 new ArrayList<String>());
     }
 
+    /**
+     * The backend's side: makes a team of the owner and the members with the server's extension, tells the members
+     * (the invitation notification) from the message queue, and returns the team's id.
+     */
+    public static String createTeam(String owner, String name, String extServer, List<String> accounts) {
+        final TeamRec team = new TeamRec(String.valueOf(nextId()), owner);
+        Map<TeamFieldEnum, Serializable> fields = new HashMap<>();
+        fields.put(TeamFieldEnum.Name, name);
+        team.update(fields);
+        team.setExtServer(extServer);
+        team.add(owner);
+        final List<String> added = team.addAll(accounts);
+        INSTANCE.teams.put(team.getId(), team);
+        later(new Runnable() {
+            @Override
+            public void run() {
+                INSTANCE.notifyTeam(team, team.getCreator(), new MemberChangeAttachment(NotificationType.InviteMember, added), added);
+            }
+        });
+        return team.getId();
+    }
+
+    /** The backend's side: a text with its extension (the app's userData) from an account, to one account. */
+    public static void send(String from, final String to, String text, Map<String, Object> extension) {
+        final Msg msg = new Msg(to, SessionTypeEnum.P2P, MsgTypeEnum.text, text, null);
+        msg.from = from;
+        msg.status = MsgStatusEnum.success;
+        msg.remoteExtension = extension;
+        later(new Runnable() {
+            @Override
+            public void run() {
+                INSTANCE.post(msg, Collections.singletonList(to));
+            }
+        });
+    }
+
     @Override
     public InvocationFuture<CreateTeamResult> createTeam(final Map<TeamFieldEnum, Serializable> fields, TeamTypeEnum type,
                                                          String postscript, final List<String> accounts) {
@@ -582,6 +618,10 @@ public final class Cloud implements AuthService, AuthServiceObserver, MsgService
 
         void setCreator(String a) {
             creator = a;
+        }
+
+        void setExtServer(String ext) {
+            extServer = ext;
         }
 
         void update(Map<TeamFieldEnum, Serializable> fields) {

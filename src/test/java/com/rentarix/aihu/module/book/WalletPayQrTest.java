@@ -143,14 +143,24 @@ public class WalletPayQrTest {
         assertFalse(pay.isFinishing());
     }
 
-    /** Job 31: my QR card shows my name and a code image. */
+    /** Job 31: my QR card shows my name and the code the server makes for me; that code, scanned for a top-up, finds me. */
     @Test
     public void showsMyQrCard() throws Exception {
         ContactsTestSupport.home();
+        StubServer server = ContactsTestSupport.server();
         Activity code = Robolectric.buildActivity(MyCodeAct.class).setup().get();
         TextView name = code.findViewById(R.id.my_code_name);
         assertTrue(waitFor(() -> "张明".equals(name.getText().toString())));
         assertNotNull(((ImageView) code.findViewById(R.id.my_code_qrcode)).getDrawable());
+        String url = server.record("users", ME).get("wechatQrUrl").getAsString();
+        assertTrue(url, url.startsWith("http"));
+        assertEquals(url, com.rentarix.aihu.db.manager.DoctorSQLManager.getInstance().queryDoctor(ME).getQrCode());
+
+        Activity topUp = Robolectric.buildActivity(TopUpForOtherAct.class).setup().get();
+        topUp.findViewById(R.id.iv_scan).performClick();
+        Intent scan = shadowOf(topUp).getNextStartedActivityForResult().intent;
+        shadowOf(topUp).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", url));
+        assertTrue(waitFor(() -> "13800000001".equals(((EditText) topUp.findViewById(R.id.et_account)).getText().toString())));
     }
 
     /** Job 32: the zxingbar_lib screen makes a QR image from typed text and shows a scan's result. */

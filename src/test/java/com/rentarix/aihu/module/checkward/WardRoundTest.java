@@ -230,7 +230,7 @@ public class WardRoundTest {
         assertTrue(waitFor(5000, () -> text(act).contains("钱进")));
     }
 
-    /** Job 13: from an inpatient's record, a consultation applied for is created on the server and opens its group chat. */
+    /** Job 13: from an inpatient's record, a consultation applied for is created on the server and opens its group chat, whose panel offers the advice. */
     @Test
     public void applyForConsultation() throws Exception {
         StubServer server = ShellTestSupport.start();
@@ -244,7 +244,16 @@ public class WardRoundTest {
         waitFor(300, () -> false);
         apply.findViewById(R.id.btn_consultation).performClick();
         assertTrue(waitFor(8000, () -> ShellTestSupport.serverHas(server, "consultations", "basicDiagnosis", "重症肺炎")));
-        assertNotNull(ShellTestSupport.started(com.rentarix.aihu.module.message.chatting.ChattingAct.class, 5000));
+        Intent open = ShellTestSupport.started(com.rentarix.aihu.module.message.chatting.ChattingAct.class, 5000);
+        String groupId = open.getStringExtra("opposite.side.voip.contactid");
+        com.google.gson.JsonObject made = null;
+        for (com.google.gson.JsonObject c : server.records("consultations")) if (groupId.equals(c.get("groupId").getAsString())) made = c;
+        assertEquals("重症肺炎", made.get("basicDiagnosis").getAsString());
+        Activity chat = TestSupport.launch(open);
+        chat.findViewById(R.id.chatting_more_btn).performClick();
+        assertTrue(waitFor(8000, () -> ShellTestSupport.tapText(chat.getWindow().getDecorView(), "会诊意见")));
+        Intent advice = ShellTestSupport.started(com.rentarix.aihu.module.consultation.CommitAdviceAct.class, 3000);
+        assertEquals(made.get("consultationId").getAsString(), advice.getStringExtra("CommitAdviceAct.conid"));
     }
 
 }

@@ -45,7 +45,7 @@ public class ClinicalScreensTest {
         assertNotNull(started(TransferGuideAct.class, 3000));
     }
 
-    /** Job 22: the remote education menu opens the academic meeting page and the case collection. */
+    /** Job 22: the remote education menu opens the academic meeting page and the case collection, where a long press on the first case opens its menu. */
     @Test
     public void educationMenu() throws Exception {
         loginDoctor();
@@ -54,6 +54,14 @@ public class ClinicalScreensTest {
         Intent page = started(UniversalityWebViewAct.class, 3000);
         assertTrue(page.getStringExtra("universality_url").startsWith("http://127.0.0.1:18080/mobile/xshy.html?t="));
         edu.findViewById(R.id.rl_case_collection).performClick();
-        assertNotNull(started(SickCaseListAct.class, 3000));
+        Activity cases = com.rentarix.aihu.TestSupport.launch(started(SickCaseListAct.class, 3000));
+        assertTrue(shows(cases, "急性心梗病例"));
+        android.widget.ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) cases.findViewById(R.id.service_sick_case_listview)).getRefreshableView();
+        android.view.View first = lv.getChildAt(lv.getHeaderViewsCount());
+        float x = first.getWidth() / 2f, y = first.getTop() + first.getHeight() / 2f;
+        lv.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        ShellTestSupport.waitFor(1500, () -> false);
+        lv.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1500, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof com.rentarix.aihu.view.SickMorePop);
     }
 }

@@ -94,6 +94,18 @@ public final class ShellTestSupport {
         return waitFor(8000, () -> TestSupport.screenText(a.getWindow().getDecorView()).contains(s));
     }
 
+    /** Taps the shown text as a user does (the clickable view it lies in); false when no shown view has it. */
+    public static boolean tapText(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && v.isShown() && v.getWidth() > 0 && text.contentEquals(((android.widget.TextView) v).getText())) {
+            while (!v.isClickable() && v.getParent() instanceof android.view.View) v = (android.view.View) v.getParent();
+            return v.performClick();
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            if (tapText(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
     /** A record the backend stand-in holds now (what the app sent it), or null. */
     public static JsonObject serverRecord(StubServer server, String collection, String id) {
         return server.record(collection, id);

@@ -1,6 +1,7 @@
 package com.rentarix.aihu.module.remote;
 
 import static com.rentarix.aihu.module.login.ShellTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -91,7 +92,7 @@ public class ConsultationAndRoundsTest {
         assertTrue(!TestSupport.screenText(act.getWindow().getDecorView()).contains("赵敏"));
     }
 
-    /** Job 19: a joint ward round applied for (inpatient picked on the ward list, one member invited) is created on the server. */
+    /** Job 19: a joint ward round applied for (inpatient picked on the ward list, one member invited) is created on the server and opens its group chat, whose panel offers the round's advice. */
     @Test
     public void applyForJointRound() throws Exception {
         StubServer server = login();
@@ -125,6 +126,19 @@ public class ConsultationAndRoundsTest {
         assertTrue(apply.findViewById(R.id.btn_consultation).isEnabled());
         apply.findViewById(R.id.btn_consultation).performClick();
         assertTrue(waitFor(8000, () -> stored(server, "wardrounds", "basicDiagnosis", "心衰待查")));
+        Intent open = ShellTestSupport.started(com.rentarix.aihu.module.message.chatting.ChattingAct.class, 5000);
+        String groupId = open.getStringExtra("opposite.side.voip.contactid");
+        com.google.gson.JsonObject made = null;
+        for (com.google.gson.JsonObject w : server.records("wardrounds")) if (groupId.equals(w.get("groupId").getAsString())) made = w;
+        assertEquals("心衰待查", made.get("basicDiagnosis").getAsString());
+        Activity chat = TestSupport.launch(open);
+        // the invited member is in the round's group
+        assertTrue(waitFor(8000, () -> com.rentarix.aihu.db.manager.GroupMemberSQLManager.getInstance().queryGroupMembers(groupId).stream()
+                .anyMatch(m -> "800000000002".equals(m.getVoip()))));
+        chat.findViewById(R.id.chatting_more_btn).performClick();
+        assertTrue(waitFor(8000, () -> ShellTestSupport.tapText(chat.getWindow().getDecorView(), "查房意见")));
+        Intent advice = ShellTestSupport.started(CommitUnionCheckAdviceAct.class, 3000);
+        assertEquals(made.get("consultationId").getAsString(), advice.getStringExtra(CommitUnionCheckAdviceAct.EXTRA_CONSU_ID));
     }
 
     private static boolean clickText(android.view.View v, String text) {

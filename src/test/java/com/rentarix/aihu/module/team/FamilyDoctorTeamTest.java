@@ -45,8 +45,12 @@ import org.robolectric.RuntimeEnvironment;
 public class FamilyDoctorTeamTest {
 
     private static StubServer login() throws Exception {
+        return login("13800000001");
+    }
+
+    private static StubServer login(String phone) throws Exception {
         StubServer server = ShellTestSupport.start();
-        ShellTestSupport.loginToLauncher("13800000001");
+        ShellTestSupport.loginToLauncher(phone);
         PersonalInfoSQLManager.getInstance().insert("doctor_audite_status", "2");
         return server;
     }
@@ -133,10 +137,10 @@ public class FamilyDoctorTeamTest {
                 && org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl().contains("operationCount")));
     }
 
-    /** Job 34: a team is created with its name, head, intro, service switched on and a member found by name and picked. */
+    /** Job 34: a team is created (by 王芳, who leads none) with its name, head, intro, service switched on and a member found by name and picked; its info page opens. */
     @Test
     public void createTeamWithPickedMember() throws Exception {
-        StubServer server = login();
+        StubServer server = login("13800000003");
         Activity create = show(new Intent(RuntimeEnvironment.getApplication(), com.rentarix.aihu.module.team.work.CreateMyTeamAct.class));
         ((android.widget.EditText) create.findViewById(R.id.et_name)).setText("社区慢病团队");
         ((android.widget.EditText) create.findViewById(R.id.et_medicine_analysis)).setText("高血压糖尿病随访");
@@ -178,12 +182,21 @@ public class FamilyDoctorTeamTest {
             return false;
         }));
         create.findViewById(R.id.tv_create_team).performClick();
+        JsonObject[] made = new JsonObject[1];
         assertTrue(waitFor(8000, () -> {
             for (JsonObject r : server.records("fxylTeams")) {
-                if (r.has("teamName") && "社区慢病团队".equals(r.get("teamName").getAsString())) return r.get("teamMembers").getAsString().contains("800000000002");
+                if (r.has("teamName") && "社区慢病团队".equals(r.get("teamName").getAsString())) made[0] = r;
             }
-            return false;
+            return made[0] != null && made[0].get("teamMembers").getAsString().contains("800000000002");
         }));
+        // the dialog's 团队资料 opens the new team's info page with its members
+        assertTrue(waitFor(3000, () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_team_info).performClick();
+        Intent open = started(TeamInfoAct.class, 5000);
+        assertEquals(made[0].get("groupId").getAsString(), open.getStringExtra(TeamInfoAct.GROUP_ID));
+        Activity info = TestSupport.launch(open);
+        android.widget.GridView members = info.findViewById(R.id.gridView);
+        assertTrue(waitFor(8000, () -> !info.isFinishing() && text(info).contains("社区慢病团队") && members.getAdapter().getCount() == 3));
     }
 
     /** The IM cloud's team of this id (its live state). */

@@ -48,6 +48,7 @@ public class TeamScreensTest {
         loginDoctor();
         Activity code = open(MyTeamCodeAct.class, null);
         assertTrue(shows(code, "张明家庭医生团队"));
+        assertNotNull(((android.widget.ImageView) code.findViewById(R.id.my_code_qrcode)).getDrawable());
         Activity files = open(HealthRecordListAct.class, new Intent().putExtra("PatientRecordListAct.sick.voip", "800000000101"));
         assertTrue(shows(files, "健康档案"));
         Activity advice = open(TreatSuggestDetailAct.class, new Intent().putExtra(TreatSuggestDetailAct.EXTRA_TREAT_ID, 1)

@@ -75,7 +75,7 @@ public class WorkbenchScreensTest {
         assertTrue(today.findViewById(R.id.notice_third_bg).isSelected());
     }
 
-    /** Job 6: the doctor service hub opens the notices, and a notice sent to staff reaches the server. */
+    /** Job 6: the doctor service hub opens the notices, and a notice sent to staff (me among them) reaches them: listed, and its row opens it. */
     @Test
     public void doctorServiceHubAndSendingANotice() throws Exception {
         StubServer server = ShellTestSupport.start();
@@ -97,11 +97,24 @@ public class WorkbenchScreensTest {
         nurse.setDepartId("1");
         ArrayList<People> chosen = new ArrayList<>();
         chosen.add(nurse);
+        Employee me = new Employee();
+        me.setVoip("800000000001");
+        me.setUserName("张明");
+        me.setDepartId("11");
+        chosen.add(me);
         shadowOf(send).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("employees", chosen));
         send.findViewById(R.id.tv_right).performClick();
         assertTrue(waitFor(10000, () -> {
             return hasRow(server, "notices", "topic", "科室会议");
         }));
+        // the back office's IM message brings the notice to me
+        assertTrue(waitFor(10000, () -> !com.rentarix.aihu.db.manager.NoticeSQLManager.getInstance().queryNotices().isEmpty()));
+        hub.findViewById(R.id.rl_company_notice).performClick();
+        Activity list = TestSupport.launch(started(NoticeListAct.class));
+        assertTrue(waitFor(3000, () -> TestSupport.screenText(list.getWindow().getDecorView()).contains("科室会议")));
+        assertTrue(ShellTestSupport.tapText(list.getWindow().getDecorView(), "周五下午三点开会"));
+        Activity detail = TestSupport.launch(started(NoticeDetailAct.class));
+        assertTrue(waitFor(3000, () -> TestSupport.screenText(detail.getWindow().getDecorView()).contains("周五下午三点开会")));
     }
 
     /** Job 7: my medication suggestions come from the server; a new one for a patient opens the form. */
