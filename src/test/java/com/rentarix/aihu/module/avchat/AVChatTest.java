@@ -17,7 +17,10 @@ import com.rentarix.aihu.R;
 import com.rentarix.aihu.TestSupport;
 import com.rentarix.aihu.module.avchat.activity.AVChatCallAct;
 import com.rentarix.aihu.module.avchat.activity.AVChatCallOutAct;
+import com.rentarix.aihu.module.avchat.service.AVChatService;
+import com.rentarix.aihu.module.login.ShellTestSupport;
 import com.rentarix.aihu.module.message.MsgTestSupport;
+import com.rentarix.stubserver.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +48,40 @@ public class AVChatTest {
         act.findViewById(R.id.avchat_refuse).performClick();
         assertTrue(act.isFinishing());
         assertFalse(AVChatHelper.getInstance().isTeamAVChatting());
+    }
+
+    /** A team audio call started in the group chat: its room counts nobody until I join, then me; my hanging up, as the last one, closes it. */
+    @Test
+    public void teamCallRoomCountsWhoIsInAndClosesWhenEmpty() throws Exception {
+        StubServer server = TestSupport.startServer();
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        // g1's row (its members) in the group list opens its chat
+        Activity groups = Robolectric.buildActivity(com.rentarix.aihu.module.book.enterprise.GroupChatAct.class).setup().get();
+        android.widget.ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) groups.findViewById(R.id.gc_listview)).getRefreshableView();
+        assertTrue(TestSupport.waitUntil(8000, () -> ShellTestSupport.tapRow(lv, "张明,李华,王芳")));
+        Activity chat = TestSupport.launch(ShellTestSupport.started(com.rentarix.aihu.module.message.chatting.ChattingAct.class, 5000));
+        TestSupport.waitUntil(1500, () -> false);
+        chat.findViewById(R.id.chatting_more_btn).performClick();
+        assertTrue(TestSupport.waitUntil(5000, () -> ShellTestSupport.tapText(chat.getWindow().getDecorView(), "语音通话")));
+        Intent[] service = new Intent[1];
+        assertTrue(TestSupport.waitUntil(10000, () -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                if (AVChatService.class.getName().equals(i.getComponent().getClassName())) service[0] = i;
+            }
+            return service[0] != null;
+        }));
+        String room = service[0].getStringExtra(AVChatService.KEY_ROOM_ID);
+        assertEquals("0", server.record("avRooms", room).get("online").getAsString());
+        Robolectric.buildService(AVChatService.class, service[0]).create().startCommand(0, 1);
+        assertTrue(TestSupport.waitUntil(8000, () -> server.record("avRooms", room) != null
+                && "1".equals(server.record("avRooms", room).get("online").getAsString())));
+        android.view.View window = null;
+        for (android.view.View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WINDOW_SERVICE))).getViews()) {
+            if (v.findViewById(R.id.avchat_hang_up) != null) window = v;
+        }
+        window.findViewById(R.id.avchat_hang_up).performClick();
+        assertTrue(TestSupport.waitUntil(8000, () -> server.record("avRooms", room) == null));
     }
 
     @Test
