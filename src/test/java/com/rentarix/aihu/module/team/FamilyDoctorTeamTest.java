@@ -44,6 +44,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class FamilyDoctorTeamTest {
 
+    /** The user logs out, as before another one logs in on this phone (the user's database is picked once per login). */
+    @org.junit.After
+    public void logOut() {
+        com.rentarix.aihu.util.LoginStateUtil.unlogin();
+    }
+
     private static StubServer login() throws Exception {
         return login("13800000001");
     }
