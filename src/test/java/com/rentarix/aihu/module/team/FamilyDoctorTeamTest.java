@@ -56,6 +56,7 @@ public class FamilyDoctorTeamTest {
 
     private static StubServer login(String phone) throws Exception {
         StubServer server = ShellTestSupport.start();
+        com.rentarix.aihu.util.LoginStateUtil.unlogin(); // whoever used the phone before (an earlier test) logs out first
         ShellTestSupport.loginToLauncher(phone);
         PersonalInfoSQLManager.getInstance().insert("doctor_audite_status", "2");
         return server;
