@@ -287,7 +287,8 @@ public class WardRoundTest {
 
     /**
      * Job 13: from an inpatient's record, a consultation applied for is created on the server and opens its group
-     * chat; the consultation notices list it as not finished (the seeded one of the same patient is finished).
+     * chat, whose panel offers the advice; the consultation notices list it as not finished (the seeded one of the
+     * same patient is finished).
      */
     @Test
     public void applyForConsultation() throws Exception {
@@ -302,7 +303,16 @@ public class WardRoundTest {
         waitFor(300, () -> false);
         tap(apply.findViewById(R.id.btn_consultation));
         assertTrue(waitFor(8000, () -> ShellTestSupport.serverHas(server, "consultations", "basicDiagnosis", "重症肺炎")));
-        assertNotNull(ShellTestSupport.started(com.rentarix.aihu.module.message.chatting.ChattingAct.class, 5000));
+        Intent open = ShellTestSupport.started(com.rentarix.aihu.module.message.chatting.ChattingAct.class, 5000);
+        String groupId = open.getStringExtra("opposite.side.voip.contactid");
+        com.google.gson.JsonObject made = null;
+        for (com.google.gson.JsonObject c : server.records("consultations")) if (groupId.equals(c.get("groupId").getAsString())) made = c;
+        assertEquals("重症肺炎", made.get("basicDiagnosis").getAsString());
+        Activity chat = TestSupport.launch(open);
+        tap(chat.findViewById(R.id.chatting_more_btn));
+        assertTrue(waitFor(8000, () -> ShellTestSupport.tapText(chat.getWindow().getDecorView(), "会诊意见")));
+        Intent advice = ShellTestSupport.started(com.rentarix.aihu.module.consultation.CommitAdviceAct.class, 3000);
+        assertEquals(made.get("consultationId").getAsString(), advice.getStringExtra("CommitAdviceAct.conid"));
         Activity notes = Robolectric.buildActivity(com.rentarix.aihu.module.consultation.ConsultationNoteAct.class).setup().get();
         com.rentarix.aihu.view.RentarixSegmentView tabs = notes.findViewById(R.id.consultation_note_segmentview);
         assertTrue(waitFor(10000, () -> {
