@@ -22,9 +22,13 @@ public final class Taps {
 
     private Taps() {}
 
-    /** Taps the view after checking that a user can see it: shown, sized, with words or a picture (a drawn button may carry its word as its description). */
+    /**
+     * Taps the view (or the row holding it, when the view itself has no click listener) after checking that a user can
+     * see it: shown, sized, with words or a picture (a drawn button may carry its word as its description).
+     */
     public static void tap(View v) {
         shadowOf(Looper.getMainLooper()).idle();
+        while (!v.hasOnClickListeners() && !(v instanceof CompoundButton) && v.getParent() instanceof View) v = (View) v.getParent();
         String name = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : v.toString();
         assertTrue(name + " is not shown", v.isShown());
         assertTrue(name + " has no size", v.getWidth() > 0 && v.getHeight() > 0);

@@ -105,19 +105,6 @@ public final class TestSupport {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /**
-     * Taps a view as a user does: it (or the row holding it, when the view itself has no click listener) must be
-     * shown with a size, and show this label somewhere in it when one is given.
-     */
-    public static void tap(View v, String label) {
-        waitUntil(0, () -> true); // a layout pass for a window just shown
-        View target = v;
-        while (!target.hasOnClickListeners() && target.getParent() instanceof View) target = (View) target.getParent();
-        org.junit.Assert.assertTrue(v + " shown", target.isShown() && target.getWidth() > 0 && target.getHeight() > 0);
-        if (label != null) org.junit.Assert.assertTrue(screenText(target), screenText(target).contains(label));
-        target.performClick();
-    }
-
     /** Waits for a shown row of the list with this text, then taps it as a user does. */
     public static void tapRow(android.widget.AdapterView<?> list, String text) {
         final View[] row = new View[1];

@@ -59,11 +59,12 @@ public class AVChatTest {
         // g1's row (its members) in the group list opens its chat
         Activity groups = Robolectric.buildActivity(com.rentarix.aihu.module.book.enterprise.GroupChatAct.class).setup().get();
         android.widget.ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) groups.findViewById(R.id.gc_listview)).getRefreshableView();
-        assertTrue(TestSupport.waitUntil(8000, () -> ShellTestSupport.tapRow(lv, "张明,李华,王芳")));
+        TestSupport.tapRow(lv, "张明,李华,王芳");
         Activity chat = TestSupport.launch(ShellTestSupport.started(com.rentarix.aihu.module.message.chatting.ChattingAct.class, 5000));
         TestSupport.waitUntil(1500, () -> false);
-        chat.findViewById(R.id.chatting_more_btn).performClick();
-        assertTrue(TestSupport.waitUntil(5000, () -> ShellTestSupport.tapText(chat.getWindow().getDecorView(), "语音通话")));
+        tap(chat.findViewById(R.id.chatting_more_btn));
+        assertTrue(TestSupport.waitUntil(5000, () -> TestSupport.screenText(chat.getWindow().getDecorView()).contains("语音通话")));
+        tap(chat.getWindow().getDecorView(), "语音通话");
         Intent[] service = new Intent[1];
         assertTrue(TestSupport.waitUntil(10000, () -> {
             for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
@@ -73,7 +74,7 @@ public class AVChatTest {
         }));
         String room = service[0].getStringExtra(AVChatService.KEY_ROOM_ID);
         assertEquals("0", server.record("avRooms", room).get("online").getAsString());
-        Robolectric.buildService(AVChatService.class, service[0]).create().startCommand(0, 1);
+        org.robolectric.android.controller.ServiceController<AVChatService> call = Robolectric.buildService(AVChatService.class, service[0]).create().startCommand(0, 1);
         assertTrue(TestSupport.waitUntil(8000, () -> server.record("avRooms", room) != null
                 && "1".equals(server.record("avRooms", room).get("online").getAsString())));
         android.view.View window = null;
@@ -83,6 +84,7 @@ public class AVChatTest {
         }
         window.findViewById(R.id.avchat_hang_up).performClick();
         assertTrue(TestSupport.waitUntil(8000, () -> server.record("avRooms", room) == null));
+        call.destroy(); // the service stops itself on hanging up; its observers go with it, as on a phone
     }
 
     @Test

@@ -241,7 +241,7 @@ public class ContactsTabTest {
             if (TestSupport.screenText(row).contains("周明")) assertTrue(((android.widget.CheckBox) row.findViewById(R.id.checkBox)).isChecked());
         }
         assertTrue(act.findViewById(R.id.horiListView).isShown());
-        TestSupport.tap(act.findViewById(R.id.tv_right), "邀请(1)");
+        tap(act.findViewById(R.id.tv_right), "邀请(1)");
         Intent sms;
         do sms = TestSupport.nextStarted(); while (sms != null && !Intent.ACTION_SENDTO.equals(sms.getAction()));
         assertEquals("smsto:13912345678", sms == null ? null : sms.getDataString());

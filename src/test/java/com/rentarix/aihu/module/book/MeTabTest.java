@@ -262,7 +262,7 @@ public class MeTabTest {
 
     /** Taps the row, drags its wheel up by this many rows and taps 确定. */
     private static void turnWheel(Activity act, int row, int rows) {
-        TestSupport.tap(act.findViewById(row), null);
+        tap(act.findViewById(row));
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         // The dialog asks for y = the screen's height, below its bottom; a phone's window manager keeps it on the
         // screen at the bottom, Robolectric's leaves it there and gives it a whole-width inset. Kept on the screen:
@@ -280,7 +280,7 @@ public class MeTabTest {
         wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 900, android.view.MotionEvent.ACTION_MOVE, x, y - dy, 0));
         wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, x, y - dy, 0));
         ShellTestSupport.waitFor(500, () -> false); // the wheel settles on its row
-        TestSupport.tap(dialog.findViewById(R.id.btnOk), "确定");
+        tap(dialog.findViewById(R.id.btnOk), "确定");
     }
 
     /** Job 16: set my referrer by phone. */

@@ -148,13 +148,13 @@ public class WardRoundTest {
 
     /** Taps the record's ⋮ (unless its menu is still open), which shades the page, then the menu's row with this label. */
     private static void tapMenu(PatientInfoAct record, String label) {
-        if (!record.mPopWin.isShowing()) TestSupport.tap(record.findViewById(R.id.call_for), null);
+        if (!record.mPopWin.isShowing()) tap(record.findViewById(R.id.call_for));
         assertTrue(record.mPopWin.isShowing());
         assertTrue(record.findViewById(R.id.imgShade).isShown());
         java.util.ArrayList<View> rows = new java.util.ArrayList<>();
         record.mPopWin.getContentView().findViewsWithText(rows, label, View.FIND_VIEWS_WITH_TEXT);
         assertEquals(label, 1, rows.size());
-        TestSupport.tap(rows.get(0), label);
+        tap(rows.get(0), label);
     }
 
     /**
@@ -310,7 +310,8 @@ public class WardRoundTest {
         assertEquals("重症肺炎", made.get("basicDiagnosis").getAsString());
         Activity chat = TestSupport.launch(open);
         tap(chat.findViewById(R.id.chatting_more_btn));
-        assertTrue(waitFor(8000, () -> ShellTestSupport.tapText(chat.getWindow().getDecorView(), "会诊意见")));
+        assertTrue(waitFor(8000, () -> TestSupport.screenText(chat.getWindow().getDecorView()).contains("会诊意见")));
+        tap(chat.getWindow().getDecorView(), "会诊意见");
         Intent advice = ShellTestSupport.started(com.rentarix.aihu.module.consultation.CommitAdviceAct.class, 3000);
         assertEquals(made.get("consultationId").getAsString(), advice.getStringExtra("CommitAdviceAct.conid"));
         Activity notes = Robolectric.buildActivity(com.rentarix.aihu.module.consultation.ConsultationNoteAct.class).setup().get();

@@ -68,7 +68,7 @@ public class ClinicalScreensTest {
         cached.setAccessible(true); // drops the company id an earlier test cached (statics outlive a test here)
         cached.set(com.rentarix.aihu.db.manager.PersonalInfoSQLManager.getInstance(), null);
         Activity doctors = open(AdmissionsDoctorAct.class, null);
-        TestSupport.tap(doctors.findViewById(R.id.tv_hospital), null);
+        tap(doctors.findViewById(R.id.tv_hospital));
         Intent ask = shadowOf(doctors).getNextStartedActivityForResult().intent;
         Activity hospitals = TestSupport.launch(ask);
         TestSupport.besideItsAlphabetBar(hospitals);

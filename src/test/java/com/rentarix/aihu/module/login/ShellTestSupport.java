@@ -95,32 +95,6 @@ public final class ShellTestSupport {
         return waitFor(8000, () -> TestSupport.screenText(a.getWindow().getDecorView()).contains(s));
     }
 
-    /** Taps the shown text as a user does (the clickable view it lies in); false when no shown view has it. */
-    public static boolean tapText(android.view.View v, String text) {
-        if (v instanceof android.widget.TextView && v.isShown() && v.getWidth() > 0 && text.contentEquals(((android.widget.TextView) v).getText())) {
-            while (!v.isClickable() && v.getParent() instanceof android.view.View) v = (android.view.View) v.getParent();
-            return v.performClick();
-        }
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            if (tapText(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
-        }
-        return false;
-    }
-
-    /** Touches the list's shown row that has the text, as a user taps it (the list's item click); false when none has. */
-    public static boolean tapRow(android.widget.ListView lv, String text) {
-        for (int i = 0; i < lv.getChildCount(); i++) {
-            android.view.View row = lv.getChildAt(i);
-            if (row.isShown() && row.getHeight() > 0 && TestSupport.screenText(row).contains(text)) {
-                float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-                lv.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-                lv.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** A record the backend stand-in holds now (what the app sent it), or null. */
     public static JsonObject serverRecord(StubServer server, String collection, String id) {
         return server.record(collection, id);

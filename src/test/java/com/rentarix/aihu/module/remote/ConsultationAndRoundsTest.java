@@ -137,7 +137,8 @@ public class ConsultationAndRoundsTest {
         assertTrue(waitFor(8000, () -> com.rentarix.aihu.db.manager.GroupMemberSQLManager.getInstance().queryGroupMembers(groupId).stream()
                 .anyMatch(m -> "800000000002".equals(m.getVoip()))));
         chat.findViewById(R.id.chatting_more_btn).performClick();
-        assertTrue(waitFor(8000, () -> ShellTestSupport.tapText(chat.getWindow().getDecorView(), "查房意见")));
+        assertTrue(waitFor(8000, () -> TestSupport.screenText(chat.getWindow().getDecorView()).contains("查房意见")));
+        tap(chat.getWindow().getDecorView(), "查房意见");
         Intent advice = ShellTestSupport.started(CommitUnionCheckAdviceAct.class, 3000);
         assertEquals(made.get("consultationId").getAsString(), advice.getStringExtra(CommitUnionCheckAdviceAct.EXTRA_CONSU_ID));
     }

@@ -121,7 +121,7 @@ public class WorkbenchScreensTest {
         hub.findViewById(R.id.rl_company_notice).performClick();
         Activity list = TestSupport.launch(started(NoticeListAct.class));
         assertTrue(waitFor(3000, () -> TestSupport.screenText(list.getWindow().getDecorView()).contains("科室会议")));
-        assertTrue(ShellTestSupport.tapText(list.getWindow().getDecorView(), "周五下午三点开会"));
+        tap(list.getWindow().getDecorView(), "周五下午三点开会");
         Activity detail = TestSupport.launch(started(NoticeDetailAct.class));
         assertTrue(waitFor(3000, () -> TestSupport.screenText(detail.getWindow().getDecorView()).contains("周五下午三点开会")));
     }

@@ -104,13 +104,13 @@ public class RetransmissionTest {
     @Test
     public void forwardsATextToPickedContacts() throws Exception {
         RetransCommAct comm = forwardPicker(OTHER);
-        TestSupport.tap(comm.findViewById(R.id.tv_jump), "创建新聊天");
+        tap(comm.findViewById(R.id.tv_jump), "创建新聊天");
         RetransContactAct act = (RetransContactAct) TestSupport.launch(MsgTestSupport.started(RetransContactAct.class, 2000));
         ListView contacts = act.findViewById(R.id.lv_datas);
         assertTrue(act.findViewById(R.id.address_scrollbar).isShown());
         tapRow(contacts, FRIEND);
         assertTrue(act.findViewById(R.id.lv_horizontal).isShown());
-        TestSupport.tap(act.findViewById(R.id.tv_right), "发送(1)");
+        tap(act.findViewById(R.id.tv_right), "发送(1)");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         assertTrue(TestSupport.waitUntil(5000, () -> MsgTestSupport.hasMsg(FRIEND, "王芳你好")));
     }
@@ -145,7 +145,7 @@ public class RetransmissionTest {
         tapRow(pick.findViewById(R.id.lv_datas), FRIEND);
         android.app.Dialog card = ShadowDialog.getLatestDialog();
         ((android.widget.EditText) card.findViewById(R.id.et_msg)).setText("请看这篇文章");
-        TestSupport.tap(card.findViewById(R.id.btn_retrans), "发送");
+        tap(card.findViewById(R.id.btn_retrans), "发送");
         assertTrue(TestSupport.waitUntil(5000, () -> MsgTestSupport.hasMsg(FRIEND, "请看这篇文章")));
     }
 }
