@@ -184,43 +184,13 @@ public class ReferralTest {
         assertTrue(waitFor(3000, () -> TestSupport.screenText(inbox.getWindow().getDecorView()).contains("钱进")));
         android.widget.ListView lv = inbox.findViewById(R.id.lv_transfers);
         assertTrue(waitFor(8000, () -> lv.getChildAt(0).findViewById(R.id.receive_ll).isShown()));
-        lv.getChildAt(0).findViewById(R.id.receive_tv).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        assertTrue(TestSupport.screenText(lv.getChildAt(0)).contains("拒绝接诊"));
+        tap(lv.getChildAt(0), "接受接诊");
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_right));
         assertTrue(waitFor(8000, () -> "2".equals(field(server, "referrals", "1", "referralState"))));
         assertTrue(waitFor(8000, () -> !lv.getChildAt(0).findViewById(R.id.receive_ll).isShown()));
         lv.performItemClick(lv.getChildAt(0), 0, 0);
         Intent detail = ShellTestSupport.started(TransferRecordDetailAct.class, 3000);
         assertTrue(detail != null);
-    }
-
-    /** Job 30: a referral sent to me shows 接受接诊/拒绝接诊 in the referral inbox; accepting it sets its state on the server. */
-    @Test
-    public void acceptAReferralFromTheInbox() throws Exception {
-        com.rentarix.aihu.module.message.MsgTestSupport.login();
-        StubServer server = TestSupport.startServer();
-        JsonObject msg = new JsonObject();
-        msg.addProperty("msgId", "14");
-        msg.addProperty("channel", "referral");
-        msg.addProperty("receiverVoip", "800000000001");
-        msg.addProperty("msgType", "applyMsg");
-        msg.addProperty("domain", "{\"title\":\"转诊接诊\",\"msgType\":\"applyMsg\",\"subType\":\"createReferralReceive\","
-                + "\"newReferralId\":\"1\",\"name\":\"钱进\",\"fromHospital\":\"城东社区卫生服务中心\",\"fromName\":\"刘强\","
-                + "\"diagnosisResults\":\"高血压3级\",\"referralInstructions\":\"血压控制不佳\",\"createTime\":\"2026-12-14 09:00:00\"}");
-        server.save("messages", msg);
-        java.util.Map<String, Object> data = new java.util.HashMap<>();
-        data.put("identity", "backStage");
-        data.put("msgType", "applyMsg");
-        data.put("msgId", "14");
-        data.put("subType", "createReferralReceive");
-        com.rentarix.aihu.module.message.MsgTestSupport.receiveText(com.rentarix.aihu.module.message.MsgTestSupport.FRIEND, "转诊接诊", data);
-        assertTrue(waitFor(8000, () -> com.rentarix.aihu.db.manager.SqlManager.getInstance()
-                .findById("14", com.rentarix.aihu.model.TransferMsgDetail.class) != null));
-        // the referral's record came with the login, in the state that waits for me
-        TransferMsgsAct.startAct("applyMsg");
-        Activity inbox = TestSupport.launch(ShellTestSupport.started(TransferMsgsAct.class, 3000));
-        assertTrue(waitFor(3000, () -> TestSupport.screenText(inbox.getWindow().getDecorView()).contains("拒绝接诊")));
-        tap(inbox.getWindow().getDecorView(), "接受接诊");
-        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_right));
-        assertTrue(waitFor(8000, () -> "2".equals(field(server, "referrals", "1", "status"))));
     }
 }
