@@ -231,7 +231,7 @@ public class FamilyDoctorTeamTest {
         }));
         // the dialog's 团队资料 opens the new team's info page with its members
         assertTrue(waitFor(3000, () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null));
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_team_info).performClick();
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_team_info));
         Intent open = started(TeamInfoAct.class, 5000);
         assertEquals(made[0].get("groupId").getAsString(), open.getStringExtra(TeamInfoAct.GROUP_ID));
         Activity info = TestSupport.launch(open);
