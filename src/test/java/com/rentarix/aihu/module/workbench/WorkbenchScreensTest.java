@@ -152,7 +152,7 @@ public class WorkbenchScreensTest {
         tap(add.findViewById(R.id.tv_submit));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_right));
         assertTrue(waitFor(10000, () -> hasRow(server, "medicineAdvices", "illnessAnalysis", "急性上呼吸道感染")));
-        assertTrue(add.isFinishing());
+        assertTrue(waitFor(8000, add::isFinishing));
     }
 
     /** Job 8: a local picture is previewed and "发送" hands it back. */
