@@ -175,9 +175,11 @@ public class ContactsTabTest {
         Activity g1 = Robolectric.buildActivity(GroupInfoAct.class, new Intent().putExtra("group_id", "g1")).setup().get();
         assertTrue(waitFor(() -> TestSupport.screenText(g1.getWindow().getDecorView()).contains("群聊信息(3)")));
         ToggleButton noDisturb = g1.findViewById(R.id.togBtnNodisturb);
+        // the IM cloud stand-in lives for the whole run, so g1 may come muted from an earlier test: the switch flips
+        boolean was = noDisturb.isChecked();
         noDisturb.performClick();
         assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
-        assertTrue(noDisturb.isChecked());
+        assertEquals(!was, noDisturb.isChecked());
     }
 
     /** The device's contacts: one entry, 李华's number. */
