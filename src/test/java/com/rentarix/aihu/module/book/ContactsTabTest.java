@@ -122,6 +122,8 @@ public class ContactsTabTest {
                 JsonObject u = ShellTestSupport.serverRecord(server, "users", ME);
                 return "2".equals(u.get("compInviteType").getAsString());
             }));
+            // the screen picks the list or the join page by the invite type stored on the phone, once it syncs
+            assertTrue(waitFor(() -> "2".equals(com.rentarix.aihu.db.manager.PersonalInfoSQLManager.getInstance().get("comp_invite_type"))));
             book.findViewById(R.id.enterprise_architecture).performClick();
             Activity structure = TestSupport.launch(started(EnterpriseStructureAct.class));
             ListView departs = ((PullToRefreshListView) structure.findViewById(R.id.list_view)).getRefreshableView();
@@ -175,11 +177,12 @@ public class ContactsTabTest {
         Activity g1 = Robolectric.buildActivity(GroupInfoAct.class, new Intent().putExtra("group_id", "g1")).setup().get();
         assertTrue(waitFor(() -> TestSupport.screenText(g1.getWindow().getDecorView()).contains("群聊信息(3)")));
         ToggleButton noDisturb = g1.findViewById(R.id.togBtnNodisturb);
-        // the IM cloud stand-in lives for the whole run, so g1 may come muted from an earlier test: the switch flips
-        boolean was = noDisturb.isChecked();
+        // the screen sets the switch again as the group's members arrive: the user taps once it has settled
+        ShellTestSupport.waitFor(2000, () -> false);
         noDisturb.performClick();
         assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
-        assertEquals(!was, noDisturb.isChecked());
+        ShellTestSupport.waitFor(1000, () -> false);
+        assertTrue(noDisturb.isChecked());
     }
 
     /** The device's contacts: one entry, 李华's number. */
