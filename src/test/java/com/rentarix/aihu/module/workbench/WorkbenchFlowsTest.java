@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -23,11 +24,14 @@ import com.netease.nimlib.sdk.avchat.model.AVChatNotifyOption;
 import com.rentarix.aihu.R;
 import com.rentarix.aihu.TestSupport;
 import com.rentarix.aihu.db.manager.AccountSQLManager;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.rentarix.aihu.module.base.SLDWebView;
 import com.rentarix.aihu.module.login.ShellTestSupport;
 import com.rentarix.aihu.module.workbench.select_people.SelectPeopleAct;
 import com.rentarix.aihu.module.workbench.sick.AddSickAct;
 import com.rentarix.aihu.module.workbench.teleclinic.AppointRecordListAct;
 import com.rentarix.aihu.module.workbench.teleclinic.AvChatTeleclinicVideoAct;
+import com.rentarix.aihu.module.workbench.teleclinic.TeleclinicAppointApplyAct;
 import com.rentarix.aihu.module.workbench.teleclinic.TeleclinicVideoAct;
 import com.rentarix.aihu.module.workbench.teleclinic.TeleclinicDoctorListAct;
 import com.rentarix.stubserver.StubServer;
@@ -36,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
@@ -72,16 +77,64 @@ public class WorkbenchFlowsTest {
         assertTrue(waitFor(5000, act::isFinishing));
     }
 
-    /** Job 11: the teleclinic screen leads to booking a doctor and to my appointment records. */
+    /**
+     * Job 11: from the teleclinic screen a listed doctor is booked for a patient with a typed case, whose health record
+     * (健康档案) the ID card finds; the booking is then updated from my appointment records.
+     */
     @Test
     public void teleclinicLeadsToBookingAndRecords() throws Exception {
-        WbTestSupport.home("13800000001");
+        StubServer server = ShellTestSupport.start();
+        ShellTestSupport.loginToLauncher("13800000001");
         Activity tele = Robolectric.buildActivity(TeleclinicAct.class).setup().get();
-        tap(tele.findViewById(R.id.rl_appoint_apply));
-        assertNotNull(started(TeleclinicDoctorListAct.class));
-        tap(tele.findViewById(R.id.rl_apply_record));
+        assertTrue(ShellTestSupport.shows(tele, "张明")); // 常用医生
+        tap(tele.getWindow().getDecorView(), "预约申请");
+        Activity doctors = TestSupport.launch(started(TeleclinicDoctorListAct.class));
+        tap(row(doctors, "李华"), "预约");
+        Activity apply = TestSupport.launch(started(TeleclinicAppointApplyAct.class));
+        ((EditText) apply.findViewById(R.id.et_name)).setText("周梅");
+        ((EditText) apply.findViewById(R.id.et_age)).setText("33");
+        ((EditText) apply.findViewById(R.id.et_id_card)).setText("110101199104040049");
+        ((EditText) apply.findViewById(R.id.et_phone)).setText("13900000002");
+        tap(apply.getWindow().getDecorView(), "填写病历");
+        ShadowActivity.IntentForResult ask = shadowOf(apply).getNextStartedActivityForResult();
+        Activity sickCase = TestSupport.launch(ask.intent);
+        ((EditText) sickCase.findViewById(R.id.et_chiefComplaint)).setText("头晕三天");
+        ((EditText) sickCase.findViewById(R.id.et_patientDiagnosis)).setText("高血压");
+        tap(sickCase.getWindow().getDecorView(), "保存");
+        shadowOf(apply).receiveResult(ask.intent, shadowOf(sickCase).getResultCode(), shadowOf(sickCase).getResultIntent());
+        tap(apply.getWindow().getDecorView(), "获取档案");
+        assertTrue(waitFor(10000, () -> apply.findViewById(R.id.tv_jkda).isEnabled()));
+        tap(apply.getWindow().getDecorView(), "健康档案");
+        assertTrue(started(SLDWebView.class).getStringExtra("rawUrl").contains("mz_id=P0002"));
+        tap(apply.getWindow().getDecorView(), "提交预约");
+        assertTrue(waitFor(10000, () -> hasRow(server, "clinicRecords", "chiefComplaint", "头晕三天")));
+        assertTrue(hasRow(server, "clinicRecords", "sickName", "周梅"));
+
+        tap(tele.getWindow().getDecorView(), "申请记录");
         Activity records = TestSupport.launch(started(AppointRecordListAct.class));
-        assertTrue(waitFor(10000, () -> TestSupport.screenText(records.getWindow().getDecorView()).contains("钱进")));
+        tap(row(records, "周梅"), "预约详情");
+        Activity update = TestSupport.launch(started(TeleclinicAppointApplyAct.class));
+        assertTrue(ShellTestSupport.shows(update, "更新申请"));
+        assertEquals("周梅", ((EditText) update.findViewById(R.id.et_name)).getText().toString());
+        EditText desc = (EditText) ((android.view.ViewGroup) update.findViewById(R.id.ll_update_desc)).getChildAt(0);
+        assertTrue(desc.isShown());
+        desc.setText("补充血压记录");
+        tap(update.getWindow().getDecorView(), "更新申请");
+        assertTrue(waitFor(10000, () -> hasRow(server, "clinicRecords", "updateDesc", "补充血压记录")));
+    }
+
+    /** The shown list row of the screen that shows these words, scrolling the list on to it as a user does. */
+    private static View row(Activity a, String words) {
+        android.widget.ListView lv = ((PullToRefreshListView) a.findViewById(R.id.lv)).getRefreshableView();
+        View[] found = new View[1];
+        assertTrue(words, waitFor(10000, () -> {
+            for (int i = 0; i < lv.getChildCount(); i++) {
+                if (TestSupport.screenText(lv.getChildAt(i)).contains(words)) found[0] = lv.getChildAt(i);
+            }
+            if (found[0] == null && lv.getLastVisiblePosition() < lv.getCount() - 1) lv.setSelection(lv.getFirstVisiblePosition() + 1);
+            return found[0] != null;
+        }));
+        return found[0];
     }
 
     /** Job 11: an incoming video call for consultation 1 rings, is taken, and "结束问诊" marks it finished (status 3) on the server. */
