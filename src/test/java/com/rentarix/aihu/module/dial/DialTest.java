@@ -2,7 +2,6 @@ package com.rentarix.aihu.module.dial;
 
 import static com.rentarix.aihu.Taps.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -30,18 +29,23 @@ public class DialTest {
     @Test
     public void historyDetailAndDialling() throws Exception {
         MsgTestSupport.login();
-        CallHistorySQLManager.getInstance().insertDial(new CallHistory("13800000004", 0, System.currentTimeMillis()));
+        long now = System.currentTimeMillis();
+        CallHistorySQLManager.getInstance().insertDial(new CallHistory("13800000005", 0, now - 60000));
+        CallHistorySQLManager.getInstance().insertDial(new CallHistory("13800000004", 0, now - 30000));
+        CallHistorySQLManager.getInstance().insertDial(new CallHistory("13800000004", 0, now));
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("icall://com.rentarix.aihu/dial"));
         ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
         assertEquals(DialAct.class.getName(), ri.activityInfo.name);
         Activity act = Robolectric.buildActivity(DialAct.class, view).setup().get();
         ListView lv = act.findViewById(R.id.dial_list);
-        assertTrue(TestSupport.waitUntil(3000, () -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0
-                && lv.getAdapter().getItem(0) instanceof CallHistory));
+        assertTrue(TestSupport.waitUntil(3000, () -> lv.getChildCount() > 1
+                && TestSupport.screenText(lv.getChildAt(0)).contains("刘强")));
 
-        lv.getAdapter().getView(0, null, lv).findViewById(R.id.dials_detail_iv).performClick();
-        Intent detail = MsgTestSupport.started(DialDetailAct.class, 2000);
-        assertNotNull(detail.getSerializableExtra("entity"));
+        // 刘强's row (13800000004): its detail button (its picture) opens his two calls, not the other number's
+        tap(lv.getChildAt(0).findViewById(R.id.dials_detail_iv));
+        Activity detail = TestSupport.launch(MsgTestSupport.started(DialDetailAct.class, 2000));
+        ListView calls = detail.findViewById(R.id.call_listview);
+        assertTrue(TestSupport.waitUntil(3000, () -> calls.getAdapter() != null && calls.getAdapter().getCount() == 2));
 
         tap(act.findViewById(R.id.dial_up_dial));
         Intent pad = MsgTestSupport.started(DialNumberAct.class, 2000);
