@@ -30,7 +30,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.google.gson.JsonObject;
 import com.rentarix.aihu.R;
 import com.rentarix.aihu.TestSupport;
-import com.rentarix.aihu.db.manager.UserSQLManager;
 import com.rentarix.aihu.module.book.group.ModifyGroupNameAct;
 import com.rentarix.aihu.module.code.MyCodeAct;
 import com.rentarix.aihu.module.login.LoginAct;
@@ -283,15 +282,27 @@ public class MeTabTest {
         tap(dialog.findViewById(R.id.btnOk), "确定");
     }
 
-    /** Job 16: set my referrer by phone. */
+    /** Job 16: set my referrer by phone (陈静, whom my phone does not know); reopened, and after a new login, it shows. */
     @Test
     public void setsMyReferrer() throws Exception {
-        me();
-        Activity ref = Robolectric.buildActivity(ReferrerAct.class).setup().get();
-        ((EditText) ref.findViewById(R.id.mobile_input)).setText("13800000002");
-        tap(ref.findViewById(R.id.btnSave));
+        Activity home = me();
+        tap(home.findViewById(R.id.layoutReferrer));
+        Activity ref = TestSupport.launch(started(ReferrerAct.class));
+        ((EditText) ref.findViewById(R.id.mobile_input)).setText("13800000005");
+        tap(ref.findViewById(R.id.btnSave), "保存");
         assertTrue(waitFor(ref::isFinishing));
-        assertEquals("13800000002", UserSQLManager.getInstance().obtainCurrentUser().getRecommendVoip());
+        assertTrue(showsReferrer(home));
+
+        tap(home.findViewById(R.id.layoutIhu));
+        tap(TestSupport.launch(started(ICallSettingAct.class)).findViewById(R.id.layoutExit));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ccp_alert_ok_btn));
+        assertTrue(showsReferrer(me()));
+    }
+
+    private static boolean showsReferrer(Activity home) throws Exception {
+        tap(home.findViewById(R.id.layoutReferrer));
+        Activity ref = TestSupport.launch(started(ReferrerAct.class));
+        return ShellTestSupport.shows(ref, "已经填写推荐人~\n13800000005") && !ref.findViewById(R.id.mobile_input).isShown();
     }
 
     /** Jobs 17 and 19: my service packages, a new one is started from 新建; a doctor's full service list. */

@@ -106,9 +106,10 @@ public class ReferrerAct extends AbsActivity implements View.OnClickListener {
                 }
             });
         } else {//已经填写过推荐人信息
-            People people = UserSQLManager.getInstance().queryUser(mPeople.getRecommendVoip());
-            // The referrer is not in the local user table, so it is requested by voip behind a
-            // loading dialog.
+            // The recommend voip holds the referrer's phone (what btnSave sent and stored).
+            People people = UserSQLManager.getInstance().queryUserByPhone(mPeople.getRecommendVoip());
+            // The referrer is not in the local user table, so it is requested by that number behind
+            // a loading dialog.
             if (null == people) {
 
                 showLoadingDialog();
