@@ -63,23 +63,35 @@ public class WalletPayQrTest {
         ContactsTestSupport.closeAll();
     }
 
-    /** Job 27: the wallet lists my trading records and listens for their refresh; 提现 opens the withdrawal; each card shows its own total. */
+    /**
+     * Job 27: the wallet (Me tab, 钱包) lists my trading records and listens for their refresh; each card shows its own
+     * total; a withdrawal of 100 lists as 提现 and lowers the balance.
+     */
     @Test
     public void walletListsRecordsAndWithdraws() throws Exception {
-        ContactsTestSupport.home();
-        Activity wallet = Robolectric.buildActivity(WalletGxAct.class).setup().get();
+        Activity home = ContactsTestSupport.home();
+        tap(home.findViewById(R.id.main_consult));
+        assertTrue(waitFor(() -> home.findViewById(R.id.layoutMoneyBag) != null && home.findViewById(R.id.layoutMoneyBag).isShown()));
+        tap(home.findViewById(R.id.layoutMoneyBag));
+        Activity wallet = TestSupport.launch(started(WalletGxAct.class));
         tap(wallet.findViewById(R.id.rl_all));
         ListView lv = wallet.findViewById(R.id.lv);
         assertTrue(waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
                 .anyMatch(w -> w.getIntentFilter().hasAction("com.rentarix.aihu.intent.update.trading.record.ui")));
-        tap(wallet.findViewById(R.id.rl_withdrawal));
-        assertNotNull(started(WithdrawalAct.class));
         android.support.v4.view.ViewPager vp = wallet.findViewById(R.id.vp);
         assertTrue(waitFor(() -> "1,000.00".equals(card(vp, "余额"))));
-        assertEquals("0.00", card(vp, "已提现"));
+
+        tap(wallet.findViewById(R.id.rl_withdrawal));
+        Activity out = TestSupport.launch(started(WithdrawalAct.class));
+        ((EditText) out.findViewById(R.id.et_money)).setText("100");
+        tap(out.findViewById(R.id.tv_withdrawal), "提现");
+        assertTrue(waitFor(out::isFinishing));
+        assertTrue(waitFor(() -> "900.00".equals(card(vp, "余额"))));
+        assertTrue(listShows(lv, "提现100.00"));
+
         wallet.findViewById(R.id.iv_arrow_right).performClick();
-        assertTrue(waitFor(() -> "0.00".equals(card(vp, "已提现")) && "1,000.00".equals(card(vp, "余额"))));
+        assertTrue(waitFor(() -> "0.00".equals(card(vp, "已提现"))));
         wallet.findViewById(R.id.iv_arrow_right).performClick();
         assertTrue(waitFor(() -> "0.00".equals(card(vp, "已消费"))));
     }
@@ -121,31 +133,37 @@ public class WalletPayQrTest {
         act.finish();
     }
 
-    /** Jobs 29 and 30: an agent tops up another user from the share-coin account, which then lists it; adding a VIP member. */
+    /**
+     * Jobs 29 and 30: an agent tops up another user from the share-coin account, which then lists it; the coins leave the
+     * agent's account and reach the other's; adding a VIP member.
+     */
     @Test
     public void shareCoinsAndVipMember() throws Exception {
         StubServer server = ContactsTestSupport.server();
         Activity home = ShellTestSupport.loginToLauncher("13800000003");
-        home.findViewById(R.id.main_consult).performClick();
+        tap(home.findViewById(R.id.main_consult));
         View fxbRow = home.findViewById(R.id.ll_fxb);
         assertTrue(waitFor(() -> fxbRow != null && fxbRow.isShown()));
-        fxbRow.performClick();
+        tap(fxbRow);
         Activity fxb = TestSupport.launch(started(FxbAccountAct.class));
-        assertTrue(fxb.findViewById(R.id.tv_right).isShown());
-        fxb.findViewById(R.id.tv_right).performClick();
+        TextView coins = fxb.findViewById(R.id.tv_fxb);
+        assertTrue(waitFor(() -> "500.00".equals(coins.getText().toString())));
+        tap(fxb.findViewById(R.id.tv_right));
         Activity top = TestSupport.launch(started(TopUpForOtherAct.class));
         ((EditText) top.findViewById(R.id.et_account)).setText("13900000002");
         ((EditText) top.findViewById(R.id.et_fxb)).setText("30");
         assertTrue(top.findViewById(R.id.tv_topup).isEnabled());
-        top.findViewById(R.id.tv_topup).performClick();
+        tap(top.findViewById(R.id.tv_topup));
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_right) != null));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_right));
         assertNotNull(started(TradingDetailAct.class));
         assertTrue(ShellTestSupport.serverHas(server, "transactions", "phone", "13900000002"));
         ListView records = fxb.findViewById(R.id.lv);
         assertTrue(listShows(records, "13900000002"));
         assertTrue(ContactsTestSupport.listText(records).contains("-30.00"));
+        assertTrue(waitFor(() -> "470.00".equals(coins.getText().toString())));
+        assertEquals("30.00", server.record("users", "800000000102").get("forshareCurrency").getAsString());
 
         Activity vip = Robolectric.buildActivity(IncreasedVipAct.class).setup().get();
         ((EditText) vip.findViewById(R.id.et_service_card_num)).setText("1");
