@@ -1,6 +1,8 @@
 package com.rentarix.aihu.module.base;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +45,17 @@ public abstract class AdapterBase<D, H> extends BaseAdapter {
         mContext = context;
     }
 
-    public void setDatas(List<D> datas) {
+    /** Callers on a worker thread (local tasks) are handed to the main thread, where the list reads the rows. */
+    public void setDatas(final List<D> datas) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    setDatas(datas);
+                }
+            });
+            return;
+        }
         mDatas = datas;
         notifyDataSetChanged();
     }

@@ -49,15 +49,21 @@ public class ClinicalScreensTest {
         assertTrue(shows(byId, "赵敏"));
     }
 
-    /** Jobs 27, 28: receiving doctors are listed; the referral guide opens from that screen with its list beside the alphabet bar. */
+    /** Jobs 27, 28: receiving doctors are listed; the referral guide opens from that screen with its list beside the alphabet bar, lists 高血压, and 血压 finds it. */
     @Test
     public void receivingDoctorsAndGuide() throws Exception {
         loginDoctor();
         Activity doctors = open(AdmissionsDoctorAct.class, null);
         assertTrue(shows(doctors, "李华"));
-        tap(doctors.findViewById(R.id.rl_right));
+        tap(doctors.getWindow().getDecorView(), "转诊指南");
         Activity guide = TestSupport.launch(started(TransferGuideAct.class, 3000));
         TestSupport.besideItsAlphabetBar(guide);
+        android.widget.ListView lv = guide.findViewById(R.id.list_view);
+        assertTrue(waitFor(8000, () -> TestSupport.screenText(lv).contains("高血压") && TestSupport.screenText(lv).contains("糖尿病")));
+        android.widget.EditText search = guide.findViewById(R.id.search_name);
+        search.setText("血压");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(waitFor(8000, () -> TestSupport.screenText(lv).contains("高血压") && !TestSupport.screenText(lv).contains("糖尿病")));
     }
 
     /** Job 27: the receiving doctors' hospital is picked from the hospitals listed beside their alphabet bar. */
