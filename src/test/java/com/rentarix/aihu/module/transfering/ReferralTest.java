@@ -163,6 +163,20 @@ public class ReferralTest {
         assertEquals("非本院收治范围", field(server, "oldReferrals", "1", "returnReason"));
     }
 
+    /** Job 32: the old referral list's pending row offers its actions by name; 接受 sends the accept state. */
+    @Test
+    public void oldListRowActions() throws Exception {
+        StubServer server = ShellTestSupport.start();
+        ShellTestSupport.loginToLauncher("13800000001");
+        Activity list = Robolectric.buildActivity(TransferListAct.class).setup().get();
+        android.widget.ListView lv = list.findViewById(R.id.lv_transfers);
+        assertTrue(waitFor(8000, () -> lv.getChildCount() > 0 && TestSupport.screenText(lv.getChildAt(0)).contains("待接收")));
+        String row = TestSupport.screenText(lv.getChildAt(0));
+        assertTrue(row, row.contains("取消转诊") && row.contains("拒绝") && !row.contains("已接收"));
+        tap(lv.getChildAt(0), "接受");
+        assertTrue(waitFor(8000, () -> "1".equals(field(server, "oldReferrals", "1", "status"))));
+    }
+
     /**
      * Job 30: a referral application message lands in the referral inbox with the receiver's buttons; 接受 accepts the
      * referral (waiting for the visit), after which the buttons give way to the detail link; the row opens the detail.
