@@ -327,6 +327,7 @@ public class YXGroupOperation implements IGroupOperation {
                     // The caller gets one 0X000011 response per removed account, with that account
                     // as the payload.
                     for (String account : members){
+                        GroupSQLManager.getInstance().updateGroupMemberNumDownOne(groupId);
                         onCUGroupSuccess("0X000011",account,callback);
                     }
                 }

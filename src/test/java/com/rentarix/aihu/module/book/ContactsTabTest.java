@@ -149,7 +149,7 @@ public class ContactsTabTest {
         }
     }
 
-    /** Jobs 4 and 5: the group list, a new group with a followed doctor, and a group's settings page. */
+    /** Jobs 4 and 5: the group list, a new group with a followed doctor, and a group's settings page, whose count drops as the member is removed. */
     @Test
     public void groupChatsCreateAndSettings() throws Exception {
         Activity book = phoneBook();
@@ -172,6 +172,18 @@ public class ContactsTabTest {
         Activity settings = Robolectric.buildActivity(GroupInfoAct.class, info).setup().get();
         tap(settings.findViewById(R.id.layoutUpdateGroupName));
         assertNotNull(started(ModifyGroupNameAct.class));
+        // the owner's "-" cell removes 刘强: the title's count drops with him
+        assertTrue(waitFor(() -> TestSupport.screenText(settings.getWindow().getDecorView()).contains("群聊信息(2)")));
+        android.widget.GridView grid = settings.findViewById(R.id.gridView);
+        int del = grid.getAdapter().getCount() - 2;
+        assertTrue(grid.getChildAt(del).isShown() && ((android.widget.ImageView) grid.getChildAt(del).findViewById(R.id.iv_member_avatar)).getDrawable() != null);
+        grid.performItemClick(grid.getChildAt(del), del, del);
+        org.robolectric.shadows.ShadowActivity.IntentForResult ask = org.robolectric.Shadows.shadowOf(settings).getNextStartedActivityForResult();
+        Activity pick = TestSupport.launch(ask.intent);
+        TestSupport.tapRow(pick.findViewById(R.id.list), "刘强");
+        tap(pick.getWindow().getDecorView(), "确定(1)");
+        org.robolectric.Shadows.shadowOf(settings).receiveResult(ask.intent, org.robolectric.Shadows.shadowOf(pick).getResultCode(), org.robolectric.Shadows.shadowOf(pick).getResultIntent());
+        assertTrue(waitFor(() -> TestSupport.screenText(settings.getWindow().getDecorView()).contains("群聊信息(1)")));
 
         // the seeded group g1 is a team of the IM cloud: its no-disturb switch is set there
         Activity g1 = Robolectric.buildActivity(GroupInfoAct.class, new Intent().putExtra("group_id", "g1")).setup().get();
