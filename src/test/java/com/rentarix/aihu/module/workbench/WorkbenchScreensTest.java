@@ -29,6 +29,7 @@ import com.rentarix.aihu.module.workbench.dk.ThirdAuthAct;
 import com.rentarix.aihu.util.ActManager;
 import com.rentarix.aihu.module.workbench.medicine.suggested.MedicalSuggestAct;
 import com.rentarix.aihu.module.workbench.medicine.suggested.AddSuggestedAct;
+import com.rentarix.aihu.module.workbench.medicine.suggested.MedicineSuggestedDetailAct;
 import com.rentarix.aihu.module.workbench.notice.BigNativePictureAct;
 import com.rentarix.aihu.util.DataUtil;
 import com.rentarix.stubserver.StubServer;
@@ -128,7 +129,7 @@ public class WorkbenchScreensTest {
 
     /**
      * Job 7: my medication suggestions come from the server; a new one for a patient: a drug is found by typing on
-     * the drug search (the app's drug data), added, and the suggestion is sent.
+     * the drug search (the app's drug data), added, and the suggestion is sent; reopened from the list, it shows its total.
      */
     @Test
     public void medicationSuggestions() throws Exception {
@@ -153,6 +154,12 @@ public class WorkbenchScreensTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_right));
         assertTrue(waitFor(10000, () -> hasRow(server, "medicineAdvices", "illnessAnalysis", "急性上呼吸道感染")));
         assertTrue(waitFor(8000, add::isFinishing));
+        Activity again = Robolectric.buildActivity(MedicalSuggestAct.class).setup().get();
+        assertTrue(waitFor(10000, () -> TestSupport.screenText(again.getWindow().getDecorView()).contains("急性上呼吸道感染")));
+        tap(again.getWindow().getDecorView(), "急性上呼吸道感染");
+        Activity detail = TestSupport.launch(started(MedicineSuggestedDetailAct.class));
+        android.widget.TextView total = detail.findViewById(R.id.tv_amount);
+        assertTrue(waitFor(8000, () -> total.isShown() && "￥12.50".contentEquals(total.getText())));
     }
 
     /** Job 8: a local picture is previewed and "发送" hands it back. */
