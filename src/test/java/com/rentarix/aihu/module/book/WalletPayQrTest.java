@@ -160,7 +160,7 @@ public class WalletPayQrTest {
     /** Jobs 18 and 33: a patient buys a doctor's package: Alipay answers unpaid; a WeChat result that is not paid leaves the page open. */
     @Test
     public void buysAServicePackageUnpaid() throws Exception {
-        ShellTestSupport.start();
+        StubServer server = ShellTestSupport.start();
         ShellTestSupport.loginToLauncher("13900000001");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ServiceProductAct.class);
         i.putExtra("extra_doctor_voip", ME);
@@ -173,6 +173,12 @@ public class WalletPayQrTest {
         Activity pay = TestSupport.launch(detail);
         tap(pay.findViewById(R.id.sb_pay));
         assertTrue(waitFor(() -> "支付失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        // WeChat: the server's prepay order reaches the WeChat SDK as a pay request (no WeChat here to take it)
+        tap(pay.getWindow().getDecorView(), "微信支付");
+        tap(pay.findViewById(R.id.sb_pay));
+        assertTrue(waitFor(() -> org.robolectric.shadows.ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
+                .anyMatch(l -> l.msg.startsWith("sendReq"))));
+        for (JsonObject order : server.records("orders")) assertEquals("0", order.get("status").getAsString());
 
         WXPayEntryActivity wx = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
         PayResp resp = new PayResp();

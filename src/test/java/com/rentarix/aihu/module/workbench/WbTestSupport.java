@@ -86,6 +86,19 @@ final class WbTestSupport {
         });
     }
 
+    /** Opens the screen that the app's implicit intent for this url (within 5 s) resolves to, as the phone does. */
+    static Activity openedScreen(String url) throws Exception {
+        Intent[] found = new Intent[1];
+        org.junit.Assert.assertTrue(url, ShellTestSupport.waitFor(5000, () -> {
+            while ((found[0] = com.rentarix.aihu.TestSupport.nextStarted()) != null) {
+                if (url.equals(found[0].getDataString())) return true;
+            }
+            return false;
+        }));
+        android.content.pm.ResolveInfo ri = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(found[0], 0);
+        return com.rentarix.aihu.TestSupport.launch(new Intent(found[0]).setClassName(ri.activityInfo.packageName, ri.activityInfo.name));
+    }
+
     static boolean hasRow(StubServer server, String collection, String field, String value) {
         return com.rentarix.aihu.module.login.ShellTestSupport.serverHas(server, collection, field, value);
     }

@@ -5,6 +5,7 @@ import static com.rentarix.aihu.module.login.ShellTestSupport.waitFor;
 import static com.rentarix.aihu.module.workbench.WbTestSupport.hasRow;
 import static com.rentarix.aihu.module.workbench.WbTestSupport.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -24,6 +26,7 @@ import com.rentarix.aihu.R;
 import com.rentarix.aihu.TestSupport;
 import com.rentarix.aihu.db.manager.AccountSQLManager;
 import com.rentarix.aihu.module.login.ShellTestSupport;
+import com.rentarix.aihu.module.self.wallet.IncreasedVipAct;
 import com.rentarix.aihu.module.workbench.select_people.SelectPeopleAct;
 import com.rentarix.aihu.module.workbench.sick.AddSickAct;
 import com.rentarix.aihu.module.workbench.teleclinic.AppointRecordListAct;
@@ -55,6 +58,62 @@ public class WorkbenchFlowsTest {
                 new Intent().putExtra("SelectHosUnitPeopleAct.ALREADY_SELECTED.result", me + ",800000000004"));
         tap(act.findViewById(R.id.tv_right));
         assertEquals(me + ",800000000004", shadowOf(act).getResultIntent().getStringExtra(SelectPeopleAct.ALREADY_SELECTED));
+    }
+
+    /**
+     * Member services: a family doctor adds a VIP by a phone no one has yet (the member gets an account); the
+     * family-doctor tab lists the new VIP, and my members (contacts) lists the member, opened again too.
+     */
+    @Test
+    public void familyDoctorAddsAVip() throws Exception {
+        StubServer server = ShellTestSupport.start();
+        WorkbenchFrg frg = WbTestSupport.workbench(WbTestSupport.home("13800000010"));
+        assertTrue(waitFor(15000, () -> WbTestSupport.menu("HYFW") != null));
+        WbTestSupport.tapShown(frg, "HYFW");
+        Activity vips = WbTestSupport.openedScreen("icall://com.rentarix.aihu/doctorServices");
+        View list = vips.findViewById(R.id.lv_doctor_service_listview);
+        assertTrue(ShellTestSupport.shows(vips, "暂未开通会员服务"));
+        tap(vips.getWindow().getDecorView(), "新增会员");
+        Activity add = TestSupport.launch(started(IncreasedVipAct.class));
+        assertTrue(TestSupport.screenText(add.getWindow().getDecorView()).contains("[服务卡号]\n[姓名]\n[手机号]\n[身份证号]"));
+        ((EditText) add.findViewById(R.id.et_service_card_num)).setText("2001");
+        ((EditText) add.findViewById(R.id.et_name)).setText("孙悦");
+        ((EditText) add.findViewById(R.id.et_phone)).setText("13900000003");
+        ((EditText) add.findViewById(R.id.et_idcard)).setText("110101199205050027");
+        tap(add.getWindow().getDecorView(), "添加");
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_right));
+        assertTrue(waitFor(8000, add::isFinishing));
+        assertTrue(waitFor(8000, () -> TestSupport.screenText(list).contains("孙悦")));
+        assertTrue(TestSupport.screenText(list).contains("13900000003"));
+        assertFalse(TestSupport.screenText(list).contains("暂未开通会员服务"));
+        assertTrue(hasRow(server, "users", "phone", "13900000003"));
+
+        for (int open = 0; open < 2; open++) {
+            Activity book = Robolectric.buildActivity(com.rentarix.aihu.module.book.PhoneBookAct.class).setup().get();
+            tap(book.findViewById(R.id.my_member));
+            Activity members = TestSupport.launch(started(com.rentarix.aihu.module.book.enterprise.MyPatientOrdoctorAct.class));
+            assertTrue(waitFor(8000, () -> TestSupport.screenText(members.findViewById(R.id.my_patient_doctor_lv)).contains("孙悦")));
+            members.finish();
+            book.finish();
+        }
+    }
+
+    /** Member services: the 按次服务 tab lists a per-use VIP (after 我的会员 fetched the members); 结束服务 ends it. */
+    @Test
+    public void endsAPerUseService() throws Exception {
+        StubServer server = ShellTestSupport.start();
+        WorkbenchFrg frg = WbTestSupport.workbench(WbTestSupport.home("13800000010"));
+        assertTrue(waitFor(15000, () -> WbTestSupport.menu("HYFW") != null));
+        WbTestSupport.tapShown(frg, "HYFW");
+        Activity vips = WbTestSupport.openedScreen("icall://com.rentarix.aihu/doctorServices");
+        View list = vips.findViewById(R.id.lv_doctor_service_listview);
+        tap(vips.getWindow().getDecorView(), "我的会员");
+        assertTrue(waitFor(8000, () -> TestSupport.screenText(list).contains("上门随访")));
+        tap(vips.getWindow().getDecorView(), "按次服务");
+        assertTrue(vips.findViewById(R.id.tabb_doctor_service_times).isShown());
+        tap(list, "结束服务 ");
+        assertTrue(waitFor(8000, () -> "2".equals(server.record("vips", "2").get("status").getAsString())));
+        assertTrue(TestSupport.screenText(list), waitFor(5000, () -> TestSupport.screenText(list).contains("过期")));
     }
 
     /** Job 10: a sick document typed into the add screen is saved on the server. */

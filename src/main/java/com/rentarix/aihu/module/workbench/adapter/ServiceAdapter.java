@@ -89,6 +89,12 @@ public class ServiceAdapter extends AdapterBase<ComInfo, ServiceHolder> {
 		// Must run before the label is read below, because it sets the button text that decides
 		// the click action.
 		hideModofyButton(holder,serviceBean);
+		// A recycled card row left its labels, its card image and a hidden state.
+		holder.mFirstTv.setText(R.string.service_item_name);
+		holder.mSecondTv.setText(R.string.service_item_content);
+		holder.mThirdTv.setText(R.string.service_item_time);
+		holder.mEntityCardIv.setVisibility(View.GONE);
+		holder.mStateTv.setVisibility(View.VISIBLE);
 		String str = "";
 
 		try {
