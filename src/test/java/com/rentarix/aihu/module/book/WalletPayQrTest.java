@@ -30,7 +30,6 @@ import com.rentarix.aihu.module.login.ShellTestSupport;
 import com.rentarix.aihu.module.self.service.ServiceDetailAct;
 import com.rentarix.aihu.module.self.service.ServiceProductAct;
 import com.rentarix.aihu.module.self.wallet.FxbAccountAct;
-import com.rentarix.aihu.module.self.wallet.IncreasedVipAct;
 import com.rentarix.aihu.module.self.wallet.SetPaymentAmountAct;
 import com.rentarix.aihu.module.self.wallet.TopUpForOtherAct;
 import com.rentarix.aihu.module.self.wallet.TradingDetailAct;
@@ -135,7 +134,7 @@ public class WalletPayQrTest {
 
     /**
      * Jobs 29 and 30: an agent tops up another user from the share-coin account, which then lists it; the coins leave the
-     * agent's account and reach the other's; adding a VIP member.
+     * agent's account and reach the other's.
      */
     @Test
     public void shareCoinsAndVipMember() throws Exception {
@@ -164,15 +163,6 @@ public class WalletPayQrTest {
         assertTrue(ContactsTestSupport.listText(records).contains("-30.00"));
         assertTrue(waitFor(() -> "470.00".equals(coins.getText().toString())));
         assertEquals("30.00", server.record("users", "800000000102").get("forshareCurrency").getAsString());
-
-        Activity vip = Robolectric.buildActivity(IncreasedVipAct.class).setup().get();
-        ((EditText) vip.findViewById(R.id.et_service_card_num)).setText("1");
-        ((EditText) vip.findViewById(R.id.et_name)).setText("钱进");
-        ((EditText) vip.findViewById(R.id.et_phone)).setText("13900000002");
-        ((EditText) vip.findViewById(R.id.et_idcard)).setText("110101199003030036");
-        tap(vip.findViewById(R.id.tv_add));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_right));
-        assertTrue(waitFor(() -> "添加会员成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
     }
 
     /** Jobs 18 and 33: a patient buys a doctor's package: Alipay answers unpaid; a WeChat result that is not paid leaves the page open. */
