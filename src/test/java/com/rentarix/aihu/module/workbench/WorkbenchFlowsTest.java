@@ -79,17 +79,18 @@ public class WorkbenchFlowsTest {
 
     /**
      * Job 11: from the teleclinic screen a listed doctor is booked for a patient with a typed case, whose health record
-     * (健康档案) the ID card finds; the booking is then updated from my appointment records.
+     * (健康档案) the ID card finds; the booking is then updated from my appointment records, and cancelled from the
+     * waiting tab (排队中), which it leaves for the cancelled one (已取消).
      */
     @Test
     public void teleclinicLeadsToBookingAndRecords() throws Exception {
         StubServer server = ShellTestSupport.start();
         ShellTestSupport.loginToLauncher("13800000001");
         Activity tele = Robolectric.buildActivity(TeleclinicAct.class).setup().get();
-        assertTrue(ShellTestSupport.shows(tele, "张明")); // 常用医生
+        assertTrue(ShellTestSupport.shows(tele, "李华")); // 常用医生: the one my earlier booking went to
         tap(tele.getWindow().getDecorView(), "预约申请");
         Activity doctors = TestSupport.launch(started(TeleclinicDoctorListAct.class));
-        tap(row(doctors, "李华"), "预约");
+        tap(row(doctors.getWindow().getDecorView(), "李华"), "预约");
         Activity apply = TestSupport.launch(started(TeleclinicAppointApplyAct.class));
         ((EditText) apply.findViewById(R.id.et_name)).setText("周梅");
         ((EditText) apply.findViewById(R.id.et_age)).setText("33");
@@ -112,7 +113,7 @@ public class WorkbenchFlowsTest {
 
         tap(tele.getWindow().getDecorView(), "申请记录");
         Activity records = TestSupport.launch(started(AppointRecordListAct.class));
-        tap(row(records, "周梅"), "预约详情");
+        tap(row(records.getWindow().getDecorView(), "周梅"), "预约详情");
         Activity update = TestSupport.launch(started(TeleclinicAppointApplyAct.class));
         assertTrue(ShellTestSupport.shows(update, "更新申请"));
         assertEquals("周梅", ((EditText) update.findViewById(R.id.et_name)).getText().toString());
@@ -121,11 +122,27 @@ public class WorkbenchFlowsTest {
         desc.setText("补充血压记录");
         tap(update.getWindow().getDecorView(), "更新申请");
         assertTrue(waitFor(10000, () -> hasRow(server, "clinicRecords", "updateDesc", "补充血压记录")));
+
+        tap(records.getWindow().getDecorView(), "排队中");
+        tap(row(tab(records), "周梅"), "取消预约");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        View waiting = tab(records);
+        tap(records.getWindow().getDecorView(), "已取消");
+        row(tab(records), "周梅");
+        tap(records.getWindow().getDecorView(), "排队中");
+        assertTrue(waitFor(5000, () -> !TestSupport.screenText(waiting).contains("周梅")));
     }
 
-    /** The shown list row of the screen that shows these words, scrolling the list on to it as a user does. */
-    private static View row(Activity a, String words) {
-        android.widget.ListView lv = ((PullToRefreshListView) a.findViewById(R.id.lv)).getRefreshableView();
+    /** The view of the records' tab shown last. */
+    private static View tab(Activity a) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        java.util.List<android.support.v4.app.Fragment> tabs = ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments();
+        return tabs.get(tabs.size() - 1).getView();
+    }
+
+    /** The shown list row under this view that shows these words, scrolling the list on to it as a user does. */
+    private static View row(View in, String words) {
+        android.widget.ListView lv = ((PullToRefreshListView) in.findViewById(R.id.lv)).getRefreshableView();
         View[] found = new View[1];
         assertTrue(words, waitFor(10000, () -> {
             for (int i = 0; i < lv.getChildCount(); i++) {
@@ -160,7 +177,7 @@ public class WorkbenchFlowsTest {
         tap(confirm.findViewById(R.id.btn_1));
         assertTrue(waitFor(10000, () -> {
             JsonObject r = ShellTestSupport.serverRecord(server, "clinicRecords", "1");
-            return r.has("status") && "3".equals(r.get("status").getAsString());
+            return "3".equals(r.get("consultationStatus").getAsString());
         }));
     }
 }
