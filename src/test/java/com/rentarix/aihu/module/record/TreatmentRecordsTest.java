@@ -65,7 +65,8 @@ public class TreatmentRecordsTest {
         tap(lv.getChildAt(0).findViewById(R.id.iv_record_patient_handle));
         assertTrue(waitFor(8000, add::isFinishing));
         shadowOf(list).receiveResult(ask.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
-        assertTrue(waitFor(8000, () -> TestSupport.screenText(list.getWindow().getDecorView()).contains("钱进")));
+        ListView rows = list.findViewById(R.id.act_patient_list_lv);
+        assertTrue(waitFor(8000, () -> TestSupport.screenText(rows).contains("钱进")));
     }
 
     /** Job 49: a service started and ended in the treatment screen is in the day's history (right bar), its row
@@ -104,6 +105,12 @@ public class TreatmentRecordsTest {
         pick.cancel();
         assertTrue(ShellTestSupport.shows(history, "10:30:00"));
         assertEquals(1, hl.getAdapter().getCount());
+        // removed from the list, the patient's services stay in the history
+        tap(lv.getChildAt(0).findViewById(R.id.iv_record_patient_handle));
+        assertTrue(waitFor(8000, () -> !TestSupport.screenText(lv).contains("孙丽")));
+        tap(list.findViewById(R.id.call_for));
+        tap(com.rentarix.aihu.Taps.popup(list), "历史记录");
+        assertTrue(ShellTestSupport.shows(TestSupport.launch(ShellTestSupport.started(HistoryRecordAct.class, 3000)), "孙丽"));
     }
 
     /** Logs in and chooses the department in the patient records, as the user does; returns the list showing the patient (if one is named). */

@@ -91,6 +91,7 @@ public class FamilyDoctorTeamTest {
         ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) signed.findViewById(R.id.lv_datas)).getRefreshableView();
         lv.performItemClick(lv.getChildAt(lv.getHeaderViewsCount()), lv.getHeaderViewsCount(), 0);
         Activity resident = show(started(SignedPersonDetailAct.class, 3000));
+        assertTrue(text(resident), text(resident).contains("家庭住址: 北京市东城区和平里街道3号") && text(resident).contains("身份证号: 110101199003030036"));
         tap(resident.findViewById(R.id.rl_yscf));
         Activity advice = show(started(com.rentarix.aihu.module.team.work.AddTreatAct.class, 3000));
         ((android.widget.EditText) advice.findViewById(R.id.et_name)).setText("赵敏");
@@ -105,7 +106,7 @@ public class FamilyDoctorTeamTest {
         assertTrue(waitFor(5000, () -> text(pool).contains("贫困户签约居民") && !text(pool).contains("赵敏")));
     }
 
-    /** Jobs 39, 42: patients with follow-up records, one patient's records, a record's page, and filling a new table. */
+    /** Jobs 39, 42: patients with follow-up records, one patient's records, a record's page, and filling a new table, whose record then shows its date. */
     @Test
     public void followUpRecordsOfAPatient() throws Exception {
         login();
@@ -128,8 +129,16 @@ public class FamilyDoctorTeamTest {
         Activity form = show(started(InputFollowTableWebAct.class, 3000));
         android.view.View page = form.findViewById(R.id.ptr_webview);
         assertTrue(page.isShown() && page.getWidth() > 0 && page.getHeight() > 0);
-        String url = shadowOf(((com.handmark.pulltorefresh.library.PullToRefreshWebView) page).getRefreshableView()).getLastLoadedUrl();
+        android.webkit.WebView web = ((com.handmark.pulltorefresh.library.PullToRefreshWebView) page).getRefreshableView();
+        String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.endsWith("/fxyl/MTM/follow-table-edit.html"));
+        // the page tells its title, the user saves, and the page's getData() answers the filled table
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "填写随访表");
+        tap(form.findViewById(R.id.tv_right));
+        shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("\"[{\\\"examProjectName\\\":\\\"收缩压\\\",\\\"projectValue\\\":\\\"150\\\"}]\"");
+        assertTrue(waitFor(8000, form::isFinishing));
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        assertTrue(waitFor(8000, () -> rl.getChildCount() == 2 && text(records).contains(today)));
     }
 
     /** Taps the first shown row of the screen's pull-to-refresh list. */
@@ -177,7 +186,7 @@ public class FamilyDoctorTeamTest {
                 && org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl().contains("operationCount")));
     }
 
-    /** Job 34: a team is created (by 王芳, who leads none) with its name, head, intro, service switched on and a member found by name and picked; its info page opens. */
+    /** Job 34: a team is created (by 王芳, who leads none) with its name, head, intro, service switched on and a member of another company found by name and picked; its info page opens with the service on. */
     @Test
     public void createTeamWithPickedMember() throws Exception {
         StubServer server = login("13800000003");
@@ -197,14 +206,14 @@ public class FamilyDoctorTeamTest {
         grid.performItemClick(grid.getChildAt(add), add, 0);
         org.robolectric.shadows.ShadowActivity.IntentForResult ask = org.robolectric.Shadows.shadowOf(create).getNextStartedActivityForResult();
         Activity choice = Robolectric.buildActivity(com.rentarix.aihu.module.team.work.TeamMemeberChoiceAct.class, ask.intent).setup().get();
-        ((android.widget.EditText) choice.findViewById(R.id.et_search)).setText("李华");
+        ((android.widget.EditText) choice.findViewById(R.id.et_search)).setText("刘强");
         tap(choice.findViewById(R.id.tv_search));
         ListView lv = choice.findViewById(R.id.lv_datas);
         final int[] at = {-1};
         assertTrue(waitFor(8000, () -> {
             for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
                 Object p = lv.getAdapter().getItem(i);
-                if (p instanceof com.rentarix.aihu.model.People && "800000000002".equals(((com.rentarix.aihu.model.People) p).getVoip())) at[0] = i;
+                if (p instanceof com.rentarix.aihu.model.People && "800000000004".equals(((com.rentarix.aihu.model.People) p).getVoip())) at[0] = i;
             }
             return at[0] >= 0;
         }));
@@ -212,12 +221,12 @@ public class FamilyDoctorTeamTest {
         tap(choice.findViewById(R.id.tv_right));
         assertTrue(waitFor(3000, choice::isFinishing));
         Intent picked = org.robolectric.Shadows.shadowOf(choice).getResultIntent();
-        assertTrue(lv.getAdapter().getCount() + " " + text(choice), picked != null && picked.getStringExtra("TeamMemeberChoiceAct.svoips").contains("800000000002"));
+        assertTrue(lv.getAdapter().getCount() + " " + text(choice), picked != null && picked.getStringExtra("TeamMemeberChoiceAct.svoips").contains("800000000004"));
         org.robolectric.Shadows.shadowOf(create).receiveResult(ask.intent, org.robolectric.Shadows.shadowOf(choice).getResultCode(),
                 org.robolectric.Shadows.shadowOf(choice).getResultIntent());
         assertTrue(waitFor(10000, () -> {
             for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-                if ("800000000002".equals(((com.rentarix.aihu.model.People) grid.getAdapter().getItem(i)).getVoip())) return true;
+                if ("800000000004".equals(((com.rentarix.aihu.model.People) grid.getAdapter().getItem(i)).getVoip())) return true;
             }
             return false;
         }));
@@ -227,7 +236,7 @@ public class FamilyDoctorTeamTest {
             for (JsonObject r : server.records("fxylTeams")) {
                 if (r.has("teamName") && "社区慢病团队".equals(r.get("teamName").getAsString())) made[0] = r;
             }
-            return made[0] != null && made[0].get("teamMembers").getAsString().contains("800000000002");
+            return made[0] != null && made[0].get("teamMembers").getAsString().contains("800000000004");
         }));
         // the dialog's 团队资料 opens the new team's info page with its members
         assertTrue(waitFor(3000, () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null));
@@ -237,6 +246,7 @@ public class FamilyDoctorTeamTest {
         Activity info = TestSupport.launch(open);
         android.widget.GridView members = info.findViewById(R.id.gridView);
         assertTrue(waitFor(8000, () -> !info.isFinishing() && text(info).contains("社区慢病团队") && members.getAdapter().getCount() == 3));
+        assertTrue(text(info), !text(info).contains("未开启"));
     }
 
     /** The IM cloud's team of this id (its live state). */

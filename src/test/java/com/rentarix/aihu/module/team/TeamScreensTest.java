@@ -33,19 +33,22 @@ import org.robolectric.RobolectricTestRunner;
 public class TeamScreensTest {
 
     /**
-     * Jobs 40, 41: the team's diseases are listed, a disease created there joins the team's list, and a disease
-     * leads to its follow-up table templates.
+     * Jobs 40, 41: the team's diseases (from the home's 病种管理) are listed with their follow-up table counts, a
+     * disease created there joins the team's list, and a disease leads to its follow-up table templates.
      */
     @Test
     public void diseasesAndTheirFollowUpTables() throws Exception {
         loginDoctor();
-        Activity diseases = open(EntityListAct.class, new Intent().putExtra(EntityListAct.EXTRA_TEAM_ID, "1"));
-        assertTrue(shows(diseases, "高血压"));
+        Activity home = open(com.rentarix.aihu.module.team.work.FamilyDoctorHomePageAct.class, null);
+        waitFor(1500, () -> false);
+        tap(home.getWindow().getDecorView(), "病种管理");
+        Activity diseases = com.rentarix.aihu.TestSupport.launch(started(EntityListAct.class, 3000));
+        assertTrue(shows(diseases, "高血压") && shows(diseases, "已创建随访表：1份"));
         diseases.findViewById(R.id.btn_create).performClick();
         android.app.Dialog create = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((android.widget.EditText) create.findViewById(R.id.edit_name)).setText("糖尿病");
         create.findViewById(R.id.btn_right).performClick();
-        assertTrue(shows(diseases, "糖尿病"));
+        assertTrue(shows(diseases, "糖尿病") && shows(diseases, "已创建随访表：0份"));
         Activity tables = open(FollowTableListAct.class, new Intent().putExtra(FollowTableListAct.EXTRA_DISEASEID, 1)
                 .putExtra(FollowTableListAct.EXTRA_DISEASENAME, "高血压"));
         assertTrue(shows(tables, "高血压随访表"));
