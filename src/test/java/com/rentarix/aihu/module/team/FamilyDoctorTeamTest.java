@@ -60,7 +60,6 @@ public class FamilyDoctorTeamTest {
 
     private static StubServer login(String phone) throws Exception {
         StubServer server = ShellTestSupport.start();
-        com.rentarix.aihu.util.LoginStateUtil.unlogin(); // whoever used the phone before (an earlier test) logs out first
         ShellTestSupport.loginToLauncher(phone);
         PersonalInfoSQLManager.getInstance().insert("doctor_audite_status", "2");
         return server;
@@ -262,7 +261,7 @@ public class FamilyDoctorTeamTest {
         return t[0];
     }
 
-    /** Job 35: the team's info page (from the home) renames the team, sets its head, mutes it, invites a member and quits. */
+    /** Job 35: the team's info page (from the home) shows its service on, renames the team, sets its head, mutes it, invites a member and quits. */
     @Test
     public void teamInfoRenameHeadMuteInviteQuit() throws Exception {
         StubServer server = login();
@@ -274,6 +273,7 @@ public class FamilyDoctorTeamTest {
         com.netease.nimlib.sdk.team.model.Team team = imTeam("t1");
         android.widget.GridView grid = info.findViewById(R.id.gridView);
         assertTrue(waitFor(8000, () -> text(info).contains("张明家庭医生团队") && grid.getAdapter().getCount() == 3));
+        assertTrue(text(info), !text(info).contains("未开启")); // the team signs residents: its service is on
         // all members and the intro
         tap(info.getWindow().getDecorView(), "全部成员");
         assertEquals(3, ((java.util.List<?>) started(AllTeamMemberAct.class, 3000).getSerializableExtra("members")).size());

@@ -12,14 +12,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.rentarix.aihu.R;
+import com.rentarix.aihu.TestSupport;
 import com.rentarix.aihu.module.login.ShellTestSupport;
+import com.rentarix.aihu.module.team.work.CreateFollowTableAct;
 import com.rentarix.aihu.module.team.work.EntityListAct;
 import com.rentarix.aihu.module.team.work.FamilyDoctorServicePacksAct;
 import com.rentarix.aihu.module.team.work.FamilyDoctorServiceSettingAct;
 import com.rentarix.aihu.module.team.work.FollowTableListAct;
+import com.rentarix.aihu.module.team.work.FollowTableTempleteDetailAct;
 import com.rentarix.aihu.module.team.work.HealthRecordListAct;
 import com.rentarix.aihu.module.team.work.MyTeamCodeAct;
 import com.rentarix.aihu.module.team.work.TreatSuggestDetailAct;
@@ -34,7 +39,8 @@ public class TeamScreensTest {
 
     /**
      * Jobs 40, 41: the team's diseases (from the home's 病种管理) are listed with their follow-up table counts, a
-     * disease created there joins the team's list, and a disease leads to its follow-up table templates.
+     * disease created there joins the team's list and is renamed in place, and a disease leads to its follow-up table
+     * templates, where the team's own table is edited (it stays in its disease) and deleted.
      */
     @Test
     public void diseasesAndTheirFollowUpTables() throws Exception {
@@ -43,15 +49,34 @@ public class TeamScreensTest {
         waitFor(1500, () -> false);
         tap(home.getWindow().getDecorView(), "病种管理");
         Activity diseases = com.rentarix.aihu.TestSupport.launch(started(EntityListAct.class, 3000));
-        assertTrue(shows(diseases, "高血压") && shows(diseases, "已创建随访表：1份"));
+        assertTrue(shows(diseases, "高血压") && shows(diseases, "已创建随访表：2份"));
         diseases.findViewById(R.id.btn_create).performClick();
         android.app.Dialog create = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((android.widget.EditText) create.findViewById(R.id.edit_name)).setText("糖尿病");
         create.findViewById(R.id.btn_right).performClick();
         assertTrue(shows(diseases, "糖尿病") && shows(diseases, "已创建随访表：0份"));
+        tap(diseases.getWindow().getDecorView(), "糖尿病");
+        android.app.Dialog edit = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) edit.findViewById(R.id.edit_name)).setText("2型糖尿病");
+        tap(edit.getWindow().getDecorView(), "确定");
+        assertTrue(shows(diseases, "2型糖尿病") && !TestSupport.screenText(diseases.getWindow().getDecorView()).contains("\n糖尿病\n"));
         Activity tables = open(FollowTableListAct.class, new Intent().putExtra(FollowTableListAct.EXTRA_DISEASEID, 1)
                 .putExtra(FollowTableListAct.EXTRA_DISEASENAME, "高血压"));
-        assertTrue(shows(tables, "高血压随访表"));
+        assertTrue(shows(tables, "高血压随访表") && shows(tables, "血压自测表"));
+        ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) tables.findViewById(R.id.lv)).getRefreshableView();
+        lv.performItemClick(lv.getChildAt(lv.getHeaderViewsCount() + 1), lv.getHeaderViewsCount() + 1, 0);
+        tap(TestSupport.launch(started(FollowTableTempleteDetailAct.class, 3000)).findViewById(R.id.btn_edit));
+        Activity form = TestSupport.launch(started(CreateFollowTableAct.class, 3000));
+        ((android.widget.EditText) form.findViewById(R.id.et_title)).setText("血压周测表");
+        tap(form.findViewById(R.id.tv_right));
+        assertTrue(waitFor(8000, form::isFinishing) && shows(tables, "血压周测表") && lv.getAdapter().getCount() == 2 + lv.getHeaderViewsCount());
+        // a long press on the table asks, and 确定 deletes it
+        View row = lv.getChildAt(lv.getHeaderViewsCount() + 1);
+        long t = android.os.SystemClock.uptimeMillis();
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f, 0));
+        waitFor(1000, () -> false);
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        assertTrue(waitFor(8000, () -> !TestSupport.screenText(lv).contains("血压周测表")) && shows(tables, "高血压随访表"));
     }
 
     /** Jobs 36, 38, 43: the team QR page, a resident's health files, and a treatment advice's detail. */
