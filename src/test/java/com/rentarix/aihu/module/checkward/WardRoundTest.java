@@ -36,20 +36,20 @@ public class WardRoundTest {
         return TestSupport.screenText(a.getWindow().getDecorView());
     }
 
-    /** Jobs 1, 5: my ward's inpatients are listed; a row opens the inpatient's record. */
+    /**
+     * Jobs 1, 5: my ward's inpatients are listed; a row opens the inpatient's record, whose title bar leaves the page
+     * and the tab bar their room, and a tapped tab loads its page.
+     */
     @Test
     public void wardInpatientsOpenTheirRecord() throws Exception {
-        ShellTestSupport.start();
-        ShellTestSupport.loginToLauncher("13800000001");
-        waitFor(3000, () -> false);
-        Activity ward = Robolectric.buildActivity(CheckWardAct.class).setup().get();
-        assertTrue(waitFor(10000, () -> text(ward).contains("赵敏")));
-        ListView lv = ((PullToRefreshListView) ward.findViewById(R.id.listview)).getRefreshableView();
-        int row = lv.getHeaderViewsCount();
-        lv.performItemClick(lv.getChildAt(row), row, 0);
-        Intent record = ShellTestSupport.started(PatientInfoAct.class, 3000);
-        assertNotNull(record);
-        assertEquals("P0001", record.getStringExtra(CheckWardAct.PATIENT_ID));
+        PatientInfoAct record = openRecord();
+        assertEquals("P0001", record.getIntent().getStringExtra(CheckWardAct.PATIENT_ID));
+        WebView page = record.findViewById(R.id.abs_h5_webview);
+        int bar = record.findViewById(R.id.Rv_html_bar).getHeight(), room = ((View) page.getParent()).getHeight();
+        assertTrue(bar + " / " + room, bar > 0 && room > 2 * bar); // the page's frame (Robolectric sizes no WebView)
+        tap(record.mHLV, "病程");
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.contains("/nav/bc.html"));
     }
 
     /**
