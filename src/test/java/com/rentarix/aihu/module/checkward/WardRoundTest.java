@@ -44,6 +44,7 @@ public class WardRoundTest {
     public void wardInpatientsOpenTheirRecord() throws Exception {
         PatientInfoAct record = openRecord();
         assertEquals("P0001", record.getIntent().getStringExtra(CheckWardAct.PATIENT_ID));
+        assertTrue(ShellTestSupport.shows(record, "12床-赵敏"));
         WebView page = record.findViewById(R.id.abs_h5_webview);
         int bar = record.findViewById(R.id.Rv_html_bar).getHeight(), room = ((View) page.getParent()).getHeight();
         assertTrue(bar + " / " + room, bar > 0 && room > 2 * bar); // the page's frame (Robolectric sizes no WebView)
@@ -133,14 +134,16 @@ public class WardRoundTest {
 
     /** My ward's first inpatient's record, opened from the ward list. */
     private static PatientInfoAct openRecord() throws Exception {
+        return openRecord("13800000001", "赵敏");
+    }
+
+    /** The record of this inpatient, opened from the ward list row by the doctor with this phone. */
+    private static PatientInfoAct openRecord(String doctor, String patient) throws Exception {
         ShellTestSupport.start();
-        ShellTestSupport.loginToLauncher("13800000001");
+        ShellTestSupport.loginToLauncher(doctor);
         waitFor(3000, () -> false);
         Activity ward = Robolectric.buildActivity(CheckWardAct.class).setup().get();
-        assertTrue(waitFor(10000, () -> text(ward).contains("赵敏")));
-        ListView lv = ((PullToRefreshListView) ward.findViewById(R.id.listview)).getRefreshableView();
-        int row = lv.getHeaderViewsCount();
-        lv.performItemClick(lv.getChildAt(row), row, 0);
+        TestSupport.tapRow(((PullToRefreshListView) ward.findViewById(R.id.listview)).getRefreshableView(), patient);
         PatientInfoAct record = (PatientInfoAct) TestSupport.launch(ShellTestSupport.started(PatientInfoAct.class, 3000));
         waitFor(2000, () -> false);
         return record;
@@ -201,53 +204,66 @@ public class WardRoundTest {
 
     /**
      * Job 6: 收藏病例 stores the inpatient's case on the server, a second time tells it is already collected and
-     * stores no copy; 电话随访 dials the next of kin, stores the case with that number and opens it for supplementing.
+     * stores no copy; 电话随访 dials this patient's next of kin (孙立's, not the first row's), stores the case with
+     * that number and opens it for supplementing.
      */
     @Test
     public void bookmarkCaseAndPhoneFollowUp() throws Exception {
         StubServer server = ShellTestSupport.start();
-        PatientInfoAct record = openRecord();
+        PatientInfoAct record = openRecord("13800000001", "孙立");
         tapMenu(record, "收藏病例");
-        assertTrue(waitFor(8000, () -> collected(server, "P0001")));
+        assertTrue(waitFor(8000, () -> collected(server, "P0004")));
         assertTrue(waitFor(3000, () -> "收藏成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
         tapMenu(record, "收藏病例");
         assertTrue(waitFor(8000, () -> "该病例已收藏".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
         assertEquals(1, server.records("medicalCollects").stream()
-                .filter(c -> c.has("patientId") && "P0001".equals(c.get("patientId").getAsString())).count());
-        tapMenu(record, "电话随访");
-        assertTrue(waitFor(8000, () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.cb) != null));
+                .filter(c -> c.has("patientId") && "P0004".equals(c.get("patientId").getAsString())).count());
+        assertEquals("tel:13900000104", followUpDials(record));
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        Intent dial;
-        do dial = TestSupport.nextStarted(); while (dial != null && !Intent.ACTION_DIAL.equals(dial.getAction()));
-        assertEquals("tel:13900000101", dial == null ? null : dial.getDataString());
         ((android.widget.CheckBox) dialog.findViewById(R.id.cb)).setChecked(true);
         tap(dialog.findViewById(R.id.tv_now));
         Intent supp = ShellTestSupport.started(com.rentarix.aihu.module.workbench.sick.MedicalCollectCreateAct.class, 8000);
         assertNotNull(supp);
         assertEquals(2, supp.getIntExtra("MedicalCollectCreateAct.extra.type", 0));
-        assertTrue(supp.getStringExtra("MedicalCollectCreateAct.extra.patient.info").contains("赵敏"));
+        assertTrue(supp.getStringExtra("MedicalCollectCreateAct.extra.patient.info").contains("孙立"));
         com.google.gson.JsonObject stored = ShellTestSupport.serverRecord(server, "medicalCollects",
                 supp.getStringExtra("MedicalCollectCreateAct.extra.id"));
-        assertEquals("P0001", stored.get("patientId").getAsString());
-        assertEquals("13900000101", stored.get("patientPhone").getAsString());
+        assertEquals("P0004", stored.get("patientId").getAsString());
+        assertEquals("13900000104", stored.get("patientPhone").getAsString());
+    }
+
+    /** Taps 电话随访 in the record's menu; the number its dialog dials. */
+    private static String followUpDials(PatientInfoAct record) {
+        tapMenu(record, "电话随访");
+        assertTrue(waitFor(8000, () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.cb) != null));
+        Intent dial;
+        do dial = TestSupport.nextStarted(); while (dial != null && !Intent.ACTION_DIAL.equals(dial.getAction()));
+        return dial == null ? null : dial.getDataString();
+    }
+
+    /** An outpatient's record opened from the outpatient list: 电话随访 dials that patient's next of kin. */
+    @Test
+    public void outpatientPhoneFollowUp() throws Exception {
+        ShellTestSupport.start();
+        ShellTestSupport.loginToLauncher("13800000001");
+        waitFor(3000, () -> false);
+        Activity list = Robolectric.buildActivity(MzPatientListAct.class).setup().get();
+        TestSupport.tapRow(((PullToRefreshListView) list.findViewById(R.id.listview)).getRefreshableView(), "钱进");
+        PatientInfoAct record = (PatientInfoAct) TestSupport.launch(ShellTestSupport.started(MzPatientInfoAct.class, 3000));
+        waitFor(2000, () -> false);
+        assertEquals("tel:13900000102", followUpDials(record));
     }
 
     /** Job 10: hospital 2's 病程 menu offers "+"; recognised speech lands in the new note, and 保存 closes it. */
     @Test
     public void progressNoteByVoice() throws Exception {
-        ShellTestSupport.serverSave(ShellTestSupport.start(), "users", // a doctor of hospital 2
-                new com.google.gson.JsonParser().parse("{\"voip\":\"800000000001\",\"compId\":\"2\"}").getAsJsonObject());
-        PatientInfoAct record = openRecord();
+        PatientInfoAct record = openRecord("13800000021", "赵敏"); // 周伟, a doctor of hospital 2
         java.lang.reflect.Field cached = com.rentarix.aihu.db.manager.PersonalInfoSQLManager.class.getDeclaredField("compId");
         cached.setAccessible(true); // drops the company id an earlier test cached (statics outlive a test here)
         cached.set(com.rentarix.aihu.db.manager.PersonalInfoSQLManager.getInstance(), null);
-        java.util.ArrayList<View> tabs = new java.util.ArrayList<>();
-        record.mHLV.findViewsWithText(tabs, "病程", View.FIND_VIEWS_WITH_TEXT);
-        ((View) tabs.get(0).getParent()).performClick();
-        View plus = record.findViewById(R.id.show_record);
-        assertEquals(View.VISIBLE, plus.getVisibility());
-        plus.performClick();
+        tap(record.mHLV, "病程");
+        tap(record.findViewById(R.id.show_record));
         org.robolectric.android.controller.ActivityController<NewCaseHistoryAct> shown = Robolectric.buildActivity(
                 NewCaseHistoryAct.class, ShellTestSupport.started(NewCaseHistoryAct.class, 3000)).setup();
         Activity note = shown.get();
