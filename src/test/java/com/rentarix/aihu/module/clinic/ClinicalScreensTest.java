@@ -32,21 +32,27 @@ import org.robolectric.RobolectricTestRunner;
 public class ClinicalScreensTest {
 
     /**
-     * Job 8: the admission history opened from a patient's record searches that patient's admission number; a
-     * number no patient has finds nothing, and the ID number typed and searched finds its patient.
+     * Job 8: the admission history opened from a patient's record searches that patient's admission number, and its
+     * row opens that admission's record; a number no patient has then shows the empty tip, not the last patient;
+     * the ID number typed and searched finds its patient.
      */
     @Test
     public void admissionHistorySearch() throws Exception {
         loginDoctor();
-        Activity none = open(SickHistoryAct.class, new Intent().putExtra("from", "patientInfo").putExtra("inpNo", "ZY0009"));
-        waitFor(3000, () -> false);
-        assertTrue(!shows(none, "赵敏"));
         Activity act = open(SickHistoryAct.class, new Intent().putExtra("from", "patientInfo").putExtra("inpNo", "ZY0001"));
         assertTrue(shows(act, "赵敏"));
-        Activity byId = open(SickHistoryAct.class, null);
-        ((android.widget.EditText) byId.findViewById(R.id.et_search)).setText("110101199003030036");
-        byId.findViewById(R.id.btn_search).performClick();
-        assertTrue(shows(byId, "赵敏"));
+        TestSupport.tapRow(act.findViewById(R.id.lv_inhosinfos), "ZY0001");
+        Intent record = started(com.rentarix.aihu.module.checkward.PatientInfoAct.class, 3000);
+        assertEquals("P0001", record.getStringExtra("patientId"));
+        assertEquals(1, record.getIntExtra("visited", 0));
+        android.widget.EditText search = act.findViewById(R.id.et_search);
+        search.setText("ZY0009");
+        tap(act.findViewById(R.id.btn_search));
+        assertTrue(shows(act, "暂无数据"));
+        assertTrue(!TestSupport.screenText(act.getWindow().getDecorView()).contains("赵敏"));
+        search.setText("110101199003030036");
+        tap(act.findViewById(R.id.btn_search));
+        assertTrue(shows(act, "赵敏"));
     }
 
     /** Jobs 27, 28: receiving doctors are listed; the referral guide opens from that screen with its list beside the alphabet bar. */
