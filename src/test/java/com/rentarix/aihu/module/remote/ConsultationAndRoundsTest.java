@@ -14,6 +14,7 @@ import com.rentarix.aihu.TestSupport;
 import com.rentarix.aihu.module.consultation.CommitAdviceAct;
 import com.rentarix.aihu.module.login.ShellTestSupport;
 import com.rentarix.aihu.module.remote.union.check.RemoteUnionCheckAct;
+import com.rentarix.aihu.module.remote.union.check.UnionCheckDetailAct;
 import com.rentarix.stubserver.StubServer;
 
 import org.junit.Test;
@@ -93,7 +94,11 @@ public class ConsultationAndRoundsTest {
         assertTrue(!TestSupport.screenText(act.getWindow().getDecorView()).contains("赵敏"));
     }
 
-    /** Job 19: a joint ward round applied for (inpatient picked on the ward list, one member invited) is created on the server and opens its group chat, whose panel offers the round's advice. */
+    /**
+     * Job 19: a joint ward round applied for (inpatient picked on the ward list, one member invited) is created on the
+     * server and opens its group chat, whose panel offers the round's advice; the rounds list shows when it started,
+     * and its detail lists the invited doctor.
+     */
     @Test
     public void applyForJointRound() throws Exception {
         StubServer server = login();
@@ -141,6 +146,18 @@ public class ConsultationAndRoundsTest {
         tap(chat.getWindow().getDecorView(), "查房意见");
         Intent advice = ShellTestSupport.started(CommitUnionCheckAdviceAct.class, 3000);
         assertEquals(made.get("consultationId").getAsString(), advice.getStringExtra(CommitUnionCheckAdviceAct.EXTRA_CONSU_ID));
+        Activity listed = Robolectric.buildActivity(RemoteUnionCheckAct.class).setup().get();
+        android.widget.ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) listed.findViewById(R.id.lv)).getRefreshableView();
+        android.view.View[] shown = new android.view.View[1];
+        assertTrue(waitFor(10000, () -> {
+            rows.setSelection(rows.getCount() - 1); // scrolled down to the newest round
+            for (int i = 0; i < rows.getChildCount(); i++) if (TestSupport.screenText(rows.getChildAt(i)).contains("心衰待查")) shown[0] = rows.getChildAt(i);
+            return shown[0] != null;
+        }));
+        assertTrue(TestSupport.screenText(shown[0]), !TestSupport.screenText(shown[0]).contains("1970")); // its start, not none
+        tap(shown[0], "查看详情");
+        Activity detail = TestSupport.launch(ShellTestSupport.started(UnionCheckDetailAct.class, 3000));
+        assertTrue(ShellTestSupport.shows(detail, "李华"));
     }
 
     private static boolean clickText(android.view.View v, String text) {
