@@ -2,6 +2,7 @@ package com.rentarix.aihu.module.checkward;
 
 import static com.rentarix.aihu.Taps.tap;
 import static com.rentarix.aihu.module.login.ShellTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,6 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.rentarix.aihu.R;
 import com.rentarix.aihu.TestSupport;
 import com.rentarix.aihu.db.manager.ConsultationExtendManager;
-import com.rentarix.aihu.model.ConsultationExtendInfo;
 import com.rentarix.aihu.module.avchat.AVChatHelper;
 import com.rentarix.aihu.module.avchat.activity.AVChatCallAct;
 import com.rentarix.aihu.module.login.ShellTestSupport;
@@ -59,14 +59,9 @@ public class SameScreenRoundTest {
         StubServer server = ShellTestSupport.start();
         MsgTestSupport.login();
         ShadowSettings.setCanDrawOverlays(true);
-        // the consultation of group g1 as the consultation list stores it, and 李华's meeting room
-        ConsultationExtendInfo c = new ConsultationExtendInfo();
-        c.setGroupId("g1");
-        c.setConsultationId("1");
-        c.setApplicantVoip(HOST);
-        c.setPatientName("赵敏");
-        c.setPatientInfoParams("{\"patientId\":\"P0001\"}");
-        ConsultationExtendManager.getInstance().insertOrUpdateConsultationInfo(c);
+        // the consultation of group g1 as the consultation list stores it from the server, and 李华's meeting room
+        org.robolectric.Robolectric.buildActivity(com.rentarix.aihu.module.consultation.ConsultationNoteAct.class).setup();
+        assertTrue(waitFor(10000, () -> ConsultationExtendManager.getInstance().queryConsultationInfoByGroupID("g1") != null));
         ShellTestSupport.serverSave(server, "avRooms", new JsonParser().parse(
                 "{\"channelName\":\"room1\",\"groupId\":\"g1\",\"creatorVoip\":\"" + HOST + "\",\"type\":\"multiscreen\",\"online\":\"1\"}").getAsJsonObject());
 
@@ -75,6 +70,7 @@ public class SameScreenRoundTest {
         tap(call.findViewById(R.id.avchat_receive));
         TestSupport.launch(ShellTestSupport.started(ChattingAct.class, 8000));
         SyncPatientInfoAct sync = (SyncPatientInfoAct) TestSupport.launch(ShellTestSupport.started(SyncPatientInfoAct.class, 5000));
+        assertEquals("P0001", sync.mPatientId); // the seeded consultation's inpatient
         WebView web = sync.findViewById(R.id.abs_h5_webview);
         assertTrue(waitFor(8000, () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("bl.html")));
 
