@@ -47,16 +47,25 @@ public class ConsultationAndRoundsTest {
         assertTrue(waitFor(10000, () -> TestSupport.screenText(act.getWindow().getDecorView()).contains("孙立")));
     }
 
-    /** Job 21: ward-round advice typed in is saved on the server. */
+    /** Job 21: an invited expert (刘强, of the seeded round) types advice, and the round's detail shows it. */
     @Test
     public void jointRoundAdviceSaved() throws Exception {
-        StubServer server = login();
+        ShellTestSupport.start();
+        ShellTestSupport.loginToLauncher("13800000004");
+        waitFor(3000, () -> false);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), CommitUnionCheckAdviceAct.class)
                 .putExtra(CommitUnionCheckAdviceAct.EXTRA_CONSU_ID, "1").putExtra(CommitUnionCheckAdviceAct.EXTRA_CONTACT_ID, "g1");
         Activity act = Robolectric.buildActivity(CommitUnionCheckAdviceAct.class, i).setup().get();
-        ((EditText) act.findViewById(R.id.et_introduct)).setText("建议调整抗血小板方案");
-        tap(act.findViewById(R.id.btn_commit));
-        assertTrue(waitFor(8000, () -> stored(server, "wardroundSuggests", "suggestion", "建议调整抗血小板方案")));
+        EditText advice = act.findViewById(R.id.et_introduct);
+        assertTrue(waitFor(8000, advice::isShown)); // offered: invited, no advice yet
+        advice.setText("建议调整抗血小板方案");
+        tap(act.getWindow().getDecorView(), "提交");
+        assertTrue(waitFor(8000, () -> !advice.isShown())); // saved, so no longer offered
+        Activity rounds = Robolectric.buildActivity(RemoteUnionCheckAct.class).setup().get();
+        assertTrue(waitFor(10000, () -> TestSupport.screenText(rounds.getWindow().getDecorView()).contains("孙立")));
+        tap(rounds.getWindow().getDecorView(), "查看详情");
+        Activity detail = TestSupport.launch(ShellTestSupport.started(UnionCheckDetailAct.class, 3000));
+        assertTrue(ShellTestSupport.shows(detail, "建议调整抗血小板方案"));
     }
 
     /** Job 17: consultation advice typed in is saved on the server. */
