@@ -29,7 +29,7 @@ public final class Taps {
     public static void tap(View v) {
         shadowOf(Looper.getMainLooper()).idle();
         while (!v.hasOnClickListeners() && !(v instanceof CompoundButton) && v.getParent() instanceof View) v = (View) v.getParent();
-        String name = (v.getId() >>> 24) != 0 ? v.getResources().getResourceEntryName(v.getId()) : v.toString(); // a resource id, not a made one
+        String name = v.getId() != View.NO_ID && (v.getId() >>> 24) != 0 ? v.getResources().getResourceEntryName(v.getId()) : v.toString(); // a resource id, not a made one
         assertTrue(name + " is not shown", v.isShown());
         assertTrue(name + " has no size", v.getWidth() > 0 && v.getHeight() > 0);
         assertTrue(name + " shows no words", shows(v));
