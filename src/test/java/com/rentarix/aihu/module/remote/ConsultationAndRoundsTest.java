@@ -78,6 +78,7 @@ public class ConsultationAndRoundsTest {
         ((EditText) act.findViewById(R.id.et_introduct)).setText("同意抗感染治疗");
         tap(act.findViewById(R.id.btn_commit));
         assertTrue(waitFor(8000, () -> stored(server, "consultationMembers", "suggestion", "同意抗感染治疗")));
+        assertTrue(waitFor(3000, () -> !act.findViewById(R.id.et_introduct).isShown())); // given advice is not asked again
     }
 
     /** Job 15: my consultation shows under its tab of the consultation notices, and not under the others. */
