@@ -45,6 +45,7 @@ public final class TestSupport {
         if (resetFor != ctx) {
             resetFor = ctx;
             server.reset();
+            com.netease.nimlib.sdk.Cloud.reset();
         }
         return server;
     }

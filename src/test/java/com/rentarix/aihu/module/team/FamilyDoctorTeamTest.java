@@ -60,6 +60,10 @@ public class FamilyDoctorTeamTest {
 
     private static StubServer login(String phone) throws Exception {
         StubServer server = ShellTestSupport.start();
+        try { // an earlier class's user, whose database the app still holds, logs out first
+            com.rentarix.aihu.util.LoginStateUtil.unlogin();
+        } catch (NullPointerException noScreenYet) { // run alone: no screen was ever made, nobody is logged in
+        }
         ShellTestSupport.loginToLauncher(phone);
         PersonalInfoSQLManager.getInstance().insert("doctor_audite_status", "2");
         return server;
@@ -238,7 +242,8 @@ public class FamilyDoctorTeamTest {
             return made[0] != null && made[0].get("teamMembers").getAsString().contains("800000000004");
         }));
         // the dialog's 团队资料 opens the new team's info page with its members
-        assertTrue(waitFor(3000, () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null));
+        assertTrue(waitFor(8000, () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_team_info) != null));
         tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_team_info));
         Intent open = started(TeamInfoAct.class, 5000);
         assertEquals(made[0].get("groupId").getAsString(), open.getStringExtra(TeamInfoAct.GROUP_ID));
@@ -305,9 +310,9 @@ public class FamilyDoctorTeamTest {
         assertEquals(com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum.Mute, team.getMessageNotifyType());
         // invite: the picker's choice joins the team on the server and in the IM group
         grid.performItemClick(grid.getChildAt(2), 2, 0);
-        org.robolectric.shadows.ShadowActivity.IntentForResult pick = org.robolectric.Shadows.shadowOf(info).getNextStartedActivityForResult();
-        assertEquals(TeamMemeberChoiceAct.class.getName(), pick.intent.getComponent().getClassName());
-        org.robolectric.Shadows.shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK,
+        Intent pick = started(TeamMemeberChoiceAct.class, 3000);
+        assertNotNull("the add tile opens the member picker", pick);
+        org.robolectric.Shadows.shadowOf(info).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putExtra("TeamMemeberChoiceAct.svoips", "800000000002"));
         assertTrue(waitFor(8000, () -> team.getMemberCount() == 3 && grid.getAdapter().getCount() == 4));
         JsonObject edited = serverRecord(server, "fxylTeams", "1");
