@@ -218,7 +218,7 @@ public abstract class AbsSQLManager {
 		}
 	}
 
-	protected static synchronized DBCfg obtainCurrentDBcfg() {
+	protected static DBCfg obtainCurrentDBcfg() {
 		// Built lazily from the account identity and stays null while that identity is empty.
 		if (mCurrentDBCfgObj == null && !TextUtils.isEmpty(AccountSQLManager.getInstance().getUserIdentity())) {
 			synchronized (DBCfg.class) {
