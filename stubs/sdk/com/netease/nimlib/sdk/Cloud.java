@@ -85,6 +85,16 @@ public final class Cloud implements AuthService, AuthServiceObserver, MsgService
         return INSTANCE;
     }
 
+    /** A new client process (NIMClient.init): no one of an earlier client stays logged in or listening. */
+    void newClient() {
+        account = null;
+        status = StatusCode.UNLOGIN;
+        statusObservers.clear();
+        syncObservers.clear();
+        receiveObservers.clear();
+        msgStatusObservers.clear();
+    }
+
     public static synchronized void later(Runnable r) {
         if (handler == null) {
             handler = new Handler(Looper.getMainLooper());

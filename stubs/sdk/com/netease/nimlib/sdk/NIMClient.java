@@ -10,6 +10,7 @@ public class NIMClient {
 
     public static void init(Context context, LoginInfo info, SDKOptions sdkOptions) {
         options = sdkOptions;
+        Cloud.get().newClient();
         if (info != null) {
             Cloud.get().login(info);
         }
