@@ -70,24 +70,24 @@ public final class Cloud implements AuthService, AuthServiceObserver, MsgService
     private HttpServer fileHost;
 
     private Cloud() {
-        reset(this);
+        seedTeams();
     }
 
     /** As the backend goes back to its seed data, so do the teams (a test's renames, members and mutes go). */
     public static void reset() {
         INSTANCE.teams.clear();
-        reset(INSTANCE);
+        INSTANCE.seedTeams();
     }
 
     /** The groups of the backend's seed are teams here, under the same ids, with their owners and members. */
-    private static void reset(Cloud cloud) {
+    private void seedTeams() {
         for (JsonObject g : StubServer.seed("groups")) {
             TeamRec team = new TeamRec(g.get("groupId").getAsString(), g.get("owner").getAsString());
             Map<TeamFieldEnum, Serializable> fields = new HashMap<>();
             fields.put(TeamFieldEnum.Name, g.get("groupName").getAsString());
             team.update(fields);
             team.addAll(Arrays.asList(g.get("members").getAsString().split(",")));
-            cloud.teams.put(team.getId(), team);
+            teams.put(team.getId(), team);
         }
     }
 

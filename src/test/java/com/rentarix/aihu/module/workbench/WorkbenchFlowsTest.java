@@ -64,6 +64,14 @@ public class WorkbenchFlowsTest {
         assertEquals(me + ",800000000004", shadowOf(act).getResultIntent().getStringExtra(SelectPeopleAct.ALREADY_SELECTED));
     }
 
+    /** The family doctor's member services, opened from its workbench tile. */
+    private static Activity memberServices() throws Exception {
+        WorkbenchFrg frg = WbTestSupport.workbench(WbTestSupport.home("13800000010"));
+        assertTrue(waitFor(15000, () -> WbTestSupport.menu("HYFW") != null));
+        WbTestSupport.tapShown(frg, "HYFW");
+        return WbTestSupport.openedScreen("icall://com.rentarix.aihu/doctorServices");
+    }
+
     /**
      * Member services: a family doctor adds a VIP by a phone no one has yet (the member gets an account); the
      * family-doctor tab lists the new VIP, and my members (contacts) lists the member, opened again too.
@@ -71,10 +79,7 @@ public class WorkbenchFlowsTest {
     @Test
     public void familyDoctorAddsAVip() throws Exception {
         StubServer server = ShellTestSupport.start();
-        WorkbenchFrg frg = WbTestSupport.workbench(WbTestSupport.home("13800000010"));
-        assertTrue(waitFor(15000, () -> WbTestSupport.menu("HYFW") != null));
-        WbTestSupport.tapShown(frg, "HYFW");
-        Activity vips = WbTestSupport.openedScreen("icall://com.rentarix.aihu/doctorServices");
+        Activity vips = memberServices();
         View list = vips.findViewById(R.id.lv_doctor_service_listview);
         assertTrue(ShellTestSupport.shows(vips, "暂未开通会员服务"));
         tap(vips.getWindow().getDecorView(), "新增会员");
@@ -106,10 +111,7 @@ public class WorkbenchFlowsTest {
     @Test
     public void endsAPerUseService() throws Exception {
         StubServer server = ShellTestSupport.start();
-        WorkbenchFrg frg = WbTestSupport.workbench(WbTestSupport.home("13800000010"));
-        assertTrue(waitFor(15000, () -> WbTestSupport.menu("HYFW") != null));
-        WbTestSupport.tapShown(frg, "HYFW");
-        Activity vips = WbTestSupport.openedScreen("icall://com.rentarix.aihu/doctorServices");
+        Activity vips = memberServices();
         View list = vips.findViewById(R.id.lv_doctor_service_listview);
         tap(vips.getWindow().getDecorView(), "我的会员");
         assertTrue(waitFor(8000, () -> TestSupport.screenText(list).contains("上门随访")));
