@@ -128,8 +128,9 @@ public class WorkbenchScreensTest {
     }
 
     /**
-     * Job 7: my medication suggestions come from the server; a new one for a patient: a drug is found by typing on
-     * the drug search (the app's drug data), added, and the suggestion is sent; reopened from the list, it shows its total.
+     * Job 7: my medication suggestions come from the server; a new one for a patient: two drugs are found by typing on
+     * the drug search (the app's drug data) and added, one raised to 2 by "+", and the suggestion is sent; reopened from
+     * the list, it shows both drugs and its total of price × amount.
      */
     @Test
     public void medicationSuggestions() throws Exception {
@@ -142,14 +143,10 @@ public class WorkbenchScreensTest {
         Activity add = TestSupport.launch(started(AddSuggestedAct.class));
         ((EditText) add.findViewById(R.id.et_age)).setText("35");
         ((EditText) add.findViewById(R.id.et_medicine_analysis)).setText("急性上呼吸道感染");
-        tap(add.findViewById(R.id.tv_add_drug));
-        ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
-        Activity search = TestSupport.launch(pick.intent);
-        ((EditText) search.findViewById(R.id.search_name)).setText("阿莫西林");
-        TestSupport.tapRow(search.findViewById(R.id.lv_drug_search_result), "阿莫西林胶囊");
-        assertTrue(search.isFinishing());
-        shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
-        assertTrue(TestSupport.screenText(add.findViewById(R.id.drug_info_list_view)).contains("阿莫西林胶囊"));
+        addDrug(add, "阿莫西林", "阿莫西林胶囊");
+        addDrug(add, "布洛芬", "布洛芬缓释胶囊");
+        tap(drugRow(add, "阿莫西林胶囊").findViewById(R.id.tv_plus));
+        assertEquals("2", ((EditText) drugRow(add, "阿莫西林胶囊").findViewById(R.id.et_input)).getText().toString());
         tap(add.findViewById(R.id.tv_submit));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_right));
         assertTrue(waitFor(10000, () -> hasRow(server, "medicineAdvices", "illnessAnalysis", "急性上呼吸道感染")));
@@ -159,7 +156,33 @@ public class WorkbenchScreensTest {
         tap(again.getWindow().getDecorView(), "急性上呼吸道感染");
         Activity detail = TestSupport.launch(started(MedicineSuggestedDetailAct.class));
         android.widget.TextView total = detail.findViewById(R.id.tv_amount);
-        assertTrue(waitFor(8000, () -> total.isShown() && "￥12.50".contentEquals(total.getText())));
+        assertTrue(waitFor(8000, () -> total.isShown() && "￥43.00".contentEquals(total.getText())));
+        drugRow(detail, "阿莫西林胶囊");
+        drugRow(detail, "布洛芬缓释胶囊");
+    }
+
+    /** Picks a drug on the drug search as a user does: types part of its name and taps its row. */
+    private static void addDrug(Activity add, String typed, String name) throws Exception {
+        tap(add.findViewById(R.id.tv_add_drug));
+        ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
+        Activity search = TestSupport.launch(pick.intent);
+        ((EditText) search.findViewById(R.id.search_name)).setText(typed);
+        TestSupport.tapRow(search.findViewById(R.id.lv_drug_search_result), name);
+        assertTrue(search.isFinishing());
+        shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+    }
+
+    /** The drug list's row showing this drug, shown with a size of its own. */
+    private static android.view.View drugRow(Activity a, String name) {
+        android.view.ViewGroup drugs = a.findViewById(R.id.drug_info_list_view);
+        android.view.View[] row = new android.view.View[1];
+        assertTrue(name, waitFor(8000, () -> {
+            for (int i = 0; i < drugs.getChildCount(); i++) {
+                if (TestSupport.screenText(drugs.getChildAt(i)).contains(name)) row[0] = drugs.getChildAt(i);
+            }
+            return row[0] != null && row[0].isShown() && row[0].getWidth() > 0 && row[0].getHeight() > 0;
+        }));
+        return row[0];
     }
 
     /** Job 8: a local picture is previewed and "发送" hands it back. */
