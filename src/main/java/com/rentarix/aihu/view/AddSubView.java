@@ -75,7 +75,7 @@ public class AddSubView extends LinearLayout implements View.OnClickListener{
 	}
 	
 	/**
-	 * Steps by one and shows the new value; stops at max, and the listener is not called here.
+	 * Steps by one and shows the new value; stops at max, and tells the listener the new value.
 	 */
 	public void add(){
 		if (num >= max) {
@@ -83,6 +83,7 @@ public class AddSubView extends LinearLayout implements View.OnClickListener{
 		}
 		num += 1;
 		mInputEt.setText(""+num);
+		if (clickPlusOrMin != null) clickPlusOrMin.onClickPlusOrMin(getRet());
 	}
 	
 	public void sub(){
@@ -91,6 +92,7 @@ public class AddSubView extends LinearLayout implements View.OnClickListener{
 		}
 		num -= 1;
 		mInputEt.setText(""+num);
+		if (clickPlusOrMin != null) clickPlusOrMin.onClickPlusOrMin(getRet());
 	}
 	
 	public String getRet(){

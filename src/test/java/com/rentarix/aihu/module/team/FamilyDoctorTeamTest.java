@@ -82,11 +82,12 @@ public class FamilyDoctorTeamTest {
 
     /**
      * Jobs 33, 38, 43: the home leads to the signed residents (all, and the poor-household list) and a resident's
-     * detail, whose treatment advice, filled in and sent, is saved and the screen closes.
+     * detail, whose treatment advice, filled in with a drug from the prescription page raised to 2 and sent, is saved
+     * with that amount and the screen closes.
      */
     @Test
     public void homeLeadsToSignedResidents() throws Exception {
-        login();
+        StubServer server = login();
         Activity home = show(new Intent(RuntimeEnvironment.getApplication(), FamilyDoctorHomePageAct.class));
         tap(home.getWindow().getDecorView(), "签约居民");
         Activity signed = show(started(SignedFamilyListAct.class, 3000));
@@ -101,8 +102,19 @@ public class FamilyDoctorTeamTest {
         ((android.widget.EditText) advice.findViewById(R.id.et_age)).setText("36");
         ((android.widget.EditText) advice.findViewById(R.id.et_medicine_analysis)).setText("血糖偏高");
         ((android.widget.EditText) advice.findViewById(R.id.et_treat_suggest)).setText("控制饮食");
+        tap(advice.findViewById(R.id.tv_add_drug)); // the prescription page hands back the drug picked on it
+        org.robolectric.shadows.ShadowActivity.IntentForResult ask = shadowOf(advice).getNextStartedActivityForResult();
+        Activity page = TestSupport.launch(ask.intent);
+        Object js = shadowOf((android.webkit.WebView) page.findViewById(R.id.abs_h5_webview)).getJavascriptInterface("Rentarix");
+        java.lang.reflect.Method setDrugs = js.getClass().getMethod("setDrugs", String.class);
+        setDrugs.setAccessible(true);
+        setDrugs.invoke(js, "[{\"drugName\":\"二甲双胍片\",\"dose\":\"0.5\",\"doseUnit\":\"g\",\"frequency\":\"tid\"}]");
+        assertTrue(waitFor(3000, page::isFinishing));
+        shadowOf(advice).receiveResult(ask.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        tap(advice.findViewById(R.id.tv_plus));
         tap(advice.findViewById(R.id.tv_submit));
         assertTrue(waitFor(8000, advice::isFinishing));
+        assertTrue(waitFor(3000, () -> String.valueOf(server.records("fxylAdvices")).contains("\\\"drugCount\\\":2")));
         assertEquals("发送成功!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         tap(home.getWindow().getDecorView(), "贫困户签约");
         Activity pool = show(started(SignedPoolFamilyListAct.class, 3000));
