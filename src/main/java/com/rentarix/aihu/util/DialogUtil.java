@@ -175,8 +175,9 @@ public class DialogUtil {
                         int progress = progressBar.getProgress();
                         // Each step posts one UI update and then sleeps 100 ms, so moving from 0
                         // to 100 takes about 10 seconds. The loop starts from the bar's current
-                        // value. If targetPercent is below that value, nothing is posted.
-                        for (int percent = progress; percent <= targetPercent; percent++) {
+                        // value and ends at 100, where the dialog closes (allOver adds 100 to the
+                        // steps so far). If targetPercent is below that value, nothing is posted.
+                        for (int percent = progress; percent <= Math.min(targetPercent, 100); percent++) {
                             final int percent2 = percent;
                             SLDThread.getInstance().mainThread(new Runnable() {
                                 @Override
