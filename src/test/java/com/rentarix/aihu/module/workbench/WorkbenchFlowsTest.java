@@ -193,6 +193,57 @@ public class WorkbenchFlowsTest {
         assertTrue(waitFor(5000, () -> !TestSupport.screenText(waiting).contains("周梅")));
     }
 
+    /**
+     * Teleclinic doctor list: the hospital popup names its hospitals, the chosen one's departments popup names its
+     * departments, a department narrows the list, and 全部 lists every doctor again.
+     */
+    @Test
+    public void teleclinicDoctorsFilterByHospital() throws Exception {
+        ShellTestSupport.start();
+        ShellTestSupport.loginToLauncher("13800000001");
+        Activity tele = Robolectric.buildActivity(TeleclinicAct.class).setup().get();
+        tap(tele.getWindow().getDecorView(), "预约申请");
+        Activity doctors = TestSupport.launch(started(TeleclinicDoctorListAct.class));
+        assertTrue(waitFor(10000, () -> scrolledThrough(doctors).contains("李华")));
+        tap(doctors.findViewById(R.id.tv_hospital));
+        tapPopupRow(doctors, "示例甲院");
+        tapPopupRow(doctors, "心内科"); // the chosen hospital's departments pop up by themselves
+        assertTrue(waitFor(10000, () -> !scrolledThrough(doctors).contains("李华")));
+        assertTrue(scrolledThrough(doctors).contains("张明"));
+        tap(doctors.findViewById(R.id.tv_hospital));
+        tapPopupRow(doctors, "全部");
+        assertTrue(waitFor(10000, () -> scrolledThrough(doctors).contains("李华")));
+        assertTrue(scrolledThrough(doctors).contains("张明"));
+    }
+
+    /** What the doctors' list shows, scrolled through from its top to its end as a user does. */
+    private static String scrolledThrough(Activity doctors) {
+        android.widget.ListView lv = ((PullToRefreshListView) doctors.findViewById(R.id.lv)).getRefreshableView();
+        StringBuilder seen = new StringBuilder();
+        for (int i = 0; i < lv.getCount(); i++) {
+            lv.setSelection(i);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            seen.append(TestSupport.screenText(lv));
+        }
+        return seen.toString();
+    }
+
+    /** Taps the row showing these words in the list of the popup shown over the screen, once one shows them. */
+    private static void tapPopupRow(Activity a, String words) {
+        View[] popup = new View[1];
+        assertTrue(words, waitFor(10000, () -> {
+            try {
+                popup[0] = com.rentarix.aihu.Taps.popup(a);
+            } catch (AssertionError none) {
+                return false;
+            }
+            return TestSupport.screenText(popup[0]).contains(words);
+        }));
+        View v = popup[0];
+        while (!(v instanceof android.widget.ListView)) v = ((android.view.ViewGroup) v).getChildAt(0);
+        TestSupport.tapRow((android.widget.ListView) v, words);
+    }
+
     /** The view of the records' tab shown last. */
     private static View tab(Activity a) {
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -224,7 +224,7 @@ public class TeleclinicDoctorListAct extends AbsActivity implements OnClickListe
 					String companyName = companyInfo.getCompanyName(); 
 					// Choosing the hospital that is already selected changes nothing. Any change
 					// clears the department filter and reloads from the first page.
-					if(compIdObj == null || !compId.equals(compIdObj)){
+					if(compIdObj == null || !compIdObj.equals(compId)){
 						mHospitalTv.setText(companyName);
 						mDepartTv.setText("科室");
 						params.remove("departId");
