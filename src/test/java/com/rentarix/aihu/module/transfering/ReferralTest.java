@@ -163,7 +163,10 @@ public class ReferralTest {
         assertEquals("非本院收治范围", field(server, "oldReferrals", "1", "returnReason"));
     }
 
-    /** Job 32: the old referral list's pending row names its sender and the sender's hospital and offers its actions by name; 接受 sends the accept state. */
+    /**
+     * Job 32: the old referral list's pending row names its sender and the sender's hospital and offers its actions by name;
+     * its detail shows the patient and the sender; 接受 sends the accept state.
+     */
     @Test
     public void oldListRowActions() throws Exception {
         StubServer server = ShellTestSupport.start();
@@ -174,6 +177,10 @@ public class ReferralTest {
         String row = TestSupport.screenText(lv.getChildAt(0));
         assertTrue(row, row.contains("取消转诊") && row.contains("拒绝") && !row.contains("已接收"));
         assertTrue(row, row.contains("初诊医生：刘强") && row.contains("城东社区卫生服务中心"));
+        tap(lv.getChildAt(0), "查看详情");
+        Activity detail = TestSupport.launch(ShellTestSupport.started(TransferDetailAct.class, 3000));
+        String shown = TestSupport.screenText(detail.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("钱进") && shown.contains("初诊医生：刘强"));
         tap(lv.getChildAt(0), "接受");
         assertTrue(waitFor(8000, () -> "1".equals(field(server, "oldReferrals", "1", "status"))));
     }
