@@ -66,15 +66,32 @@ public class WorkbenchFlowsTest {
 
     /** The family doctor's member services, opened from its workbench tile. */
     private static Activity memberServices() throws Exception {
+        ShellTestSupport.start();
+        try { // an earlier test's user, whose database (its stored list versions too) the app still holds, logs out first
+            com.rentarix.aihu.util.LoginStateUtil.unlogin();
+        } catch (NullPointerException noScreenYet) { // run alone: no screen was ever made, nobody is logged in
+        }
         WorkbenchFrg frg = WbTestSupport.workbench(WbTestSupport.home("13800000010"));
         assertTrue(waitFor(15000, () -> WbTestSupport.menu("HYFW") != null));
         WbTestSupport.tapShown(frg, "HYFW");
         return WbTestSupport.openedScreen("icall://com.rentarix.aihu/doctorServices");
     }
 
+    /** Contacts' 我的会员, opened: whether its list shows the name (within 8 s). */
+    private static boolean myMembersShow(String name) throws Exception {
+        Activity book = Robolectric.buildActivity(com.rentarix.aihu.module.book.PhoneBookAct.class).setup().get();
+        tap(book.findViewById(R.id.my_member));
+        Activity members = TestSupport.launch(started(com.rentarix.aihu.module.book.enterprise.MyPatientOrdoctorAct.class));
+        boolean shown = waitFor(8000, () -> TestSupport.screenText(members.findViewById(R.id.my_patient_doctor_lv)).contains(name));
+        members.finish();
+        book.finish();
+        return shown;
+    }
+
     /**
      * Member services: a family doctor adds a VIP by a phone no one has yet (the member gets an account); the
-     * family-doctor tab lists the new VIP, and my members (contacts) lists the member, opened again too.
+     * family-doctor tab lists the new VIP, and my members (contacts), loaded before the VIP was added, lists the
+     * member when opened again.
      */
     @Test
     public void familyDoctorAddsAVip() throws Exception {
@@ -82,6 +99,7 @@ public class WorkbenchFlowsTest {
         Activity vips = memberServices();
         View list = vips.findViewById(R.id.lv_doctor_service_listview);
         assertTrue(ShellTestSupport.shows(vips, "暂未开通会员服务"));
+        assertTrue(myMembersShow("钱进"));
         tap(vips.getWindow().getDecorView(), "新增会员");
         Activity add = TestSupport.launch(started(IncreasedVipAct.class));
         assertTrue(TestSupport.screenText(add.getWindow().getDecorView()).contains("[服务卡号]\n[姓名]\n[手机号]\n[身份证号]"));
@@ -96,15 +114,7 @@ public class WorkbenchFlowsTest {
         assertTrue(TestSupport.screenText(list).contains("13900000003"));
         assertFalse(TestSupport.screenText(list).contains("暂未开通会员服务"));
         assertTrue(hasRow(server, "users", "phone", "13900000003"));
-
-        for (int open = 0; open < 2; open++) {
-            Activity book = Robolectric.buildActivity(com.rentarix.aihu.module.book.PhoneBookAct.class).setup().get();
-            tap(book.findViewById(R.id.my_member));
-            Activity members = TestSupport.launch(started(com.rentarix.aihu.module.book.enterprise.MyPatientOrdoctorAct.class));
-            assertTrue(waitFor(8000, () -> TestSupport.screenText(members.findViewById(R.id.my_patient_doctor_lv)).contains("孙悦")));
-            members.finish();
-            book.finish();
-        }
+        assertTrue(myMembersShow("孙悦"));
     }
 
     /** Member services: the 按次服务 tab lists a per-use VIP (after 我的会员 fetched the members); 结束服务 ends it. */
