@@ -249,6 +249,7 @@ public class WorkbenchFlowsTest {
             }
             return TestSupport.screenText(popup[0]).contains(words);
         }));
+        waitFor(1000, () -> false); // as a user reads the popup, the list's earlier loads land (each reload appends its page)
         View v = popup[0];
         while (!(v instanceof android.widget.ListView)) v = ((android.view.ViewGroup) v).getChildAt(0);
         TestSupport.tapRow((android.widget.ListView) v, words);
