@@ -68,6 +68,9 @@ public class WorkbenchFlowsTest {
     private static Activity memberServices() throws Exception {
         ShellTestSupport.start();
         try { // an earlier test's user, whose database (its stored list versions too) the app still holds, logs out first
+            // as the app's logout does, its screens close first (the login screen clears the task), so that
+            // none of them reads the database in between and keeps a manager without one
+            com.rentarix.aihu.module.book.ContactsTestSupport.closeAll();
             com.rentarix.aihu.util.LoginStateUtil.unlogin();
         } catch (NullPointerException noScreenYet) { // run alone: no screen was ever made, nobody is logged in
         }
