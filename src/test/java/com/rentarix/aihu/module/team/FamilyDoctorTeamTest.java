@@ -61,9 +61,6 @@ public class FamilyDoctorTeamTest {
     private static StubServer login(String phone) throws Exception {
         StubServer server = ShellTestSupport.start();
         try { // an earlier class's user, whose database the app still holds, logs out first
-            // as the app's logout does, its screens close first (the login screen clears the task), so that
-            // none of them reads the database in between and keeps a manager without one
-            com.rentarix.aihu.module.book.ContactsTestSupport.closeAll();
             com.rentarix.aihu.util.LoginStateUtil.unlogin();
         } catch (NullPointerException noScreenYet) { // run alone: no screen was ever made, nobody is logged in
         }
