@@ -389,7 +389,6 @@ public class AddTreatAct extends AbsActivity implements View.OnClickListener {
             // Every OK result replaces all rows, even when the result is missing or cannot be
             // parsed.
             mDrugs.removeAllViews();
-            mDrugs.getData().clear();
             if (data != null) {
                 String result = data.getStringExtra("SLDPrescriptionOnlineAct.result");
                 if(!TextUtils.isEmpty(result)){

@@ -118,6 +118,13 @@ public class TreatDrugInfoListView extends LinearLayout {
 
     }
 
+    /** Removes every row together with its entry, so datas stays in step with the rows. */
+    @Override
+    public void removeAllViews() {
+        super.removeAllViews();
+        datas.clear();
+    }
+
     /**
      * Returns the live list, not a copy. Callers see later edits and removals.
      */
