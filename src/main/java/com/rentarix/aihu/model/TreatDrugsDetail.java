@@ -3,7 +3,8 @@ package com.rentarix.aihu.model;
 public class TreatDrugsDetail extends Role {
 	private String description;
 	private String name;
-	private int num;
+	// A new entry holds 1, the least its row's stepper shows, so a drug left unstepped is sent with 1.
+	private int num = 1;
 
 	public String getDescription() {
 		return description;

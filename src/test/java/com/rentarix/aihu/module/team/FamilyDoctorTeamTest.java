@@ -82,8 +82,8 @@ public class FamilyDoctorTeamTest {
 
     /**
      * Jobs 33, 38, 43: the home leads to the signed residents (all, and the poor-household list) and a resident's
-     * detail, whose treatment advice, filled in with a drug from the prescription page raised to 2 and sent, is saved
-     * with that amount and the screen closes.
+     * detail, whose treatment advice, filled in with two drugs from the prescription page, the first raised to 2 and
+     * sent, is saved with those amounts (the other left at 1) and the screen closes.
      */
     @Test
     public void homeLeadsToSignedResidents() throws Exception {
@@ -108,13 +108,15 @@ public class FamilyDoctorTeamTest {
         Object js = shadowOf((android.webkit.WebView) page.findViewById(R.id.abs_h5_webview)).getJavascriptInterface("Rentarix");
         java.lang.reflect.Method setDrugs = js.getClass().getMethod("setDrugs", String.class);
         setDrugs.setAccessible(true);
-        setDrugs.invoke(js, "[{\"drugName\":\"二甲双胍片\",\"dose\":\"0.5\",\"doseUnit\":\"g\",\"frequency\":\"tid\"}]");
+        setDrugs.invoke(js, "[{\"drugName\":\"二甲双胍片\",\"dose\":\"0.5\",\"doseUnit\":\"g\",\"frequency\":\"tid\"},"
+                + "{\"drugName\":\"阿司匹林肠溶片\",\"dose\":\"100\",\"doseUnit\":\"mg\",\"frequency\":\"qd\"}]");
         assertTrue(waitFor(3000, page::isFinishing));
         shadowOf(advice).receiveResult(ask.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         tap(advice.findViewById(R.id.tv_plus));
         tap(advice.findViewById(R.id.tv_submit));
         assertTrue(waitFor(8000, advice::isFinishing));
-        assertTrue(waitFor(3000, () -> String.valueOf(server.records("fxylAdvices")).contains("\\\"drugCount\\\":2")));
+        assertTrue(waitFor(3000, () -> String.valueOf(server.records("fxylAdvices")).contains("二甲双胍片\\\",\\\"drugCount\\\":2")));
+        assertTrue(String.valueOf(server.records("fxylAdvices")).contains("阿司匹林肠溶片\\\",\\\"drugCount\\\":1")); // left at 1
         assertEquals("发送成功!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         tap(home.getWindow().getDecorView(), "贫困户签约");
         Activity pool = show(started(SignedPoolFamilyListAct.class, 3000));
