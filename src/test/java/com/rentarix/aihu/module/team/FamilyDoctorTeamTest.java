@@ -280,6 +280,32 @@ public class FamilyDoctorTeamTest {
         return t[0];
     }
 
+    /**
+     * Waits until what the team's page shows (its texts, the grid's tiles, the mute switch) has stayed the same for a
+     * second and a half, with the app's local tasks done: after the rename or the new head the page reloads its group
+     * (the IM team's detail rewrites the local row) and members, and their late answers reset the grid and the switch,
+     * so a user waits for the page to settle before the next tap.
+     */
+    private static void settled(Activity info) {
+        android.widget.GridView grid = info.findViewById(R.id.gridView);
+        android.widget.CompoundButton mute = info.findViewById(R.id.tog_btn_nodisturb);
+        String[] shown = {""};
+        long[] since = {0};
+        assertTrue(waitFor(15000, () -> {
+            StringBuilder now = new StringBuilder(text(info)).append(mute.isChecked());
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                Object tile = grid.getAdapter().getItem(i);
+                now.append(' ').append(tile == null ? null : ((com.rentarix.aihu.model.GroupMember) tile).getVoip());
+            }
+            if (!now.toString().equals(shown[0])) {
+                shown[0] = now.toString();
+                since[0] = System.currentTimeMillis();
+            }
+            java.util.concurrent.ThreadPoolExecutor local = com.rentarix.aihu.thread.SLDThread.getInstance().getLocaleTask();
+            return System.currentTimeMillis() - since[0] >= 1500 && local.getActiveCount() == 0 && local.getQueue().isEmpty();
+        }));
+    }
+
     /** Job 35: the team's info page (from the home) shows its service on, renames the team, sets its head, mutes it, invites a member and quits. */
     @Test
     public void teamInfoRenameHeadMuteInviteQuit() throws Exception {
@@ -294,11 +320,13 @@ public class FamilyDoctorTeamTest {
         assertTrue(waitFor(8000, () -> text(info).contains("张明家庭医生团队") && grid.getAdapter().getCount() == 3));
         assertTrue(text(info), !text(info).contains("未开启")); // the team signs residents: its service is on
         // all members and the intro
+        settled(info);
         tap(info.getWindow().getDecorView(), "全部成员");
         assertEquals(3, ((java.util.List<?>) started(AllTeamMemberAct.class, 3000).getSerializableExtra("members")).size());
         tap(info.getWindow().getDecorView(), "团队介绍");
         assertTrue(text(show(started(GroupIntroduceAct.class, 3000))).contains("社区高血压糖尿病签约服务"));
         // rename: the team on the server and the IM group, shown here again
+        settled(info);
         tap(info.getWindow().getDecorView(), "团队名称");
         Intent ask = started(ModifyGroupNameAct.class, 3000);
         assertEquals("1", ask.getStringExtra("EntityListAct.team.id"));
@@ -308,6 +336,7 @@ public class FamilyDoctorTeamTest {
         assertTrue(waitFor(8000, () -> "张明慢病团队".equals(team.getName()) && text(info).contains("张明慢病团队")));
         assertEquals("张明慢病团队", serverRecord(server, "fxylTeams", "1").get("teamName").getAsString());
         // head: the upload screen announces the picture's code
+        settled(info);
         tap(info.findViewById(R.id.iv_team_head));
         assertNotNull(started(com.rentarix.aihu.module.self.UploadImgAct.class, 3000));
         com.rentarix.aihu.util.BroadCastUtil.sendBroadCast(new Intent("UploadImgAct.img.code.updated").putExtra("UploadImgAct.img.code", "banner2"));
@@ -319,10 +348,12 @@ public class FamilyDoctorTeamTest {
             }
         }));
         // mute: set in the IM cloud; the team's messages then give no notice
+        settled(info);
         tap(info.findViewById(R.id.tog_btn_nodisturb));
         assertTrue(waitFor(8000, () -> !GroupSQLManager.getInstance().queryGroupNoticeTip("t1")));
         assertEquals(com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum.Mute, team.getMessageNotifyType());
         // invite: the picker's choice joins the team on the server and in the IM group
+        settled(info);
         grid.performItemClick(grid.getChildAt(2), 2, 0);
         Intent pick = started(TeamMemeberChoiceAct.class, 3000);
         assertNotNull("the add tile opens the member picker", pick);
@@ -332,6 +363,7 @@ public class FamilyDoctorTeamTest {
         JsonObject edited = serverRecord(server, "fxylTeams", "1");
         assertEquals("800000000002 张明慢病团队", edited.get("addMembers").getAsString() + " " + edited.get("teamName").getAsString());
         // quit: out of the IM group, the server told, the local team gone, the page closes
+        settled(info);
         info.findViewById(R.id.btn_del_quit).performClick();
         ((com.rentarix.aihu.view.dialog.SLDAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(waitFor(8000, info::isFinishing));
