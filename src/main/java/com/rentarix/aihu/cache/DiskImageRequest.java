@@ -16,6 +16,7 @@ import com.rentarix.common.log.L;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Decodes local image files, downsampled to a target box, and stores them in the memory cache
@@ -45,8 +46,8 @@ public class DiskImageRequest{
 			@Override
 			public void run() {
 				try {
-					// A missing file reports failure. Exceptions thrown during decoding are only
-					// logged, and the callback is not told.
+					// A missing file reports failure. Exceptions thrown during decoding are logged
+					// and reported to the callback as a failure.
 					if(TextUtils.isEmpty(isExistFile(path))){
 						if(callback != null)
 							doFailure(callback, "file is not exist");
@@ -55,6 +56,7 @@ public class DiskImageRequest{
 					handleFilePathToBitmap(url,path,maxWidth,maxHeight,sampleSize, callback);
 				} catch (Exception e) {
 					L.e(e.toString());
+					doFailure(callback, e.toString());
 				}
 			}
 		});
@@ -90,7 +92,7 @@ public class DiskImageRequest{
 		// The first pass reads only the image size without allocating pixels. The stream is opened
 		// again for the real decode.
 		options.inJustDecodeBounds = true;
-		NBSBitmapFactoryInstrumentation.decodeStream(new FileInputStream(path), null, options);
+		decodeFile(path, options);
 
 		int actualWidth = options.outWidth;
 		int actualHeight = options.outHeight;
@@ -112,7 +114,7 @@ public class DiskImageRequest{
 
 		// 先通过原图的尺寸已经传入的图片的尺寸，得到它们之间的缩放比来采样
 		options.inSampleSize = findBestSampleSize(actualWidth, actualHeight, desiredWidth, desiredHeight);
-		Bitmap tempBitmap = NBSBitmapFactoryInstrumentation.decodeStream(new FileInputStream(path), null, options);
+		Bitmap tempBitmap = decodeFile(path, options);
 
 		// 进行二次缩放
 		if (tempBitmap != null && (tempBitmap.getWidth() > desiredWidth || tempBitmap.getHeight() > desiredHeight)) {
@@ -130,6 +132,19 @@ public class DiskImageRequest{
 		// The result is delivered through the cache and the callback, so this method always
 		// returns null.
 		return null;
+	}
+
+	private Bitmap decodeFile(String path, BitmapFactory.Options options) throws FileNotFoundException {
+		FileInputStream in = new FileInputStream(path);
+		try {
+			return NBSBitmapFactoryInstrumentation.decodeStream(in, null, options);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				L.e(e.toString());
+			}
+		}
 	}
 
 	private int getResizedDimension(int maxPrimary, int maxSecondary,
