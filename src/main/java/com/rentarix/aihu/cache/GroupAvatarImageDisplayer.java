@@ -198,10 +198,10 @@ public class GroupAvatarImageDisplayer extends ImageDisplayer {
 			}
 		};
 
-		if(imageRequest == null)
-			imageRequest = new ImageRequest();
+		ImageRequest request = new ImageRequest();
+		imageRequest = request;
 
-		imageRequest.load(url, being, width, height, parentDir);
+		request.load(url, being, width, height, parentDir);
 	}
 
 
