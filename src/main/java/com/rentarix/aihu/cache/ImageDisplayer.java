@@ -164,7 +164,7 @@ public class ImageDisplayer {
 			public void onResponse(SLDResponse response) {
 				// A matching key means the response belongs to this view's current load. If the
 				// cache is still empty after that load, the listener gets onLoadedError. If the
-				// key does not match, a network load starts for whatever the tag holds now.
+				// key does not match, the view has moved on and the response is ignored.
 				if (response.getMethodKey().equals(imageView.getTag())) {
 					if (getMemoryCache(urlOrCode) != null) {
 						setViewImage(imageView, getMemoryCache(urlOrCode));
@@ -174,16 +174,16 @@ public class ImageDisplayer {
 						if (onImgDeal != null)
 							onImgDeal.onLoadedError(urlOrCode);
 					}
-				} else {
-					networkLoadImage(imageView);
 				}
 			}
 
 			@Override
 			public void onException(String errorMsg) {
 				// The listener receives onLoadedError right away, and a later onLoadedImg may
-				// still follow if the network load succeeds.
-				networkLoadImage(imageView);
+				// still follow if the network load succeeds. A view that has moved on to another
+				// url starts no network load.
+				if (urlOrCode.equals(imageView.getTag()))
+					networkLoadImage(imageView);
 				if (onImgDeal != null)
 					onImgDeal.onLoadedError(urlOrCode);
 			}
