@@ -230,8 +230,7 @@ public class ImageDisplayer {
 				}
 			}
 		};
-		// A fresh request is needed each time because ImageRequest keeps the URL and callback in
-		// fields. A shared one would let an overlapping load swap the callback of an earlier load.
+		// A fresh request is made for each load.
 		imageRequest = new ImageRequest();
 		imageRequest.load((String) imageView.getTag(), callback, width, height, parentDir);
 	}

@@ -11,8 +11,8 @@ import com.rentarix.aihu.thread.SLDThread;
 public class ImageRequest {
 
 	/**
-	 * These fields hold only the latest call. A second load before the first download finishes
-	 * makes the first one complete with the second caller's callback and size.
+	 * These fields hold the state of one call. Each load keeps its own copy, so concurrent loads
+	 * complete with their own callback and size.
 	 */
 	private String mUrl;
 	private SLDUICallback mCallback;
@@ -34,11 +34,12 @@ public class ImageRequest {
 	 *            目录
 	 */
 	public void load(String url, SLDUICallback callback, int maxWidth, int maxHeight, String dir) {
-		mUrl = url;
-		mCallback = callback;
+		final ImageRequest request = new ImageRequest();
+		request.mUrl = url;
+		request.mCallback = callback;
 
-		mMaxHeight = maxHeight;
-		mMaxWidth = maxWidth;
+		request.mMaxHeight = maxHeight;
+		request.mMaxWidth = maxWidth;
 
 		SLDUICallback CBCallback = new SLDUICallback() {
 
@@ -46,12 +47,12 @@ public class ImageRequest {
 			public void onResponse(SLDResponse response) {
 				// The response data is the path of the downloaded file. It is then decoded from
 				// disk and handed to the caller's callback.
-				doSuccess(mUrl, (String) response.getData());
+				request.doSuccess(request.mUrl, (String) response.getData());
 			}
 
 			@Override
 			public void onException(String errorMsg) {
-				doFailure(errorMsg);
+				request.doFailure(errorMsg);
 			}
 		};
 
