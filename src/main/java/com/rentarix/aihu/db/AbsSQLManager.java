@@ -96,7 +96,7 @@ public abstract class AbsSQLManager {
 	/**
 	 * case:close and release every user database, keeping the public one.
 	 */
-	public static void releaseUserDb() {
+	public static synchronized void releaseUserDb() {
 		// Closes the helper and cached database of every identity except the public one. If the
 		// current config is among them it is cleared, so the next obtainCurrentDBcfg builds a new
 		// one. A failure on one key is logged and the loop goes on.
@@ -242,6 +242,7 @@ public abstract class AbsSQLManager {
 				}
 			}
 		}
+		pushIntoContainer(mPublicDBCfgObj);
 		return mPublicDBCfgObj;
 	}
 
