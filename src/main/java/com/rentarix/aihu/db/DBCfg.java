@@ -85,8 +85,8 @@ public class DBCfg {
     }
 
     /**
-     * Calls createTable on each manager in registration order. One manager throwing does not stop
-     * the rest.
+     * Calls createTable on each manager in registration order. A manager throwing fails the open,
+     * so creation is not recorded and runs again next time.
      */
     public void notifyCreate(SQLiteDatabase db) {
         for (AbsSQLManager s : mWatcher) {
@@ -94,14 +94,14 @@ public class DBCfg {
                 try {
                     s.createTable(db);
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
             }
         }
     }
 
     /**
-     * Same as notifyCreate but calls updateTable, with the same per-manager error isolation.
+     * Same as notifyCreate but calls updateTable; a manager throwing fails the upgrade likewise.
      */
     public void notifyUpdate(SQLiteDatabase db) {
         for (AbsSQLManager s : mWatcher) {
@@ -110,7 +110,7 @@ public class DBCfg {
                 try {
                     s.updateTable(db);
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
             }
         }

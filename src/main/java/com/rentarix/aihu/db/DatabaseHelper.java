@@ -44,8 +44,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         L.d("sql","oldVersion=" + oldVersion + "  newVersion" + newVersion);
 
         if (mCfg != null) {
-            // On upgrade every manager's createTable runs again before updateTable; exceptions are
-            // caught per manager in DBCfg.
+            // On upgrade every manager's createTable runs again before updateTable; an exception
+            // from a manager fails the upgrade (DBCfg).
             mCfg.notifyCreate(db);
             mCfg.notifyUpdate(db);
         }
