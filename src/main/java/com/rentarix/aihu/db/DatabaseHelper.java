@@ -65,23 +65,27 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         boolean start = false;
         List<String> sqlList = null;
 
-        while ((line = reader.readLine()) != null) {
-            if (line.startsWith("##start" + uniqueVersionCode)) {
-                sqlList = new ArrayList<String>();
-                start = true;
-                continue;
-            } else if (line.startsWith("##end" + uniqueVersionCode) && sqlList.size() > 0) {
-                sqlTotal.add(sqlList);
-                start = false;
-                continue;
-            }
-
-            if (start) {
-                if (line.startsWith("#")) {
+        try {
+            while ((line = reader.readLine()) != null) {
+                if (line.startsWith("##start" + uniqueVersionCode)) {
+                    sqlList = new ArrayList<String>();
+                    start = true;
+                    continue;
+                } else if (line.startsWith("##end" + uniqueVersionCode) && sqlList.size() > 0) {
+                    sqlTotal.add(sqlList);
+                    start = false;
                     continue;
                 }
-                sqlList.add(line);
+
+                if (start) {
+                    if (line.startsWith("#")) {
+                        continue;
+                    }
+                    sqlList.add(line);
+                }
             }
+        } finally {
+            reader.close();
         }
 
         return sqlTotal;
