@@ -693,20 +693,20 @@ public class ClinicSQLManager extends AbsSQLManager {
 					//update
 					clinicUpdate.bindString(1, !(gson instanceof Gson) ? gson.toJson(c.getDetailBody())
 							: NBSGsonInstrumentation.toJson(gson, c.getDetailBody()));
-					clinicUpdate.bindString(2, c.getSummeryTitle());
+					bindStringOrNull(clinicUpdate, 2, c.getSummeryTitle());
 					clinicUpdate.bindLong(  3, c.getCreateTime());
 					clinicUpdate.bindLong(  4, c.getCurrentState());
 					clinicUpdate.bindLong(  5, c.getNoticeType());
-					clinicUpdate.bindString(6, c.getHos());
-					clinicUpdate.bindString(7, c.getUrl());
+					bindStringOrNull(clinicUpdate, 6, c.getHos());
+					bindStringOrNull(clinicUpdate, 7, c.getUrl());
 					clinicUpdate.bindLong(  8, c.getWorkDate());
 					clinicUpdate.bindLong(  9, c.getWorkTime());
 					clinicUpdate.bindLong(  10,c.getWorkDay());
-					clinicUpdate.bindString(11,c.getScrollText());
+					bindStringOrNull(clinicUpdate, 11, c.getScrollText());
 					// The update binds scroll_text at 11 and message_id at 12, because message_id
 					// belongs to the WHERE clause. The insert below uses the reverse order,
 					// matching its column list. Keep each order in step with its SQL.
-					clinicUpdate.bindString(12,c.getMessageId());
+					bindStringOrNull(clinicUpdate, 12, c.getMessageId());
 					clinicUpdate.execute();
 					// Bindings are cleared after every row so that values from one notice never
 					// carry into the next.
@@ -717,17 +717,17 @@ public class ClinicSQLManager extends AbsSQLManager {
 				//insert
 				clinicInsert.bindString(1, !(gson instanceof Gson) ? gson.toJson(c.getDetailBody())
 						: NBSGsonInstrumentation.toJson(gson, c.getDetailBody()));
-				clinicInsert.bindString(2, c.getSummeryTitle());
+				bindStringOrNull(clinicInsert, 2, c.getSummeryTitle());
 				clinicInsert.bindLong(  3, c.getCreateTime());
 				clinicInsert.bindLong(  4, c.getCurrentState());
 				clinicInsert.bindLong(  5, c.getNoticeType());
-				clinicInsert.bindString(6, c.getHos());
-				clinicInsert.bindString(7, c.getUrl());
+				bindStringOrNull(clinicInsert, 6, c.getHos());
+				bindStringOrNull(clinicInsert, 7, c.getUrl());
 				clinicInsert.bindLong(  8, c.getWorkDate());
 				clinicInsert.bindLong(  9, c.getWorkTime());
 				clinicInsert.bindLong(  10,c.getWorkDay());
-				clinicInsert.bindString(11,c.getMessageId());
-				clinicInsert.bindString(12,c.getScrollText());
+				bindStringOrNull(clinicInsert, 11, c.getMessageId());
+				bindStringOrNull(clinicInsert, 12, c.getScrollText());
 				clinicInsert.execute();
 				clinicInsert.clearBindings();
 
@@ -750,6 +750,14 @@ public class ClinicSQLManager extends AbsSQLManager {
 	 
 	
 	
+	private static void bindStringOrNull(SQLiteStatement statement, int index, String value) {
+		if (value == null) {
+			statement.bindNull(index);
+		} else {
+			statement.bindString(index, value);
+		}
+	}
+
 	/**
 	 * 更新单条通知
 	 * 
