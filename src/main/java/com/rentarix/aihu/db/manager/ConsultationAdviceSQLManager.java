@@ -138,8 +138,8 @@ public class ConsultationAdviceSQLManager extends AbsSQLManager {
                 // and the batch is not marked successful.
                 int version = TextUtils.isEmpty(newVersion) ? 0 : Integer.valueOf(newVersion);
                 if (TextUtils.isEmpty(consultationId) || TextUtils.isEmpty(voip)) {
-                    // an incomplete entry aborts the whole batch, the transaction is not committed
-                    return;
+                    // an incomplete entry is skipped, the rest of the batch is still written
+                    continue;
                 }
                 boolean isExits = isExits(consultationId, voip);
                 if (isExits) {
