@@ -111,13 +111,13 @@ public class ConsultationExtendManager extends AbsSQLManager {
 		SQLiteStatement update = null;
 		try {
 			db = obtainDB();
+			db.beginTransaction();
 			insert = db.compileStatement("INSERT INTO consultation_extend(group_id,patientInfo_params,applicant_voip,applicant_companyId" +
 					",patient_name,patient_age,patient_gender,authority_id,consultation_type,consultation_appointment" +
 					",consultation_state,consultation_id) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)");
 			update = db.compileStatement("update consultation_extend set group_id=?,patientInfo_params=?,applicant_voip=?" +
 					",applicant_companyId=?,patient_name=?,patient_age=?,patient_gender=?,authority_id=?,consultation_type=?" +
 					",consultation_appointment=?,consultation_state=? where consultation_id=?");
-			db.beginTransaction();
 			for (ConsultationExtendInfo info : objs) {
 				// 遇到空项时不提交事务，直接结束
 				if (null == info) {
@@ -138,34 +138,34 @@ public class ConsultationExtendManager extends AbsSQLManager {
 						// both. Neither statement writes patient_Id or data_type: a batch insert
 						// leaves them at the column defaults, and a batch update leaves the stored
 						// values unchanged.
-						insert.bindString(1, info.getGroupId());
-						insert.bindString(2, info.getPatientInfoParams());
-						insert.bindString(3, info.getApplicantVoip());
-						insert.bindString(4, info.getApplicantCompanyId());
-						insert.bindString(5, info.getPatientName());
-						insert.bindString(6, info.getPatientAge());
-						insert.bindString(7, info.getPatientGender());
-						insert.bindString(8, info.getAuthorityId());
-						insert.bindString(9, info.getConsultationType());
-						insert.bindString(10, info.getConsultationAppointment());
-						insert.bindString(11, info.getConsultationState());
-						insert.bindString(12, info.getConsultationId());
+						bindStringOrNull(insert, 1, info.getGroupId());
+						bindStringOrNull(insert, 2, info.getPatientInfoParams());
+						bindStringOrNull(insert, 3, info.getApplicantVoip());
+						bindStringOrNull(insert, 4, info.getApplicantCompanyId());
+						bindStringOrNull(insert, 5, info.getPatientName());
+						bindStringOrNull(insert, 6, info.getPatientAge());
+						bindStringOrNull(insert, 7, info.getPatientGender());
+						bindStringOrNull(insert, 8, info.getAuthorityId());
+						bindStringOrNull(insert, 9, info.getConsultationType());
+						bindStringOrNull(insert, 10, info.getConsultationAppointment());
+						bindStringOrNull(insert, 11, info.getConsultationState());
+						bindStringOrNull(insert, 12, info.getConsultationId());
 						insert.execute();
 						// Clears this row's values so the next iteration cannot inherit them.
 						insert.clearBindings();
 					} else {
-						update.bindString(1, info.getGroupId());
-						update.bindString(2, info.getPatientInfoParams());
-						update.bindString(3, info.getApplicantVoip());
-						update.bindString(4, info.getApplicantCompanyId());
-						update.bindString(5, info.getPatientName());
-						update.bindString(6, info.getPatientAge());
-						update.bindString(7, info.getPatientGender());
-						update.bindString(8, info.getAuthorityId());
-						update.bindString(9, info.getConsultationType());
-						update.bindString(10, info.getConsultationAppointment());
-						update.bindString(11, info.getConsultationState());
-						update.bindString(12, info.getConsultationId());
+						bindStringOrNull(update, 1, info.getGroupId());
+						bindStringOrNull(update, 2, info.getPatientInfoParams());
+						bindStringOrNull(update, 3, info.getApplicantVoip());
+						bindStringOrNull(update, 4, info.getApplicantCompanyId());
+						bindStringOrNull(update, 5, info.getPatientName());
+						bindStringOrNull(update, 6, info.getPatientAge());
+						bindStringOrNull(update, 7, info.getPatientGender());
+						bindStringOrNull(update, 8, info.getAuthorityId());
+						bindStringOrNull(update, 9, info.getConsultationType());
+						bindStringOrNull(update, 10, info.getConsultationAppointment());
+						bindStringOrNull(update, 11, info.getConsultationState());
+						bindStringOrNull(update, 12, info.getConsultationId());
 						update.execute();
 						update.clearBindings();
 					}
@@ -187,6 +187,14 @@ public class ConsultationExtendManager extends AbsSQLManager {
 			closeSQLiteStatement(update);
 		}
 
+	}
+
+	private static void bindStringOrNull(SQLiteStatement statement, int index, String value) {
+		if (value == null) {
+			statement.bindNull(index);
+		} else {
+			statement.bindString(index, value);
+		}
 	}
 
 	/**
