@@ -20,7 +20,7 @@ import net.sqlcipher.database.SQLiteDatabase;
  */
 public class DiseaseKeywordSQLManager extends AbsSQLManager {
     
-    private static DiseaseKeywordSQLManager mInstanceObj;
+    private static volatile DiseaseKeywordSQLManager mInstanceObj;
 
     /**
      * Built lazily on the public database config. The second null check inside the lock stops two
