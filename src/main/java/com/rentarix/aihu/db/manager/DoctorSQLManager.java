@@ -191,6 +191,7 @@ public class DoctorSQLManager extends AbsSQLManager {
         SQLiteStatement updateState = null;
         SQLiteStatement insertUser = null;
         SQLiteStatement updateUser = null;
+        boolean inTransaction = false;
         String updateSQL = "update doctor set doctor_audite_status=? where voip=?";
         String insertSQL = "INSERT INTO doctor(voip,doctor_audite_status) VALUES (?,?)";
         String updateSQLU = "update user set identity=? where voip=?";
@@ -208,6 +209,7 @@ public class DoctorSQLManager extends AbsSQLManager {
             // transaction. Any exception escaping the loop skips setTransactionSuccessful, so
             // endTransaction rolls back the whole batch.
             db.beginTransaction();
+            inTransaction = true;
             for(String key : xinDoctorsList.keySet()){
                 Map<String, Object> value = xinDoctorsList.get(key);
                 if(value == null || value.size() == 0)continue;
@@ -276,7 +278,7 @@ public class DoctorSQLManager extends AbsSQLManager {
         }catch (Exception e) {
             L.e("sql",e.toString());
         } finally {
-            if (db != null){
+            if (db != null && inTransaction){
                 db.endTransaction();
             }
             closeSQLiteStatement(insertState);
