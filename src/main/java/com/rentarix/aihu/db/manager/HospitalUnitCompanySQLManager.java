@@ -27,7 +27,7 @@ public class HospitalUnitCompanySQLManager extends AbsSQLManager {
 	private HospitalUnitCompanySQLManager(DBCfg dbCfg) {
 		super(dbCfg);
 	}
-	private static HospitalUnitCompanySQLManager mInstanceObj;
+	private static volatile HospitalUnitCompanySQLManager mInstanceObj;
 
 	public static HospitalUnitCompanySQLManager getInstance() {
 		if (mInstanceObj == null) {
