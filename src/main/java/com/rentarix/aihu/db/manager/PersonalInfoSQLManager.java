@@ -61,7 +61,7 @@ public class PersonalInfoSQLManager extends AbsSQLManager implements LoginStateU
     /** 门诊 预定治疗显示的病区名 */
     public static final String MZ_INTERFACE_DATA_WARD_NAME       = "mzWardName";
     /** 门诊 预定治疗接口地址 */
-    public static final String MZ_INTERFACE_DATA_DEPART_URL       = "ydcfDepartUrl";
+    public static final String MZ_INTERFACE_DATA_DEPART_URL       = "mzDepartUrl";
 
     /** 门诊 云端处置指令 */
     public static final String YDCF_INTERFACE_DATA_TEXT       = "ydcfText";
