@@ -43,6 +43,7 @@ public class SessionSQLManager extends AbsSQLManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         try {
