@@ -145,27 +145,27 @@ public class SickSQLManager extends AbsSQLManager {
                 // one extra query per document.
                 boolean isExsit = querySickById(doc.getSickId()) != null;
                 if (isExsit) {
-                    statementUpdate.bindString(1, doc.getTitle());
-                    statementUpdate.bindString(2, doc.getPhotoUrls());
-                    statementUpdate.bindString(3, doc.getDescription());
-                    statementUpdate.bindString(4, doc.getCreateTime());
-                    statementUpdate.bindString(5, doc.getUpdateTime());
+                    bindText(statementUpdate, 1, doc.getTitle());
+                    bindText(statementUpdate, 2, doc.getPhotoUrls());
+                    bindText(statementUpdate, 3, doc.getDescription());
+                    bindText(statementUpdate, 4, doc.getCreateTime());
+                    bindText(statementUpdate, 5, doc.getUpdateTime());
                     statementUpdate.bindLong(6, doc.getVersion());
-                    statementUpdate.bindString(7, doc.getVoip());
-                    statementUpdate.bindString(8, doc.getSickId());
+                    bindText(statementUpdate, 7, doc.getVoip());
+                    bindText(statementUpdate, 8, doc.getSickId());
                     statementUpdate.executeUpdateDelete();
                     // Cleared so that the next document starts from empty bindings and no value
                     // carries over from this one.
                     statementUpdate.clearBindings();
                 } else {
-                    statementInsert.bindString(1, doc.getTitle());
-                    statementInsert.bindString(2, doc.getPhotoUrls());
-                    statementInsert.bindString(3, doc.getDescription());
-                    statementInsert.bindString(4, doc.getCreateTime());
-                    statementInsert.bindString(5, doc.getUpdateTime());
+                    bindText(statementInsert, 1, doc.getTitle());
+                    bindText(statementInsert, 2, doc.getPhotoUrls());
+                    bindText(statementInsert, 3, doc.getDescription());
+                    bindText(statementInsert, 4, doc.getCreateTime());
+                    bindText(statementInsert, 5, doc.getUpdateTime());
                     statementInsert.bindLong(6, doc.getVersion());
-                    statementInsert.bindString(7, doc.getVoip());
-                    statementInsert.bindString(8, doc.getSickId());
+                    bindText(statementInsert, 7, doc.getVoip());
+                    bindText(statementInsert, 8, doc.getSickId());
                     statementInsert.execute();
                     statementInsert.clearBindings();
                 }
@@ -179,6 +179,14 @@ public class SickSQLManager extends AbsSQLManager {
             }
             closeSQLiteStatement(statementInsert);
             closeSQLiteStatement(statementUpdate);
+        }
+    }
+
+    private static void bindText(SQLiteStatement statement, int index, String value) {
+        if (value == null) {
+            statement.bindNull(index);
+        } else {
+            statement.bindString(index, value);
         }
     }
 
