@@ -30,8 +30,8 @@ import net.sqlcipher.database.SQLiteDatabase;
 public class SqlManager extends AbsSQLManager implements LoginStateUtil.OnLogout {
 
 	private MDB mdb;
-	private static SqlManager mInstanceObj;
-	private static SqlManager mPubInstance;
+	private static volatile SqlManager mInstanceObj;
+	private static volatile SqlManager mPubInstance;
 
 	/**
 	 * Built lazily under the class lock. onLogout sets this field back to null, so the next call
@@ -249,8 +249,10 @@ public class SqlManager extends AbsSQLManager implements LoginStateUtil.OnLogout
 		if (mdb != null)
 			mdb.clear();
 		mdb = null;
-		mInstanceObj = null;
-		mPubInstance = null;
+		synchronized (SqlManager.class) {
+			mInstanceObj = null;
+			mPubInstance = null;
+		}
 	}
 
 	public Cursor rawQuery(String whereSql){
