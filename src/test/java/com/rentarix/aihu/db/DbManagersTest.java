@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.rentarix.aihu.db.manager.AccountSQLManager;
+import com.rentarix.aihu.db.manager.EmployeeSQLManager;
 import com.rentarix.aihu.db.manager.GroupMemberSQLManager;
 import com.rentarix.aihu.db.manager.GroupSQLManager;
 import com.rentarix.aihu.db.manager.MessageSQLManager;
@@ -14,6 +15,7 @@ import com.rentarix.aihu.db.manager.SessionSQLManager;
 import com.rentarix.aihu.db.manager.SqlManager;
 import com.rentarix.aihu.db.manager.UserSQLManager;
 import com.rentarix.aihu.model.Account;
+import com.rentarix.aihu.model.Employee;
 import com.rentarix.aihu.model.Group;
 import com.rentarix.aihu.model.GroupMember;
 import com.rentarix.aihu.model.Message;
@@ -125,6 +127,26 @@ public class DbManagersTest {
         List<GroupMember> stored = GroupMemberSQLManager.getInstance().queryGroupMembers("g-1");
         assertEquals(2, stored.size());
         assertEquals("医生04", stored.get(1).getUserName());
+    }
+
+    /** A department's staff arrive as getUsersAndDepartDetail gives them: no duty, QQ, email, birthday or address. */
+    @Test
+    public void departmentStaffWithoutOptionalFieldsAreStored() {
+        login();
+        List<Employee> staff = new ArrayList<Employee>();
+        for (String voip : new String[]{"800000000004", "800000000005"}) {
+            Employee e = new Employee();
+            e.setVoip(voip);
+            e.setPhone("1380000" + voip.substring(7));
+            e.setUserName("医生" + voip.substring(10));
+            e.setCompId("1001");
+            staff.add(e);
+        }
+        EmployeeSQLManager.getInstance().insertEmployees(staff);
+        UserSQLManager.getInstance().insert(staff);
+
+        assertTrue(EmployeeSQLManager.getInstance().isExitByVoip("800000000005"));
+        assertEquals("医生05", UserSQLManager.getInstance().queryUserName("800000000005"));
     }
 
     @Test

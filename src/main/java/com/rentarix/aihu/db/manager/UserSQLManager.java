@@ -347,6 +347,14 @@ public class UserSQLManager extends AbsSQLManager{
         return value == null ? null : value.toString().replace("'", "''");
     }
     
+    private static void bindText(SQLiteStatement stat, int index, String value) {
+        if (value == null) {
+            stat.bindNull(index);
+        } else {
+            stat.bindString(index, value);
+        }
+    }
+    
     /**
      * Returns the number of rows changed: 0 when no row has this voip, -1 for an empty voip or on
      * error. The other update methods below follow the same rule.
@@ -482,7 +490,7 @@ public class UserSQLManager extends AbsSQLManager{
         Cursor cursor = null;
         String result ="";
         try {
-            cursor = obtainDB().query("user", null, "recommend_voip = ?",
+            cursor = obtainDB().query("user", null, "voip = ?",
                 new String[]{recommend}, null, null, null);
             if(cursor!=null&&cursor.getCount()>0){
                 while(cursor.moveToNext()){
@@ -706,23 +714,23 @@ public class UserSQLManager extends AbsSQLManager{
                 if(p==null){
                     continue;
                 }
-                stat.bindString(1, p.getVoip());
-                stat.bindString(2, p.getPhone());
-                stat.bindString(3, p.getUserName());
+                bindText(stat, 1, p.getVoip());
+                bindText(stat, 2, p.getPhone());
+                bindText(stat, 3, p.getUserName());
                 // Numeric fields are bound as text.
                 stat.bindString(4, String.valueOf(p.getSex()));
-                stat.bindString(5, p.getBirthday());
-                stat.bindString(6, p.getAddress());
-                stat.bindString(7, p.getPhoto());
+                bindText(stat, 5, p.getBirthday());
+                bindText(stat, 6, p.getAddress());
+                bindText(stat, 7, p.getPhoto());
                 stat.bindString(8, String.valueOf(p.getIdentity()));
-                stat.bindString(9, p.getRemark());
-                stat.bindString(10, p.getRecommendVoip());
+                bindText(stat, 9, p.getRemark());
+                bindText(stat, 10, p.getRecommendVoip());
                 stat.bindString(11, String.valueOf(p.getDeviceStatus()));
-                stat.bindString(12, p.getSyncUserNum());
-                stat.bindString(13, p.getWechatId());
-                stat.bindString(14, p.getRegistType());
-                stat.bindString(15, p.getIdCard());
-                stat.bindString(16, p.getVersion());
+                bindText(stat, 12, p.getSyncUserNum());
+                bindText(stat, 13, p.getWechatId());
+                bindText(stat, 14, p.getRegistType());
+                bindText(stat, 15, p.getIdCard());
+                bindText(stat, 16, p.getVersion());
                 
                 stat.execute();
                 // Clears the values before the next row so nothing carries over from the previous
@@ -763,22 +771,22 @@ public class UserSQLManager extends AbsSQLManager{
                 if(p==null){
                     continue;
                 }
-                stat.bindString(1, p.getVoip());
-                stat.bindString(2, p.getHospital());
-                stat.bindString(3, p.getDepartment());
-                stat.bindString(4, p.getDepartPhone());
-                stat.bindString(5, p.getSkills());
+                bindText(stat, 1, p.getVoip());
+                bindText(stat, 2, p.getHospital());
+                bindText(stat, 3, p.getDepartment());
+                bindText(stat, 4, p.getDepartPhone());
+                bindText(stat, 5, p.getSkills());
                 stat.bindString(6, String.valueOf(p.getDutyId()));
-                stat.bindString(7, p.getQrUrl());
-                stat.bindString(8, p.getQrCode());
-                stat.bindString(9, p.getCareerCard());
-                stat.bindString(10, p.getCertifiedCard());
+                bindText(stat, 7, p.getQrUrl());
+                bindText(stat, 8, p.getQrCode());
+                bindText(stat, 9, p.getCareerCard());
+                bindText(stat, 10, p.getCertifiedCard());
                 stat.bindString(11, String.valueOf(p.getAuditeStatus()));
                 stat.bindString(12, String.valueOf(p.getDepartmentId()));
                 stat.bindString(13, String.valueOf(p.getAgreed()));
                 stat.bindString(14, String.valueOf(p.getIdStatus()));
-                stat.bindString(15, p.getIdCard());
-                stat.bindString(16, p.getIdPhoto());
+                bindText(stat, 15, p.getIdCard());
+                bindText(stat, 16, p.getIdPhoto());
                 stat.bindString(17, String.valueOf(p.getCityId()));
                 stat.bindString(18, String.valueOf(p.getCommentLevel()));
                 stat.bindString(19, String.valueOf(p.getPositionId()));
