@@ -96,17 +96,17 @@ public class VipSQLManager extends AbsSQLManager {
                 // Rows with an empty vipId are skipped without error and produce no entry.
                 if (!TextUtils.isEmpty(info.getVipId())) {
                     stat.bindString(1, info.getVipId());
-                    stat.bindString(2, info.getDoctorVoip());
-                    stat.bindString(3, info.getSickVoip());
-                    stat.bindString(4, info.getServiceId());
-                    stat.bindString(5, info.getServiceName());
-                    stat.bindString(6, info.getDescription());
+                    bindStringOrNull(stat, 2, info.getDoctorVoip());
+                    bindStringOrNull(stat, 3, info.getSickVoip());
+                    bindStringOrNull(stat, 4, info.getServiceId());
+                    bindStringOrNull(stat, 5, info.getServiceName());
+                    bindStringOrNull(stat, 6, info.getDescription());
                     stat.bindDouble(7, info.getPrice());
-                    stat.bindString(8, info.getLongTime());
+                    bindStringOrNull(stat, 8, info.getLongTime());
                     stat.bindLong(9, info.getStatus());
-                    stat.bindString(10, info.getBuyTime());
-                    stat.bindString(11, info.getResult());
-                    stat.bindString(12, info.getVersion());
+                    bindStringOrNull(stat, 10, info.getBuyTime());
+                    bindStringOrNull(stat, 11, info.getResult());
+                    bindStringOrNull(stat, 12, info.getVersion());
                     stat.bindDouble(13, info.getAmt());
                     stat.execute();
                     stat.clearBindings();
@@ -121,6 +121,14 @@ public class VipSQLManager extends AbsSQLManager {
             // The reload runs in finally, so the cached relations are refreshed even when the
             // batch failed or rolled back.
             DoctorStatueOrVipRelationUtil.getInstance().reload();
+        }
+    }
+
+    private static void bindStringOrNull(SQLiteStatement stat, int index, String value) {
+        if (value == null) {
+            stat.bindNull(index);
+        } else {
+            stat.bindString(index, value);
         }
     }
 
@@ -307,7 +315,7 @@ public class VipSQLManager extends AbsSQLManager {
                     info.setResult(cursor.getString(cursor.getColumnIndex("result")));
                     // The ownership filter runs in Java after the query: only rows whose
                     // doctorVoip equals the current user identity are returned.
-                    if (doctorId.equals(AccountSQLManager.getInstance().getUserIdentity())) {
+                    if (doctorId != null && doctorId.equals(AccountSQLManager.getInstance().getUserIdentity())) {
                         list.add(info);
                     }
                 }
