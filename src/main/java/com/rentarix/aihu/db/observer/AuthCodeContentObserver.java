@@ -123,14 +123,14 @@ public class AuthCodeContentObserver extends ContentObserver {
      */
     public String appendSelection(){
         StringBuffer contentSB = new StringBuffer("( ");
-        if(mAuthContent.length - 2 > 0) {
-            for(int i=0; i<mAuthContent.length-2; i++){
+        if(mAuthContent.length - 1 > 0) {
+            for(int i=0; i<mAuthContent.length-1; i++){
                 contentSB.append("body like \"%" + mAuthContent[i] + "%\" or ");
             }
         }
 
         if(mAuthContent.length - 1 > 0){
-            contentSB.append(" body like \"%" + mAuthContent[0] + "%\" ) ");
+            contentSB.append(" body like \"%" + mAuthContent[mAuthContent.length-1] + "%\" ) ");
         }else{
             return null;
         }
