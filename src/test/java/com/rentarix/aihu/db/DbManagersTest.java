@@ -78,6 +78,17 @@ public class DbManagersTest {
         assertEquals("123456", account.getPwd());
     }
 
+    /** Logging in again as the same account keeps the name and photo that its user info stored. */
+    @Test
+    public void loggingInAgainKeepsTheAccountsNameAndPhoto() {
+        login();
+        AccountSQLManager.getInstance().updatePhotoAndName(VOIP, "photo-1", "张明");
+        login();
+        Account account = AccountSQLManager.getInstance().getAccountData();
+        assertEquals("张明", account.getName());
+        assertEquals("photo-1", account.getImagePhoto());
+    }
+
     @Test
     public void receivedMessageIsListedInItsSession() {
         login();

@@ -55,13 +55,13 @@ public class AccountTable extends BaseColumn {
      */
     public static final String buildInsertOrUpdateSql(String userIdentity, String userPhone, String userPwd, String userPhoto, String userName, String createTime, String updateTime) {
         String sql;
-        // Writes update_time when createTime is empty and create_time otherwise, never both.
-        // Because of the replace rule, the other time column is null afterwards.
+        // Writes update_time when createTime is empty, carrying over the stored create_time, and
+        // create_time otherwise; then, because of the replace rule, update_time is null afterwards.
         if(TextUtils.isEmpty(createTime)) {
-            sql = "insert into %s(%s,%s,%s,%s,%s,%s) values('%s','%s','%s','%s','%s','%s')";
+            sql = "insert into %s(%s,%s,%s,%s,%s,%s,%s) values('%s','%s','%s','%s','%s','%s',%s)";
             // A null argument is formatted as the text null, so the stored value is the string
             // 'null' rather than SQL NULL. BaseColumn.ignoreNull removes such text.
-            sql = String.format(sql, TAB_NAME, USER_IDENTITY, USER_NAME, USER_PHONE, USER_PHOTO, USER_PWD, UPDATE_TIME, escapeLiteral(userIdentity), escapeLiteral(userName), escapeLiteral(userPhone), escapeLiteral(userPhoto), escapeLiteral(userPwd), escapeLiteral(updateTime));
+            sql = String.format(sql, TAB_NAME, USER_IDENTITY, USER_NAME, USER_PHONE, USER_PHOTO, USER_PWD, UPDATE_TIME, CREATE_TIME, escapeLiteral(userIdentity), escapeLiteral(userName), escapeLiteral(userPhone), escapeLiteral(userPhoto), escapeLiteral(userPwd), escapeLiteral(updateTime), existingValueSql(CREATE_TIME, userIdentity));
         }else {
             sql = "insert into %s(%s,%s,%s,%s,%s,%s) values('%s','%s','%s','%s','%s','%s')";
             sql = String.format(sql, TAB_NAME, USER_IDENTITY, USER_NAME, USER_PHONE, USER_PHOTO, USER_PWD, CREATE_TIME, escapeLiteral(userIdentity), escapeLiteral(userName), escapeLiteral(userPhone), escapeLiteral(userPhoto), escapeLiteral(userPwd), escapeLiteral(createTime));
@@ -82,12 +82,12 @@ public class AccountTable extends BaseColumn {
      */
     public static final String buildInsertOrUpdateNecessarySql(boolean isAddUserInfo, String userIdentity, String userPhone, String userPwd, String createTime, String updateTime) {
         String sql;
-        // With isAddUserInfo only update_time is written; otherwise both times are written. In
-        // both cases photo and name are missing from the column list, so replacing an existing
-        // identity clears them.
+        // With isAddUserInfo update_time is written and the stored photo, name and create_time are
+        // carried over; otherwise both times are written, and photo and name are missing from the
+        // column list, so replacing an existing identity clears them.
         if(isAddUserInfo) {
-            sql = "insert into %s(%s,%s,%s,%s) values('%s','%s','%s','%s')";
-            sql = String.format(sql, TAB_NAME, USER_IDENTITY, USER_PHONE, USER_PWD, UPDATE_TIME, escapeLiteral(userIdentity), escapeLiteral(userPhone), escapeLiteral(userPwd), escapeLiteral(updateTime));
+            sql = "insert into %s(%s,%s,%s,%s,%s,%s,%s) values('%s','%s','%s','%s',%s,%s,%s)";
+            sql = String.format(sql, TAB_NAME, USER_IDENTITY, USER_PHONE, USER_PWD, UPDATE_TIME, USER_NAME, USER_PHOTO, CREATE_TIME, escapeLiteral(userIdentity), escapeLiteral(userPhone), escapeLiteral(userPwd), escapeLiteral(updateTime), existingValueSql(USER_NAME, userIdentity), existingValueSql(USER_PHOTO, userIdentity), existingValueSql(CREATE_TIME, userIdentity));
         }else {
             sql = "insert into %s(%s,%s,%s,%s,%s) values('%s','%s','%s','%s','%s')";
             sql = String.format(sql, TAB_NAME, USER_IDENTITY, USER_PHONE, USER_PWD, CREATE_TIME, UPDATE_TIME, escapeLiteral(userIdentity), escapeLiteral(userPhone), escapeLiteral(userPwd), escapeLiteral(createTime), escapeLiteral(updateTime));
@@ -127,6 +127,13 @@ public class AccountTable extends BaseColumn {
      */
     private static String escapeLiteral(String value){
         return value == null ? null : value.replace("'", "''");
+    }
+
+    /**
+     * Subquery giving the stored value of a column for the given identity, or NULL if none.
+     */
+    private static String existingValueSql(String columnName, String userIdentity){
+        return String.format("(select %s from %s where %s='%s')", columnName, TAB_NAME, USER_IDENTITY, escapeLiteral(userIdentity));
     }
 
 }
