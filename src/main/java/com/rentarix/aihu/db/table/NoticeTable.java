@@ -20,8 +20,9 @@ public class NoticeTable extends BaseColumn{
     
     public static final String FILE_NAMES = "file_names";
     
-    public static final String queryNoticeById( String noticeId ){
-        return "select * from "+ TAB_NAME + " where id =? " + noticeId ;
+    /** The notice id is bound to the ?. */
+    public static final String queryNoticeById(){
+        return "select * from "+ TAB_NAME + " where " + NOTICE_ID + " =? ";
     }
     
     public static final String buildCreateSql(){
