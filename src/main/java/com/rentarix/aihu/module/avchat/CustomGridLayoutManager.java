@@ -33,6 +33,7 @@ public class CustomGridLayoutManager extends GridLayoutManager {
 				}
 			} catch (Exception e) {
 				L.e(e.toString());
+				super.onMeasure(recycler, state, widthSpec, heightSpec);
 			}
 		} else {
 			// With no children, the default grid measurement is used.
