@@ -283,6 +283,7 @@ public class AVChatCallInAct extends AbsActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        closeRtc();
         try {
             // Pairs with the registration in onCreate. A failure to unregister is only logged.
             AVChatManager.getInstance().observeOnlineAckNotification(onlineAckObserver, false);
