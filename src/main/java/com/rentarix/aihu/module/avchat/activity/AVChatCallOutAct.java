@@ -69,7 +69,8 @@ public class AVChatCallOutAct extends AbsActivity implements View.OnClickListene
         switch (v.getId()) {
             case R.id.tv_call:
                 // avChatData is set only when call2 succeeds, so once a call has been placed,
-                // further taps do nothing. closeRtc never clears it.
+                // further taps do nothing until the callee rejects it or is busy. closeRtc never
+                // clears it.
                 if (avChatData == null) {
                     start();
                 }
@@ -88,8 +89,8 @@ public class AVChatCallOutAct extends AbsActivity implements View.OnClickListene
             // before dialing.
             AVChatManager.getInstance().disableVideo();
             AVChatManager.getInstance().stopVideoPreview();
-            // Before call2 succeeds avChatData is null, so this throws. The catch logs it and
-            // disableRtc is not reached.
+            // Before call2 succeeds avChatData is null and there is no call to hang up.
+            if (avChatData != null) {
             AVChatManager.getInstance().hangUp2(avChatData.getChatId(), new AVChatCallback<Void>() {
                 @Override
                 public void onSuccess(Void aVoid) {
@@ -106,7 +107,8 @@ public class AVChatCallOutAct extends AbsActivity implements View.OnClickListene
 
                 }
             });
-            AVChatManager.getInstance().disableRtc();
+            }
+            closeRtc();
         } catch (Exception e) {
             L.e(e.toString());
         }
@@ -121,11 +123,16 @@ public class AVChatCallOutAct extends AbsActivity implements View.OnClickListene
     Observer<AVChatCalleeAckEvent> callAckObserver = new Observer<AVChatCalleeAckEvent>() {
         @Override
         public void onEvent(AVChatCalleeAckEvent ackInfo) {
-            // Only busy, reject and agree acks show a toast. None of them changes call state here.
+            // Only busy, reject and agree acks show a toast. Busy and reject also release RTC
+            // and end the call, so the call button works again.
             if (ackInfo.getEvent() == AVChatEventType.CALLEE_ACK_BUSY) {
                 ToastUtil.shows("对方正在忙");
+                closeRtc();
+                avChatData = null;
             } else if (ackInfo.getEvent() == AVChatEventType.CALLEE_ACK_REJECT) {
                 ToastUtil.shows("对方拒绝接听");
+                closeRtc();
+                avChatData = null;
             } else if (ackInfo.getEvent() == AVChatEventType.CALLEE_ACK_AGREE) {
                 ToastUtil.shows("对方同意接听");
             }
@@ -275,6 +282,12 @@ public class AVChatCallOutAct extends AbsActivity implements View.OnClickListene
     protected void onStop() {
         NBSApplicationStateMonitor.getInstance().activityStopped(getClass().getName());
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        closeRtc();
+        super.onDestroy();
     }
 
 }
