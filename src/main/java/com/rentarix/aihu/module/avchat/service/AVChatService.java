@@ -391,11 +391,12 @@ public class AVChatService extends Service implements View.OnClickListener {
         mOpenPhoneIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                while (!ActivityStack.create().isTaskFont(getApplicationContext())) {
+                if (!ActivityStack.create().isTaskFont(getApplicationContext())) {
                     ActivityStack.create().moveTaskToFont(getApplicationContext());
                     try {
                         Thread.sleep(300);
                     } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
                     }
                 }
                 mOpenViewFm.setVisibility(View.GONE);
@@ -525,7 +526,7 @@ public class AVChatService extends Service implements View.OnClickListener {
 
     private void refreshRecycleView() {
 
-        if (dataVideo != null) {
+        if (dataVideo != null && dataVideo.size() > 0) {
             mVideoView.setVisibility(View.VISIBLE);
             mVideoView.setItems(dataVideo);
         } else {
@@ -612,6 +613,10 @@ public class AVChatService extends Service implements View.OnClickListener {
         };
         AVChatManager.getInstance().observeAVChatState(stateObserver, true);
 
+        if (notificationObserver != null) {
+            AVChatManager.getInstance().observeControlNotification(notificationObserver, false);
+        }
+
         notificationObserver = new Observer<AVChatControlEvent>() {
             @Override
             public void onEvent(AVChatControlEvent netCallControlNotification) {
@@ -644,6 +649,7 @@ public class AVChatService extends Service implements View.OnClickListener {
 
             @Override
             public void onException(Throwable exception) {
+                onJoinRoomFailed(-1, exception);
             }
         });
         AVChatManager.getInstance().muteLocalAudio(microphoneMute);
@@ -906,6 +912,10 @@ public class AVChatService extends Service implements View.OnClickListener {
         if (notificationObserver != null) {
             AVChatManager.getInstance().observeControlNotification(notificationObserver, false);
         }
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(userStatusObserver, false);
+        if (timer != null) {
+            timer.cancel();
+        }
         AVChatHelper.getInstance().setTeamAVChatting(false);
         BroadCastUtil.sendBroadCast("com.rentarix.aihu.update.avchat.state");
         unregisterReceiver(receiver);
@@ -980,6 +990,7 @@ public class AVChatService extends Service implements View.OnClickListener {
     private void onCameraMuteChange() {
         if (videoMute && dataVideo.size() >= 9) {
             ToastUtil.shows(getString(R.string.avchat_limit_video_error_tip));
+            return;
         }
         videoMute = !videoMute;
         AVChatManager.getInstance().muteLocalVideo(videoMute);
