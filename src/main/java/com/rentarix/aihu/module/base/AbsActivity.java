@@ -84,6 +84,7 @@ public abstract class AbsActivity extends AppCompatActivity implements IActivity
 	private BaseCallBack mCallBack;
 	private InnerReceiver mReceiver;
 	private IntentFilter mFilter;
+	private boolean mRegistered;
 	private Dialog mDialog;
 	private List<Dialog> mAppDialogCache;
 	private String uid;
@@ -304,17 +305,22 @@ public abstract class AbsActivity extends AppCompatActivity implements IActivity
 		if (mFilter == null) {
 			mFilter = new IntentFilter();
 		}
-		// Actions build up in one filter across calls, and empty actions are skipped. The same
-		// receiver is then registered again with the combined filter.
+		// Actions build up in one filter across calls, and empty actions are skipped. Any earlier
+		// registration is dropped and the receiver is registered with the combined filter.
 		for (String action : actions) {
 			if (!TextUtils.isEmpty(action))
 				mFilter.addAction(action);
 		}
+		if (mRegistered)
+			unregisterReceiver(mReceiver);
 		this.registerReceiver(mReceiver, mFilter);
+		mRegistered = true;
 	}
 	protected void unRegister() {
-		if (mReceiver != null)
+		if (mReceiver != null) {
 			unregisterReceiver(mReceiver);
+			mRegistered = false;
+		}
 	}
 
 	public SLDUICallback getCallback() {
@@ -564,9 +570,8 @@ public abstract class AbsActivity extends AppCompatActivity implements IActivity
 	@Override
 	public void onPermissionsGranted(int requestCode, List<String> perms) {
 		L.d("onPermissionsGranted:" + requestCode + ":" + perms.size());
-		// Re-checks the whole set, since this callback can fire while some permissions are still
-		// missing.
-		requestBasePermissions();
+		// This callback can fire while some permissions are still missing, so the whole set is
+		// re-checked only through the annotation once every requested permission is granted.
 	}
 
 	@Override
@@ -652,7 +657,8 @@ public abstract class AbsActivity extends AppCompatActivity implements IActivity
 		return -1;
 	}
 
-	@AfterPermissionGranted(ENSURE_REQUEST_EASY_PERMISSIONS)
+	private Runnable mEnsureRun;
+
 	public void ensurePermission(Runnable run, String[] permissions){
 		if(permissions == null) return;
 		if (EasyPermissions.hasPermissions(this, permissions)) {
@@ -660,7 +666,17 @@ public abstract class AbsActivity extends AppCompatActivity implements IActivity
 				run.run();
 			}
 		} else {
+			mEnsureRun = run;
 			EasyPermissions.requestPermissions(this, getString(R.string.request_app_permission) , ENSURE_REQUEST_EASY_PERMISSIONS, permissions);
+		}
+	}
+
+	@AfterPermissionGranted(ENSURE_REQUEST_EASY_PERMISSIONS)
+	private void afterEnsurePermission(){
+		Runnable run = mEnsureRun;
+		mEnsureRun = null;
+		if(run != null){
+			run.run();
 		}
 	}
 
@@ -733,7 +749,7 @@ public abstract class AbsActivity extends AppCompatActivity implements IActivity
 			// The previous flags are saved so showBottomUIMenu can restore them. -1 means nothing
 			// is saved.
 			mSystemUiVisibility = v.getSystemUiVisibility();
-			v.setSystemUiVisibility(View.GONE);
+			v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		} else if (Build.VERSION.SDK_INT >= 19) {
 			//for new api versions.
 			View v = this.getWindow().getDecorView();
