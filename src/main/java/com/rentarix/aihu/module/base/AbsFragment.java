@@ -216,6 +216,8 @@ public abstract class AbsFragment extends Fragment implements BaseCallBack.UICal
 	protected void register(String... action) {
 		if (mReceiver == null) {
 			mReceiver = new InnerReceiver();
+		} else {
+			getActivity().unregisterReceiver(mReceiver);
 		}
 		if (mFilter == null) {
 			mFilter = new IntentFilter();
