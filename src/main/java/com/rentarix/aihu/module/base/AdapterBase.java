@@ -62,6 +62,17 @@ public abstract class AdapterBase<D, H> extends BaseAdapter {
 
     /** isJustAdd appends to the rows already shown instead of replacing them. */
     public void setDatas(List<D> datas, boolean isJustAdd) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            final List<D> posted = datas;
+            final boolean postedJustAdd = isJustAdd;
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    setDatas(posted, postedJustAdd);
+                }
+            });
+            return;
+        }
         if (isJustAdd && mDatas != null && datas != null) {
             List<D> all = new ArrayList<D>(mDatas);
             all.addAll(datas);
