@@ -62,18 +62,19 @@ public abstract class RecyclerViewAdapterBase<D, VH extends RecyclerView.ViewHol
      *
      * @param d
      */
-    public void setDatas(List<D> d) {
-        mDatas = d;
-        // The main thread is detected by comparing thread names. On any other thread the refresh
-        // is posted through SLDThread, after mDatas is already replaced.
+    public void setDatas(final List<D> d) {
+        // The main thread is detected by comparing thread names. On any other thread mDatas is
+        // replaced and the refresh is done together, posted through SLDThread.
         if (!Looper.getMainLooper().getThread().getName().equals(Thread.currentThread().getName())) {
             SLDThread.getInstance().mainThread(new Runnable() {
                 @Override
                 public void run() {
+                    mDatas = d;
                     notifyDataSetChanged();
                 }
             });
         } else {
+            mDatas = d;
             notifyDataSetChanged();
         }
 
@@ -142,8 +143,8 @@ public abstract class RecyclerViewAdapterBase<D, VH extends RecyclerView.ViewHol
         if (mContext == null) {
             mContext = viewGroup.getContext();
         }
-        // While the list is empty, each holder wraps the single shared empty view.
-        if (checkItemSize()) {
+        // Empty-view holders wrap the single shared empty view.
+        if (i == TYPE_EMPTY) {
             return getHolder(getEmptyView(viewGroup));
         } else {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(
@@ -154,6 +155,16 @@ public abstract class RecyclerViewAdapterBase<D, VH extends RecyclerView.ViewHol
             AnnotateUtil.initBindView(vh,view);
             return vh;
         }
+    }
+
+    private static final int TYPE_EMPTY = -1;
+
+    @Override
+    public int getItemViewType(int position) {
+        if (checkItemSize()) {
+            return TYPE_EMPTY;
+        }
+        return super.getItemViewType(position);
     }
 
     @Override
