@@ -134,6 +134,7 @@ public class SelectContactAct extends AbsActivity implements SelectContact {
         mExpandableLv.setGroupIndicator(null);
 
         Resources resource = getResources();
+        isNull = true;
         mIconSearchDefault = resource.getDrawable(R.drawable.search);
         mIconSearchClear = resource.getDrawable(R.drawable.txt_search_clear);
 
@@ -242,22 +243,23 @@ public class SelectContactAct extends AbsActivity implements SelectContact {
     @Override
     public void onError(String errorcode) {
         // Any request error falls back to the empty view.
+        closedLoadingDialog();
         displayEmpty(true);
     }
 
     @Override
     public void onSelectContact(int groupPositon, int childPositon) {
-        // Redraw from the full list after the toggle; the OK count is updated inside
+        // Redraw from the list as currently filtered after the toggle; the OK count is updated inside
         // handleEmployeeSelect.
         handleEmployeeSelect(groupPositon, childPositon);
-        mAdapter.setData(mDeparts);
+        mAdapter.setData(filterData(mSearchEt.getText().toString()));
     }
 
     @Override
     public void onSelectGroup(int groupPositon) {
         handleDepartSelect(groupPositon);
         setActionBarOKText(getSelectNum());
-        mAdapter.setData(mDeparts);
+        mAdapter.setData(filterData(mSearchEt.getText().toString()));
     }
 
     private List<People> getSelectPeople() {
