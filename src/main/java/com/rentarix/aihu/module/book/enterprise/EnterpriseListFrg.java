@@ -89,7 +89,7 @@ public class EnterpriseListFrg extends AbsFragment {
 	private EnterpriseListAdapter mAdapter;
 	private List<Role> mRoles=new ArrayList<Role>();
 	private List<Depart> mDeparts=new ArrayList<Depart>();
-	private List<Role> mEmployees=new ArrayList<Role>();
+	private volatile List<Role> mEmployees=new ArrayList<Role>();
 	private String mPId=TAG_DEFAULT_TAB;
 	
 	/**
@@ -384,9 +384,10 @@ public class EnterpriseListFrg extends AbsFragment {
 			
 		}else if("0X002003".equals(response.getMethodKey())){
 			// 读取员工信息 执行
-			mEmployees.clear();
+			List<Role> employees=new ArrayList<Role>();
 			List roles=response.obtainData(List.class);
-			if(roles!=null) mEmployees.addAll(roles);
+			if(roles!=null) employees.addAll(roles);
+			mEmployees=employees;
 			handleData(mSearchInputView.getText());
 			
 		}
@@ -424,10 +425,11 @@ public class EnterpriseListFrg extends AbsFragment {
 		if(mDeparts!=null&&mDeparts.size()>0)
 			mRoles.addAll(filterDepartData(text));
 		
-	    // Employee letter positions are offset by the full mDeparts size plus list headers,
+	    // Employee letter positions are offset by the count of departments shown plus list headers,
 	    // because employees follow departments in the list. Example: 3 departments and 1 header
 	    // put the first employee at position 4.
-	    final int offsettmp=(mDeparts!=null?mDeparts.size():0);
+	    final int offsettmp=(mRoles!=null?mRoles.size():0);
+	    final HashMap<String, Integer> tmpPos=new HashMap<String, Integer>();
 	    
 		if(mEmployees!=null&&mEmployees.size()>0){
 			// Each run appends to mRoles on the main thread, so an earlier pending run would add
@@ -442,7 +444,7 @@ public class EnterpriseListFrg extends AbsFragment {
 					// finished. Until then employees keep their loaded order and letterPos stays
 					// empty.
 					if(!hasUnfinishedEmployees)
-					CharactorParseUtil1.sort(roles, "userName", offsettmp+mLv.getHeaderViewsCount(), People.class, letterPos);
+					CharactorParseUtil1.sort(roles, "userName", offsettmp+mLv.getHeaderViewsCount(), People.class, tmpPos);
 					setData(roles);
 				}
 			}).ioThread().mainThread(new DataRunnable(this) {
@@ -450,6 +452,8 @@ public class EnterpriseListFrg extends AbsFragment {
 				@Override
 				public void run() {
 					List<Role> tmpRoles=(List<Role>)getData();
+					letterPos.clear();
+					letterPos.putAll(tmpPos);
 					if(mRoles!=null&&tmpRoles!=null)
 					mRoles.addAll(tmpRoles);
 					visible(true);
