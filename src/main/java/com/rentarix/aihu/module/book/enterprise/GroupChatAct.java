@@ -81,6 +81,7 @@ public class GroupChatAct extends AbsActivity
 					// whole string, and member data once per id.
 					String[] groupId = groupIds.split(",");
 					groupCount = groupId.length;
+					curReqCount = 0;
 					GroupRequest.getGroupDetails(groupIds, getCallback());
 					for (String id : groupId) {
 						GetGroupMemberData lo = GetGroupMemberData.createNewInstance(id);
@@ -232,8 +233,9 @@ public class GroupChatAct extends AbsActivity
 			for (int i = 0; i < count; i++) {
 				item = mGroupCharAdapter.getItem(i);
 				if (null != item && item instanceof Group) {
-					if (targetId.equals(((Group) item).getGroupId()) && i >= startpos && i <= endpos) {
-						itemView = listview.getChildAt(i - startpos);
+					int pos = i + listview.getHeaderViewsCount();
+					if (targetId.equals(((Group) item).getGroupId()) && pos >= startpos && pos <= endpos) {
+						itemView = listview.getChildAt(pos - startpos);
 						ImageView groupPhoto = (ImageView) ViewUtil.findView(itemView, R.id.item_gc_photo);
 						TextView groupName = (TextView) ViewUtil.findView(itemView, R.id.item_gc_name);
 						mGroupCharAdapter.displayGroupAvatar(groupPhoto, targetId);
