@@ -315,7 +315,7 @@ public class NewPersonRecommendAct extends AbsActivity implements View.OnClickLi
 		PhoneContact bean = (PhoneContact) obj;
 		// Contacts with a non-empty voip are not toggled or added to the selection.
 		if (!TextUtils.isEmpty(bean.getVoip())) {
-			mListView.setEnabled(false);
+			mListView.setEnabled(true);
 			NBSActionInstrumentation.onItemClickExit();
 			return;
 		}
@@ -331,7 +331,7 @@ public class NewPersonRecommendAct extends AbsActivity implements View.OnClickLi
 			mHoriArrayAdapter.add(bean);
 		}
 		/* 隐藏或显示*/
-		mHorizontalLv.setGridViewParams(mNewPersonRecommendAdapter.getCount());
+		mHorizontalLv.setGridViewParams(mHoriArrayAdapter.getCount());
 		mHoriArrayAdapter.notifyDataSetChanged();
 		if (mHoriArrayAdapter.getCount() == 0) {
 			mHorizontalLv.setVisibility(View.GONE);
@@ -505,11 +505,15 @@ public class NewPersonRecommendAct extends AbsActivity implements View.OnClickLi
 					PhoneContact l = (PhoneContact) o1;
 					PhoneContact r = (PhoneContact) o2;
 					String left = l.getPinyin();
-					// A null pinyin on the left is compared as "". Comparison ignores case.
+					String right = r.getPinyin();
+					// A null pinyin on either side is compared as "". Comparison ignores case.
 					if (left == null) {
 						left = "";
 					}
-					return left.compareToIgnoreCase(r.getPinyin());
+					if (right == null) {
+						right = "";
+					}
+					return left.compareToIgnoreCase(right);
 				}
 			};
 		}
