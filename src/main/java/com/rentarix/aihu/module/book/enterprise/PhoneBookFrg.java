@@ -94,6 +94,8 @@ public class PhoneBookFrg extends AbsFragment implements PhoneBookAdapter.Callba
 							}else if(letter.equals("↑")){
 								mListView.setSelection(0);
 							}
+						}else if(letter.equals("↑")){
+							mListView.setSelection(0);
 						}
 					}
 				});
@@ -109,16 +111,18 @@ public class PhoneBookFrg extends AbsFragment implements PhoneBookAdapter.Callba
 	}
 
 	private void resetData(final List<People> datas) {
+		final HashMap<String, Integer> newPos = new HashMap<String, Integer>();
 		ThreadSwitch.subThread(new DataRunnable() {
 
 			@Override
 			public void run() {
-				CharactorParseUtil1.sort(datas,"userName",letterPos);
+				CharactorParseUtil1.sort(datas,"userName",newPos);
 			}
 		}).mainThread(new DataRunnable() {
 
 			@Override
 			public void run() {
+				letterPos = newPos;
 				mAdapter.setDatas(datas);
 			}
 		});
