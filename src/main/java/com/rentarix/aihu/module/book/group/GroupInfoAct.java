@@ -223,14 +223,13 @@ public class GroupInfoAct extends AbsActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Same guard as the contact toggle. The local db is written before the server
-				// call; if the server call fails, onUpdateUI or onError flips the button back.
+				// call; if the server call fails, onUpdateUI or onError flips the button back
+				// and restores the db value.
 				if(mGroup == null ||  mGroup.isNotifyTip() ==isChecked) return;
 				
 				showLoadingDialog();
 				//更新db
-				if(GroupSQLManager.getInstance().updateGroupNoyifyTip(mGroupId, isChecked) > 0){
-					ToastUtil.shows(R.string.set_group_message_option_success);
-				}else{
+				if(GroupSQLManager.getInstance().updateGroupNoyifyTip(mGroupId, isChecked) <= 0){
 					ToastUtil.shows(R.string.set_group_message_option_error);
 				}
 				//异步请求
@@ -375,7 +374,7 @@ public class GroupInfoAct extends AbsActivity {
 									
 									// With a null callback, this request's result never reaches
 									// onUpdateUI, so mGroup's contact flag is not updated here.
-									if(mGroup.isContact()) {
+									if(mGroup != null && mGroup.isContact()) {
 										//先取消保存联系人，再退群
 										GroupRequest.delGroup(UserSQLManager.getInstance().obtainCurrentUser().getVoip(), mGroupId, null);
 									}
@@ -499,8 +498,9 @@ public class GroupInfoAct extends AbsActivity {
 				//查询群成员
 				GroupRequest.queryGroupMembers(mGroupId, getCallback());
 				//通过网络获取群成员
-				GetGroupMemberData.createNewInstance(mGroupId).setFinalCallBack(getCallback());
-				GetGroupMemberData.createNewInstance(mGroupId).getData();
+				GetGroupMemberData memberData = GetGroupMemberData.createNewInstance(mGroupId);
+				memberData.setFinalCallBack(getCallback());
+				memberData.getData();
 			}
 		}else if("0X000013".equals(response.getMethodKey())) {
 			GroupRequest.queryGroup(mGroupId, getCallback());
@@ -536,6 +536,7 @@ public class GroupInfoAct extends AbsActivity {
 				ToastUtil.shows(R.string.save_group_success);
             } else {
                 ToastUtil.shows(R.string.save_group_error);
+                mSaveContactBtn.setChecked(mGroup.isContact());
             }
 		}else if("icallapi/user/3.0.0/deleteGroup".equals(response.getMethodKey())){
 			closedLoadingDialog();
@@ -545,6 +546,7 @@ public class GroupInfoAct extends AbsActivity {
 				ToastUtil.shows(R.string.del_group_success);
             } else {
                 ToastUtil.shows(R.string.del_group_error);
+                mSaveContactBtn.setChecked(mGroup.isContact());
             }
 		}else if("0X000008".equals(response.getMethodKey())){
 			closedLoadingDialog();
@@ -625,6 +627,7 @@ public class GroupInfoAct extends AbsActivity {
      * listener returns early because the state now matches mGroup.
      */
     private void updateNoDisturbBtnStatus() {
+        if (mGroup != null) GroupSQLManager.getInstance().updateGroupNoyifyTip(mGroupId, mGroup.isNotifyTip());
         if (mNoDisturbBtn.isChecked()) {
             mNoDisturbBtn.setChecked(false);
         } else {
