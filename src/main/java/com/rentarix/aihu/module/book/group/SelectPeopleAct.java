@@ -168,6 +168,7 @@ public class SelectPeopleAct extends AbsActivity {
 	private void initView() {
         mIconSearchDefault = getResources().getDrawable(R.drawable.search);
         mIconSearchClear = getResources().getDrawable(R.drawable.txt_search_clear);
+        isNull = true;
 
         // Each keystroke rebuilds the list from the full data. Since the filter is applied again
         // on every change, no state carries over from the previous text.
@@ -244,7 +245,7 @@ public class SelectPeopleAct extends AbsActivity {
                     }else{
                         p.setSelected(true);
                     }
-                    mAdapter.setDatas(mAssistant.getDatas());
+                    mAdapter.setDatas(filterData(mSearchEt.getText().toString()));
                     updateBarRightText();
                 }
                 NBSActionInstrumentation.onItemClickExit();
