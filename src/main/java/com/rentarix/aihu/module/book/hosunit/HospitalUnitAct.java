@@ -274,8 +274,8 @@ public class HospitalUnitAct extends AbsActivity {
 		if (keyCode == KeyEvent.KEYCODE_DEL) {
 			return super.onKeyDown(keyCode, event);
 		}
-		showLoadingDialog();
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+			showLoadingDialog();
 			if (arrDepart.size() == 0) {
 				finish();
 				return true;
@@ -300,7 +300,7 @@ public class HospitalUnitAct extends AbsActivity {
 			
 			@Override
 			public void run() {
-				letterPos.clear();
+				final HashMap<String, Integer> newLetterPos = new HashMap<String, Integer>();
 				List tempList = new ArrayList<CompanyInfo>();
 				String keyword = mSearchInputView.getText();
 				List<CompanyInfo> companyList = HospitalUnitCompanySQLManager.getInstance().getHosUnitCompanys(hosUnitId);
@@ -316,10 +316,11 @@ public class HospitalUnitAct extends AbsActivity {
 				} else {
 					tempList.addAll(companyList);
 				}
-				CharactorParseUtil1.sort(tempList, "companyName", letterPos);
+				CharactorParseUtil1.sort(tempList, "companyName", newLetterPos);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						letterPos = newLetterPos;
 						mAdapter.setDatas(tempList);
 					}
 				});
@@ -343,7 +344,7 @@ public class HospitalUnitAct extends AbsActivity {
 			
 			@Override
 			public void run() {
-				letterPos.clear();
+				final HashMap<String, Integer> newLetterPos = new HashMap<String, Integer>();
 				try {
 					List<Role> roles = new ArrayList<Role>();
 					List<Employee> employees = new ArrayList<Employee>();
@@ -357,7 +358,7 @@ public class HospitalUnitAct extends AbsActivity {
 								tmpEmployees.add(em);
 							}
 						}
-						CharactorParseUtil1.sort(tmpEmployees, "userName", 0, People.class, letterPos);
+						CharactorParseUtil1.sort(tmpEmployees, "userName", 0, People.class, newLetterPos);
 						
 						List<Depart> tmpDeparts = new ArrayList<Depart>();
 						for (Depart de : departs) {
@@ -372,12 +373,13 @@ public class HospitalUnitAct extends AbsActivity {
 						CharactorParseUtil1.sort(departs, Depart.class, "departName");
 						roles.addAll(departs);
 						
-						CharactorParseUtil1.sort(employees, "userName", 0,People.class, letterPos);
+						CharactorParseUtil1.sort(employees, "userName", 0,People.class, newLetterPos);
 						roles.addAll(employees);
 					}
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							letterPos = newLetterPos;
 							mAdapter.setDatas(roles);
 						}
 					});
