@@ -127,8 +127,8 @@ public class HosUnitAdapter extends AdapterBase<Role, HosUnitHolder> {
             holder.tvCatalog.setText(catalog);
         }else {
             Role model = getItem(position - 1);
-            // An employee right after a department always opens a new letter header.
-            if (model instanceof Depart) {
+            // An employee right after a non-employee row always opens a new letter header.
+            if (!(model instanceof Employee)) {
                 holder.tvCatalog.setText(catalog);
             } else {
                 Employee last = (Employee) model;
