@@ -7,6 +7,7 @@ import static com.rentarix.aihu.module.book.ContactsTestSupport.started;
 import static com.rentarix.aihu.module.book.ContactsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Profiles (issue 9, jobs 9-11). */
@@ -79,6 +81,19 @@ public class ProfilesTest {
         Activity page = Robolectric.buildActivity(PatientPageAct.class, i).setup().get();
         TextView name = page.findViewById(R.id.detail_name);
         assertTrue(waitFor(() -> "赵敏".equals(name.getText().toString())));
+    }
+
+    /** Job 10: a patient the server has no record of: once the page has loaded, message and call do nothing. */
+    @Test
+    public void patientWithoutRecord() throws Exception {
+        ContactsTestSupport.home();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), PatientPageAct.class);
+        i.putExtra(PatientPageAct.EXTRA_OTHER_VOIP_ID, "800000000099");
+        Activity page = Robolectric.buildActivity(PatientPageAct.class, i).setup().get();
+        assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        tap(page.findViewById(R.id.detail_information));
+        tap(page.findViewById(R.id.detail_call));
+        assertNull(started(ChattingAct.class));
     }
 
     /** Job 11: contact settings: report the contact, then unfollow it. */

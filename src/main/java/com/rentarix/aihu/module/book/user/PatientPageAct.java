@@ -188,10 +188,12 @@ public class PatientPageAct extends AbsActivity{
 			@Override
 			public void onClick(View v) {
 				NBSActionInstrumentation.onClickEventEnter(v, this);
+				if(mPeople != null){
 				showLoadingDialog();
 				// mPeople is set only by a "0X001002" response, so this and the message and QR
 				// handlers depend on that load.
 				mCallUtil.makeCall(mPeople.getVoip(), mPeople.getPhone());
+				}
 				NBSActionInstrumentation.onClickEventExit();
 			}
 		});
@@ -199,9 +201,11 @@ public class PatientPageAct extends AbsActivity{
 			@Override
 			public void onClick(View v) {
 				NBSActionInstrumentation.onClickEventEnter(v, this);
+				if(mPeople != null){
 				Intent intent=new Intent(PatientPageAct.this, ChattingAct.class);
 				intent.putExtra("opposite.side.voip.contactid", mPeople.getVoip());
 				startActivity(intent);
+				}
 				NBSActionInstrumentation.onClickEventExit();
 			}
 		});
@@ -337,6 +341,9 @@ public class PatientPageAct extends AbsActivity{
 	 * 获取二维码界面
 	 */
 	private void getQrCodeActivity() {
+		if(mPeople == null){
+			return;
+		}
 		Intent intent=new Intent(PatientPageAct.this, MyCodeAct.class);
 		// This putExtra only compiles if People is Serializable or Parcelable.
 		intent.putExtra("extra_data", mPeople);
