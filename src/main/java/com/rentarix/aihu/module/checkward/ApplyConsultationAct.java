@@ -282,6 +282,7 @@ public class ApplyConsultationAct extends AbsActivity implements View.OnClickLis
                                     public void onClick(View v) {
                                         NBSActionInstrumentation.onClickEventEnter(v, this);
                                         initConsulationPeople();
+                                        setApplyBtn();
                                         NBSActionInstrumentation.onClickEventExit();
                                     }
                                 }).build();
@@ -650,14 +651,20 @@ public class ApplyConsultationAct extends AbsActivity implements View.OnClickLis
         }
         mPatienParams = NBSJSONObjectInstrumentation.toString(jsonObject);
         // Gender "女" maps to 1 and anything else to 0. A trailing "岁" is cut off, so "45岁" becomes
-        // 45. The remaining age text must be a plain integer, or Integer.valueOf throws
-        // NumberFormatException.
+        // 45. Any other age text, e.g. empty or in months or days, is sent as the whole years from
+        // the date of birth (0 when that is unknown).
         int sex = gender.equals("女") ? 1 : 0;
         String age = patientAge;
         if (patientAge.contains("岁")) {
             age = patientAge.substring(0, patientAge.length() - 1);
         }
-        ConsultationRequest.createConsultation(mPatienParams, patienName, Integer.valueOf(age), sex, members, authorityId,
+        int ageValue;
+        try {
+            ageValue = Integer.valueOf(age);
+        } catch (NumberFormatException e) {
+            ageValue = DateUtil.getAge(dateBirth);
+        }
+        ConsultationRequest.createConsultation(mPatienParams, patienName, ageValue, sex, members, authorityId,
                 consullationCase, consullationPurpose, consulationScope, consulationType, consulationAppointment, "" + type, getCallback());
     }
 
@@ -897,9 +904,11 @@ public class ApplyConsultationAct extends AbsActivity implements View.OnClickLis
                 final String groupId = result.get("groupId");
                 String consultationId = result.get("consultationId");
                 // The record is stored locally before the chat opens. With an empty groupId or
-                // consultationId it only shows a toast, and the chat is still opened with that
-                // groupId.
+                // consultationId it only shows a toast, and the chat is not opened.
                 saveConsultationInfo(groupId, consultationId);
+                if (TextUtils.isEmpty(groupId) || TextUtils.isEmpty(consultationId)) {
+                    return;
+                }
 
                 //延迟发送通知消息
                 SLDThread.getInstance().postDelayed(new Runnable() {
@@ -1048,7 +1057,7 @@ public class ApplyConsultationAct extends AbsActivity implements View.OnClickLis
                         String str = "";
                         if(members != null && members.length > 0) {
                             for (String s : members) {
-                                if(!str.contains(s)) {
+                                if(!TextUtils.isEmpty(s) && !("," + str).contains("," + s + ",")) {
                                     str = str +s + ",";
                                 }
                             }
@@ -1079,6 +1088,7 @@ public class ApplyConsultationAct extends AbsActivity implements View.OnClickLis
                     deptCode = data.getStringExtra("departId");
                     deptName = data.getStringExtra("departName");
                     dateBirth = data.getStringExtra("dateOfBirth");
+                    inpDate = data.getStringExtra("inpDate");
                     mPatienInfoTv.setText(mPatientName.trim() + "/" + mPatientGender + "/" + mPatientAge);
 
                     // The returned type replaces the current one (missing means inpatient), and
@@ -1090,6 +1100,7 @@ public class ApplyConsultationAct extends AbsActivity implements View.OnClickLis
                         mVisitDate = data.getStringExtra("visitDate");
                     }
                     setAuthorityListener();
+                    setApplyBtn();
                 }
             }
         }

@@ -341,4 +341,26 @@ public class WardRoundTest {
         }));
     }
 
+    /** Job 13 for an infant, whose age the ward gives in months: the consultation is still created, with age 0 years. */
+    @Test
+    public void applyForInfantConsultation() throws Exception {
+        StubServer server = ShellTestSupport.start();
+        com.google.gson.JsonObject infant = server.record("wardPatients", "1");
+        infant.addProperty("AGE", "8月");
+        infant.addProperty("NAME", "赵小宝"); // a name the ward list cached by earlier tests lacks
+        server.save("wardPatients", infant);
+        PatientInfoAct record = openRecord("13800000001", "赵小宝");
+        tapMenu(record, "发起会诊");
+        Activity apply = TestSupport.launch(ShellTestSupport.started(ApplyConsultationAct.class, 3000));
+        waitFor(1000, () -> false);
+        ((android.widget.EditText) apply.findViewById(R.id.basic_diagnosis_et)).setText("新生儿肺炎");
+        ((android.widget.EditText) apply.findViewById(R.id.consultation_purpose_et)).setText("商讨抗感染方案");
+        waitFor(300, () -> false);
+        tap(apply.findViewById(R.id.btn_consultation));
+        assertTrue(waitFor(8000, () -> ShellTestSupport.serverHas(server, "consultations", "basicDiagnosis", "新生儿肺炎")));
+        for (com.google.gson.JsonObject c : server.records("consultations")) {
+            if ("新生儿肺炎".equals(c.get("basicDiagnosis").getAsString())) assertEquals("0", c.get("patientAge").getAsString());
+        }
+    }
+
 }
