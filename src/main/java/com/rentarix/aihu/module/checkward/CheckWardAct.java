@@ -629,7 +629,7 @@ public class CheckWardAct extends AbsActivity implements
 				// after every non-null response, so it always holds the index of the next page to
 				// request.
 				if (mPageNum == 0) {
-					mPatientList = checkWard.getTable();
+					mPatientList = checkWard.getTable() != null ? checkWard.getTable() : new ArrayList<Table>();
 				} else if (checkWard.getTable() != null) {
 					mPatientList.addAll(checkWard.getTable());
 				}
@@ -651,14 +651,15 @@ public class CheckWardAct extends AbsActivity implements
 					// background thread runs, and the old entry is deleted before the new one is
 					// saved.
 					if (TextUtils.isEmpty(mPatientsSearchKey) && TextUtils.isEmpty(mSearcheNumIdStr)) {
-						final List<Table> datas = mPatientList;
+						final List<Table> datas = new ArrayList<Table>(mPatientList);
+						final String cacheKey = getCacheKey();
 						ThreadSwitch.subThread(new DataRunnable() {
 							@Override
 							public void run() {
 								String json = new Gson().toJson(datas);
 								// 先删除旧缓存，再保存
-								HttpCachManager.delete(getCacheKey());
-								HttpCachManager.save(getCacheKey(), json);
+								HttpCachManager.delete(cacheKey);
+								HttpCachManager.save(cacheKey, json);
 							}
 						}).runOnSubThread();
 					}
