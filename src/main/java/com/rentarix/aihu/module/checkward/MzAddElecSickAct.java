@@ -77,7 +77,7 @@ public class MzAddElecSickAct extends AddElecSickAct {
         }
 
         // a record needs either a description or photos
-        if (TextUtils.isEmpty(time)
+        if (TextUtils.isEmpty(et_time.getText().toString())
                 || (!(!TextUtils.isEmpty(description) && description.trim().length() > 0) && TextUtils
                 .isEmpty(mPhotoUrls))) {
             ToastUtil.showl(getString(R.string.add_medical_history_before_perfect_info));
