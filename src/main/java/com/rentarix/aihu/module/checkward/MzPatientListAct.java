@@ -370,9 +370,9 @@ public class MzPatientListAct extends AbsActivity implements PullToRefreshBase.O
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // More pages are requested only while index is below the total from the last response.
-        // Otherwise the user is told everything is loaded and the indicator stops.
-        if(index < total){
+        // More pages are requested only while the rows of the loaded pages are fewer than the total
+        // from the last response. Otherwise the user is told everything is loaded and the indicator stops.
+        if(index * size < total){
             requestData();
         }else{
             ToastUtil.shows("已加载完全部数据了");
