@@ -308,13 +308,16 @@ public class SickHistoryAct extends AbsActivity implements View.OnClickListener,
                             // down by one.
                             calendar.set(year, month - 1, day);
                         }
-                        // The field keeps the picked date even when the check below fails; only
+                        // The field goes back to its previous date when the check below fails;
                         // the label is left unchanged.
+                        String oldBeginDtStr = mBeginDtStr;
                         mBeginDtStr = DateUtil.toDateString(calendar
                                 .getTimeInMillis());
                         if (isValidate()) {
                             mDateStartTv.setText(DateUtil.toDateString(calendar
                                     .getTimeInMillis()));
+                        } else {
+                            mBeginDtStr = oldBeginDtStr;
                         }
                     }
                 });
@@ -359,13 +362,16 @@ public class SickHistoryAct extends AbsActivity implements View.OnClickListener,
                         } else {
                             calendar.set(year, month - 1, day);
                         }
-                        // The field keeps the picked date even when the check below fails; only
+                        // The field goes back to its previous date when the check below fails;
                         // the label is left unchanged.
+                        String oldEndDtStr = mEndDtStr;
                         mEndDtStr = DateUtil.toDateString(calendar
                                 .getTimeInMillis());
                         if (isValidate()) {
                             mDateEndTv.setText(DateUtil.toDateString(calendar
                                     .getTimeInMillis()));
+                        } else {
+                            mEndDtStr = oldEndDtStr;
                         }
                     }
                 });
