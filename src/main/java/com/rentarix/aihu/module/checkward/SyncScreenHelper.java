@@ -119,8 +119,8 @@ public class SyncScreenHelper implements LoginStateUtil.OnLogout {
 
         String newh = judgeHost();
 
-        // The delayed announcement runs only when the derived host actually changed.
-        if (!newh.equals(oldh)) {
+        // The delayed announcement runs only when no explicit host is set and the derived host actually changed.
+        if (!newh.equals(oldh) && TextUtils.isEmpty(hostVoip)) {
             /** 倒计时确定是否主持人*/
             calcTime(newh);
 
@@ -233,7 +233,7 @@ public class SyncScreenHelper implements LoginStateUtil.OnLogout {
     /** 我放弃同屏主持权限*/
     public void giveUpHost(boolean onlyHost) {
         // With onlyHost, only the current host may give up the role.
-        if(onlyHost && !meVoip.equals(getHostVoip())){
+        if(onlyHost && !getHostVoip().equals(meVoip)){
             return;
         }
 
@@ -294,6 +294,7 @@ public class SyncScreenHelper implements LoginStateUtil.OnLogout {
             boolean needHostChange = false;
             if (voip.equals(getHostVoip())) {
                 sendTips("当前无同屏主持人");
+                this.hostVoip = "";
                 needHostChange = true;
             }
 
