@@ -195,6 +195,8 @@ public class CheckWardAdapter extends BaseAdapter {
 			// Only a value longer than 10 characters is formatted, using its first 10.
 			if(time.length()>10){
 				mHolder.mPatientAdmissionTimeTv.setText(DateUtil.formatDate(time.substring(0, 10)));
+			}else{
+				mHolder.mPatientAdmissionTimeTv.setText("");
 			}
 		}else{
 			mHolder.mPatientAdmissionTimeTv.setText("");
