@@ -77,6 +77,7 @@ public class CheckWardsAdapter extends
 			}
 		} else {
 			holder.mPatientName.setText("");
+			holder.mPatientNameExtra.setVisibility(View.GONE);
 		}
 
 		if (!TextUtils.isEmpty(table.getSEX())) {
@@ -121,7 +122,7 @@ public class CheckWardsAdapter extends
 
 		if (!TextUtils.isEmpty(table.getADMISSION_DATE_TIME())) {
 			String time = table.getADMISSION_DATE_TIME().trim();
-			if (time.length() > 10) {
+			if (time.length() >= 10) {
 				holder.mPatientAdmissionTimeTv.setText(DateUtil.formatDate(time
 						.substring(0, 10)));
 			}
