@@ -26,6 +26,7 @@ public class ConsultationAuthorityAdapter extends
 			ConsultationAuthorityHolder holder) {
 
 		holder.mConsultationRightTv.setText(authenMenu.getName());
+		holder.mConsultationRightCk.setOnCheckedChangeListener(null);
 		holder.mConsultationRightCk.setChecked(authenMenu.isChecked());
 
 		// A toggle writes straight into the model item before notifying, so the item holds the
