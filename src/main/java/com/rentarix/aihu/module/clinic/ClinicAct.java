@@ -313,7 +313,9 @@ public class ClinicAct extends AbsActivity implements OnClickListener {
             list = ClinicSQLManager.getInstance().queryByStatues(mCurrentNoticeStatu);
         } else {
             list = ClinicSQLManager.getInstance()
-                    .queryByCondiction(mCurrentNoticeStatu, mCurrentNoticeType);
+                    .queryByCondiction(mCurrentNoticeStatu,
+                            mCurrentNoticeType == ClinicAct.NOTICE_TYPE_GROUP_CONVERSION
+                                    ? ClinicAct.NOTICE_TYPE_CONSULTATION : mCurrentNoticeType);
             //指定状态指定类型
         }
 
