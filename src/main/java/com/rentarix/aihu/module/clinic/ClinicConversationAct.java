@@ -241,6 +241,7 @@ public class ClinicConversationAct extends AbsActivity implements View.OnClickLi
 			startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastUtil.showl(getString(R.string.data_erro));
 		}
 		
 	}
