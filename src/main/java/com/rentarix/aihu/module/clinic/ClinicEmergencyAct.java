@@ -103,7 +103,7 @@ public class ClinicEmergencyAct extends AbsActivity implements View.OnClickListe
 		if (null != mNoticeEmergencyObj)
 		mEmergencyObj = (NoticeEmergency) mNoticeEmergencyObj.getDetailBody();
 		//是否处理过检验指标数据
-		if (mEmergencyObj.getIsHandle()) {
+		if (null != mEmergencyObj && mEmergencyObj.getIsHandle()) {
 			mShowHandleTv.setVisibility(View.VISIBLE);
 			mDonthandleTv.setVisibility(View.INVISIBLE);
 			mDohandleTv.setVisibility(View.INVISIBLE);
@@ -136,6 +136,7 @@ public class ClinicEmergencyAct extends AbsActivity implements View.OnClickListe
 		}else {
 			ToastUtil.showl(getString(R.string.emergency_data_erro));
 			ClinicEmergencyAct.this.finish();;
+			return;
 		}
 		// 1003 is the state written by onUpdateUI after a status change succeeds.
 		if (1003 != mNoticeEmergencyObj.getCurrentState()) {
@@ -370,6 +371,7 @@ public class ClinicEmergencyAct extends AbsActivity implements View.OnClickListe
 			startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastUtil.showl("危急值数据异常");
 		}
 	}
 	
