@@ -97,6 +97,8 @@ public class ClinicScheduleAct extends AbsActivity implements View.OnClickListen
             showLoadingDialog();
             ClinicRequest.updateNoticeStatus(yisheng,mClinicConversationObj.getMessageId(),
                     "1", "0", getCallback());
+        } else {
+            closedLoadingDialog();
         }
     }
 
