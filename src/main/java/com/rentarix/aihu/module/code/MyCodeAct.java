@@ -78,7 +78,7 @@ public class MyCodeAct extends AbsActivity
 	 * Keeps the background poll in onUpdateUI running. It is cleared when the refreshed code is
 	 * unexpired, on interrupt, or in onDestroy.
 	 */
-	private boolean flag = true;
+	private volatile boolean flag = true;
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
@@ -87,7 +87,8 @@ public class MyCodeAct extends AbsActivity
 		// Must run before initMycode, which reads mPeople. mPeople comes from the extra, or else
 		// the current user, and the activity finishes if both are null.
 		getIntentData();
-		initMycode();
+		if (mPeople != null)
+			initMycode();
 		NBSTraceEngine.exitMethod();
 	}
 
@@ -254,9 +255,9 @@ public class MyCodeAct extends AbsActivity
 					ContactRequest.queryOtherUserInfoByVoip(voip, null);
 				}
 			}
-			// Polls the local database every 300 ms on an io thread until the doctor's code is no
-			// longer expired, then rebuilds the page on the main thread. For non-doctors, only
-			// onDestroy or an interrupt ends the loop.
+			// Polls the local database every 300 ms on an io thread until the doctor's or family
+			// doctor's code is no longer expired, then rebuilds the page on the main thread. For
+			// anyone else, only onDestroy or an interrupt ends the loop.
 			ThreadSwitch.subThread(new DataRunnable() {
 				@Override
 				public void run() {
@@ -264,7 +265,7 @@ public class MyCodeAct extends AbsActivity
 					while (flag){
 						if(null != mPeople ) {
 							String voip = mPeople.getVoip();
-							if(mPeople.isDoctor()) {
+							if(mPeople.isDoctor() || mPeople.isFamilyDoctor()) {
 								// Each pass replaces mPeople with the freshly queried record, so
 								// initMycode later draws the refreshed data.
 								Doctor doctor = (Doctor)(mPeople = DoctorSQLManager.getInstance().queryDoctor(voip));

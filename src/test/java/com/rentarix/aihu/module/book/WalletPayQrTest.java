@@ -197,6 +197,17 @@ public class WalletPayQrTest {
         assertFalse(pay.isFinishing());
     }
 
+    /** Job 31: a family doctor's card: his expired code is renewed, then the card shows him and the new code. */
+    @Test
+    public void showsAFamilyDoctorsQrCard() throws Exception {
+        ShellTestSupport.start();
+        ShellTestSupport.loginToLauncher("13800000010");
+        Activity code = Robolectric.buildActivity(MyCodeAct.class).setup().get();
+        TextView name = code.findViewById(R.id.my_code_name);
+        assertTrue(waitFor(() -> "周涛".equals(name.getText().toString())));
+        assertNotNull(((ImageView) code.findViewById(R.id.my_code_qrcode)).getDrawable());
+    }
+
     /** Job 31: my QR card shows my name and the code the server makes for me; that code, scanned for a top-up, finds me. */
     @Test
     public void showsMyQrCard() throws Exception {
