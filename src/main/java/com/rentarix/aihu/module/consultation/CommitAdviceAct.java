@@ -68,6 +68,7 @@ public class CommitAdviceAct extends AbsActivity{
 	private String contactId;
 	private String conId;
 	private CondetailAdapter condetailAdapter;
+	private String pendingAdvice;
 	public NBSTraceUnit _nbs_trace;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -108,6 +109,7 @@ public class CommitAdviceAct extends AbsActivity{
 				// nothing.
 				if(!TextUtils.isEmpty(content) && content.length() <= 500){
 					showLoadingDialog();
+					pendingAdvice = content;
 					ConsultationRequest.saveConsultationAdvice(conId, content, getCallback());
 				}else{
 					ToastUtil.shows("会诊意见不能为空");
@@ -150,10 +152,10 @@ public class CommitAdviceAct extends AbsActivity{
 		}else if(response.isMethodKey("icallapi/mobileConsultation/1.0/saveConsultationSuggestion")){
 			boolean isCommitSuccess = response.obtainData(Boolean.class);
 			if(isCommitSuccess){
-				String advice = etAdvice.getText().toString();
+				String advice = pendingAdvice;
 				// The advice is saved locally before loadData runs below, so the input hides and
-				// the list shows the new entry. The text is read from the field again at response
-				// time.
+				// the list shows the new entry. The text saved is the one captured when it was
+				// submitted.
 				ConsultationAdviceSQLManager.getInstance().insertOrUpdateAdvice(conId, AccountSQLManager.getInstance().getUserIdentity(), advice,0);
 				ToastUtil.shows("会诊意见提交成功");
 				//如果用户是群主则提交后调用接口，如果是非群主则不用调用
