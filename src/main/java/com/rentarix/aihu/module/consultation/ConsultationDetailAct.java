@@ -208,9 +208,10 @@ public class ConsultationDetailAct extends AbsActivity{
 				if( departCursor.moveToNext() ){
 					departName = departCursor.getString(0);
 				}
-				// If the applicant is not in the local user table, the exception is caught below
-				// and applicantName stays empty.
-				applicantName = mUserBean.getUserName();
+				// If the applicant is not in the local user table, applicantName stays empty.
+				if( mUserBean != null ){
+					applicantName = mUserBean.getUserName();
+				}
 				// Example: company "A" with department "B" gives "(A---B)", and company "A" alone
 				// gives "(A)". With both empty, orgInfo stays "".
 				if( !TextUtils.isEmpty(companyName) ){
@@ -221,7 +222,7 @@ public class ConsultationDetailAct extends AbsActivity{
 					}
 				}
 				if( !TextUtils.isEmpty(departName) ){
-					orgInfo += departName+")";
+					orgInfo += (TextUtils.isEmpty(companyName) ? "(" : "") + departName+")";
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
