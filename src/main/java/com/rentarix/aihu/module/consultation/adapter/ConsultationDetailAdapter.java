@@ -114,6 +114,7 @@ public class ConsultationDetailAdapter extends BaseAdapter {
 			vh.mHostpital.setText("医院及科室");
 			vh.mName.setText("姓名及职称");
 			vh.mDetail.setText("详情");
+			vh.mDetail.setOnClickListener(null);
 			vh.mHostpital.setTextColor(colorBlack);
 			vh.mName.setTextColor(colorBlack);
 			vh.mDepartmnet.setVisibility(View.GONE);
