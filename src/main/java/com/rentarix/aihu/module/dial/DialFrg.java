@@ -175,6 +175,7 @@ public class DialFrg extends AbsFragment {
 
 	/** 描述：弹出删除通话记录Dialog */
 	private void showAlertDialog(String message, final int position) {
+		final CallHistory item = getItem(position);
 
 		DialogManager.showAlertDialog(getActivity(), message,
 				getString(R.string.app_ok), getString(R.string.app_cancel),
@@ -184,9 +185,9 @@ public class DialFrg extends AbsFragment {
 					public void onClick(DialogInterface dialog, int which) {
 						// One row can stand for several records whose ids are stored
 						// comma-separated, and all of them are deleted. For example, "3,7" removes
-						// records 3 and 7. The row is read at confirm time, not at long-click
+						// records 3 and 7. The row is read when the dialog opens, not at confirm
 						// time.
-						CallHistoryRequest.deleteDialsByIds(getItem(position)
+						CallHistoryRequest.deleteDialsByIds(item
 								.getIds().split(","), getCallback());
 					}
 				});

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 22: the call history (its workbench url), one contact's calls, and dialling a number. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +68,37 @@ public class DialTest {
             return false;
         }));
         assertEquals("tel:13800000004", call[0].getDataString());
+    }
+
+    /** Job 22: a call logged while the delete question is open: confirming deletes the long-pressed row's calls. */
+    @Test
+    public void deletesTheLongPressedRow() throws Exception {
+        MsgTestSupport.login();
+        clearCalls(); // calls other tests left
+        long now = System.currentTimeMillis();
+        CallHistorySQLManager.getInstance().insertDial(new CallHistory("13800000005", 0, now - 60000));
+        CallHistorySQLManager.getInstance().insertDial(new CallHistory("13800000004", 0, now - 30000));
+        try {
+            Activity act = Robolectric.buildActivity(DialAct.class, new Intent(Intent.ACTION_VIEW, Uri.parse("icall://com.rentarix.aihu/dial"))).setup().get();
+            ListView lv = act.findViewById(R.id.dial_list);
+            assertTrue(TestSupport.waitUntil(3000, () -> lv.getChildCount() == 2));
+            // the second row is the older call, 13800000005's
+            lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(1), 1, 1);
+            CallHistorySQLManager.getInstance().insertDial(new CallHistory("13800000003", 0, now));
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.rentarix.icall.dial_records_table_update"));
+            assertTrue(TestSupport.waitUntil(3000, () -> lv.getChildCount() == 3));
+            tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+            assertTrue(TestSupport.waitUntil(3000, () -> lv.getChildCount() == 2));
+            assertTrue(CallHistorySQLManager.getInstance().queryDialsByPhoneNumber("13800000005", 0).isEmpty());
+            assertEquals(1, CallHistorySQLManager.getInstance().queryDialsByPhoneNumber("13800000004", 0).size());
+        } finally {
+            clearCalls();
+        }
+    }
+
+    private static void clearCalls() {
+        for (CallHistory c : CallHistorySQLManager.getInstance().queryDials()) {
+            CallHistorySQLManager.getInstance().deleteDialsByIds(c.getIds().split(","));
+        }
     }
 }
