@@ -18,7 +18,7 @@ import com.rentarix.aihu.util.DateUtil;
 public class DialsAdapter extends AdapterBase<CallHistory, DialsHolder> {
 
 	/**
-	 * Group label of the row processed just before; an empty string means none yet.
+	 * Group label of the row above the one being processed; an empty string means none.
 	 */
 	private String mLastGroupTime = "";
 
@@ -69,13 +69,15 @@ public class DialsAdapter extends AdapterBase<CallHistory, DialsHolder> {
 	 * @param entry
 	 */
 	private void showGroupTime(int position, DialsHolder holder, CallHistory entry) {
-		// A pass from the first row starts fresh, so the first row always shows its header.
+		// The first row has no row above it, so it always shows its header.
 		if (position == 0) {
 			mLastGroupTime = "";
+		} else {
+			CallHistory previous = (CallHistory) getItem(position - 1);
+			mLastGroupTime = previous == null ? "" : previous.getGroupTime();
 		}
 
-		// The header shows only when this group differs from the previous row's, so this relies on
-		// rows being processed top to bottom.
+		// The header shows only when this group differs from the row above it in the list.
 		if (mLastGroupTime.equals(entry.getGroupTime())) {
 			holder.groupTimeTv.setVisibility(View.GONE);
 		} else {
