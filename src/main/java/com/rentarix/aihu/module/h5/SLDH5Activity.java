@@ -70,6 +70,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
@@ -160,7 +161,7 @@ public abstract class SLDH5Activity extends AbsActivity implements
 
     private List<BaseThread> iList = new ArrayList<BaseThread>();
 
-    private List<HttpRecord> httpRecords = new ArrayList<HttpRecord>();
+    private List<HttpRecord> httpRecords = Collections.synchronizedList(new ArrayList<HttpRecord>());
 
     public static final String TITLE = "title";
     /**
@@ -395,6 +396,9 @@ public abstract class SLDH5Activity extends AbsActivity implements
                 showLoadingDialog();
                 if (enableWebViewTimeOut) {
                     // 超时后通知子类并关闭加载框
+                    if (mTimer != null) {
+                        mTimer.cancel();
+                    }
                     mTimer = new Timer();
                     TimerTask task = new TimerTask() {
                         public void run() {
@@ -574,7 +578,7 @@ public abstract class SLDH5Activity extends AbsActivity implements
         mWebView.loadUrl("javascript:Rentarix.obtainJsReturnValue('"
                 + callback
                 + "',(function(){ try{return Rentarix.callJs('" + callback
-                + "','" + json + "');}catch(){} return ''; })())");
+                + "','" + json + "');}catch(e){} return ''; })())");
 
     }
 
@@ -602,7 +606,8 @@ public abstract class SLDH5Activity extends AbsActivity implements
             @Override
             public void run() {
                 mWebView.loadUrl("javascript:(window['callJs'])('" + callbackName
-                        + "','" + jsonParams + "','" + event + "')");
+                        + "','" + (jsonParams == null ? null : jsonParams.replace("\\", "\\\\").replace("'", "\\'"))
+                        + "','" + event + "')");
             }
         });
     }
@@ -747,6 +752,7 @@ public abstract class SLDH5Activity extends AbsActivity implements
                     HttpCachManager.addWebviewInterfaceCacheKey(httpRecord
                             .getId() + "");
                     jsCallback(callbackName, code, finalData, message);
+                    httpRecords.remove(httpRecord);
                     if (finalIsShowDialog && !getCancel()) {
                         closedLoadingDialog();
                     }
@@ -874,6 +880,7 @@ public abstract class SLDH5Activity extends AbsActivity implements
                     HttpCachManager.addWebviewInterfaceCacheKey(httpRecord
                             .getId() + "");
                     jsCallback(callback, code, finalData, message);
+                    httpRecords.remove(httpRecord);
                     if (!getCancel()) {
                         closedLoadingDialog();
                     }
@@ -1259,6 +1266,7 @@ public abstract class SLDH5Activity extends AbsActivity implements
     @Override
     protected void onDestroy() {
         if (mTimer != null) {
+            mTimer.cancel();
             mTimer = null;
         }
         super.onDestroy();
