@@ -170,14 +170,21 @@ protected void onResume() {
 					ComplexReq.getDevices("tyfzqq_device_list", voip, getCallback());
 					break;
 				default:
+					closedLoadingDialog();
+					ToastUtil.shows(R.string.login_fail);
 					break;
 				}
+			} else {
+				closedLoadingDialog();
+				ToastUtil.shows(R.string.login_fail);
 			}
 		} else if (response.isMethodKey("tyfzqq_device_list")) {
 			SqlManager sqlManager = SqlManager.getInstance();
 			boolean hasDevice = sqlManager.isExists(EquipmentInfo.class, "device_id='" + deviceIMEI + "'");
 			// 修改设备
-			if (hasDevice) {
+			if (TextUtils.isEmpty(deviceIMEI)) {
+				L.v(TAG, " onUpdateUI device IMEI is empty, skip device registration");
+			} else if (hasDevice) {
 				LoginRegisterRequest.updateDevice(voip, deviceIMEI, android.os.Build.MODEL, null);
 			} else {
 				// 新增设备
