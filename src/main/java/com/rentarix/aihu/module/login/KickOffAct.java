@@ -102,6 +102,8 @@ public class KickOffAct extends AbsActivity {
         if (!TextUtils.isEmpty(mVoip)) {
             LoginStateUtil.logined();
             UserInfoRequest.getUserInfo(mVoip, getCallback());
+        } else {
+            closedLoadingDialog();
         }
     }
 
@@ -110,8 +112,8 @@ public class KickOffAct extends AbsActivity {
         if (response.isMethodKey("getUserInfo")) {
             People people = response.obtainData(People.class);
             if (people != null) {
-                // Only statuses 0 and 1 are handled; any other value, or a null People, leaves the
-                // page open with no further request.
+                // Only statuses 0 and 1 are handled; any other value, or a null People, closes the
+                // loading dialog and leaves the page open with no further request.
                 switch (people.getDeviceStatus()) {
                     case 0://合法设备
                         LoginStateUtil.logined();
@@ -121,7 +123,12 @@ public class KickOffAct extends AbsActivity {
                     case 1://需要验证
                         ComplexReq.getDevices("tyfzqq_device_list", mVoip, getCallback());
                         break;
+                    default:
+                        closedLoadingDialog();
+                        break;
                 }
+            } else {
+                closedLoadingDialog();
             }
         } else if (response.isMethodKey("tyfzqq_device_list")) {
             //验证列表中已经有当前手机
