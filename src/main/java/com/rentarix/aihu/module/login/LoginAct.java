@@ -395,8 +395,11 @@ public class LoginAct extends AbsActivity implements TextWatcher, View.OnClickLi
                         break;
 
                     default:
+                        closedLoadingDialog();
                         break;
                 }
+            } else {
+                closedLoadingDialog();
             }
         } else if (response.isMethodKey("tyfzqq_device_list")) {
             verifyDeviceJump();
