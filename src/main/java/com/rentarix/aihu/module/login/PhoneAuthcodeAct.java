@@ -292,10 +292,15 @@ public class PhoneAuthcodeAct extends AbsActivity implements View.OnClickListene
             register(obtainData, "icallapi/user/3.0.0/checkCode");
         } else if (response.isMethodKey("icallapi/user/3.0.0/loginByCode")) { //验证码登陆
             People mPeople = response.obtainData(People.class);
+            if (mPeople == null) {
+                closedLoadingDialog();
+                return;
+            }
             // voip and pwd are kept in fields for the later getUserInfo and device list responses.
             voip = mPeople.getVoip();
             // An empty voip counts as a wrong code.
             if(TextUtils.isEmpty(voip)){
+                closedLoadingDialog();
                 ToastUtil.shows(R.string.auth_code_error);
                 return;
             }
