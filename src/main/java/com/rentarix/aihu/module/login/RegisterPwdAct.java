@@ -183,7 +183,7 @@ public class RegisterPwdAct extends AbsActivity implements View.OnClickListener 
 			String imei = SystemUtil.getIMEI();
 			if(TextUtils.isEmpty(imei)) {
 				closedLoadingDialog();
-				ToastUtil.shows(R.string.login_fail);
+				ActManager.startPerfectSelfAct("register", voip, mPhoneNum);
 				return;
 			}
 			LoginRegisterRequest.addDevice(voip, imei, model, getCallback());
