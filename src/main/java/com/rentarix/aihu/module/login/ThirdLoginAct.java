@@ -186,7 +186,7 @@ public class ThirdLoginAct extends AbsActivity {
 	
 	@Override
 	public void onDealCode(int errCode, SLDResponse response) {
-		L.d(TAG, "errCode= "+errCode + "  methodKey"+response.getMethodKey());
+		L.d(TAG, "errCode= "+errCode + "  methodKey"+(response != null ? response.getMethodKey() : null));
 		closedLoadingDialog();
 		if(response != null && errCode != -1) {
 			return;
