@@ -514,12 +514,15 @@ public class ChattingFooter extends LinearLayout implements View.OnClickListener
                 }
                 break;
             // Recognized speech is appended to the text field, so this button sends the same field
-            // content as the normal send button. Neither path checks the text for emptiness.
+            // content as the normal send button. Blank text is not sent from either path.
             case R.id.tv_send_recognition:
             case R.id.chatting_send_btn:// 发送消息
                 // The text is read before the field is cleared below; both send paths use this
                 // copy.
                 body = mChattingContentEt.getText().toString();
+                if (TextUtils.isEmpty(body.trim())) {
+                    break;
+                }
                 if (SDKHelper.isGroup(mContactId)) {
                     MsgHelper.getInstance().sendTxt(mContactId, body, "");
                 } else {
@@ -608,7 +611,8 @@ public class ChattingFooter extends LinearLayout implements View.OnClickListener
         // user read once in init.
         params.put("toVoip", mPeopleYou.getVoip());
         params.put("fromVoip", mPeopleMe.getVoip());
-        params.put("content", body);
+        final String content = body;
+        params.put("content", content);
         params.put("msgType", "text");
 
 
@@ -621,7 +625,7 @@ public class ChattingFooter extends LinearLayout implements View.OnClickListener
                     // MsgHelper.sendMessageType, and on false a failure toast is shown. A null
                     // response is ignored.
                     if (response.obtainData(Boolean.class)) {
-                        MsgHelper.sendMessageType(mPeopleYou.getVoip(), 0, null, TxtT.class.getName(), body);
+                        MsgHelper.sendMessageType(mPeopleYou.getVoip(), 0, null, TxtT.class.getName(), content);
                     } else {
                         ToastUtil.shows("发送失败");
                     }
@@ -886,8 +890,8 @@ public class ChattingFooter extends LinearLayout implements View.OnClickListener
                     drawable_arrow = context.getResources().getDrawable(R.drawable.icon_next_arrow);
                     String tips = "";
                     // Type codes are "video" 0, "audio" 1, "multiscreen" 2, "remotewardround" 3
-                    // and anything else -1. They are passed on to showAVChatDialog and
-                    // AVChatService.
+                    // and anything else -1, which hides the tip. The known codes are passed on to
+                    // showAVChatDialog and AVChatService.
                     final int chatType;
                     if (state.getType().equals("audio")) {
                         tips = state.getOnline() + "人在进行语音聊天";
@@ -907,6 +911,8 @@ public class ChattingFooter extends LinearLayout implements View.OnClickListener
                         chatType = 3;
                     } else {
                         chatType = -1;
+                        mAVChatStateTipll.setVisibility(View.GONE);
+                        return;
                     }
                     drawable_state.setBounds(0, 0, drawable_state.getMinimumWidth(), drawable_state.getMinimumHeight());
                     drawable_arrow.setBounds(0, 0, drawable_arrow.getMinimumWidth(), drawable_arrow.getMinimumHeight());
