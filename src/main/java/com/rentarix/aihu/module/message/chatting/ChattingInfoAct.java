@@ -210,6 +210,9 @@ public class ChattingInfoAct extends AbsActivity implements View.OnClickListener
                 }
                 ToastUtil.shows(R.string.create_group_success);
                 GroupRequest.queryGroupMemberNames(mMembers, getCallback());
+            } else {
+                closedLoadingDialog();
+                ToastUtil.shows(R.string.create_group_error);
             }
         }else if(response.isMethodKey("0X006002") && response.getData() != null){
             // 群通知发送成功
