@@ -67,12 +67,14 @@ public class ArticleR extends AMsgView {
             }
         });
         // The name label is shown only in groups whose setting displays names. In a group that
-        // hides names, its visibility is left as it was.
+        // hides names, it is hidden.
         if (SDKHelper.isGroup(msg.getContactId())){
             if (GroupSQLManager.getInstance().queryGroup(msg.getContactId()).isDisplayUserName()) {
                 mUserView.setVisibility(View.VISIBLE);
                 // An unknown sender shows an empty name.
                 mUserView.setText(people != null ? people.getUserName() : "");
+            } else {
+                mUserView.setVisibility(View.GONE);
             }
         }else {
             mUserView.setVisibility(View.GONE);
