@@ -57,9 +57,13 @@ public class ArticleTemp extends AMsgView {
         mSubList = new ArrayList<Card>();
         // A card with cover flag "1" fills the top image and title. If several have it, the last
         // one in id order is shown. All others go into the list in id order.
-        String[] cardIds = CardSQLManager.getInstance().queryCardIds(id).split(",");
+        String cardIdsStr = CardSQLManager.getInstance().queryCardIds(id);
+        String[] cardIds = cardIdsStr == null ? new String[0] : cardIdsStr.split(",");
         for (String cardId : cardIds) {
             final Card cardInfo = CardSQLManager.getInstance().queryCardDetailsById(cardId);
+            if (cardInfo == null) {
+                continue;
+            }
             if ("1".equals(cardInfo.getShowCoverPic())) {
                 MsgImgDisplayer.getInstance().get(cardInfo.getGraphicCard(), topImg);
                 topTitle.setText(cardInfo.getTitle());
