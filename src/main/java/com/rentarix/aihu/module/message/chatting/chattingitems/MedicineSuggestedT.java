@@ -20,10 +20,12 @@ import com.rentarix.aihu.util.annotate.BindView;
 public class MedicineSuggestedT extends AMsgView {
 	@BindView(id = R.id.ll_chatting_content) private LinearLayout mContentLl;
 	@BindView(id = R.id.tv_disease_analysis) private TextView mDiseaseAnalysisTv;
+	private Message mBoundMsg;
 	@Override
 	public void inflateView(final Message msg) {
 		// Cleared first so nothing from an earlier bind shows while the record loads.
 		mDiseaseAnalysisTv.setText("");
+		mBoundMsg = msg;
 		// The user data is the record id, used both for the lookup and for opening the detail
 		// screen.
 		final String id = msg.getUserdata();
@@ -37,7 +39,7 @@ public class MedicineSuggestedT extends AMsgView {
 		}).mainThread(new DataRunnable() {
 			@Override
 			public void run() {
-				if(null != getData()){
+				if(null != getData() && msg == mBoundMsg){
 					MedicalSuggestDetail data = (MedicalSuggestDetail) getData();
 					if(null != data){
 						mDiseaseAnalysisTv.setText("病症分析:" + data.getIllnessAnalysis());
