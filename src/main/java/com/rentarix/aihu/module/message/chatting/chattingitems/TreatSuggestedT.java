@@ -26,9 +26,11 @@ public class TreatSuggestedT extends AMsgView {
 	
 	@Override
 	public void inflateView(Message message) {
+		id = null;
+		mDiseaseAnalysisTv.setText("");
 		try {
 			// User data is expected to be JSON with "id" and "diseaseAnalysis". Any failure is
-			// swallowed, leaving id as the previous bind set it.
+			// swallowed, leaving id unset.
 			JSONObject json = NBSJSONObjectInstrumentation.init(message.getUserdata());
 			id = json.getString("id");
 			mDiseaseAnalysisTv.setText(json.getString("diseaseAnalysis"));
@@ -41,9 +43,12 @@ public class TreatSuggestedT extends AMsgView {
 			@Override
 			public void onClick(View v) {
 				NBSActionInstrumentation.onClickEventEnter(v, this);
-				// id must hold a decimal integer, e.g. "42" becomes 42. It is read when tapped,
-				// not when bound.
-				ActManager.startTreatSuggestDetailAct(Integer.valueOf(id));
+				// id must hold a decimal integer, e.g. "42" becomes 42; otherwise the tap does
+				// nothing. It is read when tapped, not when bound.
+				try {
+					ActManager.startTreatSuggestDetailAct(Integer.valueOf(id));
+				} catch (NumberFormatException e) {
+				}
 				NBSActionInstrumentation.onClickEventExit();
 			}
 		});
