@@ -84,7 +84,7 @@ public class VoiceT extends AMsgView {
                 @Override
                 public boolean onLongClick(View v) {
                     VoiceT.this.onLongClick(msg, ItemMsgType.DELETE);
-                    return false;
+                    return true;
                 }
             });
             mContentFl.setOnClickListener(new View.OnClickListener() {
