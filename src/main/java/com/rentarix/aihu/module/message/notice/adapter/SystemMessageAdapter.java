@@ -24,6 +24,8 @@ public class SystemMessageAdapter extends AdapterBase<Message, SystemMessageHold
         // Both areas start hidden; only the follow branch shows them again.
         systemMessageHolder.operation.setVisibility(View.GONE);
         systemMessageHolder.prompt.setVisibility(View.GONE);
+        // Remembers which message this holder currently shows.
+        systemMessageHolder.agree.setTag(msg);
         if (!msg.isUserDataEmpty()) {
             // These types show only the time and body, with no buttons or prompt.
             if (msg.userDataMsgType("alipay")
@@ -68,6 +70,9 @@ public class SystemMessageAdapter extends AdapterBase<Message, SystemMessageHold
                                             // buttons showing, even though the connection is
                                             // already stored.
                                             if (MessageSQLManager.getInstance().setUserDataInFollowMsg(msg.getLocalMsgId(), "1", msg.getUserdata()) < 0) {
+                                                return;
+                                            }
+                                            if (systemMessageHolder.agree.getTag() != msg) {
                                                 return;
                                             }
                                             setFollowstatus(followResponse, systemMessageHolder);
