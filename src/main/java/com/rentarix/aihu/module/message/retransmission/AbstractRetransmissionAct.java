@@ -589,11 +589,11 @@ public abstract class AbstractRetransmissionAct extends AbsActivity implements V
 			// 数字在后面
 			if (lhsPinyin.length() > 0 && rhsPinyin.length() > 0) {
 				String lhsFirst = lhsPinyin.substring(0, 1);
-				if (lhsFirst.matches("\\d")) {
+				if (lhsFirst.matches("\\d") && !rhsPinyin.substring(0, 1).matches("\\d")) {
 					return 1;
 				}
 				String rhsFirst = rhsPinyin.substring(0, 1);
-				if (rhsFirst.matches("\\d")) {
+				if (rhsFirst.matches("\\d") && !lhsFirst.matches("\\d")) {
 					return -1;
 				}
 			}
@@ -640,9 +640,9 @@ public abstract class AbstractRetransmissionAct extends AbsActivity implements V
 		}
 	};
 	/**
-	 * This flag is static, so all instances of this class share it with the two icons below.
+	 * This flag belongs to each instance; the two icons below are static and shared by all instances.
 	 */
-	private static boolean isnull = true;// 初始文本框是空的
+	private boolean isnull = true;// 初始文本框是空的
 	private static Drawable mIconSearchClear;
 	private static Drawable mIconSearchDefault;
 	private AdapterView.OnItemClickListener mItemClick = new AdapterView.OnItemClickListener() {

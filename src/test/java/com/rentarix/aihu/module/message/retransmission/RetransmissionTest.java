@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.netease.nimlib.sdk.msg.MessageBuilder;
@@ -113,6 +114,18 @@ public class RetransmissionTest {
         tap(act.findViewById(R.id.tv_right), "发送(1)");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         assertTrue(TestSupport.waitUntil(5000, () -> MsgTestSupport.hasMsg(FRIEND, "王芳你好")));
+    }
+
+    /** A search left typed on the recent chats does not keep the contacts screen's search from offering its clear icon. */
+    @Test
+    public void contactSearchOffersClearAfterRecentChatSearch() throws Exception {
+        RetransCommAct comm = forwardPicker(OTHER);
+        ((EditText) comm.findViewById(R.id.et_search)).setText("王");
+        tap(comm.findViewById(R.id.tv_jump), "创建新聊天");
+        RetransContactAct act = (RetransContactAct) TestSupport.launch(MsgTestSupport.started(RetransContactAct.class, 2000));
+        EditText search = act.findViewById(R.id.et_search);
+        search.setText("张");
+        assertNotNull(search.getCompoundDrawables()[2]);
     }
 
     /** Taps the shown row of this number, once listed. */
