@@ -76,18 +76,22 @@ public class RetransmissionUtil {
         // what is forwarded to every target.
         final Message msg = MessageSQLManager.getInstance().queryMsgByLocalMsgId(mLocalmsgId);
         if (msg == null) {
+            notifyBeforeSend(false);
             return;
         }
         String msgType = msg.getMsgViewClass();
-        // Nothing is sent when the target number or the view class is missing, and no listener is
-        // told.
+        // Nothing is sent when the target number or the view class is missing, and the listener is
+        // told that the forward failed.
         if (TextUtils.isEmpty(data.num) || TextUtils.isEmpty(msgType)) {
+            notifyBeforeSend(false);
             return;
         }
         // The type is decided by the chat item class name stored on the message. Types other than
         // these text and image pairs are not forwarded.
         if(TxtR.class.getName().equals(msgType) || TxtT.class.getName().equals(msgType)){//转发链接、文本
+            notifyBeforeSend(true);
             MsgHelper.getInstance().sendTxt(data.num, msg.getBody(), msg.getUserdata());
+            notifySendFinished();
         }else if(ImgT.class.getName().equals(msgType) || ImgR.class.getName().equals(msgType)){//转发图片
             String name = "";
             String extra = ".jpg";
@@ -103,7 +107,9 @@ public class RetransmissionUtil {
                     L.e(e.toString());
                 }
                 // Images with no local path are not sent.
+                notifyBeforeSend(true);
                 MsgHelper.getInstance().sendImg(data.num, msg.getUserdata(),name, extra, oldPath);
+                notifySendFinished();
             }
         }
     }
@@ -114,6 +120,18 @@ public class RetransmissionUtil {
     public void handlerResult(List<AbstractRetransmissionAct.Data> datas) {
         for (AbstractRetransmissionAct.Data data : datas) {
             handlerResult(data);
+        }
+    }
+
+    private void notifyBeforeSend(boolean success) {
+        if (mOnSendListener != null) {
+            mOnSendListener.OnBeforeSend(success);
+        }
+    }
+
+    private void notifySendFinished() {
+        if (mOnSendListener != null) {
+            mOnSendListener.OnSendFinishedListener(mLocalmsgId);
         }
     }
 
