@@ -89,7 +89,7 @@ public class WXPay {
 	 * @param data
 	 */
 	private void sendRequest(String data) {
-		// Empty data does nothing, and the callback is never called.
+		// Empty data is reported to the callback as a server error.
 		if (!TextUtils.isEmpty(data)) {
 			try {
 				JSONObject jsonObject = new JSONObject(data);
@@ -127,10 +127,13 @@ public class WXPay {
 				}
 				
 			} catch (JSONException e) {
-				// A JSON error, including a missing field in "response", is only printed, and the
-				// callback is not called.
+				// A JSON error, including a missing field in "response", is printed and reported
+				// to the callback as a server error.
 				e.printStackTrace();
+				post.sendMessage(post.obtainMessage(SERVER_ERR, "服务器返回数据错误"));
 			}
+		} else {
+			post.sendMessage(post.obtainMessage(SERVER_ERR, "服务器返回数据错误"));
 		}
 
 	}
