@@ -85,12 +85,14 @@ public class RecordDetailAct extends AbsActivity {
         // its record id.
         MedicalRecordDetail record = SqlManager.getInstance().findById(markRecord.getRecordId(), MedicalRecordDetail.class);
 
-        // Age is derived from the stored date of birth, not read from a field.
-        int age = DateUtil.getAge(record.getDateOfBirth());
-        mPatientIdTv.setText(record.getPatientId());
-        mPatientNameTv.setText(record.getName());
-        mPatientSexTv.setText(record.getSex());
-        mPatientAgeTv.setText(String.valueOf(age));
+        if (record != null) {
+            // Age is derived from the stored date of birth, not read from a field.
+            int age = DateUtil.getAge(record.getDateOfBirth());
+            mPatientIdTv.setText(record.getPatientId());
+            mPatientNameTv.setText(record.getName());
+            mPatientSexTv.setText(record.getSex());
+            mPatientAgeTv.setText(String.valueOf(age));
+        }
 
         mItemName.setText(markRecord.getServiceItemName());
 
