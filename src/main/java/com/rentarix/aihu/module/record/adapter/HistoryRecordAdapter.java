@@ -35,7 +35,7 @@ public class HistoryRecordAdapter extends AdapterBase<ServiceMarkDetail, History
 
         if(!TextUtils.isEmpty(item.getCreateTime())){
             // Splits on whitespace: a value like "date time" fills both the date and the time
-            // field. Without whitespace, only the date is set.
+            // field. Without whitespace, only the date is set and the time is cleared.
             String[] array = item.getCreateTime().split("\\s+");
             if(!TextUtils.isEmpty(array[0])){
                 holder.mStartDateTv.setText(array[0]);
@@ -43,6 +43,8 @@ public class HistoryRecordAdapter extends AdapterBase<ServiceMarkDetail, History
 
             if(array.length > 1 && !TextUtils.isEmpty(array[1])){
                 holder.mStartTimeTv.setText(array[1]);
+            }else{
+                holder.mStartTimeTv.setText("");
             }
         }else{
             holder.mStartDateTv.setText("");
