@@ -39,6 +39,8 @@ public class PatientListAdapter extends AdapterBase<MedicalRecordDetail, Patient
 
             if(array.length > 1 && !TextUtils.isEmpty(array[1])){
                 holder.mStartTimeTv.setText(array[1]);
+            }else{
+                holder.mStartTimeTv.setText("");
             }
         }else{
             holder.mStartDateTv.setText("");
