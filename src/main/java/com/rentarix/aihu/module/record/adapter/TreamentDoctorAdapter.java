@@ -36,8 +36,8 @@ public class TreamentDoctorAdapter extends BaseAdapter {
      */
     public void setData(List<TreamentDoctor> datas) {
         // Clears the previously held list before switching, so callers must not keep using a list
-        // after passing a new one. Passing the same list again would empty it.
-        if (doctors != null) {
+        // after passing a new one. Passing the same list again keeps its contents.
+        if (doctors != null && doctors != datas) {
             doctors.clear();
         }
         this.doctors = datas;
