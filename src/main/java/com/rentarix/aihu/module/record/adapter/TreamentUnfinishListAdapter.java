@@ -43,11 +43,15 @@ public class TreamentUnfinishListAdapter extends AdapterBase<ServiceMarkDetail,U
 			String[] times = createTime.split("\\s+");
 			if(times.length > 0 && !TextUtils.isEmpty(times[0])){
 				holder.mServiceTime.setText(times[0]);
+			}else{
+				holder.mServiceTime.setText("");
 			}
-			// Each field is set only when its part exists. Only an empty create time clears both
-			// fields.
+			// Each field is set when its part exists and cleared when it does not. An empty create
+			// time clears both fields.
 			if(times.length > 1 && !TextUtils.isEmpty(times[1])){
 				holder.mServiceTimeSecond.setText(times[1]);
+			}else{
+				holder.mServiceTimeSecond.setText("");
 			}
 		}else{
 			holder.mServiceTime.setText("");
