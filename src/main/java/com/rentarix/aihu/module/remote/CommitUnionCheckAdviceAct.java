@@ -156,7 +156,7 @@ public class CommitUnionCheckAdviceAct extends AbsActivity {
 		}
 		
 		if(response.isMethodKey("icallapi/remoteWardround/1.0/saveWardroundSuggestion")){
-			boolean result = response.obtainData(Boolean.class);
+			boolean result = Boolean.TRUE.equals(response.obtainData(Boolean.class));
 			
 			if(result){
 				ToastUtil.shows("查房意见提交成功");
