@@ -216,7 +216,7 @@ public class RemoteMedicalEducationAct extends AbsActivity implements View.OnCli
 			JSONObject object = response.obtainData(JSONObject.class);
 			if(object instanceof JSONObject){
 				parseJavaLoginData(NBSJSONObjectInstrumentation.toString((JSONObject)object));
-			}else{
+			}else if(object != null){
 				parseJavaLoginData(object.toString());
 			}
 			
