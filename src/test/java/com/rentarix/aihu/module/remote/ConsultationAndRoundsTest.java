@@ -170,6 +170,44 @@ public class ConsultationAndRoundsTest {
         assertTrue(ShellTestSupport.shows(detail, "李华"));
     }
 
+    /**
+     * Job 19: an inter-hospital round with a member invited and all filled in is switched back to in-hospital and the
+     * removal of its members confirmed; with only the applicant left it can no longer be applied for.
+     */
+    @Test
+    public void backToInHospitalRoundLeavesNoInvitees() throws Exception {
+        login();
+        Activity rounds = Robolectric.buildActivity(RemoteUnionCheckAct.class).setup().get();
+        tap(rounds.findViewById(R.id.btn_create));
+        Activity apply = TestSupport.launch(ShellTestSupport.started(com.rentarix.aihu.module.remote.union.check.ApplyUnionCheckAct.class, 3000));
+        tap(apply.findViewById(R.id.patient_info_rl));
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (menu != null && menu.isShowing()) {
+            clickText(menu.getWindow().getDecorView(), "选择住院患者");
+        }
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = org.robolectric.Shadows.shadowOf(apply).getNextStartedActivityForResult();
+        Activity ward = Robolectric.buildActivity(com.rentarix.aihu.module.checkward.CheckWardAct.class, pick.intent).setup().get();
+        assertTrue(waitFor(10000, () -> TestSupport.screenText(ward.getWindow().getDecorView()).contains("赵敏")));
+        android.widget.ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) ward.findViewById(R.id.listview)).getRefreshableView();
+        lv.performItemClick(lv.getChildAt(lv.getHeaderViewsCount()), lv.getHeaderViewsCount(), 0);
+        org.robolectric.Shadows.shadowOf(apply).receiveResult(pick.intent, org.robolectric.Shadows.shadowOf(ward).getResultCode(),
+                org.robolectric.Shadows.shadowOf(ward).getResultIntent());
+        tap(apply.getWindow().getDecorView(), "院间查房");
+        android.widget.GridView people = apply.findViewById(R.id.gv_consultation_people);
+        people.performItemClick(people.getChildAt(1), 1, 0);
+        org.robolectric.shadows.ShadowActivity.IntentForResult invite = org.robolectric.Shadows.shadowOf(apply).getNextStartedActivityForResult();
+        org.robolectric.Shadows.shadowOf(apply).receiveResult(invite.intent, Activity.RESULT_OK,
+                new Intent().putExtra("SelectPeopleAct.ALREADY_SELECTED", "800000000001,800000000002"));
+        tap(apply.findViewById(R.id.tv_select_all));
+        ((EditText) apply.findViewById(R.id.basic_diagnosis_et)).setText("心衰待查");
+        ((EditText) apply.findViewById(R.id.consultation_purpose_et)).setText("联合查房明确诊断");
+        assertTrue(apply.findViewById(R.id.btn_consultation).isEnabled());
+        tap(apply.getWindow().getDecorView(), "院内查房");
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+        assertTrue(TestSupport.screenText(apply.getWindow().getDecorView()), TestSupport.screenText(apply.getWindow().getDecorView()).contains("查看全部人员(1)"));
+        assertTrue(!apply.findViewById(R.id.btn_consultation).isEnabled());
+    }
+
     private static boolean clickText(android.view.View v, String text) {
         if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v.performClick();
         if (v instanceof android.view.ViewGroup) {

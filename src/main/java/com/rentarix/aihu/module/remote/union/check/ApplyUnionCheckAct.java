@@ -241,6 +241,7 @@ public class ApplyUnionCheckAct extends AbsActivity implements View.OnClickListe
                                     // Confirm rebuilds the member list with only the applicant,
                                     // resetting count to 1.
                                     initConsulationPeople();
+                                    setApplyBtn();
                                     NBSActionInstrumentation.onClickEventExit();
                                 }
                             }).build();
@@ -384,9 +385,11 @@ public class ApplyUnionCheckAct extends AbsActivity implements View.OnClickListe
                     } else {
                         showTipsDialog();
                     }
+                    setApplyBtn();
                 }
             });
         }
+        setApplyBtn();
     }
 
     private void setmAgreement() {
@@ -518,6 +521,7 @@ public class ApplyUnionCheckAct extends AbsActivity implements View.OnClickListe
                     mSelectAllTv.setText("全选");
                     ptipsDialog = null;
                 }
+                setApplyBtn();
             }
             break;
         default:
@@ -782,6 +786,9 @@ public class ApplyUnionCheckAct extends AbsActivity implements View.OnClickListe
                 final String groupId = (String) datas.get("groupId");
                 String consultationId = (String) datas.get("consultationId");
                 saveConsultationInfo(groupId, consultationId);
+                if (TextUtils.isEmpty(groupId) || TextUtils.isEmpty(consultationId)) {
+                    return;
+                }
                 // The group notice is posted on SLDThread 2000 ms later, after finish(). By then
                 // it reads mMembers and mVoip from the finished activity.
                 SLDThread.getInstance().postDelayed(new Runnable() {
@@ -834,8 +841,7 @@ public class ApplyUnionCheckAct extends AbsActivity implements View.OnClickListe
     }
 
     private void saveConsultationInfo(String groupId, String consultationId) {
-        // With either id missing nothing is stored. onUpdateUI still opens the chat and finishes
-        // afterwards.
+        // With either id missing nothing is stored, and onUpdateUI stays on this screen.
         if (TextUtils.isEmpty(groupId) || TextUtils.isEmpty(consultationId)) {
             ToastUtil.shows("会诊创建失败，GroupId:" + groupId);
             return;
@@ -920,8 +926,9 @@ public class ApplyUnionCheckAct extends AbsActivity implements View.OnClickListe
             mMembers.clear();
             StringBuffer mBuffer = new StringBuffer();
             for (String voip : voips) {
-                // An id is appended only if the text built so far does not already contain it.
-                if (!mBuffer.toString().contains(voip)) {
+                // An id is appended only if the text built so far does not already contain it as a
+                // whole id.
+                if (!TextUtils.isEmpty(voip) && !("," + mBuffer.toString()).contains("," + voip + ",")) {
                     mBuffer.append(voip + ",");
                 }
             }
@@ -945,6 +952,7 @@ public class ApplyUnionCheckAct extends AbsActivity implements View.OnClickListe
             // stored as text.
             mVisited = String.valueOf(data.getIntExtra("visited", 0));
             mInpNo = data.getStringExtra("inpNo");
+            inpDate = data.getStringExtra("inpDate");
             mPatientTitle = data.getStringExtra("PatientTitle");
             wardCode = data.getStringExtra("areaId");
             wardName = data.getStringExtra("areaName");
