@@ -192,8 +192,7 @@ public class UnionCheckDetailAct extends AbsActivity {
         String comp_depart = "";
         String applicantName = "";
         
-        // If people is null, the exception is caught at getUserName, leaving the applicant name
-        // empty.
+        // If people is null, the applicant name stays empty.
         People people = UserSQLManager.getInstance().queryUser(unionCheckDetail.getApplicantVoip());
         Cursor companyCursor = null;
         Cursor departCursor = null;
@@ -213,7 +212,7 @@ public class UnionCheckDetailAct extends AbsActivity {
             if(departCursor.moveToNext()) {
                 departName = departCursor.getString(0);
             }
-            applicantName = people.getUserName();
+            applicantName = people != null ? people.getUserName() : "";
             // Company "A" with department "B" gives "(A---B)"; company "A" alone gives "(A)".
             if(!TextUtils.isEmpty(companyName)) {
                 if(!TextUtils.isEmpty(departName)) {
@@ -223,7 +222,7 @@ public class UnionCheckDetailAct extends AbsActivity {
                 }
             }
             if(!TextUtils.isEmpty(departName)) {
-                comp_depart += departName + ")";
+                comp_depart += (TextUtils.isEmpty(companyName) ? "(" : "") + departName + ")";
             }
         } catch (Exception e) {
             e.printStackTrace();
