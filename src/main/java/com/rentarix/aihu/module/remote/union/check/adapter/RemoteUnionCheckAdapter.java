@@ -26,8 +26,9 @@ public class RemoteUnionCheckAdapter extends AdapterBase<UnionCheckDetail, Remot
 		String noticeDesc = DateUtil.getClinicDateString(dateToStamp, 1)
 				+ " " + unionCheckDetail.getCompanyName();
 		holder.tvNoticeHint.setText(noticeDesc);
-		// Start time is the default. The branches below may replace it with the appointment time
-		// and set the title. If none matches, tvTimeTitle is not touched here.
+		// Start time and its title are the default. The branches below may replace the time with
+		// the appointment time and set another title.
+		holder.tvTimeTitle.setText("查房时间:   ");
 		holder.tvTime.setText(unionCheckDetail.getStartTime());
 		
 		if(BusinessUtil.isAppointUnionCheck(unionCheckDetail)) {
