@@ -158,6 +158,7 @@ public class MyFrg extends AbsFragment implements View.OnClickListener {
 		//设置职务工作
 		String mDutyName = ResDuty.getDutyNameByDutyId(""+mDoctor.getDutyId());
 		if(!TextUtils.isEmpty(mDutyName)){
+			mDutyTv.setVisibility(View.VISIBLE);
 			mDutyTv.setText(mDutyName);
 		}else{
 			mDutyTv.setVisibility(View.GONE);
