@@ -197,6 +197,11 @@ public class PerfectSelfAct extends AbsActivity implements View.OnClickListener 
 		}else if(response.isMethodKey("tyfzqq_device_list")){
 			// A device already stored locally is updated; otherwise it is added. Both calls pass
 			// no callback, so login goes on without waiting for their result.
+			if(TextUtils.isEmpty(deviceIMEI)){
+				closedLoadingDialog();
+				ToastUtil.shows(R.string.login_fail);
+				return;
+			}
 			if(SqlManager.getInstance().isExists(EquipmentInfo.class, "device_id='"+deviceIMEI+"'")){
 				LoginRegisterRequest.updateDevice(mVoip, deviceIMEI, Build.MODEL, null);
 			}else{
