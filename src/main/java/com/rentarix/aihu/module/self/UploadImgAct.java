@@ -231,6 +231,7 @@ public class UploadImgAct extends AbsActivity implements View.OnClickListener {
         // 检测sd是否可用
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Log.i("TestFile", "SD card is not avaiable/writeable right now.");
+            closedLoadingDialog();
             return;
         }
         // Reading, decoding and uploading the file run on the io thread, off the UI thread.
@@ -242,6 +243,7 @@ public class UploadImgAct extends AbsActivity implements View.OnClickListener {
                 try {
                     FileInputStream fis = new FileInputStream(url);
                     Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeStream(fis);
+                    fis.close();
                     UploadImgUtil uploadImg = new UploadImgUtil(bitmap);
                     // This method key must match the isMethodKey check in onUpdateUI, or the
                     // returned code is ignored.
