@@ -389,7 +389,7 @@ public class PerfectDoctorAuthAct extends AbsActivity implements View.OnClickLis
         }
         // The stored city id is kept unless a city broadcast arrived since. For example, stored 12
         // and no broadcast sends "12"; after a broadcast, its id is sent instead.
-        if (mDoctor.getCityId() != 0
+        if (mDoctor != null && mDoctor.getCityId() != 0
                 && TextUtils.isEmpty(mCityIds))
             mCityId = String.valueOf(mDoctor.getCityId());
         else
