@@ -64,7 +64,7 @@ public class SelectorView extends RelativeLayout {
 		public void setData(Object[] ds){
 			try {
 				datas.clear();
-				for (Object it : ds) {
+				if (ds != null) for (Object it : ds) {
 					datas.add(it);
 				}
 				notifyDataSetChanged();
