@@ -190,6 +190,7 @@ public class ReferrerAct extends AbsActivity implements View.OnClickListener {
 
     @Override
     public void onError(String errString) {
+        closedLoadingDialog();
         ToastUtil.shows(getString(R.string.unregistered));
     }
 
