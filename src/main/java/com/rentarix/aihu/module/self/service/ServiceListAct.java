@@ -214,13 +214,14 @@ public class ServiceListAct extends AbsActivity implements View.OnClickListener{
             closedLoadingDialog();
             return;
         }
-        // This reply replaces the whole list and hides the empty hint, whatever the list size.
+        // This reply replaces the whole list and shows the empty hint only when the list is empty.
         if ("0X004001".equals(response.getMethodKey())) {
             closedLoadingDialog();
             this.mServices = (List<Service>)response.getData();
             this.mAdapter.setDatas(mServices);
-            mReminderTv.setVisibility(View.GONE);
-            mServiceLv.setVisibility(View.VISIBLE);
+            boolean isEmpty = mServices == null || mServices.isEmpty();
+            mReminderTv.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
+            mServiceLv.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
         } else if (response.isMethodKey(GetServiceData.METHOD_KEY) || response.isMethodKey(GetServiceItemData.METHOD_KEY)) {
             // Remote sync replies reload the stored list only when their data is true.
             if (response.getData() != null && response.obtainData(Boolean.class)) {
