@@ -94,7 +94,9 @@ public class ServiceSettingAct extends AbsActivity implements View.OnClickListen
 	}
 
 	private void initData() {
-		showLoadingDialog();
+		if(!TextUtils.isEmpty(mServiceId) || !TextUtils.isEmpty(mServiceItemIds)){
+			showLoadingDialog();
+		}
 		// A service id means edit mode. Without one the screen creates a new service.
 		if(!TextUtils.isEmpty(mServiceId)){
 			// 查询服务
