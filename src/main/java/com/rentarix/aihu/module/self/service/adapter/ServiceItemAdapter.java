@@ -136,6 +136,7 @@ public class ServiceItemAdapter extends BaseAdapter{
         }
         final ServiceItem itemObj = services.get(position);
         holder.mItemCb.setText(itemObj.getServiceItemName());
+        holder.mItemCb.setOnCheckedChangeListener(null);
         //选中，文字颜色白色
         if (itemObj.isSelect())
         {
@@ -169,7 +170,7 @@ public class ServiceItemAdapter extends BaseAdapter{
         });
 
         // A long press puts every row into delete mode. It vibrates once for 80 ms with no delay,
-        // and -1 means no repeat. Returning false leaves the long press unconsumed.
+        // and -1 means no repeat. Returning true consumes the long press.
         holder.mItemCb.setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
@@ -178,7 +179,7 @@ public class ServiceItemAdapter extends BaseAdapter{
                 ((Vibrator)mContext.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(new long[]{0,80}, -1);
                 deleteFlag = true;
                 notifyDataSetChanged();
-                return false;
+                return true;
             }
         });
 
