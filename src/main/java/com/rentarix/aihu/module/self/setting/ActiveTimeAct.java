@@ -171,8 +171,8 @@ public class ActiveTimeAct extends AbsActivity implements View.OnClickListener {
 						mEndH = mStartH;
 						mEndM = mStartM;
 					}
-					PreferenceUtil.write(ActiveTimeAct.this, "setting_new_message", SETTING_NEW_MESSSAGE_END_TIME_HOUR, hourOfDay);
-					PreferenceUtil.write(ActiveTimeAct.this, "setting_new_message", SETTING_NEW_MESSSAGE_END_TIME_MINUTE, minute);
+					PreferenceUtil.write(ActiveTimeAct.this, "setting_new_message", SETTING_NEW_MESSSAGE_END_TIME_HOUR, mEndH);
+					PreferenceUtil.write(ActiveTimeAct.this, "setting_new_message", SETTING_NEW_MESSSAGE_END_TIME_MINUTE, mEndM);
 					mEndTv.setText(DateUtil.get12Time(mEndH) + ":" + (mEndM < 10 ? "0" + mEndM : mEndM));
 				}
 			}, mEndH, mEndM, false).show();
@@ -191,8 +191,8 @@ public class ActiveTimeAct extends AbsActivity implements View.OnClickListener {
 						mStartH = mEndH;
 						mStartM = mEndM;
 					}
-					PreferenceUtil.write(ActiveTimeAct.this, "setting_new_message", SETTING_NEW_MESSSAGE_START_TIME_HOUR, hourOfDay);
-					PreferenceUtil.write(ActiveTimeAct.this, "setting_new_message", SETTING_NEW_MESSSAGE_START_TIME_MINUTE, minute);
+					PreferenceUtil.write(ActiveTimeAct.this, "setting_new_message", SETTING_NEW_MESSSAGE_START_TIME_HOUR, mStartH);
+					PreferenceUtil.write(ActiveTimeAct.this, "setting_new_message", SETTING_NEW_MESSSAGE_START_TIME_MINUTE, mStartM);
 					mStartTv.setText(DateUtil.get12Time(mStartH) + ":" + (mStartM < 10 ? "0" + mStartM : mStartM));
 				}
 			}, mStartH, mStartM, false).show();
