@@ -177,7 +177,7 @@ public class CheckAppVersionAct extends Activity {
 			try {
 				String[] uNums = uVersion.split("\\.");
 				String[] sNums = sVersion.split("\\.");
-				for (int i = 0; i < uNums.length; i++) {
+				for (int i = 0; i < Math.min(uNums.length, sNums.length); i++) {
 					int uFlag = Integer.valueOf(uNums[i]);
 					int sFlag = Integer.valueOf(sNums[i]);
 					if (uFlag < sFlag) {
@@ -196,6 +196,8 @@ public class CheckAppVersionAct extends Activity {
 				setResult(RESULT_OK, new Intent());
 			} catch (Exception e) {
 				L.e(e.toString());
+				ToastUtil.shows(R.string.version_update_get_new_version_fail);
+				finish();
 			}
 		}
 	}
