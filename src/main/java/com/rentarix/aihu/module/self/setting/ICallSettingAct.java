@@ -121,11 +121,13 @@ public class ICallSettingAct extends AbsActivity {
 						} else {
 							try {
 								// ACTION_CALL needs call permission. Without it, the
-								// SecurityException is caught and only logged.
+								// dialer is opened with the number instead.
 								startActivity(new Intent(Intent.ACTION_CALL, Uri
 										.parse("tel:4000000000")));
 							}catch (SecurityException se) {
 								se.printStackTrace();
+								startActivity(new Intent(Intent.ACTION_DIAL, Uri
+										.parse("tel:4000000000")));
 							}
 						}
 						NBSActionInstrumentation.onClickEventExit();
