@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -145,9 +146,9 @@ public class FxbAccountAct extends AbsActivity implements View.OnClickListener {
         if(mFxbNumTv != null) {
             // long amounts get a smaller font
             if(String.valueOf(formatMoney).length() > 8) {
-                mFxbNumTv.setTextSize(getResources().getDimension(R.dimen.text_size_10));
+                mFxbNumTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_10));
             } else {
-                mFxbNumTv.setTextSize(getResources().getDimension(R.dimen.text_size_15));
+                mFxbNumTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_15));
             }
             mFxbNumTv.setText(formatMoney);
         }
