@@ -132,6 +132,23 @@ public class WalletPayQrTest {
         act.finish();
     }
 
+    /** Job 28: an amount of only a point is no amount: nothing is sent and the screen stays. */
+    @Test
+    public void pointAloneIsNoAmount() throws Exception {
+        ContactsTestSupport.home();
+        StubServer server = ContactsTestSupport.server();
+        int before = server.records("transactions").size();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SetPaymentAmountAct.class);
+        i.putExtra(SetPaymentAmountAct.COLLECTION_QRCODE_STR, "gathering:800000000101:" + Base64.encodeToString("赵敏".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP) + ":1");
+        Activity act = Robolectric.buildActivity(SetPaymentAmountAct.class, i).setup().get();
+        ((EditText) act.findViewById(R.id.et_money)).setText(".");
+        tap(act.findViewById(R.id.tv_btn));
+        ShellTestSupport.waitFor(2000, act::isFinishing);
+        assertFalse(act.isFinishing());
+        assertEquals(before, server.records("transactions").size());
+        act.finish();
+    }
+
     /**
      * Jobs 29 and 30: an agent tops up another user from the share-coin account, which then lists it; the coins leave the
      * agent's account and reach the other's.

@@ -99,11 +99,18 @@ public class SetPaymentAmountAct extends AbsActivity {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
+                double amount;
+                try {
+                    amount = Double.parseDouble(mMoneyEt.getText().toString());
+                } catch (NumberFormatException e) {
+                    NBSActionInstrumentation.onClickEventExit();
+                    return;
+                }
                 showLoadingDialog();
                 if (collectionStr.startsWith("gathering")) {
-                    MoneyRequest.commitGathering(Double.parseDouble(mMoneyEt.getText().toString()), collectionStr, getCallback());
+                    MoneyRequest.commitGathering(amount, collectionStr, getCallback());
                 } else if (collectionStr.startsWith("entity_card")) {
-                    MoneyRequest.cardCommitGathering(Double.parseDouble(mMoneyEt.getText().toString()), collectionStr, getCallback());
+                    MoneyRequest.cardCommitGathering(amount, collectionStr, getCallback());
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -187,7 +194,7 @@ public class SetPaymentAmountAct extends AbsActivity {
             showDialog();
             //轮询
             pollRet();
-        } else if (response.isMethodKey("icallapi/user/3.5.0/cancelGathering") && response.obtainData(Boolean.class)) {
+        } else if (response.isMethodKey("icallapi/user/3.5.0/cancelGathering") && Boolean.TRUE.equals(response.obtainData(Boolean.class))) {
             // The waiting dialog closes only when the server confirms the cancel with true.
             dismissDialog();
         } else if (response.isMethodKey("icallapi/user/3.5.0/getSickInfo")) {
@@ -232,10 +239,13 @@ public class SetPaymentAmountAct extends AbsActivity {
         mNameTv.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (SetPaymentAmountAct.this.isFinishing()) {
+                    return;
+                }
                 MoneyRequest.getGatheringStatus(transactionRecordId, new SLDUICallback() {
                     @Override
                     public void onResponse(SLDResponse response) {
-                        if (response == null || response.getData() == null) {
+                        if (response == null || response.getData() == null || SetPaymentAmountAct.this.isFinishing()) {
                             return;
                         }
                         Integer status = response.obtainData(Integer.class, "status"); //0 正在交易 1 交易成功 2 交易取消 3交易失败
