@@ -193,6 +193,7 @@ public class TopUpForOtherAct extends AbsActivity implements View.OnClickListene
                 @Override
                 public void onClick(View view) {
                     NBSActionInstrumentation.onClickEventEnter(view, this);
+                    dismissDialog();
                     // The amount is read again when the user confirms, so it is what the field
                     // holds at that moment. An empty field keeps the previous mTopupFxbNum.
                     String fxb = mFxbEt.getText().toString().trim();
@@ -342,6 +343,8 @@ public class TopUpForOtherAct extends AbsActivity implements View.OnClickListene
      */
     private void retTopup(boolean success){
         if(success){
+            mFxbNum -= mTopupFxbNum;
+            mFxbRemainTv.setText(StringUtil.getFormatMoney(mFxbNum));
             skip("1");
             BroadCastUtil.sendBroadCast("com.rentarix.aihu.intent.update.trading.record");
         }else{
