@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -580,11 +581,11 @@ public class WalletGxAct extends AbsActivity implements View.OnClickListener, Vi
             String moneysTv = StringUtil.getFormatMoney(mMoneys[position]);
             if (tv_money != null) {
                 if (String.valueOf(moneysTv).length() > 8) {
-                    tv_money.setTextSize(getResources().getDimension(R.dimen.text_size_20));
-                    tv_rmb.setTextSize(getResources().getDimension(R.dimen.text_size_10));
+                    tv_money.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_20));
+                    tv_rmb.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_10));
                 } else {
-                    tv_money.setTextSize(getResources().getDimension(R.dimen.text_size_24));
-                    tv_rmb.setTextSize(getResources().getDimension(R.dimen.text_size_14));
+                    tv_money.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_24));
+                    tv_rmb.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_14));
                 }
                 tv_money.setText(moneysTv);
             }
