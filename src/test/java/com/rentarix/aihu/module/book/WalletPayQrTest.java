@@ -95,6 +95,23 @@ public class WalletPayQrTest {
         assertTrue(waitFor(() -> "0.00".equals(card(vp, "已消费"))));
     }
 
+    /** Job 27: an amount typed and then cleared (the button stays on) is not withdrawn. */
+    @Test
+    public void clearedAmountIsNotWithdrawn() throws Exception {
+        ContactsTestSupport.home();
+        StubServer server = ContactsTestSupport.server();
+        int before = server.records("transactions").size();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), WithdrawalAct.class).putExtra(WithdrawalAct.ALL_MONEY, 1000.0);
+        Activity out = Robolectric.buildActivity(WithdrawalAct.class, i).setup().get();
+        ((EditText) out.findViewById(R.id.et_money)).setText("100");
+        ((EditText) out.findViewById(R.id.et_money)).setText("");
+        tap(out.findViewById(R.id.tv_withdrawal), "提现");
+        assertEquals("提现金额不得少于1元", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        ShellTestSupport.waitFor(2000, out::isFinishing);
+        assertFalse(out.isFinishing());
+        assertEquals(before, server.records("transactions").size());
+    }
+
     /** The amount the wallet card with this name shows. */
     private static String card(ViewGroup vp, String name) {
         for (int i = 0; i < vp.getChildCount(); i++) {

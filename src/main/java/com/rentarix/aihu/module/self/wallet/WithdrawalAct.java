@@ -210,8 +210,12 @@ public class WithdrawalAct extends AbsActivity implements View.OnClickListener {
           return;
         }
 
-        // Only the upper bound is checked here. The lower bound of 1 is enforced by the button's
-        // enabled state.
+        // Both bounds are checked here: the amount must be at least 1 and at most the balance.
+        if (money < 1) {
+          ToastUtil.shows("提现金额不得少于1元");
+          NBSActionInstrumentation.onClickEventExit();
+          return;
+        }
         if (money > mAllMoney) {
           ToastUtil.shows("提现金额不得超过当前帐户金额");
           NBSActionInstrumentation.onClickEventExit();
