@@ -150,6 +150,7 @@ public class WalletAdapter extends AdapterBase<ComInfo, WalletHolder> {
     private void processClassificationTreatment(int position,
                                                 GxCardRecordInfo data, WalletHolder holder) {
         // The other party is whichever side is not the current user.
+        otherVoip = null;
         if (meVoip.equals(data.getFromVoip())) {
             otherVoip = data.getToVoip();
         } else if (meVoip.equals(data.getToVoip())) {
