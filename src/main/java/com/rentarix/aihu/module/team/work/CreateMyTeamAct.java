@@ -155,7 +155,7 @@ public class CreateMyTeamAct extends AbsActivity {
                 }else if(serviceStatus == 0){
                     ToastUtil.shows("请打开团队服务");
                     return;
-                }else if (TextUtils.isEmpty(voips)){
+                }else if (TextUtils.isEmpty(voips) || voips.equals(meVoip)){
                     ToastUtil.shows("请选择团队成员");
                     return;
                 }else {
@@ -169,7 +169,9 @@ public class CreateMyTeamAct extends AbsActivity {
                 // updateMemeber always puts the creator first, so when others follow, the joined
                 // string starts with meVoip and a comma. This strips the creator, and the team
                 // members then go out without the creator's own voip.
-                voips = voips.replace(meVoip + ",","");
+                if (voips.startsWith(meVoip + ",")) {
+                    voips = voips.substring(meVoip.length() + 1);
+                }
                 HashMap<String,Object> map = new HashMap<>();
                 map.put("teamName",teamName);
                 map.put("teamHead",headCode);
@@ -283,7 +285,7 @@ public class CreateMyTeamAct extends AbsActivity {
                         // The creator and the "add"/"del" tiles are removed along with the chosen
                         // voips because updateMemeber adds them back; keeping them would show them
                         // twice.
-                        if(voips.contains(people.getVoip())
+                        if(("," + voips + ",").contains("," + people.getVoip() + ",")
                             || "add".equals(people.getVoip())
                             || meVoip.equals(people.getVoip())
                             || "del".equals(people.getVoip())){
