@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import com.rentarix.aihu.module.h5.SLDH5WebViewAct;
 import com.rentarix.aihu.request.working.request.impl.FamilyDoctorRequest;
 import com.rentarix.aihu.thread.SLDResponse;
+import com.rentarix.aihu.util.ToastUtil;
 
 import org.json.JSONArray;
 
@@ -44,9 +45,11 @@ public class HerniaManagementRecordAct extends SLDH5WebViewAct {
                 // Each backslash is doubled, so the two characters \n in the JSON text become \\n.
                 ret = ret.replace("\\", "\\\\");
             } catch (Exception e) {
-                // An empty result makes setData do nothing, so the loading dialog stays open. An
-                // empty array still yields "[]" and is sent.
+                // An empty result makes setData do nothing, so the loading dialog is closed here
+                // and an error is shown. An empty array still yields "[]" and is sent.
                 ret = "";
+                closedLoadingDialog();
+                ToastUtil.shows("数据加载失败");
             }
             setData();
         }
