@@ -117,8 +117,8 @@ public class PaitentFollowDetailAct extends AbsActivity {
 				if (AbsListView.OnScrollListener.SCROLL_STATE_IDLE == scrollState) {
 					int first = view.getFirstVisiblePosition();
 					// isTitleVisible treats end as exclusive, so with first=3 and last=7 the rows
-					// 3 to 6 are checked.
-					int end = view.getLastVisiblePosition();
+					// 3 to 7 are checked.
+					int end = view.getLastVisiblePosition() + 1;
 					boolean isDisplay = PaitentFollowDetailAct.this.isTitleVisible(first, end);
 					PaitentFollowDetailAct.this.setHeaderVisible(isDisplay);
 				}
