@@ -86,8 +86,7 @@ public class PatientRecordListAct extends AbsActivity {
 		}
 
 		// initView runs before any team response. emptyClick inside it decides the empty state
-		// from teamId as set at this moment, so only a team read from the cache above gets the
-		// text-only empty state.
+		// from teamId as set at this moment, and runs again once a fetched team profile arrives.
 		initView();
 		NBSTraceEngine.exitMethod();
 	}
@@ -175,6 +174,7 @@ public class PatientRecordListAct extends AbsActivity {
 		if (data.isMethodKey("icallapi/system/3.0.0/fxylTeam/getMyFxylTeamProfile")) {
 			closedLoadingDialog();
 			localQuery();
+			emptyClick();
 		}
 
 		if (data.isMethodKey("icallapi/system/3.0.0/fxylService/getFamilyPainetList")) {
@@ -182,19 +182,20 @@ public class PatientRecordListAct extends AbsActivity {
 			mPatientList.onRefreshComplete();
 			// An unchecked cast: the response payload is assumed to be a list of PatientRecord.
 			mtmPatientRecordList = data.obtainData(List.class);
+			final List<PatientRecord> records = mtmPatientRecordList;
 			if (null != mtmPatientRecordList && mtmPatientRecordList.size() > 0) {
 
-				// Sorting rewrites mtmPatientRecordList in place on a worker thread; the list is
+				// Sorting rewrites this response's list in place on a worker thread; the list is
 				// then handed to the adapter on the main thread.
 				ThreadSwitch.subThread(new DataRunnable() {
 					@Override
 					public void run() {
-						sortList(mtmPatientRecordList);
+						sortList(records);
 					}
 				}).mainThread(new DataRunnable() {
 					@Override
 					public void run() {
-						patientRecordAdapter.setDatas(mtmPatientRecordList);
+						patientRecordAdapter.setDatas(records);
 					}
 				});
 
@@ -257,6 +258,7 @@ public class PatientRecordListAct extends AbsActivity {
 		// With a team, only a text message is shown. Without one, the inflated view with the link
 		// to the personal code page is used.
 		if (!TextUtils.isEmpty(teamId)) {
+			patientRecordAdapter.setEmptyView(R.layout.view_empty);
 			patientRecordAdapter.setShowTxtWhenEmpty("暂无需要管理的患者");
 		} else {
 			patientRecordAdapter.setEmptyView(mView);
@@ -295,11 +297,11 @@ public class PatientRecordListAct extends AbsActivity {
 		BusinessUtil.sortRecordDesc(element);
 
 		// Clearing is safe only because every record has already been copied into a bucket. The
-		// result is written to the field, which onUpdateUI passes in as list.
-		mtmPatientRecordList.clear();
-		mtmPatientRecordList.addAll(firstOneService);
-		mtmPatientRecordList.addAll(receve);
-		mtmPatientRecordList.addAll(element);
+		// result is written back into the list that was passed in.
+		list.clear();
+		list.addAll(firstOneService);
+		list.addAll(receve);
+		list.addAll(element);
 
 	}
 
