@@ -135,10 +135,13 @@ public class SLDPrescriptionOnlineAct extends SLDH5Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key press is consumed, not only Back, and is handed to goBack. Returning true
-		// suppresses the default handling.
-		goBack();
-		return true;
+		// Only the Back key is consumed and handed to goBack. Returning true suppresses the
+		// default handling; other keys keep their default handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			goBack();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
