@@ -185,15 +185,8 @@ public class TeamInfoAct extends AbsActivity implements View.OnClickListener{
                 }
                 //状态不一样,设置
                 showLoadingDialog();
-                // The local row is written before the server answers. mGroup is updated only when
-                // 0X000012 succeeds, so a failed reply flips the button back to a state that
-                // matches mGroup.
-                long update = GroupSQLManager.getInstance().updateGroupNoyifyTip(mGroupId, isChecked);
-                if (update > 0) {
-                    ToastUtil.shows(R.string.set_group_message_option_success);
-                } else {
-                    ToastUtil.shows(R.string.set_group_message_option_error);
-                }
+                // The local row and mGroup are updated only when 0X000012 succeeds, so a failed
+                // reply flips the button back to a state that matches mGroup.
                 SetGroupMessage.setGroupMessageOption(mGroupId, isChecked ? true : false, getCallback());
             }
         });
@@ -480,8 +473,9 @@ public class TeamInfoAct extends AbsActivity implements View.OnClickListener{
                 updateUI();
                 // 获取群成员信息
                 GroupRequest.queryGroupMembers(mGroupId, getCallback());
-                GetGroupMemberData.createNewInstance(mGroupId).setFinalCallBack(getCallback());
-                GetGroupMemberData.createNewInstance(mGroupId).getData();
+                GetGroupMemberData memberData = GetGroupMemberData.createNewInstance(mGroupId);
+                memberData.setFinalCallBack(getCallback());
+                memberData.getData();
             }
         } else if ("0X000013".equals(key)) {
             // 获取到群成员的群昵称
