@@ -312,9 +312,13 @@ public class TeamMemeberChoiceAct extends AbsActivity {
                 // single read-only "me" becomes empty, giving just "a,".
                 String fromUiAddType = "";
                 if (mAlreadSelectReadOnlyVoips.contains(",")) {
-                    fromUiAddType = mAlreadSelectReadOnlyVoips.replace(meVoip + ",", "");
+                    for (String roVoip : mAlreadSelectReadOnlyVoips.split(",")) {
+                        if (!TextUtils.isEmpty(roVoip) && !roVoip.equals(meVoip)) {
+                            fromUiAddType += TextUtils.isEmpty(fromUiAddType) ? roVoip : "," + roVoip;
+                        }
+                    }
                 } else {
-                    fromUiAddType = mAlreadSelectReadOnlyVoips.replace(meVoip, "");
+                    fromUiAddType = mAlreadSelectReadOnlyVoips.equals(meVoip) ? "" : mAlreadSelectReadOnlyVoips;
                 }
                 if (!TextUtils.isEmpty(fromUiAddType)) {
                     fromUiAddType += ",";
@@ -416,7 +420,7 @@ public class TeamMemeberChoiceAct extends AbsActivity {
                 // cannot be chosen again.
                 if (!TextUtils.isEmpty(mAlreadSelectReadOnlyVoips)) {
                     // 如果列表数据中含有本地只读数据则不显示
-                    if (mAlreadSelectReadOnlyVoips.contains(doc.getVoip())) {
+                    if (("," + mAlreadSelectReadOnlyVoips + ",").contains("," + doc.getVoip() + ",")) {
                         remove.add(doc);
                     }
                 }
