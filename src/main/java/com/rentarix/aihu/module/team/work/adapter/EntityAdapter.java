@@ -38,7 +38,7 @@ public class EntityAdapter extends AdapterBase<DiseaseDetail, EntityHolder> {
     protected void process(int position, final DiseaseDetail data, EntityHolder holder) {
 
         // Feature "999" gets the edit icon, the highlight color and a title click. The else branch
-        // resets icon, padding and color so an earlier "999" bind does not show through.
+        // resets icon, padding, color and click so an earlier "999" bind does not show through.
         if ("999".equals(data.getFeature())) {
             Drawable drawableRight = mContext.getDrawable(R.drawable.icon_edit);
 
@@ -56,6 +56,8 @@ public class EntityAdapter extends AdapterBase<DiseaseDetail, EntityHolder> {
             holder.tvTitle.setTextColor(mContext.getResources().getColor(R.color.color_999999));
             holder.tvTitle.setPadding(0, 0, 0, 0);
             holder.tvTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+            holder.tvTitle.setOnClickListener(null);
+            holder.tvTitle.setClickable(false);
         }
 
         holder.tvTitle.setText(data.getDiseaseName());
