@@ -244,7 +244,7 @@ public class AdmissionsDoctorAct extends AbsActivity implements View.OnClickList
                     mDepartName = data.getStringExtra("departName");
                     if(mDepartId.equals(mCompId)){
                         mDepartId = "";
-                        return;
+                        mDepartName = "";
                     }
                     if(!TextUtils.isEmpty(mDepartName)) {
                         mTvDepartment.setText(mDepartName);
@@ -361,6 +361,11 @@ public class AdmissionsDoctorAct extends AbsActivity implements View.OnClickList
         }else{
             ToastUtil.shows("加载更多失败");
         }
+        if(isLoadMore){
+            currentPage--;
+        }
+        isLoadMore = false;
+        isRefresh = false;
     }
 
     @Override
