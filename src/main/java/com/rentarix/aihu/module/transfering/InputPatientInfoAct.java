@@ -185,7 +185,11 @@ public class InputPatientInfoAct extends AbsActivity implements View.OnClickList
         }
         age = mEtAge.getText().toString();
         if (!TextUtils.isEmpty(age)) {
-            ageNum = Integer.valueOf(age);
+            try {
+                ageNum = Integer.valueOf(age);
+            } catch (NumberFormatException e) {
+                ageNum = Integer.MAX_VALUE;
+            }
         }
         phone = mEtPhone.getText().toString();
         // 验证

@@ -109,6 +109,22 @@ public class ReferralTest {
         assertEquals("1", shadowOf(form).getResultIntent().getStringExtra("sex"));
     }
 
+    /** Job 26: the patient form keeps back an age typed as the phone number with the age toast, and stays open. */
+    @Test
+    public void patientFormChecksAge() {
+        com.rentarix.aihu.model.TransferRecord r = new com.rentarix.aihu.model.TransferRecord();
+        r.setName("赵敏");
+        r.setSex("1");
+        r.setAge("36");
+        r.setIdNum("110101199003030036");
+        r.setPhoneNum("13900000001");
+        Activity form = ShellTestSupport.open(InputPatientInfoAct.class, new Intent().putExtra(InputPatientInfoAct.EXTRA_RECORD, r));
+        ((EditText) form.findViewById(R.id.et_age)).setText("13900000001");
+        tap(form.findViewById(R.id.btn_save));
+        assertEquals(form.getString(R.string.tips_validate_age_nomore_150), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!form.isFinishing());
+    }
+
     /** Job 26: the patient form's 我的患者 lists my patients (none here: no WeChat patient is followed) beside their alphabet bar. */
     @Test
     public void myPatientsBesideTheirAlphabetBar() throws Exception {
