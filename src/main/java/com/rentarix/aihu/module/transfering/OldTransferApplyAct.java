@@ -444,10 +444,13 @@ public class OldTransferApplyAct extends AbsActivity implements View.OnClickList
         	String inh_id_url="&zy_id="+inh_id;
         	String identityno_url="&identityno="+doctorIdCard;
         	// The health record address is built only when both ids are present. Otherwise hisUrl
-        	// keeps whatever an earlier lookup set.
+        	// is cleared and the health record button is disabled.
         	if(!TextUtils.isEmpty(inh_id)&&!TextUtils.isEmpty(doctorIdCard)) {
         		hisUrl="https://ehr.example:9009/ehr/sdc/ehr/browse/HIS_ZY/index.jsp?key=YOUR_EHR_KEY"+inh_id_url+identityno_url;
         		mJkdaTv.setEnabled(true);
+        	} else {
+        		hisUrl="";
+        		mJkdaTv.setEnabled(false);
         	}
 		}
 	}

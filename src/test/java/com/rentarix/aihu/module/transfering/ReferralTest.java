@@ -179,6 +179,21 @@ public class ReferralTest {
         assertEquals("非本院收治范围", field(server, "oldReferrals", "1", "returnReason"));
     }
 
+    /** Job 32: the old form's health record button opens for an inpatient's ID card and closes again for an ID card the hospital has no stay for. */
+    @Test
+    public void oldFormHealthRecordFollowsTheIdCard() throws Exception {
+        ShellTestSupport.start();
+        ShellTestSupport.loginToLauncher("13800000001");
+        Activity form = Robolectric.buildActivity(OldTransferApplyAct.class).setup().get();
+        android.view.View record = form.findViewById(R.id.tv_jkda);
+        ((EditText) form.findViewById(R.id.et_id_card)).setText("110101199003030036");
+        tap(form.findViewById(R.id.tv_get));
+        assertTrue(waitFor(8000, record::isEnabled));
+        ((EditText) form.findViewById(R.id.et_id_card)).setText("110101199104040049");
+        tap(form.findViewById(R.id.tv_get));
+        assertTrue(waitFor(8000, () -> !record.isEnabled()));
+    }
+
     /**
      * Job 32: the old referral list's pending row names its sender and the sender's hospital and offers its actions by name;
      * its detail shows the patient and the sender; 接受 sends the accept state.
