@@ -94,6 +94,7 @@ public class OldTransferingAct extends AbsActivity implements ObtainSearchTxt, V
 				Intent intent = new Intent();
 				intent.setAction("com.rentarix.aihu.module.transfering.TransferingAct");
 				intent.putExtra("searchText", content);
+				intent.setPackage(getPackageName());
 				sendBroadcast(intent);
 			}
 			@Override
