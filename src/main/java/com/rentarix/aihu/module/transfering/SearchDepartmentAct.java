@@ -331,6 +331,7 @@ public class SearchDepartmentAct extends AbsActivity {
 		// After the department request finishes, the list is reloaded from the root level.
 		if (resp.isMethodKey("icallapi/newReferral/getEnterpriseArchitectureWithoutMembers")) {
 			queryLocalData("0");
+			closedLoadingDialog();
 		}
 	}
 
