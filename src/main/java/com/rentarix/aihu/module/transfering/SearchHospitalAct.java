@@ -407,9 +407,11 @@ public class SearchHospitalAct extends AbsActivity implements View.OnClickListen
                 if(hosUnitCount > 0) {
                     for (HospitalUnitInfo hosUnit: hospitalUnitInfos) {
                         // Each reply is counted in onUpdateUI under "getHospitalList". When there
-                        // are no units, no request is sent and the count never runs.
+                        // are no units, no request is sent and the loading dialog is closed here.
                         AddressBookRequest.getHospitalList(hosUnit.getId(), getCallback());
                     }
+                } else {
+                    closedLoadingDialog();
                 }
             }
         });
@@ -491,7 +493,7 @@ public class SearchHospitalAct extends AbsActivity implements View.OnClickListen
     private void refreshHospitalLevelListData(String hospitalLevel) {
         // Only "1", "2" and "3" from the caller preselect a level. In hospitalLevels index 0 is
         // "-1", so indexes 1 to 3 match those levels. These are the same objects shown in the
-        // popup list, so the flag appears there. Other non-empty values apply no filter here.
+        // popup list, so the flag appears there. Other values show all hospitals.
         if (!TextUtils.isEmpty(hospitalLevel)) {
             switch (hospitalLevel) {
                 case "1":
@@ -505,6 +507,9 @@ public class SearchHospitalAct extends AbsActivity implements View.OnClickListen
                 case "3":
                     hospitalLevels.get(3).setIsSelectFlag(true);
                     queryLevel("3");
+                    break;
+                default:
+                    queryLevel("");
                     break;
             }
         } else {
@@ -535,6 +540,7 @@ public class SearchHospitalAct extends AbsActivity implements View.OnClickListen
         }else{
             // An empty or null list is shown at once, and letterPos is left as it was.
             mAdapter.setDatas(searchList);
+            closedLoadingDialog();
         }
     }
 
