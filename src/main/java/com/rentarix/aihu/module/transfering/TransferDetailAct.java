@@ -367,13 +367,16 @@ public class TransferDetailAct extends AbsActivity implements View.OnClickListen
         String action = intent.getAction();
         if ("com.rentarix.aihu.module.transfering.update.detail".equals(action)) {
             // The database lookup runs off the main thread, and the views are touched only in the
-            // main-thread step. If no stored record has this id, mData becomes null and initView
-            // skips everything after its reset.
+            // main-thread step. If no stored record has this id, mData keeps its current value and
+            // the screen is redrawn from it.
             ThreadSwitch.subThread(new DataRunnable() {
                 @Override
                 public void run() {
                     String id = mData.getReferralId();
-                    mData = SqlManager.getInstance().findById(id, TransferMsg.class);
+                    TransferMsg stored = SqlManager.getInstance().findById(id, TransferMsg.class);
+                    if (stored != null) {
+                        mData = stored;
+                    }
                 }
             }).mainThread(new DataRunnable() {
                 @Override
