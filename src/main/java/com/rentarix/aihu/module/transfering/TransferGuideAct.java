@@ -189,12 +189,15 @@ public class TransferGuideAct extends AbsActivity {
                     transferGuide.setDetail(detail);
                     hospitalList.add(transferGuide);
                     if (hospitalList != null) {
-                        // Refreshes once, after the last record is added. An empty table never
-                        // calls refreshData, so the list stays as it was.
+                        // Refreshes once, after the last record is added. An empty table is
+                        // refreshed after the loop instead.
                         if (hospitalList.size() == list.size()) {
                             refreshData(hospitalList);
                         }
                     }
+                }
+                if (list.isEmpty()) {
+                    refreshData(hospitalList);
                 }
             }
         });
