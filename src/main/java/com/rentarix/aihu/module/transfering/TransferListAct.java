@@ -66,6 +66,10 @@ public class TransferListAct extends AbsActivity implements View.OnClickListener
      * response fills in destination names.
      */
     List<String> orginal = new ArrayList<>();
+    /**
+     * Company ids already sent to getCompanyInfos, so each id is asked for at most once.
+     */
+    private final List<String> requestedCompanys = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -255,8 +259,12 @@ public class TransferListAct extends AbsActivity implements View.OnClickListener
                     // ones are fetched from the server.
                     destinationCompanys.removeAll(strings);
                 }
-                // Requests only when some ids are still unknown. The getCompanyInfo reply leads
-                // back here and asks again only for ids still missing.
+                // Requests only when some ids are still unknown and not asked for before. The
+                // getCompanyInfo reply leads back here, so each id is requested at most once.
+                synchronized (requestedCompanys) {
+                    destinationCompanys.removeAll(requestedCompanys);
+                    requestedCompanys.addAll(destinationCompanys);
+                }
                 if (destinationCompanys.size() > 0) {
                     CompanyRequest.getCompanyInfos(destinationCompanys, getCallback());
                 }
