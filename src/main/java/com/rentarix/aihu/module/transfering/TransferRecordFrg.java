@@ -214,8 +214,9 @@ public class TransferRecordFrg extends AbsFragment {
 
             @Override
             public void run() {
-                if (SqlManager.getInstance().count(TransferRecord.class, "*", "") == 0) {
-                    getActivity().runOnUiThread(new Runnable() {
+                final android.app.Activity activity = getActivity();
+                if (activity != null && SqlManager.getInstance().count(TransferRecord.class, "*", "") == 0) {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             showLoadingDialog();
