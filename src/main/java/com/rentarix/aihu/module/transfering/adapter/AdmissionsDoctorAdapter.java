@@ -21,7 +21,7 @@ public class AdmissionsDoctorAdapter extends AdapterBase<AdmissionsDoctor, Admis
         holder.duty.setText(info.getDutyName());
         holder.hospital.setText(info.getCompanyName());
         holder.depart.setText(info.getDepartName());
-        // Null or empty skills leave the view untouched; otherwise "擅长:" is added unless the text
+        // Null or empty skills clear the view; otherwise "擅长:" is added unless the text
         // already starts with "擅长".
         if(!TextUtils.isEmpty(info.getDoctorSkills())){
             if(info.getDoctorSkills().startsWith("擅长")){
@@ -29,6 +29,8 @@ public class AdmissionsDoctorAdapter extends AdapterBase<AdmissionsDoctor, Admis
             }else{
                 holder.skill.setText("擅长:"+info.getDoctorSkills());
             }
+        }else{
+            holder.skill.setText("");
         }
 
 
