@@ -128,11 +128,11 @@ public class TransferRecordListAdapter extends AdapterBase<TransferRecord, Trans
 									// 此时取到本地转诊单状态
 									TransferRecord localRecord = SqlManager.getInstance().findById(
 											formId, TransferRecord.class);
-									// State "4" is the failed state, matching the case labels
-									// below; such a record can no longer be rejected, so the list
+									// Any state other than pending "1", matching the case labels
+									// below, means the record can no longer be rejected, so the list
 									// is told to refresh instead.
-									if (localRecord != null && "4".equals(localRecord.getReferralState())) {
-										// 转诊单已经成为转诊失败（通过网络查到）
+									if (localRecord != null && !"1".equals(localRecord.getReferralState())) {
+										// 转诊单状态已经改变（通过网络查到）
 										showCanotCancleConfirmToast();
 										BroadCastUtil.sendBroadCast("com.rentarix.aihu.module.transfering.update.local.TransferingAct");
 										closedLoadingDialog();
@@ -235,6 +235,9 @@ public class TransferRecordListAdapter extends AdapterBase<TransferRecord, Trans
 				}
 				
 				Doctor doctor = DoctorSQLManager.getInstance().queryDoctor(voip);
+				if (doctor == null) {
+					return;
+				}
 				String companyId = EmployeeSQLManager.getInstance().queryCompanyIdByVoip(doctor.getVoip());
 				// The company id is quoted with sqlEscapeString. A null id becomes the text "null"
 				// through String.valueOf.
@@ -344,11 +347,13 @@ public class TransferRecordListAdapter extends AdapterBase<TransferRecord, Trans
 					String state = sldResponse.obtainData(String.class, "result");
 					// 如果成功
 					if ("1".equals(state)) {
+						closedLoadingDialog();
 						// 更新列表
 						BroadCastUtil.sendBroadCast("com.rentarix.aihu.module.transfering.update.TransferingAct");
 						ToastUtil.shows(R.string.tips_interface_success);
 					} else if ("2".equals(state)) {
 						// 转诊状态已改变 无法操作 转诊单信息改变  (转入转出方都在这里)
+						closedLoadingDialog();
 						showFailedConfirmToast();
 					} else {
 						// 失败
