@@ -116,6 +116,7 @@ public class DoctorServicesAct extends AbsActivity implements View.OnClickListen
             // remote request refreshes them.
             mTabListLl.setVisibility(View.GONE);
             mAddNewVipTv.setVisibility(View.GONE);
+            mResId = -1;
             getMyDoctorsByTime();
             List<ComInfo> doctors = VipSQLManager.getInstance().queryMyDoctor();
             mAdapter.setDatas(doctors);
@@ -227,8 +228,10 @@ public class DoctorServicesAct extends AbsActivity implements View.OnClickListen
             // them.
             res = VipSQLManager.getInstance().queryMyDoctor();
         }
-        // An unmatched key, a failed check or no selected tab passes null here.
-        mAdapter.setDatas((List) res);
+        // An unmatched key, a failed check or no selected tab leaves the list as it is.
+        if (res != null) {
+            mAdapter.setDatas((List) res);
+        }
     }
 
     @Override
