@@ -87,7 +87,7 @@ public class HosAdminInfoAct extends SLDH5Activity{
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				mWebView.loadUrl(url);
-				return false;
+				return true;
 			}
 		});
 	}
