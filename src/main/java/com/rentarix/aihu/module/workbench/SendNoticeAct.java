@@ -94,6 +94,10 @@ public class SendNoticeAct extends AbsActivity implements View.OnClickListener {
      * matches the upload while one upload is in flight.
      */
     private String mCurFileName;
+    /**
+     * Gallery row the camera writes the captured photo into.
+     */
+    private Uri mPhotoUri;
     private static final int REQUEST_CAMERA_PERMISSIONS = 0x113;
 
     @Override
@@ -169,9 +173,10 @@ public class SendNoticeAct extends AbsActivity implements View.OnClickListener {
                     values.put(MediaStore.Images.Media.DISPLAY_NAME, mCurFileName);
                     values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                     Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    mPhotoUri = uri;
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                 }
-                startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), TAKE_PHOTO);
+                startActivityForResult(intent, TAKE_PHOTO);
             } catch (RuntimeException e) {
                 // 异常处理，候补方案
                 e.printStackTrace();
@@ -247,9 +252,11 @@ public class SendNoticeAct extends AbsActivity implements View.OnClickListener {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A cancelled result, or one without data, is ignored for all three request codes. The
-        // selection and the photos stay as they were.
-        if (RESULT_OK != resultCode || data == null) {
+        // A cancelled result is ignored for all three request codes, and so is one without data
+        // unless the camera wrote into a prepared gallery row. The selection and the photos stay
+        // as they were.
+        if (RESULT_OK != resultCode
+                || (data == null && (TAKE_PHOTO != requestCode || mPhotoUri == null))) {
             return;
         }
 
@@ -311,9 +318,14 @@ public class SendNoticeAct extends AbsActivity implements View.OnClickListener {
 
     private void photoGraph(Intent data) {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            // The bitmap uploaded is the one the camera returns in the "data" extra.
-            Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-            mUploadImgUtil = new UploadImgUtil(bitmap);
+            if (mPhotoUri != null) {
+                mUploadImgUtil = new UploadImgUtil(mPhotoUri, getContentResolver());
+            } else {
+                // Without a gallery row, the bitmap uploaded is the one the camera returns in the
+                // "data" extra.
+                Bitmap bitmap = (Bitmap) data.getExtras().get("data");
+                mUploadImgUtil = new UploadImgUtil(bitmap);
+            }
             mUploadImgUtil.uploadFile("icallapi/tfs/3.0.0/savePhoto",new UploadImgParser(),null,getCallback());
 
         } else {
