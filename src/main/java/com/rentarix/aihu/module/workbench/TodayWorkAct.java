@@ -596,8 +596,8 @@ public class TodayWorkAct extends AbsActivity {
 		mCalendar.setTimeInMillis(System.currentTimeMillis());
 		final int id;
 		int hour = mCalendar.get(Calendar.HOUR_OF_DAY);
-		// HOUR_OF_DAY is 0 to 23. Hours 0 through 6 all scroll to the first band.
-		if (hour <= 6) {
+		// HOUR_OF_DAY is 0 to 23. Hours 0 through 5 all scroll to the first band.
+		if (hour < 6) {
 			id = R.id.zero_o_colock_container;
 		} else if (hour < 8) {
 			id = R.id.six_o_colock_container;
