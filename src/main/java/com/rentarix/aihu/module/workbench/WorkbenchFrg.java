@@ -155,6 +155,7 @@ public class WorkbenchFrg extends AbsFragment implements View.OnClickListener, A
     private SparseArray<ImageView> mBannersPointsView;
     @BindView(id = R.id.tv_banner_title)
     private TextView mBannerTitleTv;
+    private ViewPager.OnPageChangeListener mBannerPageListener;
 
     private Handler mHandler;
     private String mHospitalId;
@@ -484,9 +485,12 @@ public class WorkbenchFrg extends AbsFragment implements View.OnClickListener, A
             mBannerPointFl.setVisibility(View.VISIBLE);
         }
         // The dot count is fixed when this listener is created. A later initBanner rebuilds the
-        // dots and adds another listener.
+        // dots and replaces this listener.
         int len = mBannersPointsView.size();
-        mBannerVp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (mBannerPageListener != null) {
+            mBannerVp.removeOnPageChangeListener(mBannerPageListener);
+        }
+        mBannerPageListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int arg0) {
                 // Stores the next position for postRun, one past the page now shown.
@@ -514,7 +518,8 @@ public class WorkbenchFrg extends AbsFragment implements View.OnClickListener, A
             @Override
             public void onPageScrollStateChanged(int arg0) {
             }
-        });
+        };
+        mBannerVp.addOnPageChangeListener(mBannerPageListener);
         if (banners != null && banners.size() > 0) {
             setBannerTitle(banners.get(0));
         }
@@ -600,21 +605,21 @@ public class WorkbenchFrg extends AbsFragment implements View.OnClickListener, A
     public void setNoticeDate() {
         try {
             final List<ClinicNotice> mTempList = new ArrayList<ClinicNotice>();
+            final List<ClinicNotice> mNewList = new ArrayList<ClinicNotice>();
             ThreadSwitch.subThread(new DataRunnable() {
                 @Override
                 public void run() {
                     Calendar mNowCal = Calendar.getInstance();
-                    mScrollList.clear();
-                    // mScrollList is replaced by the query result here. The next two steps append
-                    // to that new list.
-                    mScrollList = ClinicSQLManager.getInstance().queryWhat(1002, mNowCal.get(Calendar.DAY_OF_WEEK) - 1);
-                    mScrollList.addAll(ClinicSQLManager.getInstance().queryConver(mNowCal.get(Calendar.DAY_OF_WEEK) - 1, System.currentTimeMillis()));
+                    // The new list starts with the query result here. The next two steps append
+                    // to it, and the main thread then puts it in place of mScrollList.
+                    mNewList.addAll(ClinicSQLManager.getInstance().queryWhat(1002, mNowCal.get(Calendar.DAY_OF_WEEK) - 1));
+                    mNewList.addAll(ClinicSQLManager.getInstance().queryConver(mNowCal.get(Calendar.DAY_OF_WEEK) - 1, System.currentTimeMillis()));
                     mTempList.addAll(ClinicSQLManager.getInstance().queryByTypeAndDay(2, mNowCal.get(Calendar.DAY_OF_WEEK) - 1));
                     for (int i = 0; i < mTempList.size(); i++) {
                         NoticeEmergency mEmergency = (NoticeEmergency) mTempList.get(i).getDetailBody();
                         // Type-2 notices count as to-do only while not handled.
                         if (!mEmergency.getIsHandle()) {
-                            mScrollList.add(mTempList.get(i));
+                            mNewList.add(mTempList.get(i));
                         }
                     }
                 }
@@ -622,6 +627,7 @@ public class WorkbenchFrg extends AbsFragment implements View.OnClickListener, A
                 @Override
                 public void run() {
                     Calendar mNowCal = Calendar.getInstance();
+                    mScrollList = mNewList;
 
                     //今日待办数
                     if (mScrollList.size() < 100) {
@@ -690,7 +696,6 @@ public class WorkbenchFrg extends AbsFragment implements View.OnClickListener, A
                                                 animation.setFillAfter(true);
                                                 animation.setDuration(300);
                                                 mScrollTextView.setAnimation(animation);
-                                                animation.setAnimationListener(WorkbenchFrg.this);
                                                 // The delay equals the 300 ms slide-out, so the new
                                                 // text slides in once the old text has left.
                                                 SLDThread.getInstance().postDelayed(new Runnable() {
