@@ -112,6 +112,7 @@ public class ServiceAdapter extends AdapterBase<ComInfo, ServiceHolder> {
 			AvatarImageDisplayer.getInstance().get(str, holder.mAvatorIv);
 		} catch (Exception e) {
 			L.e(e.toString()); 
+			AvatarImageDisplayer.getInstance().get("", holder.mAvatorIv);
 		}
 		holder.mNameTv.setText(serviceBean.getUserName());
 		
@@ -120,7 +121,7 @@ public class ServiceAdapter extends AdapterBase<ComInfo, ServiceHolder> {
 		holder.mServiceNameTv.setText(serviceBean.getServiceName());
 		 
 		
-		String content = "";
+		String content = null;
 		Service service = ServiceSQLManager.getInstance().queryServiceById(serviceBean.getServiceId());
 		if(service != null){
 			List<ServiceItem> items = ServiceItemSQLManager.getInstance().queryServiceItemByIds(service.getServiceItemIds());
@@ -129,8 +130,8 @@ public class ServiceAdapter extends AdapterBase<ComInfo, ServiceHolder> {
 			}
 		}
 		 
-		// Only a null from splitServices shows the description. If the service or its items are
-		// missing, content stays empty.
+		// A null content shows the description. If the service or its items are
+		// missing, content stays null.
 		if(content==null){
 			holder.mServiceContentTv.setText(serviceBean.getDescription());
 		}else{
@@ -147,7 +148,7 @@ public class ServiceAdapter extends AdapterBase<ComInfo, ServiceHolder> {
 				// 结束服务
 				if(endText.length()>3){
 					// Row and local record switch to 2 before the server answers. The failure
-					// branch only shows a toast.
+					// branch shows a toast and restores the previous status.
 					setStatue(2,holder.mStateTv);
 				
 					//更改本地状态
@@ -169,6 +170,8 @@ public class ServiceAdapter extends AdapterBase<ComInfo, ServiceHolder> {
 								BroadCastUtil.sendBroadCast("com.rentarix.aihu.intent.family.doctor.services"); 
 							}else{
 								ToastUtil.showl("结束服务失败"); 
+								setStatue(serviceBean.getStatus(), holder.mStateTv);
+								VipSQLManager.getInstance().updateStatus(serviceBean.getVipId(), serviceBean.getStatus());
 							}
 				
 						}
