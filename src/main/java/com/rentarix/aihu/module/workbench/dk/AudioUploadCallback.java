@@ -1,5 +1,8 @@
 package com.rentarix.aihu.module.workbench.dk;
 
+import com.rentarix.aihu.R;
+import com.rentarix.aihu.util.ToastUtil;
+
 import java.io.IOException;
 
 import okhttp3.Call;
@@ -17,7 +20,11 @@ class AudioUploadCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-
+        e.printStackTrace();
+        if (task.act.mPlayer.isPlaying()) {
+            task.act.mPlayer.stop();
+        }
+        ToastUtil.shows(R.string.connection_error);
     }
 
     @Override
