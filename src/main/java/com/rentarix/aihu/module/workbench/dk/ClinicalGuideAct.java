@@ -34,6 +34,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.HashMap;
 
@@ -118,13 +119,15 @@ public class ClinicalGuideAct extends SLDDKAct {
             int year = Calendar.getInstance().get(Calendar.YEAR);
             String q = "";
             if (url.contains("q=")){
-                String [] str = url.split("=");
-                if (str.length != 0){
-                    try {
-                        q = URLDecoder.decode(str[str.length-1],"UTF-8");
-                        q = URLDecoder.decode(q,"UTF-8");
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
+                for (String part : url.split("[?&#]")) {
+                    if (part.startsWith("q=")) {
+                        try {
+                            q = URLDecoder.decode(part.substring(2),"UTF-8");
+                            q = URLDecoder.decode(q,"UTF-8");
+                            q = URLEncoder.encode(URLEncoder.encode(q,"UTF-8"),"UTF-8");
+                        } catch (UnsupportedEncodingException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
