@@ -36,6 +36,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -126,6 +127,7 @@ public class DrugReferenceAct extends SLDDKAct {
                     try {
                         q = URLDecoder.decode(str[str.length-1],"UTF-8");
                         q = URLDecoder.decode(q,"UTF-8");
+                        q = URLEncoder.encode(URLEncoder.encode(q,"UTF-8"),"UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -268,7 +270,7 @@ public class DrugReferenceAct extends SLDDKAct {
 
                 //[1] 请求参数 ...，最后一个参数为回调的js方法名
                 HashMap<String,Object> hash = new HashMap<>();
-                if (content[1].contains("&")){
+                if (content[1].contains("=")){
                     String[] s = content[1].split("&");
                     for (int i =0;i<s.length;i++) {
                         String value = s[i];
