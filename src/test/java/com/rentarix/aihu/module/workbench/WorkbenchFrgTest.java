@@ -162,4 +162,22 @@ public class WorkbenchFrgTest {
                 .startsWith("http://127.0.0.1:18080/dkphp/assets/html/product1.html")));
         assertTrue(!news.isFinishing());
     }
+
+    /** Job 4: the user leaves the exam page (Back) while its camera countdown runs; the app goes on after the countdown's end. */
+    @Test
+    public void leavingTheExamDuringItsCameraCountdown() throws Exception {
+        com.rentarix.aihu.model.dk.DKCacheInfo.setInstance(new com.rentarix.aihu.model.dk.DKCacheInfo()); // an earlier test's DK login
+        WbTestSupport.home("13800000001");
+        org.robolectric.android.controller.ActivityController<com.rentarix.aihu.module.workbench.dk.ExamH5Act> exam =
+                org.robolectric.Robolectric.buildActivity(com.rentarix.aihu.module.workbench.dk.ExamH5Act.class).setup();
+        android.webkit.WebView web = exam.get().findViewById(R.id.abs_h5_webview);
+        Object js = org.robolectric.Shadows.shadowOf(web).getJavascriptInterface("Rentarix");
+        java.lang.reflect.Method preview = js.getClass().getMethod("skip2CameraPreview");
+        preview.setAccessible(true);
+        preview.invoke(js); // the exam page asks for the camera preview
+        assertTrue(waitFor(3000, () -> exam.get().findViewById(R.id.tv_takepic).isShown()));
+        exam.get().onBackPressed();
+        exam.pause().stop().destroy();
+        waitFor(13000, () -> false); // the 11 s countdown would have ended
+    }
 }

@@ -81,7 +81,7 @@ public class ExamH5Act extends SLDDKAct implements GetUserIdCard.IGetUserIdCard,
 	
 	private String mIdCard;
 
-	final Timer timer = new Timer();
+	Timer timer = new Timer();
 	private int timeLen = 11;
 
 	private static final int REQUEST_CODE_ORDER_DETAIL = 3;
@@ -312,6 +312,9 @@ public class ExamH5Act extends SLDDKAct implements GetUserIdCard.IGetUserIdCard,
 	/** 跳转至摄像预览 */
 	private void cameraPreview() {
 
+		timer.cancel();
+		timer = new Timer();
+		timeLen = 11;
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
@@ -320,6 +323,9 @@ public class ExamH5Act extends SLDDKAct implements GetUserIdCard.IGetUserIdCard,
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (ExamH5Act.this.isDestroyed() || ExamH5Act.this.isFinishing()) {
+							return;
+						}
 						if (timeLen < 0) {
 							timer.cancel();
 							mWebView.setVisibility(View.VISIBLE);
@@ -522,6 +528,7 @@ public class ExamH5Act extends SLDDKAct implements GetUserIdCard.IGetUserIdCard,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		if (null != examtimer) {
 			examtimer.cancel();
 		}
