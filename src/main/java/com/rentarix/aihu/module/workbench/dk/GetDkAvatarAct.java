@@ -102,10 +102,10 @@ public class GetDkAvatarAct extends AbsActivity implements View.OnClickListener 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Unlike GetDKImgAct, no uploading toast is shown before the result is forwarded.
-        if (data == null || Activity.RESULT_OK != resultCode) return;
+        if (Activity.RESULT_OK != resultCode) return;
         if (TAKE_PHOTO == requestCode) {
             photoGraph(data);
-        } else if (FROM_ALBUM == requestCode) {
+        } else if (FROM_ALBUM == requestCode && data != null) {
             chooseFromAlbum(data);
         }
     }
