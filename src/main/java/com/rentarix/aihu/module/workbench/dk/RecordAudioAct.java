@@ -68,6 +68,9 @@ public class RecordAudioAct extends AbsActivity implements View.OnClickListener 
             mRecorder.start();
             mRecordTv.setText(R.string.record_audio_stop);
         } catch (Exception e) {
+            if (mRecorder != null) {
+                mRecorder.release();
+            }
             mRecorder = null;
             ToastUtil.shows(getString(R.string.record_audio_failed));
         }
@@ -78,6 +81,11 @@ public class RecordAudioAct extends AbsActivity implements View.OnClickListener 
             mRecorder.stop();
         } catch (Exception e) {
             // too short: nothing recorded
+            mRecorder.release();
+            mRecorder = null;
+            mRecordTv.setText(R.string.record_audio_start);
+            ToastUtil.shows(getString(R.string.record_audio_failed));
+            return;
         }
         mRecorder.release();
         mRecorder = null;
