@@ -119,10 +119,11 @@ public class SeekPotAct extends SLDDKAct {
             ToastUtil.showl(erroCode);
             finish();
         } else {
+            String callback;
             if (response.isMethodKey(DKStepName.SEEK_POT)) {
                 reOpenUrl(DKStepName.SEEK_POT, false);
-            } else if (response.isMethodKey(reqUrl)) {
-                openUrl("javascript:" + reqFuction + "('" + (obj instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) obj) : obj.toString()) + "')");
+            } else if ((callback = takeCallback(response)) != null && callback.matches("[\\w$.]+")) {
+                openUrl("javascript:" + callback + "(" + JSONObject.quote(obj instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) obj) : obj.toString()) + ")");
             } else if (response.isMethodKey(DKStepName.LOGIN_BY_JAVA)) {
                 reOpenUrl(DKStepName.SEEK_POT, false);
             }
@@ -139,9 +140,18 @@ public class SeekPotAct extends SLDDKAct {
         super.onPause();
     }
 
-    private String reqFuction;
+    private final HashMap<String, String> reqCallbacks = new HashMap<String, String>();
 
-    private String reqUrl = "";
+    private String takeCallback(SLDResponse response) {
+        synchronized (reqCallbacks) {
+            for (String url : reqCallbacks.keySet()) {
+                if (response.isMethodKey(url)) {
+                    return reqCallbacks.remove(url);
+                }
+            }
+        }
+        return null;
+    }
 
     // The last query parameter carries the name of the JS callback for the response.
     public void requestNetwork(String params) {
@@ -149,7 +159,8 @@ public class SeekPotAct extends SLDDKAct {
         if (params.contains("?")) {
             String[] split = params.split("\\?");
             if (split.length > 0) {
-                reqUrl = split[0];
+                String url = split[0];
+                String func = null;
                 HashMap<String, Object> reqParams = new HashMap<String, Object>();
                 if (split[1].contains("&")) {
                     String[] split1 = split[1].split("&");
@@ -159,7 +170,7 @@ public class SeekPotAct extends SLDDKAct {
                             String[] split2 = s.split("=");
                             if (split2.length >= 2) {
                                 if (i == split1.length - 1) {
-                                    reqFuction = split2[1];
+                                    func = split2[1];
                                 } else {
                                     reqParams.put(split2[0], split2[1]);
                                 }
@@ -167,7 +178,10 @@ public class SeekPotAct extends SLDDKAct {
                         }
                     }
                 }
-                DKProductRequest.vueRequstJava(reqUrl, reqParams, getCallback());
+                synchronized (reqCallbacks) {
+                    reqCallbacks.put(url, func);
+                }
+                DKProductRequest.vueRequstJava(url, reqParams, getCallback());
             }
         }
     }
@@ -241,7 +255,8 @@ public class SeekPotAct extends SLDDKAct {
             if (params.contains("?")) {
                 String[] split = params.split("\\?");
                 if (split.length > 0) {
-                    reqUrl = split[0];
+                    String url = split[0];
+                    String func = null;
                     HashMap<String, Object> reqParams = new HashMap<String, Object>();
                     if (split[1].contains("&")) {
                         String[] split1 = split[1].split("&");
@@ -251,7 +266,7 @@ public class SeekPotAct extends SLDDKAct {
                                 String[] split2 = s.split("=");
                                 if (split2.length >= 2) {
                                     if (i == split1.length - 1) {
-                                        reqFuction = split2[1];
+                                        func = split2[1];
                                     } else {
                                         reqParams.put(split2[0], split2[1]);
                                     }
@@ -265,7 +280,10 @@ public class SeekPotAct extends SLDDKAct {
                         }
                     }
                     Log.e("map===", reqParams.toString());
-                    DKProductRequest.vueRequstJava(reqUrl, reqParams, getCallback());
+                    synchronized (reqCallbacks) {
+                        reqCallbacks.put(url, func);
+                    }
+                    DKProductRequest.vueRequstJava(url, reqParams, getCallback());
                 }
             }
         }
