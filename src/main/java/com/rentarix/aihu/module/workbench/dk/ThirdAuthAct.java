@@ -141,9 +141,12 @@ public class ThirdAuthAct extends AbsActivity implements View.OnClickListener {
                             ActManager.startAct(SeekPotAct.class);
                         }
                         finish();
+                    } else {
+                        ToastUtil.showl("授权失败，请稍后重试");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showl("授权失败，请稍后重试");
                 }
             }
         }
