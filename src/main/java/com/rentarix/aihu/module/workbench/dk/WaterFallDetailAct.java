@@ -139,6 +139,7 @@ public class WaterFallDetailAct extends SLDDKAct{
 		}
 
 		if (response.isMethodKey(DKStepName.LOGIN_BY_JAVA)) { // 登陆成功后返回,执行下一步
+			callIsSava();
 			DKProductRequest.pblInfo(waterFallId, getCallback());
 		} else if (response.isMethodKey(DKStepName.PBL_LIST_INFO)) {
 			if (response.getData()!=null) {
