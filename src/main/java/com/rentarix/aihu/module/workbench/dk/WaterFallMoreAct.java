@@ -32,6 +32,8 @@ import com.rentarix.aihu.util.ToastUtil;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -42,6 +44,7 @@ public class WaterFallMoreAct extends SLDDKAct {
 	private String reqUrl = "";
 	private Account account;
 	private String userid = "";
+	private final Map<String, LinkedList<String>> reqFunctions = new HashMap<>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -126,12 +129,32 @@ public class WaterFallMoreAct extends SLDDKAct {
 			finish();
 			return;
 		}
-		if (response.isMethodKey(reqUrl)) {
-			String params = "javascript:" + reqFuction + "('" + Html.fromHtml(json.toString()).toString() + "')";
+		String callback = takeReqFunction(response);
+		if (callback != null) {
+			String params = "javascript:" + callback + "(" + JSONObject.quote(Html.fromHtml(json.toString()).toString()) + ")";
 			openUrl(params);
 		} else if (response.isMethodKey(DKStepName.LOGIN_BY_JAVA)) { // 登陆成功后返回,执行下一步
 			reOpenUrl(DKStepName.WF_FIND_MORE, userid, false);
 		}
+	}
+
+	private synchronized String takeReqFunction(SLDResponse response) {
+		for (String key : reqFunctions.keySet()) {
+			if (response.isMethodKey(key)) {
+				LinkedList<String> callbacks = reqFunctions.get(key);
+				String callback = callbacks.poll();
+				if (callbacks.isEmpty())
+					reqFunctions.remove(key);
+				return callback;
+			}
+		}
+		return null;
+	}
+
+	private void putReqFunction(String url, String callback) {
+		if (!reqFunctions.containsKey(url))
+			reqFunctions.put(url, new LinkedList<String>());
+		reqFunctions.get(url).add(callback);
 	}
 
 	/**
@@ -191,6 +214,7 @@ public class WaterFallMoreAct extends SLDDKAct {
 
 		@JavascriptInterface
 		public void requestNetwork(String reqUrl) {
+			synchronized (WaterFallMoreAct.this) {
 			HashMap<String, Object> params = new HashMap<>();
 			if (reqUrl.contains("?")) {
 				String[] param = reqUrl.split("\\?");
@@ -223,12 +247,14 @@ public class WaterFallMoreAct extends SLDDKAct {
 					}
 					params.put("", "");
 				}
+				putReqFunction(WaterFallMoreAct.this.reqUrl, reqFuction);
 				DKProductRequest.vueRequstJava(WaterFallMoreAct.this.reqUrl, params, getCallback());
+			}
 			}
 		}
 	}
 
-	public void requestNetwork(String reqUrl) {
+	public synchronized void requestNetwork(String reqUrl) {
 		HashMap<String, Object> params = new HashMap<>();
 		if (reqUrl.contains("?")) {
 			String[] param = reqUrl.split("\\?");
@@ -260,6 +286,7 @@ public class WaterFallMoreAct extends SLDDKAct {
 				}
 				params.put("", "");
 			}
+			putReqFunction(WaterFallMoreAct.this.reqUrl, reqFuction);
 			DKProductRequest.vueRequstJava(WaterFallMoreAct.this.reqUrl, params, getCallback());
 		}
 	}
