@@ -1,5 +1,6 @@
 package com.rentarix.aihu.module.workbench.dk;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -143,7 +144,10 @@ public class WxjsWebViewAct extends SLDH5Activity implements View.OnClickListene
                 String contentDisposition, String mimetype, long contentLength) {  
             Uri uri = Uri.parse(url);  
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);  
-            startActivity(intent);  
+            try {
+                startActivity(intent);  
+            } catch (ActivityNotFoundException e) {
+            }
         }  
     }
 }
