@@ -14,10 +14,11 @@ public class ExamMessageAdapter extends AdapterBase<Message, ExamMessageHolder> 
     protected void process(int position, Message item, ExamMessageHolder holder) {
         holder.tvTime.setText(TextUtils.isEmpty(item.getCreateTime()) ? "" : item.getCreateTime());
         holder.tvExamDes.setText(item.getBody());
+        holder.tvExamTitle.setText("");
         try {
             // Userdata is parsed as a JSON object with a "title" field. If parsing fails or the
-            // field is missing, the title view is left as it was, while the body still shows.
-            JSONObject obj = new JSONObject(item.getUserdata());
+            // field is missing, the title view is left empty, while the body still shows.
+            JSONObject obj = new JSONObject(item.getUserdata() == null ? "" : item.getUserdata());
             holder.tvExamTitle.setText(obj.getString("title"));
         } catch (JSONException e) {
             e.printStackTrace();
