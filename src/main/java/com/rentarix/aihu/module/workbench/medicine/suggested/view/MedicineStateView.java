@@ -33,6 +33,7 @@ public class MedicineStateView extends LinearLayout{
 	private long factor;
 	private Timer timer;
 	private Runnable runnable;
+	private boolean tipsFlag;
 	
 	@BindView(id = R.id.iv_state)
 	private ImageView iv;
@@ -152,16 +153,40 @@ public class MedicineStateView extends LinearLayout{
 			} else {
 				// Remaining milliseconds of the two hours. Started 90 minutes ago gives 7,200,000
 				// - 5,400,000 = 1,800,000 ms.
-				factor = stampStart + 2 * 60 * 60 * 1000 - stampCurr;
-				startTimer(showTips);
+				synchronized (this) {
+					factor = stampStart + 2 * 60 * 60 * 1000 - stampCurr;
+					startTimer(showTips);
+				}
 			}
 		}
 	}
 	
-	private void startTimer(final boolean flag) {
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		synchronized (this) {
+			if (factor > 0) {
+				startTimer(tipsFlag);
+			}
+		}
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		synchronized (this) {
+			if (timer != null) {
+				timer.cancel();
+				timer = null;
+			}
+		}
+		super.onDetachedFromWindow();
+	}
+	
+	private synchronized void startTimer(final boolean flag) {
 		// Only one timer runs at a time. Calling forBuy again while it runs only replaces factor,
 		// and the tick keeps the showTips flag from the first call.
 		if (timer == null) {
+			tipsFlag = flag;
 			timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
@@ -172,7 +197,7 @@ public class MedicineStateView extends LinearLayout{
 		}
 	}
 	
-	private void stopTimer() {
+	private synchronized void stopTimer() {
 		if (timer != null) {
 			timer.cancel();
 		}
@@ -180,7 +205,7 @@ public class MedicineStateView extends LinearLayout{
 		factor = 0;
 	}
 	
-	private void calcTime(final boolean flag) {
+	private synchronized void calcTime(final boolean flag) {
 		// When the countdown reaches zero, the timer stops, the out-of-date state is shown, and
 		// the callback runs once on the view's thread.
 		if (factor <= 0) {
@@ -192,13 +217,19 @@ public class MedicineStateView extends LinearLayout{
 		} else {
 			final String sWithOutTips = DateUtil.getTimeDiff(factor);
 			final String sWithTips = String.format(getResources().getString(R.string.medicine_suggested_detail_state_for_buy), sWithOutTips);
+			final Timer current = timer;
 			post(new Runnable() {
 				@Override
 				public void run() {
-					if (flag) {
-						tv.setText(sWithTips);
-					} else {
-						tv.setText(sWithOutTips);
+					synchronized (MedicineStateView.this) {
+						if (timer != current) {
+							return;
+						}
+						if (flag) {
+							tv.setText(sWithTips);
+						} else {
+							tv.setText(sWithOutTips);
+						}
 					}
 				}
 			});
