@@ -33,9 +33,11 @@ public class DownLoadFileHelper {
 		DownloadRequest.getInstance().downFile(new SLDUICallback() {
 			@Override
 			public void onResponse(SLDResponse response) {
-				// A response with null data leaves the entry in place, so isDownLoading stays true
+				// A response with null data drops the entry, so isDownLoading turns false
 				// for that code.
-				if (response.getData() != null) {
+				if (response.getData() == null) {
+					fileListenerMap.remove(code);
+				} else {
 					try {
 						if (fileListenerMap.containsKey(code)
 								&& fileListenerMap.get(code) != null) {
