@@ -80,12 +80,14 @@ public class ImgR extends AMsgView {
 			}
 		});
 		
-		// In group chats the name shows only when the group enables it; otherwise its visibility
-		// is left as it was. One-to-one chats always hide it.
+		// In group chats the name shows only when the group enables it; otherwise it is hidden.
+		// One-to-one chats always hide it.
 		if(SDKHelper.isGroup(msg.getContactId())){
 			if(GroupSQLManager.getInstance().queryGroup(msg.getContactId()).isDisplayUserName()){
 				mUserView.setVisibility(View.VISIBLE);
 				mUserView.setText(people == null ? msg.getSender() : people.getUserName());
+			}else{
+				mUserView.setVisibility(View.GONE);
 			}
 		}else{
 			mUserView.setVisibility(View.GONE);

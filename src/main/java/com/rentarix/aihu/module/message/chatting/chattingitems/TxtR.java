@@ -93,12 +93,14 @@ public class TxtR extends AMsgView {
 				NBSActionInstrumentation.onClickEventExit();
 			}
 		});
-		// In groups the sender name shows only when the group enables it; otherwise its visibility
-		// is left unchanged. One-to-one chats always hide it.
+		// In groups the sender name shows only when the group enables it; otherwise it is hidden.
+		// One-to-one chats always hide it.
 		if(SDKHelper.isGroup(msg.getContactId())){
 			if(GroupSQLManager.getInstance().queryGroup(msg.getContactId()).isDisplayUserName()){
 				mUserView.setVisibility(View.VISIBLE);
 				mUserView.setText(people == null ? msg.getSender() : people.getUserName());
+			}else{
+				mUserView.setVisibility(View.GONE);
 			}
 		}else{
 			mUserView.setVisibility(View.GONE);

@@ -182,6 +182,8 @@ public class VoiceR extends AMsgView {
             if (GroupSQLManager.getInstance().queryGroup(msg.getContactId()).isDisplayUserName()) {
                 mUserView.setVisibility(View.VISIBLE);
                 mUserView.setText(people != null ? people.getUserName() : "");
+            } else {
+                mUserView.setVisibility(View.GONE);
             }
         } else {
             mUserView.setVisibility(View.GONE);
