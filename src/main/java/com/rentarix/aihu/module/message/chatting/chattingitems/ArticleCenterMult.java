@@ -24,13 +24,17 @@ public class ArticleCenterMult extends AMsgView {
     public void inflateView(Message msg) {
         String id = msg.obtainUserDataByKey("materialId");
         // The ids come back as one comma-separated string, so "12,13" gives two cards and two
-        // rows, appended in that order.
-        String[] cardIds = CardSQLManager.getInstance().queryCardIds(id).split(",");
+        // rows, appended in that order. No stored ids give no rows.
+        String cardIdsStr = CardSQLManager.getInstance().queryCardIds(id);
+        String[] cardIds = cardIdsStr == null ? new String[0] : cardIdsStr.split(",");
         mMultArticleContainerLl.removeAllViews();
         for (String cardId : cardIds) {
             ArticleCenterMultTop ArcTopView = new ArticleCenterMultTop(SLDApplication.getInstance());
             ArticleCenterMultSub ArcSubView = new ArticleCenterMultSub(SLDApplication.getInstance());
             Card card = CardSQLManager.getInstance().queryCardDetailsById(cardId);
+            if (card == null) {
+                continue;
+            }
             // Only a cover flag of exactly "1" gets the large top layout. Any other value,
             // including null, gets the small row layout.
             if("1".equals(card.getShowCoverPic())){
