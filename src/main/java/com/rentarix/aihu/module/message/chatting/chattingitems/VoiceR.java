@@ -110,7 +110,7 @@ public class VoiceR extends AMsgView {
                 @Override
                 public boolean onLongClick(View v) {
                     VoiceR.this.onLongClick(msg, ItemMsgType.DELETE);
-                    return false;
+                    return true;
                 }
             });
             mContentFl.setOnClickListener(new View.OnClickListener() {
