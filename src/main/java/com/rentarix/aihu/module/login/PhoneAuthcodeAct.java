@@ -523,9 +523,12 @@ public class PhoneAuthcodeAct extends AbsActivity implements View.OnClickListene
     private void updateDeviceAndLogin(){
         LoginStateUtil.logined();
         // A device row keyed by the IMEI read in onResume decides between add and update. The
-        // update sends Build.MODEL directly, while the add sends the deviceName copy of it.
+        // update sends Build.MODEL directly, while the add sends the deviceName copy of it. An
+        // empty IMEI sends neither.
         if (!SqlManager.getInstance().isExists(EquipmentInfo.class, "device_id='" + deviceIMEI + "'")) {
-            LoginRegisterRequest.addDevice(voip,deviceIMEI, deviceName, null);
+            if (!TextUtils.isEmpty(deviceIMEI)) {
+                LoginRegisterRequest.addDevice(voip,deviceIMEI, deviceName, null);
+            }
         } else {
             if (!TextUtils.isEmpty(deviceIMEI)) {
                 LoginRegisterRequest.updateDevice(voip,deviceIMEI, Build.MODEL, null);
