@@ -324,7 +324,7 @@ public class PhoneAuthcodeAct extends AbsActivity implements View.OnClickListene
                 int status = mUserinfo.getDeviceStatus();
                 // -2 and -1 lead to the profile completion screen. 0 logs in at once. 1 first
                 // fetches the device list, then logs in through updateDeviceAndLogin. Any other
-                // value takes no action.
+                // value only closes the loading dialog.
                 switch (status){
                     case -2:
                     case -1:
@@ -340,6 +340,7 @@ public class PhoneAuthcodeAct extends AbsActivity implements View.OnClickListene
                         ComplexReq.getDevices("tyfzqq_device_list", voip, getCallback());
                         break;
                     default:
+                        closedLoadingDialog();
                         break;
                 }
             }else{

@@ -152,7 +152,12 @@ public class ThirdLoginAct extends AbsActivity {
 	                	closedLoadingDialog();
 	    				ActManager.startPerfectSelfAct("thirdLogin",mVoip,phoneNum);
 	    				break;
+	                default:
+	                	closedLoadingDialog();
+	                	break;
 	            }
+			}else {
+				closedLoadingDialog();
 			}
 		}else if(response.isMethodKey("tyfzqq_device_list")){
 			verifyDeviceJump();
