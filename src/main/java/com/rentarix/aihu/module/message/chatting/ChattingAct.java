@@ -1050,13 +1050,25 @@ public class ChattingAct extends AbsActivity implements OnClickListener {
             MsgHelper.getInstance().sendImg(mContactId, "", fileName, ".jpg", filePath);
         } else {
             // One-to-one contacts with a WeChat id get the image through an HTTP upload instead of
-            // the chat SDK. The result comes back in onUpdateUI under the same endpoint key.
+            // the chat SDK. Its reply records the path of the image this call sent.
             if (mPeopleYou != null && !TextUtils.isEmpty(mPeopleYou.getWechatId())) {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("toVoip", mPeopleYou.getVoip());
                 params.put("fromVoip", mPeopleMe.getVoip());
                 params.put("msgType", "image");
-                uploadUtil.uploadFiles("icallapi/chat/3.0.0/sendMessageToWechat", params, "image", getCallback());
+                uploadUtil.uploadFiles("icallapi/chat/3.0.0/sendMessageToWechat", params, "image", new SLDUICallback() {
+                    @Override
+                    public void onResponse(SLDResponse response) {
+                        if (response == null) return;
+                        boolean isSuccess = response.obtainData(Boolean.class);
+                        if (isSuccess) {
+                            MsgHelper.sendMessageType(mPeopleYou.getVoip(), 0, filePath, ImgT.class.getName(), "");
+                            ToastUtil.shows("发送成功");
+                        } else {
+                            ToastUtil.shows("发送失败");
+                        }
+                    }
+                });
             } else {
                 try {
                     String fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
@@ -1099,16 +1111,6 @@ public class ChattingAct extends AbsActivity implements OnClickListener {
                 mChattingFooter.setPanelDatas(getPanelViewDatas());
             } else {
                 ToastUtil.shows("会诊意见提交失败");
-            }
-        } else if (response.isMethodKey("icallapi/chat/3.0.0/sendMessageToWechat")) {
-            boolean isSuccess = response.obtainData(Boolean.class);
-            if (isSuccess) {
-                // Writes the local message record with the filePath field, so that field must
-                // still hold the path of the image sent by sendImg when this reply arrives.
-                MsgHelper.sendMessageType(mPeopleYou.getVoip(), 0, filePath, ImgT.class.getName(), "");
-                ToastUtil.shows("发送成功");
-            } else {
-                ToastUtil.shows("发送失败");
             }
         } else if (response.isMethodKey("0X000005")) {
             if (response.getData() != null) {
