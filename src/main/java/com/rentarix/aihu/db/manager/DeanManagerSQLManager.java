@@ -113,21 +113,21 @@ public class DeanManagerSQLManager extends AbsSQLManager {
 				// Each row is checked by dean_manager_id first: an existing id is updated, a new
 				// one is inserted.
 				if (queryHosAdminInfoById(info.getId()) != null) {
-					update.bindString(1, info.getCompanyId());
-					update.bindString(2, info.getName());
+					bindStringOrNull(update, 1, info.getCompanyId());
+					bindStringOrNull(update, 2, info.getName());
 					update.bindLong(3, info.getSort());
 					update.bindLong(4, info.getType());
-					update.bindString(5, info.getUrl());
+					bindStringOrNull(update, 5, info.getUrl());
 					update.bindLong(6, info.getVersion());
 					update.bindString(7, info.getId());
 					update.execute();
 					update.clearBindings();
 				} else {
-					insert.bindString(1, info.getCompanyId());
-					insert.bindString(2, info.getName());
+					bindStringOrNull(insert, 1, info.getCompanyId());
+					bindStringOrNull(insert, 2, info.getName());
 					insert.bindLong(3, info.getSort());
 					insert.bindLong(4, info.getType());
-					insert.bindString(5, info.getUrl());
+					bindStringOrNull(insert, 5, info.getUrl());
 					insert.bindLong(6, info.getVersion());
 					insert.bindString(7, info.getId());
 					insert.execute();
@@ -147,6 +147,14 @@ public class DeanManagerSQLManager extends AbsSQLManager {
 			closeSQLiteStatement(update);
 		}
 
+	}
+
+	private static void bindStringOrNull(SQLiteStatement statement, int index, String value) {
+		if (value == null) {
+			statement.bindNull(index);
+		} else {
+			statement.bindString(index, value);
+		}
 	}
 
 	/***

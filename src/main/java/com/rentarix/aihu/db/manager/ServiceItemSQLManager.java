@@ -261,9 +261,9 @@ public class ServiceItemSQLManager extends AbsSQLManager {
 						.getServiceItemId());
 				if (oldItem != null) {
 					infosUpdateStatement.bindString(1, item.getDoctorVoip());
-					infosUpdateStatement.bindString(2,
+					bindStringOrNull(infosUpdateStatement, 2,
 							item.getServiceItemName());
-					infosUpdateStatement.bindString(3,
+					bindStringOrNull(infosUpdateStatement, 3,
 							item.getDescription());
 					infosUpdateStatement.bindLong(4, item.getVersion());
 					infosUpdateStatement.bindString(5,
@@ -274,9 +274,9 @@ public class ServiceItemSQLManager extends AbsSQLManager {
 					infosUpdateStatement.clearBindings();
 				} else {
 					infosStatement.bindString(1, item.getDoctorVoip());
-					infosStatement.bindString(2,
+					bindStringOrNull(infosStatement, 2,
 							item.getServiceItemName());
-					infosStatement.bindString(3,
+					bindStringOrNull(infosStatement, 3,
 							item.getDescription());
 					infosStatement.bindLong(4, item.getVersion());
 					infosStatement.bindString(5,
@@ -296,6 +296,14 @@ public class ServiceItemSQLManager extends AbsSQLManager {
 			closeSQLiteStatement(infosStatement);
 			closeSQLiteStatement(infosUpdateStatement);
 
+		}
+	}
+
+	private static void bindStringOrNull(SQLiteStatement statement, int index, String value) {
+		if (value == null) {
+			statement.bindNull(index);
+		} else {
+			statement.bindString(index, value);
 		}
 	}
 

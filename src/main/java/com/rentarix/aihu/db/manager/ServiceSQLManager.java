@@ -228,26 +228,26 @@ public class ServiceSQLManager extends AbsSQLManager {
 
             for (Service service : sList) {
                 if (queryServiceById(service.getServiceId()) != null) {
-                    updateStatement.bindString(1, service.getDoctorVoip());
-                    updateStatement.bindString(2, service.getServiceName());
-                    updateStatement.bindString(3, service.getDescription());
-                    updateStatement.bindString(4, service.getPrice());
-                    updateStatement.bindString(5, service.getStatus());
-                    updateStatement.bindString(6, service.getLongTime());
-                    updateStatement.bindString(7, service.getServiceItemIds());
-                    updateStatement.bindString(8, service.getVersion());
+                    bindStringOrNull(updateStatement, 1, service.getDoctorVoip());
+                    bindStringOrNull(updateStatement, 2, service.getServiceName());
+                    bindStringOrNull(updateStatement, 3, service.getDescription());
+                    bindStringOrNull(updateStatement, 4, service.getPrice());
+                    bindStringOrNull(updateStatement, 5, service.getStatus());
+                    bindStringOrNull(updateStatement, 6, service.getLongTime());
+                    bindStringOrNull(updateStatement, 7, service.getServiceItemIds());
+                    bindStringOrNull(updateStatement, 8, service.getVersion());
                     updateStatement.bindString(9, service.getServiceId());
                     updateStatement.executeUpdateDelete();
                     updateStatement.clearBindings();
                 } else {
-                    insertStatement.bindString(1, service.getDoctorVoip());
-                    insertStatement.bindString(2, service.getServiceName());
-                    insertStatement.bindString(3, service.getDescription());
-                    insertStatement.bindString(4, service.getPrice());
-                    insertStatement.bindString(5, service.getStatus());
-                    insertStatement.bindString(6, service.getLongTime());
-                    insertStatement.bindString(7, service.getServiceItemIds());
-                    insertStatement.bindString(8, service.getVersion());
+                    bindStringOrNull(insertStatement, 1, service.getDoctorVoip());
+                    bindStringOrNull(insertStatement, 2, service.getServiceName());
+                    bindStringOrNull(insertStatement, 3, service.getDescription());
+                    bindStringOrNull(insertStatement, 4, service.getPrice());
+                    bindStringOrNull(insertStatement, 5, service.getStatus());
+                    bindStringOrNull(insertStatement, 6, service.getLongTime());
+                    bindStringOrNull(insertStatement, 7, service.getServiceItemIds());
+                    bindStringOrNull(insertStatement, 8, service.getVersion());
                     insertStatement.bindString(9, service.getServiceId());
                     insertStatement.execute();
                     insertStatement.clearBindings();
@@ -263,6 +263,14 @@ public class ServiceSQLManager extends AbsSQLManager {
             }
             closeSQLiteStatement(insertStatement);
             closeSQLiteStatement(updateStatement);
+        }
+    }
+
+    private static void bindStringOrNull(SQLiteStatement statement, int index, String value) {
+        if (value == null) {
+            statement.bindNull(index);
+        } else {
+            statement.bindString(index, value);
         }
     }
 
