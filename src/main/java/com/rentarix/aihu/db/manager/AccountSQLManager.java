@@ -21,7 +21,7 @@ import net.sqlcipher.database.SQLiteDatabase;
 @NBSInstrumented
 public class AccountSQLManager extends AbsSQLManager {
 
-    private static AccountSQLManager mInstanceObj;
+    private static volatile AccountSQLManager mInstanceObj;
 
     public static AccountSQLManager getInstance() {
         if (mInstanceObj == null) {
