@@ -299,7 +299,7 @@ public class MzPatientListAct extends AbsActivity implements PullToRefreshBase.O
     private void initData() {
         mDataCacheText = PersonalInfoSQLManager.getInstance().get("mzText");
         mDataCacheWardName = PersonalInfoSQLManager.getInstance().get("mzWardName");
-        mDataCacheUrl = PersonalInfoSQLManager.getInstance().get("ydcfDepartUrl");
+        mDataCacheUrl = PersonalInfoSQLManager.getInstance().get("mzDepartUrl");
         mUnitTv.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(mDataCacheWardName)){
             mUnitTv.setVisibility(View.VISIBLE);
@@ -477,7 +477,7 @@ public class MzPatientListAct extends AbsActivity implements PullToRefreshBase.O
                     mDataCacheWardName = wardName;
                     PersonalInfoSQLManager.getInstance().insert("mzText",mDataCacheText);
                     PersonalInfoSQLManager.getInstance().insert("mzWardName",mDataCacheWardName);
-                    PersonalInfoSQLManager.getInstance().insert("ydcfDepartUrl",departUrl);
+                    PersonalInfoSQLManager.getInstance().insert("mzDepartUrl",departUrl);
                 }
             }else {
                 closedLoadingDialog();
