@@ -656,6 +656,7 @@ public class ClinicSQLManager extends AbsSQLManager {
 		Gson gson = new Gson();
 		try {
 			db = obtainDB();
+			db.beginTransaction();
 			
 			//建议使用如下参数占位方式
 			String sqlInsert = "INSERT INTO clinic_notice"
@@ -682,9 +683,7 @@ public class ClinicSQLManager extends AbsSQLManager {
 					+ " where message_id=?";
 			clinicUpdate = db.compileStatement(sqlUpdate);
 			
-			// Both statements are compiled before the transaction begins and are reused for every
-			// element of the list.
-			db.beginTransaction();
+			// Both statements are reused for every element of the list.
 			
 			for (ClinicNotice c : list) {
 				// A null message id turns into the text "null" here, so the lookup searches for

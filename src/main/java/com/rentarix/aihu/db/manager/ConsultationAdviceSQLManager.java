@@ -122,11 +122,10 @@ public class ConsultationAdviceSQLManager extends AbsSQLManager {
         SQLiteDatabase db = null;
         try {
             db = obtainDB();
-            // Both statements are compiled once, before the transaction, and reused for every
-            // entry in the loop.
+            db.beginTransaction();
+            // Both statements are compiled once and reused for every entry in the loop.
             statementInsert = db.compileStatement("INSERT INTO consultation_advice(voip,advice,version,consultation_id) VALUES (?,?,?,?)");
             statementUpdate = db.compileStatement("update consultation_advice set advice=?,version=? where consultation_id=? and voip =? ");
-            db.beginTransaction();
             for (JSONObject json : params) {
                 // optString gives an empty string for a missing key, so a missing advice is bound
                 // as "" and never as null.

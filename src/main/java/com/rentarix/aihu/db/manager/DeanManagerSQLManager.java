@@ -101,13 +101,13 @@ public class DeanManagerSQLManager extends AbsSQLManager {
 		try {
 
 			db = obtainDB();
+			db.beginTransaction();
 
 			insert = db
 					.compileStatement("INSERT INTO dean_manager(company_id,name,sort,type,url,version,dean_manager_id) VALUES (?,?,?,?,?,?,?)");
 
 			update = db
 					.compileStatement("update dean_manager set company_id=?,name=?,sort=?,type=?,url=?,version=? where dean_manager_id =? ");
-			db.beginTransaction();
 
 			for (HosAdminInfo info : list) {
 				// Each row is checked by dean_manager_id first: an existing id is updated, a new

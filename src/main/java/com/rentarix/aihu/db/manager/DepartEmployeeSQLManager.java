@@ -262,8 +262,8 @@ public class DepartEmployeeSQLManager extends AbsSQLManager {
                     return;
                 }
                 db = obtainDB();
-                statement = db.compileStatement("INSERT INTO depart_employee(voip,depart_id) VALUES (?, ?)");
                 db.beginTransaction();
+                statement = db.compileStatement("INSERT INTO depart_employee(voip,depart_id) VALUES (?, ?)");
                 for (String k : departEmployeeData.keySet()) {
                     final String v = departEmployeeData.get(k);
                     // One compiled statement is reused for every row. clearBindings resets it

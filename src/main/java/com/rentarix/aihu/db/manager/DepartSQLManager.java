@@ -207,9 +207,9 @@ public class DepartSQLManager extends AbsSQLManager {
             // column order.
             sql = "INSERT INTO depart(" + sql + ") VALUES (" + "?,?,?,?,?)";
             db = obtainDB();
-            state = db.compileStatement(sql);
             // All nodes go in one transaction, so one failing row leaves none of them stored.
             db.beginTransaction();
+            state = db.compileStatement(sql);
             for (Node node : nodes) {
                 int i = 1;
                 state.bindString(i++, node.getDepartId());

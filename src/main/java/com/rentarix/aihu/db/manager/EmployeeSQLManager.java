@@ -750,12 +750,12 @@ public class EmployeeSQLManager extends AbsSQLManager {
         SQLiteStatement stmt = null;
         try {
             db = obtainDB();
+            db.beginTransaction();
             String sql = "INSERT INTO employee(voip,comp_id,comp_invite_type,comp_status,comp_duty,"
                     + "comp_tel,comp_qq,comp_email,is_admin,"
                     + "is_notice_admin,senior_executive,signPassword,down_flag)"
                     + " VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
             stmt = db.compileStatement(sql);
-            db.beginTransaction();
             for (Employee employee : employeeList) {
                 if (employee != null) {
                     stmt.bindString(1, employee.getVoip());

@@ -135,11 +135,11 @@ public class GroupMemberSQLManager extends AbsSQLManager {
         try {
             db = obtainDB();
 
-            statement = db.compileStatement("INSERT INTO group_members(group_id,voip) VALUES (?,?)");
-
             // All inserts share one transaction. If any step throws, setTransactionSuccessful is
             // skipped and endTransaction rolls back every row added in this call.
             db.beginTransaction();
+
+            statement = db.compileStatement("INSERT INTO group_members(group_id,voip) VALUES (?,?)");
             for(ECGroupMember member : members) {
 
                 // isExits also returns false when its query fails, so a lookup error leads to an

@@ -97,11 +97,11 @@ public class GroupSQLManager extends AbsSQLManager{
 		SQLiteDatabase db = null;
 		try {
 			db = obtainDB();
-			String sql = "INSERT INTO groups(group_id) VALUES (?)";
-			insertGroup = db.compileStatement(sql);
 			// The single insert runs in a transaction; if execute throws, setTransactionSuccessful
 			// is skipped and endTransaction rolls the insert back.
 			db.beginTransaction();
+			String sql = "INSERT INTO groups(group_id) VALUES (?)";
+			insertGroup = db.compileStatement(sql);
 			insertGroup.bindString(1, groupId);
 			insertGroup.execute();
 			insertGroup.clearBindings();

@@ -246,13 +246,13 @@ public class ServiceItemSQLManager extends AbsSQLManager {
 		SQLiteDatabase mDatabase = null;
 		try {
 			mDatabase = obtainDB();
+			// All items share one transaction. Any exception skips setTransactionSuccessful, so
+			// endTransaction rolls back every item in the batch.
+			mDatabase.beginTransaction();
 			infosStatement = mDatabase
 					.compileStatement("INSERT INTO service_item(doctor_voip,service_item_name,description,version,service_item_id) VALUES (?,?,?,?,?)");
 			infosUpdateStatement = mDatabase
 					.compileStatement("update service_item set doctor_voip=?,service_item_name=?,description=?,version=? where service_item_id =? ");
-			// All items share one transaction. Any exception skips setTransactionSuccessful, so
-			// endTransaction rolls back every item in the batch.
-			mDatabase.beginTransaction();
 
 			for (ServiceItem item : items) {
 				// Existence is checked per item with its own query, inside the transaction and on

@@ -221,10 +221,10 @@ public class ServiceSQLManager extends AbsSQLManager {
         SQLiteStatement updateStatement = null;
         try {
             db = obtainDB();
+            db.beginTransaction();
             insertStatement = db.compileStatement("INSERT INTO service(doctor_voip,service_name,description,price,status,long_time,service_item_ids,version,service_id) VALUES (?,?,?,?,?,?,?,?,?)");
 
             updateStatement = db.compileStatement("update service set doctor_voip=?,service_name=?,description=?,price=?,status=?,long_time=?,service_item_ids=?,version=? where service_id =? ");
-            db.beginTransaction();
 
             for (Service service : sList) {
                 if (queryServiceById(service.getServiceId()) != null) {

@@ -130,6 +130,9 @@ public class SickSQLManager extends AbsSQLManager {
         SQLiteStatement statementUpdate = null;
         try {
             db = obtainDB();
+            // All rows are written in one transaction. Any exception in the loop skips
+            // setTransactionSuccessful, so endTransaction rolls back the whole batch.
+            db.beginTransaction();
             String insertSql = "INSERT INTO sick_document(title,photos,description,create_time,update_time,version,voip,sick_id) VALUES (?,?,?,?,?,?,?,?)";
 
             // sick_id is placed last so that index 8 is the key in both statements. Both binding
@@ -137,9 +140,6 @@ public class SickSQLManager extends AbsSQLManager {
             String updateSql = "update sick_document set title=?,photos=?,description=?,create_time=?,update_time=?,version=?,voip=? where sick_id =? ";
             statementInsert = db.compileStatement(insertSql);
             statementUpdate = db.compileStatement(updateSql);
-            // All rows are written in one transaction. Any exception in the loop skips
-            // setTransactionSuccessful, so endTransaction rolls back the whole batch.
-            db.beginTransaction();
             for (SickDocument doc : list) {
                 // Each row is checked on its own to choose between update and insert, which costs
                 // one extra query per document.

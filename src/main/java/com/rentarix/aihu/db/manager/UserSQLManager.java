@@ -702,13 +702,13 @@ public class UserSQLManager extends AbsSQLManager{
         
         try{
             db = obtainDB();
-
-            String sql = "INSERT INTO user(voip,phone,user_name,sex,birthday,address,photo,identity,remark,recommend_voip,deviceStatus,sync_user_num,wechat_id,regist_type,id_card,version) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
-            stat = db.compileStatement(sql);
             
             // If any statement or bind throws, the catch skips setTransactionSuccessful, so
             // endTransaction in finally rolls back the whole batch rather than keeping part of it.
             db.beginTransaction();
+
+            String sql = "INSERT INTO user(voip,phone,user_name,sex,birthday,address,photo,identity,remark,recommend_voip,deviceStatus,sync_user_num,wechat_id,regist_type,id_card,version) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+            stat = db.compileStatement(sql);
             
             for(People p: list){
                 if(p==null){

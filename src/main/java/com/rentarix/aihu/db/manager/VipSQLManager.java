@@ -88,10 +88,10 @@ public class VipSQLManager extends AbsSQLManager {
         SQLiteStatement stat = null;
         try {
             db = obtainDB();
-            stat = db.compileStatement(sql);
             // All rows share one transaction, so an exception before setTransactionSuccessful
             // rolls back every row already executed in this call, not just the failing one.
             db.beginTransaction();
+            stat = db.compileStatement(sql);
             for (MemberInfo info : list) {
                 // Rows with an empty vipId are skipped without error and produce no entry.
                 if (!TextUtils.isEmpty(info.getVipId())) {
