@@ -936,9 +936,10 @@ public class CheckWardAct extends AbsActivity implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// mPageTotalNum starts at Integer.MAX_VALUE, so loading more is never blocked before the
-		// first pager total arrives.
-		if (mPageNum < mPageTotalNum) {
+		// More pages are requested only while the rows of the loaded pages are fewer than the
+		// pager total. mPageTotalNum starts at Integer.MAX_VALUE, so loading more is never blocked
+		// before the first pager total arrives.
+		if (mPageNum * mEachPageCount < mPageTotalNum) {
 			getCheckWardListData();
 		} else {
 			Toast.makeText(this, "已加载完全部数据了", Toast.LENGTH_SHORT).show();
