@@ -409,15 +409,18 @@ public class MzPatientListAct extends AbsActivity implements PullToRefreshBase.O
                     httpRecord = null;
                     mCheckWardViewCtl.reset();
                     if(TextUtils.isEmpty(visitDate)){
-                        // The cache is written only when no date is selected. The JSON is built
-                        // and stored off the UI thread, replacing any entry under the same key.
+                        // The cache is written only when no date is selected. A copy of the list
+                        // and the key are taken here; the JSON is built and stored off the UI
+                        // thread, replacing any entry under the same key.
+                        final List<MzPatientInfo> list = new ArrayList<MzPatientInfo>(datas);
+                        final String cacheKey = getCacheKey();
                         ThreadSwitch.subThread(new DataRunnable() {
                             @Override
                             public void run() {
                                 Gson  gson=new Gson();
-                                String json=NBSGsonInstrumentation.toJson(gson, datas);
-                                HttpCachManager.delete(getCacheKey());
-                                HttpCachManager.save(getCacheKey(), json);
+                                String json=NBSGsonInstrumentation.toJson(gson, list);
+                                HttpCachManager.delete(cacheKey);
+                                HttpCachManager.save(cacheKey, json);
                             }
                         }).runOnSubThread();
                     }
