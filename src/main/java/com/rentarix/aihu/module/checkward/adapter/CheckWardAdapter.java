@@ -147,6 +147,7 @@ public class CheckWardAdapter extends BaseAdapter {
 			}
 		}else{
 			mHolder.mPatientName.setText("");
+			mHolder.mPatientNameExtra.setVisibility(View.GONE);
 		}
 
 		// Only the exact trimmed values 男 and 女 change the icon.
@@ -192,8 +193,9 @@ public class CheckWardAdapter extends BaseAdapter {
 		
 		if(!TextUtils.isEmpty(table.getADMISSION_DATE_TIME())){
 			String time = table.getADMISSION_DATE_TIME().trim();
-			// Only a value longer than 10 characters is formatted, using its first 10.
-			if(time.length()>10){
+			// A value of 10 or more characters is formatted, using its first 10; a shorter one
+			// clears the text.
+			if(time.length()>=10){
 				mHolder.mPatientAdmissionTimeTv.setText(DateUtil.formatDate(time.substring(0, 10)));
 			}else{
 				mHolder.mPatientAdmissionTimeTv.setText("");

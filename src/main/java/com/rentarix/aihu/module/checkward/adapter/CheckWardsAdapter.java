@@ -125,6 +125,8 @@ public class CheckWardsAdapter extends
 			if (time.length() >= 10) {
 				holder.mPatientAdmissionTimeTv.setText(DateUtil.formatDate(time
 						.substring(0, 10)));
+			} else {
+				holder.mPatientAdmissionTimeTv.setText("");
 			}
 		} else {
 			holder.mPatientAdmissionTimeTv.setText("");
