@@ -229,6 +229,7 @@ public class ClinicDefaultAct extends AbsActivity implements View.OnClickListene
 			startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastUtil.showl(getString(R.string.data_erro));
 		}
 	}
 

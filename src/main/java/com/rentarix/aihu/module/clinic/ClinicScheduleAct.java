@@ -226,6 +226,7 @@ public class ClinicScheduleAct extends AbsActivity implements View.OnClickListen
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.showl(getString(R.string.data_erro));
         }
     }
 
