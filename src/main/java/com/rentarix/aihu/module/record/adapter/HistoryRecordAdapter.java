@@ -16,9 +16,10 @@ public class HistoryRecordAdapter extends AdapterBase<ServiceMarkDetail, History
     @Override
     protected void process(int position, ServiceMarkDetail item, HistoryRecordHolder holder) {
 
-        // Looks up the patient record for each row by its record id.
+        // Looks up the patient record for each row by its record id; a record missing locally
+        // leaves the name empty.
         MedicalRecordDetail record = SqlManager.getInstance().findById(item.getRecordId(), MedicalRecordDetail.class);
-        holder.mPatientNameTv.setText(record.getName());
+        holder.mPatientNameTv.setText(record != null ? record.getName() : "");
 
         holder.mServiceNameTv.setText(item.getServiceItemName());
 

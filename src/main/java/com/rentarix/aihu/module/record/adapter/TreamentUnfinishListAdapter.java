@@ -26,7 +26,7 @@ public class TreamentUnfinishListAdapter extends AdapterBase<ServiceMarkDetail,U
 	protected void process(int position, final ServiceMarkDetail item, UnfinishHolder holder) {
 		MedicalRecordDetail record = SqlManager.getInstance().findById(item.getRecordId(),MedicalRecordDetail.class);
 		//病历名字
-		holder.mName.setText(record.getName());
+		holder.mName.setText(record != null ? record.getName() : "");
 		//类型
 		holder.mService.setText(item.getServiceItemName());
 		//服务医生
