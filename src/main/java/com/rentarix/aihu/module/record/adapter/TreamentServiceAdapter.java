@@ -36,8 +36,8 @@ public class TreamentServiceAdapter extends BaseAdapter {
      */
     public void setData(List<TreamentService> datas) {
         // Clears the previously held list before switching, so callers must not keep using a list
-        // after passing a new one. Passing the same list again would empty it.
-        if (services != null) {
+        // after passing a new one. Passing the same list again keeps its contents.
+        if (services != null && services != datas) {
             services.clear();
         }
         this.services = datas;
