@@ -109,6 +109,7 @@ public class TransferingAct extends AbsActivity implements ObtainSearchTxt, View
                 Intent intent = new Intent();
                 intent.setAction(TransferingAct.class.getName());
                 intent.putExtra("searchText", trim);
+                intent.setPackage(getPackageName());
                 sendBroadcast(intent);
             }
 
