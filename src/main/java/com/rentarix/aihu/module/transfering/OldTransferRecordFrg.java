@@ -219,9 +219,9 @@ public class OldTransferRecordFrg extends AbsFragment {
     	ThreadSwitch.subThread(new DataRunnable() {
 			@Override
 			public void run() {
-		    	// The loading dialog appears only when the TransferRecord table is empty. The
-		    	// count covers all rows, not just this user's.
-		    	if (SqlManager.getInstance().count(TransferRecord.class, "*", "") == 0) {
+		    	// The loading dialog appears only when the tab is attached and the TransferRecord
+		    	// table is empty. The count covers all rows, not just this user's.
+		    	if (getActivity() != null && SqlManager.getInstance().count(TransferRecord.class, "*", "") == 0) {
 	            	showLoadingDialog();
 				}
 		    	// The result comes back through getCallback to onUpdateUI, onError or onDoNothing.
