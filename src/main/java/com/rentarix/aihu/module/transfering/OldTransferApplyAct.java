@@ -316,10 +316,15 @@ public class OldTransferApplyAct extends AbsActivity implements View.OnClickList
 			sexNum=1;
 		}
 		age = et_age.getText().toString();
-		// ageNum is parsed before the empty check below. Only the upper bound of 150 is tested,
-		// and the raw text in age is what gets sent.
-		if(!TextUtils.isEmpty(age))
-			 ageNum=Integer.valueOf(age).intValue();
+		// ageNum is parsed before the empty check below. Text that is not a number counts as over
+		// 150. Only the upper bound of 150 is tested, and the raw text in age is what gets sent.
+		if(!TextUtils.isEmpty(age)) {
+			try {
+				ageNum=Integer.valueOf(age).intValue();
+			} catch (NumberFormatException e) {
+				ageNum=Integer.MAX_VALUE;
+			}
+		}
 		phone = et_phone.getText().toString();
 		idCard = mIdcardTv.getText().toString();
 		time = tv_time.getText().toString();
