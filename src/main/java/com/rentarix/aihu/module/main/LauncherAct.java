@@ -429,7 +429,7 @@ public class LauncherAct extends AbsActivity implements View.OnClickListener {
 					String[] localVs = localVersion.split("\\.");
 					String[] remoteVs = remoteVersion.split("\\.");
 					boolean isNewVersion = false;
-					for(int i=0;i<localVs.length;i++){
+					for(int i=0;i<Math.min(localVs.length, remoteVs.length);i++){
 						int localV = Integer.valueOf(localVs[i]);
 						int remoteV = Integer.valueOf(remoteVs[i]);
 						if (localV < remoteV) {
