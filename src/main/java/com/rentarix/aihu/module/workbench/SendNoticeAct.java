@@ -331,6 +331,7 @@ public class SendNoticeAct extends AbsActivity implements View.OnClickListener {
         } else {
             Log.i("TestFile",
                     "SD card is not avaiable/writeable right now.");
+            closedLoadingDialog();
             return;
         }
     }
