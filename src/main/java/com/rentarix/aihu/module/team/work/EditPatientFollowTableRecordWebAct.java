@@ -50,8 +50,8 @@ public class EditPatientFollowTableRecordWebAct extends InputFollowTableWebAct {
 			@Override
 			public void run() {
 				if (record != null && mWebView != null) {
-					mWebView.loadUrl("javascript:(window['setData'])('" + record.getFollowTableName() + "','"
-							+ record.getFollowTableDetail() + "','" + record.getFeature() + "')");
+					mWebView.loadUrl("javascript:(window['setData'])('" + escapeJs(record.getFollowTableName()) + "','"
+							+ escapeJs(record.getFollowTableDetail()) + "','" + escapeJs(record.getFeature()) + "')");
 				}
 			}
 		});
