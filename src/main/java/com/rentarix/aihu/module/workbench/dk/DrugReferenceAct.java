@@ -122,14 +122,15 @@ public class DrugReferenceAct extends SLDDKAct {
         }else if (title.equals("检索结果")){
             String q = "";
             if (url.contains("q=")){
-                String [] str = url.split("=");
-                if (str.length != 0){
-                    try {
-                        q = URLDecoder.decode(str[str.length-1],"UTF-8");
-                        q = URLDecoder.decode(q,"UTF-8");
-                        q = URLEncoder.encode(URLEncoder.encode(q,"UTF-8"),"UTF-8");
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
+                for (String part : url.split("[?&#]")) {
+                    if (part.startsWith("q=")) {
+                        try {
+                            q = URLDecoder.decode(part.substring(2),"UTF-8");
+                            q = URLDecoder.decode(q,"UTF-8");
+                            q = URLEncoder.encode(URLEncoder.encode(q,"UTF-8"),"UTF-8");
+                        } catch (UnsupportedEncodingException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
