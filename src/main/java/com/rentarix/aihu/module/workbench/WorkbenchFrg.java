@@ -1143,8 +1143,10 @@ public class WorkbenchFrg extends AbsFragment implements View.OnClickListener, A
 
         if (response.isMethodKey(DKStepName.LOGIN_BY_JAVA)) {
             JSONObject object = response.obtainData(JSONObject.class);
-            String loginStatus = object.toString();
-            parseJavaLoginData(loginStatus);
+            if (object != null) {
+                String loginStatus = object.toString();
+                parseJavaLoginData(loginStatus);
+            }
         }
         if (response.isMethodKey(DKStepName.LOGIN)) {
             JSONObject object = response.obtainData(JSONObject.class);
