@@ -391,7 +391,10 @@ public class ClinicAdapter extends MultiItemCommonAdapter<ClinicNotice> {
 				consultationBean.getConsultationPurpose());
 
 		// Unlike the consultation card, the last branch only checks that the type is not "0", and
-		// it shows the start time.
+		// it shows the start time. Start time and its title are the default, so a recycled row
+		// matching no branch does not keep the earlier row's.
+		helper.setText(R.id.consultation_time_title, "查房时间:   ");
+		helper.setText(R.id.consultation_time, consultationBean.getStartTime());
 		if (BusinessUtil.isAppointUnionCheck(consultationBean)) {
 			/* 预约查房, 此处应该显示的是预约时间 */
 			helper.setText(R.id.consultation_time_title, "预约时间:   ");
