@@ -256,7 +256,7 @@ public class ClinicalGuideAct extends SLDDKAct {
 
                 //[1] 请求参数 ...，最后一个参数为回调的js方法名
                 HashMap<String,Object> hash = new HashMap<>();
-                if (content[1].contains("&")){
+                if (content[1].contains("=")){
                     String[] s = content[1].split("&");
                     for (int i =0;i<s.length;i++) {
                         String value = s[i];
