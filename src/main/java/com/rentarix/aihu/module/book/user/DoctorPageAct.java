@@ -220,6 +220,7 @@ public class DoctorPageAct extends AbsActivity {
         mMsgBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mDoctor == null) return;
                 Intent intent = new Intent(DoctorPageAct.this, ChattingAct.class);
                 intent.putExtra("opposite.side.voip.contactid", mDoctor.getVoip());
                 startActivity(intent);
@@ -229,6 +230,7 @@ public class DoctorPageAct extends AbsActivity {
         mCallBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mDoctor == null) return;
                 showLoadingDialog();
                 mCallUtil.makeCall(mDoctor.getVoip(),mDoctor.getPhone());
             }
