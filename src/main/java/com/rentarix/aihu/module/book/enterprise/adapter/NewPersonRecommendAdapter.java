@@ -22,13 +22,14 @@ public class NewPersonRecommendAdapter extends AdapterBase<PhoneContact, NewPers
     @Override
     protected void process(int position, final PhoneContact bean, final NewPersonRecommendHolder holder) {
         if(bean != null && holder != null){
+            PhoneContact previous = position == 0 ? null : getItem(position - 1);
+            lastPinYin = previous == null ? "" : previous.getLetter();
             if (lastPinYin.equals(bean.getLetter())) {
                 holder.tvTitle.setVisibility(View.GONE);
             } else {
                 holder.tvTitle.setVisibility(View.VISIBLE);
                 holder.tvTitle.setText(bean.getLetter());
             }
-            lastPinYin = bean.getLetter();
 
             mPeople=UserSQLManager.getInstance().queryUserByPhone(bean.getNum());
             if(mPeople!=null){
