@@ -525,12 +525,14 @@ public class SearchHospitalAct extends AbsActivity implements View.OnClickListen
             SLDThread.getInstance().localTask(new Runnable() {
                 @Override
                 public void run() {
-                    // Sorting runs off the UI thread and rebuilds letterPos, which the letter bar
-                    // uses to jump to rows.
-                    final List<CompanyInfo> infos = CharactorParseUtil1.sort(searchList, "companyName", letterPos);
+                    // Sorting runs off the UI thread into a new letter index, which replaces
+                    // letterPos, used by the letter bar to jump to rows, on the UI thread.
+                    final HashMap<String, Integer> newPos = new HashMap<>();
+                    final List<CompanyInfo> infos = CharactorParseUtil1.sort(searchList, "companyName", newPos);
                     SearchHospitalAct.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            letterPos = newPos;
                             mAdapter.setDatas(infos);
                             closedLoadingDialog();
                         }

@@ -65,8 +65,8 @@ public class TransferGuideAct extends AbsActivity {
     private TransferGuideAdapter mAdapter;
 
     /**
-     * Letter-to-row index for the alphabet bar. It is passed to CharactorParseUtil1.sort on every
-     * refresh, so it follows whichever list (full or filtered) was sorted last.
+     * Letter-to-row index for the alphabet bar. Each refresh sorts into a new index and then puts
+     * it here, so it follows whichever list (full or filtered) was sorted last.
      */
     private HashMap<String, Integer> letterPos = new HashMap<>();
     private List<TransferGuide> hospitalList = new ArrayList<>();
@@ -216,7 +216,9 @@ public class TransferGuideAct extends AbsActivity {
 
             @Override
             public void run() {
-                CharactorParseUtil1.sort(guides, "entityName", letterPos);
+                HashMap<String, Integer> newPos = new HashMap<>();
+                CharactorParseUtil1.sort(guides, "entityName", newPos);
+                letterPos = newPos;
                 closedLoadingDialog();
                 mAdapter.setDatas(guides);
             }
@@ -229,7 +231,9 @@ public class TransferGuideAct extends AbsActivity {
             public void run() {
                 // Searches the keyword table rather than filtering hospitalList by name.
                 List<TransferGuide> filterList = DiseaseKeywordSQLManager.getInstance().search(searchTxt);
-                CharactorParseUtil1.sort(filterList, "entityName", letterPos);
+                HashMap<String, Integer> newPos = new HashMap<>();
+                CharactorParseUtil1.sort(filterList, "entityName", newPos);
+                letterPos = newPos;
                 closedLoadingDialog();
                 mAdapter.setDatas(filterList);
             }
