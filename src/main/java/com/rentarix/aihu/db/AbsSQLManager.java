@@ -94,6 +94,17 @@ public abstract class AbsSQLManager {
 	}
 
 	/**
+	 * Binds the text, or NULL when it is null (bindString refuses null).
+	 */
+	protected static void bindStringOrNull(SQLiteStatement statement, int index, String value) {
+		if (value == null) {
+			statement.bindNull(index);
+		} else {
+			statement.bindString(index, value);
+		}
+	}
+
+	/**
 	 * case:close and release every user database, keeping the public one.
 	 */
 	public static synchronized void releaseUserDb() {

@@ -749,14 +749,6 @@ public class ClinicSQLManager extends AbsSQLManager {
 	 
 	
 	
-	private static void bindStringOrNull(SQLiteStatement statement, int index, String value) {
-		if (value == null) {
-			statement.bindNull(index);
-		} else {
-			statement.bindString(index, value);
-		}
-	}
-
 	/**
 	 * 更新单条通知
 	 * 

@@ -189,14 +189,6 @@ public class ConsultationExtendManager extends AbsSQLManager {
 
 	}
 
-	private static void bindStringOrNull(SQLiteStatement statement, int index, String value) {
-		if (value == null) {
-			statement.bindNull(index);
-		} else {
-			statement.bindString(index, value);
-		}
-	}
-
 	/**
 	 * 插入问诊信息
 	 */

@@ -149,14 +149,6 @@ public class DeanManagerSQLManager extends AbsSQLManager {
 
 	}
 
-	private static void bindStringOrNull(SQLiteStatement statement, int index, String value) {
-		if (value == null) {
-			statement.bindNull(index);
-		} else {
-			statement.bindString(index, value);
-		}
-	}
-
 	/***
 	 * 根据院领导id查找
 	 * 

@@ -759,19 +759,19 @@ public class EmployeeSQLManager extends AbsSQLManager {
             for (Employee employee : employeeList) {
                 if (employee != null) {
                     stmt.bindString(1, employee.getVoip());
-                    bindNullableString(stmt, 2, employee.getCompId());
+                    bindStringOrNull(stmt, 2, employee.getCompId());
                     stmt.bindString(3, String.valueOf(employee.getCompInviteType()));
                     stmt.bindString(4, String.valueOf(employee.getCompStatus()));
 
-                    bindNullableString(stmt, 5, employee.getCompDuty());
-                    bindNullableString(stmt, 6, employee.getCompTel());
-                    bindNullableString(stmt, 7, employee.getCompQQ());
-                    bindNullableString(stmt, 8, employee.getCompEmail());
+                    bindStringOrNull(stmt, 5, employee.getCompDuty());
+                    bindStringOrNull(stmt, 6, employee.getCompTel());
+                    bindStringOrNull(stmt, 7, employee.getCompQQ());
+                    bindStringOrNull(stmt, 8, employee.getCompEmail());
 
                     stmt.bindString(9, String.valueOf(employee.getIsAdmin()));
                     stmt.bindString(10, String.valueOf(employee.getIsNoticeAdmin()));
                     stmt.bindString(11, String.valueOf(employee.getSeniorExecutive()));
-                    bindNullableString(stmt, 12, employee.getSignPassword());
+                    bindStringOrNull(stmt, 12, employee.getSignPassword());
                     stmt.bindLong(13, 1);
                     stmt.execute();
                     stmt.clearBindings();
@@ -785,14 +785,6 @@ public class EmployeeSQLManager extends AbsSQLManager {
                 db.endTransaction();
             }
             closeSQLiteStatement(stmt);
-        }
-    }
-
-    private static void bindNullableString(SQLiteStatement stmt, int index, String value) {
-        if (value == null) {
-            stmt.bindNull(index);
-        } else {
-            stmt.bindString(index, value);
         }
     }
 

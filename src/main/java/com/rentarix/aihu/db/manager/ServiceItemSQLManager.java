@@ -299,14 +299,6 @@ public class ServiceItemSQLManager extends AbsSQLManager {
 		}
 	}
 
-	private static void bindStringOrNull(SQLiteStatement statement, int index, String value) {
-		if (value == null) {
-			statement.bindNull(index);
-		} else {
-			statement.bindString(index, value);
-		}
-	}
-
 	/** 由游标当前行创建服务项目 */
 	private ServiceItem createServiceItem(Cursor cursor) {
 		// Reads the row the cursor is on; the caller must position it first. Every named column

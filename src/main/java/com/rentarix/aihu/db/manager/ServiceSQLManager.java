@@ -266,14 +266,6 @@ public class ServiceSQLManager extends AbsSQLManager {
         }
     }
 
-    private static void bindStringOrNull(SQLiteStatement statement, int index, String value) {
-        if (value == null) {
-            statement.bindNull(index);
-        } else {
-            statement.bindString(index, value);
-        }
-    }
-
     private Service createService(Cursor cursor) {
         if (cursor == null) {
             return null;

@@ -145,27 +145,27 @@ public class SickSQLManager extends AbsSQLManager {
                 // one extra query per document.
                 boolean isExsit = querySickById(doc.getSickId()) != null;
                 if (isExsit) {
-                    bindText(statementUpdate, 1, doc.getTitle());
-                    bindText(statementUpdate, 2, doc.getPhotoUrls());
-                    bindText(statementUpdate, 3, doc.getDescription());
-                    bindText(statementUpdate, 4, doc.getCreateTime());
-                    bindText(statementUpdate, 5, doc.getUpdateTime());
+                    bindStringOrNull(statementUpdate, 1, doc.getTitle());
+                    bindStringOrNull(statementUpdate, 2, doc.getPhotoUrls());
+                    bindStringOrNull(statementUpdate, 3, doc.getDescription());
+                    bindStringOrNull(statementUpdate, 4, doc.getCreateTime());
+                    bindStringOrNull(statementUpdate, 5, doc.getUpdateTime());
                     statementUpdate.bindLong(6, doc.getVersion());
-                    bindText(statementUpdate, 7, doc.getVoip());
-                    bindText(statementUpdate, 8, doc.getSickId());
+                    bindStringOrNull(statementUpdate, 7, doc.getVoip());
+                    bindStringOrNull(statementUpdate, 8, doc.getSickId());
                     statementUpdate.executeUpdateDelete();
                     // Cleared so that the next document starts from empty bindings and no value
                     // carries over from this one.
                     statementUpdate.clearBindings();
                 } else {
-                    bindText(statementInsert, 1, doc.getTitle());
-                    bindText(statementInsert, 2, doc.getPhotoUrls());
-                    bindText(statementInsert, 3, doc.getDescription());
-                    bindText(statementInsert, 4, doc.getCreateTime());
-                    bindText(statementInsert, 5, doc.getUpdateTime());
+                    bindStringOrNull(statementInsert, 1, doc.getTitle());
+                    bindStringOrNull(statementInsert, 2, doc.getPhotoUrls());
+                    bindStringOrNull(statementInsert, 3, doc.getDescription());
+                    bindStringOrNull(statementInsert, 4, doc.getCreateTime());
+                    bindStringOrNull(statementInsert, 5, doc.getUpdateTime());
                     statementInsert.bindLong(6, doc.getVersion());
-                    bindText(statementInsert, 7, doc.getVoip());
-                    bindText(statementInsert, 8, doc.getSickId());
+                    bindStringOrNull(statementInsert, 7, doc.getVoip());
+                    bindStringOrNull(statementInsert, 8, doc.getSickId());
                     statementInsert.execute();
                     statementInsert.clearBindings();
                 }
@@ -179,14 +179,6 @@ public class SickSQLManager extends AbsSQLManager {
             }
             closeSQLiteStatement(statementInsert);
             closeSQLiteStatement(statementUpdate);
-        }
-    }
-
-    private static void bindText(SQLiteStatement statement, int index, String value) {
-        if (value == null) {
-            statement.bindNull(index);
-        } else {
-            statement.bindString(index, value);
         }
     }
 

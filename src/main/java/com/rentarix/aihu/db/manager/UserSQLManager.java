@@ -347,14 +347,6 @@ public class UserSQLManager extends AbsSQLManager{
         return value == null ? null : value.toString().replace("'", "''");
     }
     
-    private static void bindText(SQLiteStatement stat, int index, String value) {
-        if (value == null) {
-            stat.bindNull(index);
-        } else {
-            stat.bindString(index, value);
-        }
-    }
-    
     /**
      * Returns the number of rows changed: 0 when no row has this voip, -1 for an empty voip or on
      * error. The other update methods below follow the same rule.
@@ -714,23 +706,23 @@ public class UserSQLManager extends AbsSQLManager{
                 if(p==null){
                     continue;
                 }
-                bindText(stat, 1, p.getVoip());
-                bindText(stat, 2, p.getPhone());
-                bindText(stat, 3, p.getUserName());
+                bindStringOrNull(stat, 1, p.getVoip());
+                bindStringOrNull(stat, 2, p.getPhone());
+                bindStringOrNull(stat, 3, p.getUserName());
                 // Numeric fields are bound as text.
                 stat.bindString(4, String.valueOf(p.getSex()));
-                bindText(stat, 5, p.getBirthday());
-                bindText(stat, 6, p.getAddress());
-                bindText(stat, 7, p.getPhoto());
+                bindStringOrNull(stat, 5, p.getBirthday());
+                bindStringOrNull(stat, 6, p.getAddress());
+                bindStringOrNull(stat, 7, p.getPhoto());
                 stat.bindString(8, String.valueOf(p.getIdentity()));
-                bindText(stat, 9, p.getRemark());
-                bindText(stat, 10, p.getRecommendVoip());
+                bindStringOrNull(stat, 9, p.getRemark());
+                bindStringOrNull(stat, 10, p.getRecommendVoip());
                 stat.bindString(11, String.valueOf(p.getDeviceStatus()));
-                bindText(stat, 12, p.getSyncUserNum());
-                bindText(stat, 13, p.getWechatId());
-                bindText(stat, 14, p.getRegistType());
-                bindText(stat, 15, p.getIdCard());
-                bindText(stat, 16, p.getVersion());
+                bindStringOrNull(stat, 12, p.getSyncUserNum());
+                bindStringOrNull(stat, 13, p.getWechatId());
+                bindStringOrNull(stat, 14, p.getRegistType());
+                bindStringOrNull(stat, 15, p.getIdCard());
+                bindStringOrNull(stat, 16, p.getVersion());
                 
                 stat.execute();
                 // Clears the values before the next row so nothing carries over from the previous
@@ -771,22 +763,22 @@ public class UserSQLManager extends AbsSQLManager{
                 if(p==null){
                     continue;
                 }
-                bindText(stat, 1, p.getVoip());
-                bindText(stat, 2, p.getHospital());
-                bindText(stat, 3, p.getDepartment());
-                bindText(stat, 4, p.getDepartPhone());
-                bindText(stat, 5, p.getSkills());
+                bindStringOrNull(stat, 1, p.getVoip());
+                bindStringOrNull(stat, 2, p.getHospital());
+                bindStringOrNull(stat, 3, p.getDepartment());
+                bindStringOrNull(stat, 4, p.getDepartPhone());
+                bindStringOrNull(stat, 5, p.getSkills());
                 stat.bindString(6, String.valueOf(p.getDutyId()));
-                bindText(stat, 7, p.getQrUrl());
-                bindText(stat, 8, p.getQrCode());
-                bindText(stat, 9, p.getCareerCard());
-                bindText(stat, 10, p.getCertifiedCard());
+                bindStringOrNull(stat, 7, p.getQrUrl());
+                bindStringOrNull(stat, 8, p.getQrCode());
+                bindStringOrNull(stat, 9, p.getCareerCard());
+                bindStringOrNull(stat, 10, p.getCertifiedCard());
                 stat.bindString(11, String.valueOf(p.getAuditeStatus()));
                 stat.bindString(12, String.valueOf(p.getDepartmentId()));
                 stat.bindString(13, String.valueOf(p.getAgreed()));
                 stat.bindString(14, String.valueOf(p.getIdStatus()));
-                bindText(stat, 15, p.getIdCard());
-                bindText(stat, 16, p.getIdPhoto());
+                bindStringOrNull(stat, 15, p.getIdCard());
+                bindStringOrNull(stat, 16, p.getIdPhoto());
                 stat.bindString(17, String.valueOf(p.getCityId()));
                 stat.bindString(18, String.valueOf(p.getCommentLevel()));
                 stat.bindString(19, String.valueOf(p.getPositionId()));

@@ -124,14 +124,6 @@ public class VipSQLManager extends AbsSQLManager {
         }
     }
 
-    private static void bindStringOrNull(SQLiteStatement stat, int index, String value) {
-        if (value == null) {
-            stat.bindNull(index);
-        } else {
-            stat.bindString(index, value);
-        }
-    }
-
     /**
      * 更新或者插入数据
      */
