@@ -34,7 +34,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.HashMap;
 
@@ -117,20 +116,7 @@ public class ClinicalGuideAct extends SLDDKAct {
         }else if (title.equals("最新更新")){
 
             int year = Calendar.getInstance().get(Calendar.YEAR);
-            String q = "";
-            if (url.contains("q=")){
-                for (String part : url.split("[?&#]")) {
-                    if (part.startsWith("q=")) {
-                        try {
-                            q = URLDecoder.decode(part.substring(2),"UTF-8");
-                            q = URLDecoder.decode(q,"UTF-8");
-                            q = URLEncoder.encode(URLEncoder.encode(q,"UTF-8"),"UTF-8");
-                        } catch (UnsupportedEncodingException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }
-            }
+            String q = searchTerm(url);
             requestNetwork(DKStepName.CLINICAL_GUIDE_NEWLIST + "?q="+ q + "&start=0&limit=10&sort=0&year=" + year +"&fun=LatestUpdate");
         }
     }

@@ -36,7 +36,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -120,20 +119,7 @@ public class DrugReferenceAct extends SLDDKAct {
         }else if (title.equals("中成药列表")){
             requestNetwork(DKStepName.WESTERN_MED_LIST + "?treeCode=Z02&fun=creat");
         }else if (title.equals("检索结果")){
-            String q = "";
-            if (url.contains("q=")){
-                for (String part : url.split("[?&#]")) {
-                    if (part.startsWith("q=")) {
-                        try {
-                            q = URLDecoder.decode(part.substring(2),"UTF-8");
-                            q = URLDecoder.decode(q,"UTF-8");
-                            q = URLEncoder.encode(URLEncoder.encode(q,"UTF-8"),"UTF-8");
-                        } catch (UnsupportedEncodingException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }
-            }
+            String q = searchTerm(url);
 
             if (url.contains("type=0")){
                 //药品名
