@@ -50,8 +50,8 @@ public class EditPatientFollowTableRecordWebAct extends InputFollowTableWebAct {
 			@Override
 			public void run() {
 				if (record != null && mWebView != null) {
-					mWebView.loadUrl("javascript:(window['setData'])('" + escapeJs(record.getFollowTableName()) + "','"
-							+ escapeJs(record.getFollowTableDetail()) + "','" + escapeJs(record.getFeature()) + "')");
+					mWebView.loadUrl("javascript:(window['setData'])(" + FollowTableTempleteDetailWebAct.toJsString(record.getFollowTableName()) + ","
+							+ FollowTableTempleteDetailWebAct.toJsString(record.getFollowTableDetail()) + "," + FollowTableTempleteDetailWebAct.toJsString(record.getFeature()) + ")");
 				}
 			}
 		});

@@ -43,7 +43,7 @@ public class FollowTableTempleteDetailWebAct extends SLDWebView {
 
     }
 
-    private static String toJsString(Object value) {
+    static String toJsString(Object value) {
         String text = String.valueOf(value);
         StringBuilder sb = new StringBuilder(text.length() + 2).append('\'');
         for (int i = 0; i < text.length(); i++) {

@@ -27,7 +27,6 @@ import com.rentarix.aihu.util.annotate.BindView;
 import com.rentarix.common.log.L;
 
 import java.util.HashMap;
-import java.util.Locale;
 
 @BindLayout(id = R.layout.act_input_follow_table_web, barId = R.layout.bar_my_page_save)
 @NBSInstrumented
@@ -79,27 +78,13 @@ public class InputFollowTableWebAct extends SLDWebView {
 			public void run() {
 				initListener();
 				if (followTableDetail != null && mWebView != null) {
-					mWebView.loadUrl("javascript:(window['setData'])('" +
-							escapeJs(followTableDetail.getFollowTableName()) + "','" +
-							escapeJs(followTableDetail.getFollowTableDetail()) + "','" +
-							escapeJs(followTableDetail.getFeature()) + "')");
+					mWebView.loadUrl("javascript:(window['setData'])(" +
+							FollowTableTempleteDetailWebAct.toJsString(followTableDetail.getFollowTableName()) + "," +
+							FollowTableTempleteDetailWebAct.toJsString(followTableDetail.getFollowTableDetail()) + "," +
+							FollowTableTempleteDetailWebAct.toJsString(followTableDetail.getFeature()) + ")");
 				}
 			}
 		});
-	}
-
-	protected static String escapeJs(String text) {
-		String s = String.valueOf(text);
-		StringBuilder sb = new StringBuilder(s.length());
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9')) {
-				sb.append(c);
-			} else {
-				sb.append(String.format(Locale.US, "\\u%04x", (int) c));
-			}
-		}
-		return sb.toString();
 	}
 
 	protected void initListener() {
