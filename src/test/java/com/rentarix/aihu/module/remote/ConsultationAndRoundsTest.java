@@ -112,22 +112,7 @@ public class ConsultationAndRoundsTest {
     @Test
     public void applyForJointRound() throws Exception {
         StubServer server = login();
-        Activity rounds = Robolectric.buildActivity(RemoteUnionCheckAct.class).setup().get();
-        tap(rounds.findViewById(R.id.btn_create));
-        Activity apply = TestSupport.launch(ShellTestSupport.started(com.rentarix.aihu.module.remote.union.check.ApplyUnionCheckAct.class, 3000));
-        tap(apply.findViewById(R.id.patient_info_rl));
-        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (menu != null && menu.isShowing()) {
-            clickText(menu.getWindow().getDecorView(), "选择住院患者");
-        }
-        org.robolectric.shadows.ShadowActivity.IntentForResult pick = org.robolectric.Shadows.shadowOf(apply).getNextStartedActivityForResult();
-        Activity ward = Robolectric.buildActivity(com.rentarix.aihu.module.checkward.CheckWardAct.class, pick.intent).setup().get();
-        assertTrue(waitFor(10000, () -> TestSupport.screenText(ward.getWindow().getDecorView()).contains("赵敏")));
-        android.widget.ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) ward.findViewById(R.id.listview)).getRefreshableView();
-        int row = lv.getHeaderViewsCount();
-        lv.performItemClick(lv.getChildAt(row), row, 0);
-        org.robolectric.Shadows.shadowOf(apply).receiveResult(pick.intent, org.robolectric.Shadows.shadowOf(ward).getResultCode(),
-                org.robolectric.Shadows.shadowOf(ward).getResultIntent());
+        Activity apply = applyWithInpatient();
         android.widget.GridView people = apply.findViewById(R.id.gv_consultation_people);
         people.performItemClick(people.getChildAt(1), 1, 0);
         org.robolectric.shadows.ShadowActivity.IntentForResult invite = org.robolectric.Shadows.shadowOf(apply).getNextStartedActivityForResult();
@@ -177,21 +162,7 @@ public class ConsultationAndRoundsTest {
     @Test
     public void backToInHospitalRoundLeavesNoInvitees() throws Exception {
         login();
-        Activity rounds = Robolectric.buildActivity(RemoteUnionCheckAct.class).setup().get();
-        tap(rounds.findViewById(R.id.btn_create));
-        Activity apply = TestSupport.launch(ShellTestSupport.started(com.rentarix.aihu.module.remote.union.check.ApplyUnionCheckAct.class, 3000));
-        tap(apply.findViewById(R.id.patient_info_rl));
-        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (menu != null && menu.isShowing()) {
-            clickText(menu.getWindow().getDecorView(), "选择住院患者");
-        }
-        org.robolectric.shadows.ShadowActivity.IntentForResult pick = org.robolectric.Shadows.shadowOf(apply).getNextStartedActivityForResult();
-        Activity ward = Robolectric.buildActivity(com.rentarix.aihu.module.checkward.CheckWardAct.class, pick.intent).setup().get();
-        assertTrue(waitFor(10000, () -> TestSupport.screenText(ward.getWindow().getDecorView()).contains("赵敏")));
-        android.widget.ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) ward.findViewById(R.id.listview)).getRefreshableView();
-        lv.performItemClick(lv.getChildAt(lv.getHeaderViewsCount()), lv.getHeaderViewsCount(), 0);
-        org.robolectric.Shadows.shadowOf(apply).receiveResult(pick.intent, org.robolectric.Shadows.shadowOf(ward).getResultCode(),
-                org.robolectric.Shadows.shadowOf(ward).getResultIntent());
+        Activity apply = applyWithInpatient();
         tap(apply.getWindow().getDecorView(), "院间查房");
         android.widget.GridView people = apply.findViewById(R.id.gv_consultation_people);
         people.performItemClick(people.getChildAt(1), 1, 0);
@@ -206,6 +177,27 @@ public class ConsultationAndRoundsTest {
         tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
         assertTrue(TestSupport.screenText(apply.getWindow().getDecorView()), TestSupport.screenText(apply.getWindow().getDecorView()).contains("查看全部人员(1)"));
         assertTrue(!apply.findViewById(R.id.btn_consultation).isEnabled());
+    }
+
+    /** The round application, opened from the rounds list's create button, with the ward list's first inpatient picked. */
+    private static Activity applyWithInpatient() throws Exception {
+        Activity rounds = Robolectric.buildActivity(RemoteUnionCheckAct.class).setup().get();
+        tap(rounds.findViewById(R.id.btn_create));
+        Activity apply = TestSupport.launch(ShellTestSupport.started(com.rentarix.aihu.module.remote.union.check.ApplyUnionCheckAct.class, 3000));
+        tap(apply.findViewById(R.id.patient_info_rl));
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (menu != null && menu.isShowing()) {
+            clickText(menu.getWindow().getDecorView(), "选择住院患者");
+        }
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = org.robolectric.Shadows.shadowOf(apply).getNextStartedActivityForResult();
+        Activity ward = Robolectric.buildActivity(com.rentarix.aihu.module.checkward.CheckWardAct.class, pick.intent).setup().get();
+        assertTrue(waitFor(10000, () -> TestSupport.screenText(ward.getWindow().getDecorView()).contains("赵敏")));
+        android.widget.ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) ward.findViewById(R.id.listview)).getRefreshableView();
+        int row = lv.getHeaderViewsCount();
+        lv.performItemClick(lv.getChildAt(row), row, 0);
+        org.robolectric.Shadows.shadowOf(apply).receiveResult(pick.intent, org.robolectric.Shadows.shadowOf(ward).getResultCode(),
+                org.robolectric.Shadows.shadowOf(ward).getResultIntent());
+        return apply;
     }
 
     private static boolean clickText(android.view.View v, String text) {
