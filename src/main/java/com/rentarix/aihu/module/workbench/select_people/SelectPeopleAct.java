@@ -106,14 +106,14 @@ public class SelectPeopleAct extends AbsActivity implements OnResetNum, SearchIn
             if(TextUtils.isEmpty(mSeletectedFromPreAct)){
                 mSeletectedFromPreAct = "";
             }else{
-                // Own id is stripped from the carried-in list, the "id," form first so its
-                // trailing comma goes too. A bare match handles the id as the last entry. Both use
-                // substring matching on the raw string.
-                if(mSeletectedFromPreAct.contains(voip + ",")){
-                    mSeletectedFromPreAct = mSeletectedFromPreAct.replace(voip + ",", "");
-                }else if(mSeletectedFromPreAct.contains(voip)){
-                    mSeletectedFromPreAct = mSeletectedFromPreAct.replace(voip, "");
+                // Own id is stripped from the carried-in list by whole comma-separated entries.
+                String kept = "";
+                for(String v : mSeletectedFromPreAct.split(",")){
+                    if(!v.equals(voip)){
+                        kept += (kept.length() > 0 ? "," : "") + v;
+                    }
                 }
+                mSeletectedFromPreAct = kept;
 
                 // Empty pieces from doubled, leading or trailing commas are skipped. Example: own
                 // id "me" and extra "a,me,b" become "a,b", then {a=true, b=true}.
@@ -174,7 +174,7 @@ public class SelectPeopleAct extends AbsActivity implements OnResetNum, SearchIn
                 for(String k : mResult.keySet()){
                     // Any key found in the carried-in string is forced back to true, so entries
                     // chosen on the earlier screen stay chosen and are always returned.
-                    if(mSeletectedFromPreAct.contains(k)){
+                    if(isPreSelected(k)){
                         mResult.put(k, true);
                     }
                     if(mResult.get(k)){
@@ -214,7 +214,7 @@ public class SelectPeopleAct extends AbsActivity implements OnResetNum, SearchIn
     private int calcNum(){
         int n = 0;
         for(String k : mResult.keySet()){
-            if(mSeletectedFromPreAct.contains(k)){
+            if(isPreSelected(k)){
                 mResult.put(k, true);
             }
             if(mResult.get(k)){
@@ -229,6 +229,10 @@ public class SelectPeopleAct extends AbsActivity implements OnResetNum, SearchIn
             mRightTv.setText(text);
         }
         return n;
+    }
+
+    private boolean isPreSelected(String k){
+        return ("," + mSeletectedFromPreAct + ",").contains("," + k + ",");
     }
 
     @Override
@@ -379,6 +383,7 @@ public class SelectPeopleAct extends AbsActivity implements OnResetNum, SearchIn
 					if (allHosUnits != null && allHosUnits.size() > 0){
 
 						int len = allHosUnits.size();
+						final List<CategoryBean> found = new ArrayList<CategoryBean>();
 						for(int k = 0 ; k < len; k++){
 							
 							HospitalUnitInfo info = allHosUnits.get(k);
@@ -387,22 +392,30 @@ public class SelectPeopleAct extends AbsActivity implements OnResetNum, SearchIn
 							if(c == null){
 								continue;
 							}
-							// An empty search refreshes the full list. Any other text refreshes
-							// the search result list.
-							if(TextUtils.isEmpty(searchTxt)){
-								// An entry equal to the new one is removed before adding, so
-								// repeated reloads replace a unit group rather than append it.
-								if(mCategoryBeanList.contains(c)){
-									mCategoryBeanList.remove(c);
-								}
-								mCategoryBeanList.add(c);
-							}else{
-								if(mTempBeanList.contains(c)){
-									mTempBeanList.remove(c);
-								}
-								mTempBeanList.add(c);
-							}
+							found.add(c);
 						}
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								for(CategoryBean c : found){
+									// An empty search refreshes the full list. Any other text refreshes
+									// the search result list.
+									if(TextUtils.isEmpty(searchTxt)){
+										// An entry equal to the new one is removed before adding, so
+										// repeated reloads replace a unit group rather than append it.
+										if(mCategoryBeanList.contains(c)){
+											mCategoryBeanList.remove(c);
+										}
+										mCategoryBeanList.add(c);
+									}else{
+										if(mTempBeanList.contains(c)){
+											mTempBeanList.remove(c);
+										}
+										mTempBeanList.add(c);
+									}
+								}
+							}
+						});
 						updateUIData();
 					}
 				}
