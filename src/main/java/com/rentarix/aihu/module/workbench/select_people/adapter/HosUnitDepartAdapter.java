@@ -152,7 +152,7 @@ public class HosUnitDepartAdapter extends BaseExpandableListAdapter {
 			}
 			cb.setOnCheckedChangeListener(null);
 			final List<PersonBean> personBeanList = departBean.getPersonBeanList();
-			int total = personBeanList.size();
+			int total = personBeanList != null ? personBeanList.size() : 0;
 			int selected = 0;
 			boolean isCbChecked = false;
 			// The department box is checked only when every non-null member is selected in the
@@ -289,13 +289,13 @@ public class HosUnitDepartAdapter extends BaseExpandableListAdapter {
 
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-					// Only voips already in the map change. The count plus one must not pass 99,
-					// otherwise the dialog shows and the map stays as it was.
+					// Only voips already in the map change. When checking, the count plus one must
+					// not pass 99, otherwise the dialog shows and the map stays as it was.
 					if (result != null) {
 						if (result.containsKey(personBean.getVoip())) {
 							if (onResetNum != null) {
 								int num = onResetNum.onCalcNum();
-								if ((num + 1) > 99) {
+								if (isChecked && (num + 1) > 99) {
 									onResetNum.popDialog();
 								} else {
 									result.put(personBean.getVoip(), isChecked);
