@@ -70,7 +70,8 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return mDepartBeanList.get(groupPosition).getPersonBeanList().size();
+        List<PersonBean> personBeanList = mDepartBeanList.get(groupPosition).getPersonBeanList();
+        return personBeanList != null ? personBeanList.size() : 0;
     }
 
     @Override
@@ -167,7 +168,7 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
             // Starts true and turns false on the first unchecked member; an empty department is
             // unchecked. Example: 3 members with 2 checked gives an unchecked box and "2/3".
             boolean checked = true;//默认是选中状态
-            int allCount = personBeanList.size();
+            int allCount = null != personBeanList ? personBeanList.size() : 0;
 
             if (null != personBeanList && 0 != personBeanList.size()) {
                 for (PersonBean personBean : personBeanList) {
