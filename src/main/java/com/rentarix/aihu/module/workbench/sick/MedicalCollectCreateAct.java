@@ -545,7 +545,7 @@ public class MedicalCollectCreateAct extends AbsActivity implements View.OnClick
         String comp_id = compId;
         String puid = patientId;
         // 识别后数据
-        final String photoCode = imgCodeOcrRetUtil.getPhotoCodes();
+        final String photoCode = mPhotoUrls;
         final String remark = mEtRemark.getText().toString();
         String redCode = mAdapter.getRedCodeJson();
         final String ocr = imgCodeOcrRetUtil.getOcrJson();
