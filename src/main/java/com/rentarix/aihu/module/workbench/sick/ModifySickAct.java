@@ -150,7 +150,7 @@ public class ModifySickAct extends AbsActivity {
 					// Joins with a comma only when photos already exist, so the list never starts
 					// with a comma.
 					if(!TextUtils.isEmpty(mSickDocument.getPhotoUrls()))
-						imgs = mSickDocument.getPhotoUrls() + "," + code;
+						imgs = mSickDocument.getPhotoUrls() + (mSickDocument.getPhotoUrls().endsWith(",") ? "" : ",") + code;
 					else
 						imgs = code;
 					mSickDocument.setPhotoUrls(imgs);
