@@ -76,7 +76,7 @@ public class SickCaseDetailAct extends AbsActivity implements SickMorePop.OnSick
 	private WebView mCaseList;
 	private List<MedicalCollectStruct> tagDatas;
 
-	private MedicalCollectDetail mcd;
+	private volatile MedicalCollectDetail mcd;
 
 	private SickMorePop popWindow;
 
@@ -203,6 +203,7 @@ public class SickCaseDetailAct extends AbsActivity implements SickMorePop.OnSick
 			mPhotoLl.setVisibility(View.GONE);
 			return;
 		}
+		mPhotoLl.setVisibility(View.VISIBLE);
 		List<String> list = new ArrayList<String>();
 		list = StringUtil.StringToList(photoCode);
 		LinearLayoutManager llm = new LinearLayoutManager(this);
@@ -223,6 +224,7 @@ public class SickCaseDetailAct extends AbsActivity implements SickMorePop.OnSick
 					if (tagDatas == null || tagDatas.size() == 0) {
 						mCaseList.setVisibility(View.GONE);
 					} else {
+						mCaseList.setVisibility(View.VISIBLE);
 						JSONArray jaa = new JSONArray();
 						for (MedicalCollectStruct mcs : tagDatas) {
 							try {
@@ -274,15 +276,17 @@ public class SickCaseDetailAct extends AbsActivity implements SickMorePop.OnSick
 			@Override
 			public void onClick(View v) {
 				NBSActionInstrumentation.onClickEventEnter(v, this);
-				// The popup is built once, on the first click, with the type and record current at
-				// that moment. Later clicks reuse it.
-				if (popWindow == null) {
+				// The popup is built once, on the first click after the record is available, with the
+				// type and record current at that moment. Later clicks reuse it.
+				if (popWindow == null && mcd != null) {
 					popWindow = new SickMorePop(SickCaseDetailAct.this, mcd.getType(), "detail");
 					popWindow.setBackgroundAlpha(0.6f);
 					popWindow.setOnSickMorePopClickListener(SickCaseDetailAct.this, mcd);
 				}
 				// The vertical offset of -20 lifts the popup 20 pixels closer to the anchor icon.
-				popWindow.showAsDropDown(iv_more, 0, -20);
+				if (popWindow != null) {
+					popWindow.showAsDropDown(iv_more, 0, -20);
+				}
 				NBSActionInstrumentation.onClickEventExit();
 			}
 		});
@@ -314,13 +318,16 @@ public class SickCaseDetailAct extends AbsActivity implements SickMorePop.OnSick
 					while (needHungup) {
 						// Doubling each single quote keeps an id that contains an apostrophe
 						// inside the quoted SQL literal.
-						mcd = (MedicalCollectDetail) SqlManager.getInstance().findByWhere(MedicalCollectDetail.class, "id='" + String.valueOf(sickId).replace("'", "''") + "'");
+						MedicalCollectDetail found = (MedicalCollectDetail) SqlManager.getInstance().findByWhere(MedicalCollectDetail.class, "id='" + String.valueOf(sickId).replace("'", "''") + "'");
+						if (found != null) {
+							mcd = found;
+						}
 						long dt_cur = new Date().getTime();
 						long cha = (dt_cur - dt) / 1000;
 						// Elapsed time uses whole seconds, so the timeout only ends the loop once
 						// 6000 ms have passed (5999 ms gives 5, which is not above 5). The loop
 						// stops as soon as the row exists with a non-empty channel.
-						if((mcd != null && !TextUtils.isEmpty(mcd.getChannel())) || cha > 5){
+						if((found != null && !TextUtils.isEmpty(found.getChannel())) || cha > 5){
 							needHungup = false;
 						}
 					}
@@ -328,7 +335,9 @@ public class SickCaseDetailAct extends AbsActivity implements SickMorePop.OnSick
             }).mainThread(new DataRunnable() {
                 @Override
                 public void run() {
-                    showDetail(mcd);
+                    if (mcd != null) {
+                        showDetail(mcd);
+                    }
                 }
             });
         }
