@@ -134,7 +134,7 @@ public class SickCaseAdapter extends AdapterBase<MedicalCollectDetail, SickCaseH
                             struct.setTitle(groupName);
 
                             // 去掉最后一个","
-                            String tag = apand.toString().substring(0, apand.toString().length() - 1);
+                            String tag = apand.length() > 0 ? apand.substring(0, apand.length() - 1) : "";
                             List<String> array = StringUtil.StringToList(tag);
 
                             struct.setSickTag(tag);
