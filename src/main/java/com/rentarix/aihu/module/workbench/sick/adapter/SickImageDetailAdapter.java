@@ -84,12 +84,14 @@ public class SickImageDetailAdapter extends PagerAdapter {
         container.addView(imageview, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // A PhotoViewAttacher is created on each container layout change. One listener is added
         // per instantiated page.
-        container.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        View.OnLayoutChangeListener listener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
                 PhotoViewAttacher attacher = new PhotoViewAttacher(imageview);
             }
-        });
+        };
+        container.addOnLayoutChangeListener(listener);
+        imageview.setTag(listener);
         return imageview;
     }
 
@@ -138,6 +140,10 @@ public class SickImageDetailAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        Object listener = ((View) object).getTag();
+        if (listener instanceof View.OnLayoutChangeListener) {
+            container.removeOnLayoutChangeListener((View.OnLayoutChangeListener) listener);
+        }
         ((ViewPager) container).removeView((View) object);
     }
 
