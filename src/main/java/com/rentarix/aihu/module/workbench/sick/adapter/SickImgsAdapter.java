@@ -18,6 +18,7 @@ import com.rentarix.aihu.cache.SickImageDisplayer;
 import com.rentarix.common.log.L;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONException;
@@ -42,8 +43,7 @@ public class SickImgsAdapter extends BaseAdapter {
     private BitmapDrawable defaultDrawble;
 
     /**
-     * Red marks are kept only if their code still occurs in the new string. contains is a
-     * substring test, so "ab" keeps a mark on "a".
+     * Red marks are kept only if their code is still one of the codes in the new string.
      */
     public void setData(String photoCodes) {
         this.photoCodes = photoCodes;
@@ -54,8 +54,9 @@ public class SickImgsAdapter extends BaseAdapter {
             mPhotos = photoCodes.split(",");
         }
         List<String> delData = new ArrayList<>();
+        List<String> current = mPhotos != null ? Arrays.asList(mPhotos) : new ArrayList<String>();
         for (String code : redPhotoCode) {
-            if (!photoCodes.contains(code)) {
+            if (!current.contains(code)) {
                 delData.add(code);
             }
         }
