@@ -51,13 +51,13 @@ public class PrescriptionFrg extends TreatBaseFrg {
 
 
     /**
-     * The fragments list is created only once, but initFragment appends three pages on every call.
+     * The fragments list and its three pages are created only once.
      */
     private void initVp() {
         if (fragments == null) {
             fragments = new ArrayList<>();
+            initFragment();
         }
-        initFragment();
 
         mViewPager.setAdapter(getPagerAdapter(fragments, mTitles));
         // With a limit of 3 on three pages, no page is ever torn down, so setData can reach all
@@ -110,6 +110,7 @@ public class PrescriptionFrg extends TreatBaseFrg {
                     JSONObject westPresc = null;
                     JSONObject presTradiPresc = null;
                     JSONObject traditionalPresc = null;
+                    kfsj.clear();
                     for (int i = 0; i < prescs.length(); i++) {
                         JSONObject obj = prescs.optJSONObject(i);
                         // Entries without "type" are skipped. If two entries share a type, the
