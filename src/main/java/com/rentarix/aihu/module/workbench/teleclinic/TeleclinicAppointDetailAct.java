@@ -52,10 +52,12 @@ public class TeleclinicAppointDetailAct extends AbsActivity {
 		// The value is -1 when the caller gave no id. The fragment then sends no request.
 		bundle.putInt(EXTRA_ID, getIntent().getIntExtra(TeleclinicAppointDetailAct.EXTRA_ID, -1));
 		frg.setArguments(bundle);
-		mTransaction = mManager.beginTransaction();
-		// The fragment is placed into ll_teleclinic_main, the root bound as mMainLl.
-		mTransaction.add(R.id.ll_teleclinic_main, frg);
-		mTransaction.show(frg).commit();
+		if (savedInstanceState == null) {
+			mTransaction = mManager.beginTransaction();
+			// The fragment is placed into ll_teleclinic_main, the root bound as mMainLl.
+			mTransaction.add(R.id.ll_teleclinic_main, frg);
+			mTransaction.show(frg).commit();
+		}
 		NBSTraceEngine.exitMethod();
 	}
 
