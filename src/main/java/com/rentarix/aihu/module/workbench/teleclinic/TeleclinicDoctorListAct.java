@@ -127,6 +127,10 @@ public class TeleclinicDoctorListAct extends AbsActivity implements OnClickListe
 			
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				// The first load is still running; its reply closes the header.
+				if(firstLoading){
+					return;
+				}
 				pageDataHelper.reset();
 				getClinicDoctorList();
 			}
@@ -155,6 +159,7 @@ public class TeleclinicDoctorListAct extends AbsActivity implements OnClickListe
 	}
 	
 	Handler handler = new Handler();
+	private boolean firstLoading = true;
 	
 	@Override
 	public void onClick(View v) {
@@ -341,6 +346,7 @@ public class TeleclinicDoctorListAct extends AbsActivity implements OnClickListe
 	@Override
 	public void onUpdateUI(SLDResponse response) {
 		// The refresh header is closed first, so it stops even when the response is null.
+		firstLoading = false;
 		mLv.onRefreshComplete();
 		if(response == null){
 			return;
@@ -403,6 +409,7 @@ public class TeleclinicDoctorListAct extends AbsActivity implements OnClickListe
 	@Override
 	public void onError(HttpRequestParams request, String message) {
 		super.onError(request, message);
+		firstLoading = false;
 		// A failed request undoes the page increase and redraws the list the helper already holds.
 		pageDataHelper.decrease();
 		mLv.onRefreshComplete();
@@ -412,6 +419,7 @@ public class TeleclinicDoctorListAct extends AbsActivity implements OnClickListe
 	@Override
 	public void onDoNothing(SLDResponse response) {
 		closedLoadingDialog();
+		firstLoading = false;
 		// A response that needs no handling is treated like a failure: the page step is undone and
 		// the spinners stop.
 		pageDataHelper.decrease();
