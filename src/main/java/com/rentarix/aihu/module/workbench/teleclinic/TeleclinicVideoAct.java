@@ -225,9 +225,9 @@ public class TeleclinicVideoAct extends AbsActivity implements View.OnClickListe
             }
         });
         mTabsegmentView.selectItemIndex(0);
-        // performClick goes through onClick, which hides the tab bar, sets cur to null and shows
-        // the appointment detail page. The screen therefore opens on appointment detail even
-        // though tab 0 was selected first.
+        // performClick goes through onClick, which hides the tab bar and shows the appointment
+        // detail page. The screen therefore opens on appointment detail even though tab 0 was
+        // selected first.
         mAppointDetailBtn.performClick();
     }
 
@@ -258,7 +258,9 @@ public class TeleclinicVideoAct extends AbsActivity implements View.OnClickListe
         }
         if (result.isMethodKey("icallapi/remoteClinic/getCaseAndPrescription")) {
             prescData = result.obtainData(JSONObject.class);
-            switchPage(prescData);
+            if (mTreatDetailBtn.isSelected()) {
+                switchPage(prescData);
+            }
         }
     }
 
@@ -278,8 +280,10 @@ public class TeleclinicVideoAct extends AbsActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         NBSActionInstrumentation.onClickEventEnter(v, this);
-        // Every click hides the tab bar. Only the treat-detail case shows it again.
-        mTabsegmentView.setVisibility(View.GONE);
+        // The appointment-detail click hides the tab bar. The treat-detail case shows it again.
+        if (v.getId() == R.id.btn_appoint_detail) {
+            mTabsegmentView.setVisibility(View.GONE);
+        }
         switch (v.getId()) {
 
             case R.id.iv_hangup:
@@ -325,10 +329,7 @@ public class TeleclinicVideoAct extends AbsActivity implements View.OnClickListe
                     bundle.putInt("TeleclinicAppointDetailAct.id", id);
                     teleclinicAppointDetailFrg.setArguments(bundle);
                 }
-                // Clearing cur makes switchPage fall back to prescriptionFrg. Returning through
-                // treat detail therefore reopens the prescription page, not the last tab that was
-                // checked.
-                cur = null;
+                // cur keeps the last checked tab, so returning through treat detail reopens it.
                 showFrag(pre, teleclinicAppointDetailFrg);
                 pre = teleclinicAppointDetailFrg;
                 teleclinicAppointDetailFrg.queryData();
@@ -384,6 +385,8 @@ public class TeleclinicVideoAct extends AbsActivity implements View.OnClickListe
         super.onDestroy();
         try {
             AVChatManager.getInstance().observeOnlineAckNotification(onlineAckObserver, false);
+            AVChatManager.getInstance().observeAVChatState(stateObserver, false);
+            AVChatManager.getInstance().observeHangUpNotification(callHangupObserver, false);
             AVChatManager.getInstance().disableRtc();
             stopTimer();
             BroadCastUtil.sendBroadCast("com.rentarix.aihu.intent.action_update_teleclinic_record_list");
@@ -470,9 +473,9 @@ public class TeleclinicVideoAct extends AbsActivity implements View.OnClickListe
             AVChatManager.getInstance().setupLocalVideoRender(mMeAv, false, 0);
             AVChatManager.getInstance().startVideoPreview();
             AVChatManager.getInstance().muteLocalVideo(false);
-            // The call starts with the local microphone muted and the speaker off. The microphone
+            // The call starts with the local microphone unmuted and the speaker off. The microphone
             // and speaker buttons only flip these states from here.
-            AVChatManager.getInstance().muteLocalAudio(true);
+            AVChatManager.getInstance().muteLocalAudio(false);
             AVChatManager.getInstance().setSpeaker(false);
         }
 
