@@ -99,6 +99,11 @@ public class TreatmentDetailAct extends AbsActivity implements View.OnClickListe
     private void initView() {
 
         mManager = getSupportFragmentManager();
+        // 移除界面重建时恢复的旧fragment，由下方重新添加
+        Fragment restored;
+        while ((restored = mManager.findFragmentById(R.id.sub_fragmen)) != null) {
+            mManager.beginTransaction().remove(restored).commitNow();
+        }
         // 注册子fragment callback
         mManager.registerFragmentLifecycleCallbacks(
                 new FragmentManager.FragmentLifecycleCallbacks() {
