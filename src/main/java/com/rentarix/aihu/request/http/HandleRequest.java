@@ -27,6 +27,7 @@ import javax.net.ssl.SSLHandshakeException;
  */
 public class HandleRequest {
     protected final String TAG = this.getClass().getSimpleName();
+    private final ThreadLocal<Boolean> reloginRunning = new ThreadLocal<>();
 
 
     /**
@@ -197,10 +198,18 @@ public class HandleRequest {
         // 登录的时候不需要再把 params 放到threadQueue中,因为有可能用户一直登录不上，而这些请求就会重复添加，
         loginParser.setPutHeaderInQuene(false);
         HttpRequestParams loginParams = new HttpRequestParams("icallapi/user/3.0.0/login", loginParser, params, null);
-        SLDResponse seed2 = handleNetwork(loginParams);
+        if (Boolean.TRUE.equals(reloginRunning.get())) {
+            throw new Exception("relogin failed");
+        }
+        reloginRunning.set(Boolean.TRUE);
+        try {
+            SLDResponse seed2 = handleNetwork(loginParams);
 
-        if (seed2 != null && seed2.getData() != null && !TextUtils.isEmpty(seed2.getData().toString())) {
-            return handleNetwork(response.getParams());
+            if (seed2 != null && seed2.getData() != null && !TextUtils.isEmpty(seed2.getData().toString())) {
+                return handleNetwork(response.getParams());
+            }
+        } finally {
+            reloginRunning.remove();
         }
         L.i("http", "sessionId overtime,rego last interface handleSessionIdOverdue ");
 
