@@ -49,7 +49,7 @@ public class HttpConnection {
      * Process-wide gate checked by assertCanReq. It is false until enableReq is called, so only
      * exempt methods pass before that.
      */
-    private static boolean isCanReq;
+    private static volatile boolean isCanReq;
 
     /**
      * Timeouts are in milliseconds: 30 * 1000 = 30 s, unless the two-argument constructor sets
