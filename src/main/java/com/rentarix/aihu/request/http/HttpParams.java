@@ -92,10 +92,11 @@ public class HttpParams implements Serializable {
 
         OutputStream out = conn.getOutputStream();
         // Form body. getUrlParams starts with "?" and substring(1) drops it, so {a=1,b=2} becomes
-        // "a=1&b=2" in HashMap order. An empty map yields "", and substring(1) then throws.
+        // "a=1&b=2" in HashMap order. An empty map yields "", which is sent as an empty body.
         if (!mHttpParams.getHasFile() && !mHttpParams.getHasJson()) {
-            out.write(HttpParams.getUrlParams(
-                    mHttpParams.getParams()).substring(1).getBytes(DEFAULT_PARAMS_ENCODING));
+            StringBuilder urlParams = HttpParams.getUrlParams(mHttpParams.getParams());
+            out.write(urlParams.length() > 0
+                    ? urlParams.substring(1).getBytes(DEFAULT_PARAMS_ENCODING) : new byte[0]);
         } else if (mHttpParams.getHasJson()) {
 
             // 透传标志：直接写入原始请求体
@@ -248,9 +249,12 @@ public class HttpParams implements Serializable {
                 , file.getName()));
 
         FileInputStream is = new FileInputStream(file);
-        writeOrProgress(file.length(), out, is);
-        out.write(NEW_LINE_STR.getBytes());
-        is.close();
+        try {
+            writeOrProgress(file.length(), out, is);
+            out.write(NEW_LINE_STR.getBytes());
+        } finally {
+            is.close();
+        }
     }
 
     /**
