@@ -362,7 +362,7 @@ public class HttpRequestParams implements Serializable {
     }
 
     public boolean isNetTimeOutOrSSLError() {
-        return 1 == (this.netErrorType >> 0) || 1 == (this.netErrorType >> 1);
+        return 1 == ((this.netErrorType >> 0) & 1) || 1 == ((this.netErrorType >> 1) & 1);
     }
 
     public boolean isNetUnuse() {
