@@ -138,14 +138,21 @@ public abstract class BaseParser {
 	 * Returns an empty string when reading fails.
 	 */
 	public String obtainString(HttpURLConnection connection) {
-		InputStream inputStream;
+		InputStream inputStream = null;
 		String string = "";
 		try {
 			inputStream = connection.getInputStream();
 			string = StringUtil.convertStreamToString(inputStream);
-			inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return string;
 	}
