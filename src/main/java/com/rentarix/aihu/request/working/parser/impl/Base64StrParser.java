@@ -27,7 +27,7 @@ public class Base64StrParser extends BaseParser{
         try {
             // Builds a data URI of the form "data:<Content-Type>;base64,<body>", so the result can
             // be used directly as an inline image or file source.
-            generateResponse.setData("data:" + getContentType(connection) + ";base64," + Base64.encodeToString(FolderUtil.input2byte(in), Base64.DEFAULT));
+            generateResponse.setData("data:" + getContentType(connection) + ";base64," + Base64.encodeToString(FolderUtil.input2byte(in), Base64.NO_WRAP));
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
