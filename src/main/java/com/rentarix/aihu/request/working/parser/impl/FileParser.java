@@ -63,9 +63,9 @@ public class FileParser extends BaseParser {
             while ((ch = in.read(buf)) != -1) {
                 fos.write(buf, 0, ch);
                 currentSize += ch;
-                if (requestParams.getUICallback() != null) {
-                    // Called after every chunk of up to 1024 bytes, so small downloads may report
-                    // only once.
+                if (requestParams.getUICallback() != null && totalSize > 0) {
+                    // Called after every chunk of up to 1024 bytes when the length is known, so
+                    // small downloads may report only once.
                     requestParams.getUICallback().onProgress(currentSize / (float) totalSize);
                 }
             }
