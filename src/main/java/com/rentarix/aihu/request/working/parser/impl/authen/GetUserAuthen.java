@@ -71,9 +71,8 @@ public class GetUserAuthen extends BaseParser {
                 app.setPid(appObj.optString("pid"));
                 app.setAppIconUrl(appObj.optString("appIconCode"));
                 app.setName(appObj.optString("name"));
-                // nodeOrder is read as a string and parsed. A missing or non-numeric value, such
-                // as "", throws NumberFormatException and aborts the rest of the parse.
-                app.setNodeOrder(Integer.valueOf(appObj.optString("nodeOrder")));
+                // nodeOrder is read with optInt, so a missing or non-numeric value yields 0.
+                app.setNodeOrder(appObj.optInt("nodeOrder"));
 
                 app.setApiUrl(appObj.optString("apiUrl"));
                 app.setDefIconUrl(appObj.optString("defIconCode"));
