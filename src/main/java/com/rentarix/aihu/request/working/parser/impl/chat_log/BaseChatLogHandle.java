@@ -39,12 +39,17 @@ public abstract class BaseChatLogHandle {
 		return msg;
 	}
 
+	private static long lastLocalMsgId;
+
 	/**
-	 * Uses the current time in milliseconds, so two logs converted within the same millisecond
-	 * share a local id.
+	 * Uses the current time in milliseconds, raised past the last id handed out, so two logs
+	 * converted within the same millisecond still get distinct local ids.
 	 */
 	protected String getLocalMsgId() {
-		return String.valueOf(System.currentTimeMillis());
+		synchronized (BaseChatLogHandle.class) {
+			lastLocalMsgId = Math.max(System.currentTimeMillis(), lastLocalMsgId + 1);
+			return String.valueOf(lastLocalMsgId);
+		}
 	}
 
 	protected abstract String getMessageType();
