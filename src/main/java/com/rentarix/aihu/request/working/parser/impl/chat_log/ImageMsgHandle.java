@@ -6,6 +6,7 @@ import com.rentarix.aihu.model.Message;
 import com.rentarix.aihu.module.base.SLDUICallback;
 import com.rentarix.aihu.module.message.chatting.chattingitems.ImgR;
 import com.rentarix.aihu.module.message.chatting.chattingitems.ImgT;
+import com.rentarix.aihu.request.http.HttpRequestParams;
 import com.rentarix.aihu.request.working.request.impl.DownloadRequest;
 import com.rentarix.aihu.thread.SLDResponse;
 import com.rentarix.aihu.util.FolderUtil;
@@ -29,7 +30,7 @@ public class ImageMsgHandle extends BaseChatLogHandle {
 
 	/**
 	 * When there is a file URL, the message is inserted only once the download responds.
-	 * onException inserts nothing, so a failed download drops the message. Without a URL it is
+	 * If the download fails, onException still inserts the message. Without a URL it is
 	 * inserted at once.
 	 */
 	@Override
@@ -44,7 +45,8 @@ public class ImageMsgHandle extends BaseChatLogHandle {
 				}
 				
 				@Override
-				public void onException(String msg) {
+				public void onException(HttpRequestParams params, String e) {
+					insertMsg(msg);
 					
 				}
 			}, msg.getFileUrl(), FolderUtil.DIR_IMAGE);
