@@ -25,7 +25,7 @@ public class ClinicInfoParser extends BaseParser {
 		// list as the response data, never null.
 		if(result.has("CODE")&&result.optInt("CODE")==200){
 			JSONArray array = result.optJSONArray("DATA");
-		int	length = array.length();
+		int	length = array == null ? 0 : array.length();
 		for (int i = 0; i < length; i++) {
 			JSONObject resultSet =array.getJSONObject(i);
 			MedicalRecordDetail mrd = new MedicalRecordDetail();
