@@ -38,8 +38,9 @@ public class GetClinicNoticeList extends BaseParser{
 		response.setData(new Boolean(false));
 		if (isUseable(jsonObject, response)) {
 			
-			// Any failure stops the loop and is only logged. Entries stored before it stay in the
-			// database, and the result keeps its last value.
+			// A failure in one entry skips only that entry and is logged. Any other failure stops
+			// parsing and is only logged. Entries stored before it stay in the database, and the
+			// result keeps its last value.
 			try {
 				// clinicMessage holds the array as a string rather than a nested JSON array, so it
 				// is parsed a second time.
@@ -47,6 +48,7 @@ public class GetClinicNoticeList extends BaseParser{
 				
 				
 				for(int i = 0;i < array.length();i++){
+					try {
 					JSONObject object = array.getJSONObject(i);
 					
 					JSONObject obj2 = object.getJSONObject("domain");
@@ -168,7 +170,7 @@ public class GetClinicNoticeList extends BaseParser{
 						String age = bMsgBody.optString("age");//年龄
 						// When age is missing it is derived from birthday or dateOfBirth. Only the
 						// first 10 characters (yyyy-MM-dd) are used, so a shorter value throws and
-						// ends the whole loop.
+						// skips that entry.
 						if(TextUtils.isEmpty(age)){
 							String birthday = bMsgBody.optString("birthday");//生日
 							if(TextUtils.isEmpty(birthday)){
@@ -337,6 +339,9 @@ public class GetClinicNoticeList extends BaseParser{
 						ClinicSQLManager.getInstance().insertOrUpdateClinciNoticeByMessageID(noticeDetail);
 
 						response.setData(new Boolean(true));
+					}
+					} catch (Exception e) {
+						L.e(e.toString());
 					}
 				}
 
