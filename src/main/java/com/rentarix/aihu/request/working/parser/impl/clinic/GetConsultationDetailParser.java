@@ -166,7 +166,7 @@ public class GetConsultationDetailParser extends BaseParser {
         notice.setWorkTime(workTime);
 
         // Keeps the text after the first space and cuts it at the last colon, so "yyyy-MM-dd
-        // HH:mm:ss" gives "HH:mm". A time with no space or no colon throws.
+        // HH:mm:ss" gives "HH:mm". A time with no colon is left uncut.
         String[] tmpTimeStringSp = notificationTime.split(" ");
         String tmpTimeString = "";
         for (int j = 1; j < tmpTimeStringSp.length; j++) {
@@ -174,7 +174,9 @@ public class GetConsultationDetailParser extends BaseParser {
         }
 
         int lastIndexOf = tmpTimeString.lastIndexOf(":");
-        tmpTimeString = tmpTimeString.substring(0, lastIndexOf);
+        if (lastIndexOf >= 0) {
+            tmpTimeString = tmpTimeString.substring(0, lastIndexOf);
+        }
 
         String title2 = notice.getSummeryTitle();
         Pattern pattern = Pattern.compile("[1-2][0-9][0-9][0-9]-([1][0-2]|0?[1-9])-([12][0-9]|3[01]|0?[1-9]) ([01][0-9]|[2][0-3]):[0-5][0-9]");
@@ -221,7 +223,8 @@ public class GetConsultationDetailParser extends BaseParser {
 
         // patientInfoParams arrives as a JSON string. addType from the outer object is copied in
         // only when the inner object lacks it.
-        JSONObject patientInfoParamsObj = NBSJSONObjectInstrumentation.init(obj.optString("patientInfoParams"));
+        String patientInfoParams = obj.optString("patientInfoParams");
+        JSONObject patientInfoParamsObj = TextUtils.isEmpty(patientInfoParams) ? new JSONObject() : NBSJSONObjectInstrumentation.init(patientInfoParams);
         if (patientInfoParamsObj != null) {
             if (!patientInfoParamsObj.has("addType") && obj.has("addType")) {
                 patientInfoParamsObj.put("addType", obj.opt("addType"));
