@@ -48,7 +48,7 @@ public class PersonalcenterParser extends BaseParser {
 
             // Only the LOGIN step attaches the joined Set-Cookie values under the "Set-Cookie" key
             // and caches the exam user ID.
-            if(DKStepName.LOGIN.equals(response.getMethodKey())){
+            if(DKStepName.LOGIN.equals(response.getMethodKey()) && jsonResponse != null){
                 String cookie = getCookies(conn);
                 jsonResponse.put(COOKIE_KEY, cookie);
                 saveLoginPhpUserID(response);//保存登录用户ID
@@ -64,6 +64,9 @@ public class PersonalcenterParser extends BaseParser {
     private String getCookies(HttpURLConnection conn) {
         List<String> cookies = conn.getHeaderFields().get(COOKIE_KEY);
         StringBuilder sb = new StringBuilder();
+        if (cookies == null) {
+            return sb.toString();
+        }
         // Only with more than six cookies are the fifth and sixth values (indices 4 and 5) copied
         // to the static exam fields. With exactly six, neither is copied.
         if(cookies.size()>6){
