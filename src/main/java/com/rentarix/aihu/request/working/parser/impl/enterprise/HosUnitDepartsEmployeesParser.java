@@ -60,7 +60,7 @@ public class HosUnitDepartsEmployeesParser extends BaseParser {
         // their own entry instead of replacing one another.
         List<Employee> employees = new ArrayList<Employee>();
         Employee employee;
-        int userCount = userArray.length();
+        int userCount = userArray == null ? 0 : userArray.length();
         JSONObject empJson;
         for(int i = 0; i < userCount;i++){
             empJson  = userArray.optJSONObject(i);
@@ -92,7 +92,7 @@ public class HosUnitDepartsEmployeesParser extends BaseParser {
         UserSQLManager.getInstance().insert(employees);
         DepartEmployeeSQLManager.getInstance().insert(deparUserRelation);
         DoctorSQLManager.getInstance().insertDoctorAgreed(doctorTye);
-        int departCount = departArray.length();
+        int departCount = departArray == null ? 0 : departArray.length();
         List<Node> nodes = new ArrayList<Node>();
         Node node;
         JSONObject nodeJson;
