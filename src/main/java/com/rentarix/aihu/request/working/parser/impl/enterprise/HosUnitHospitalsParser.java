@@ -71,6 +71,7 @@ public class HosUnitHospitalsParser extends BaseParser {
                 // the contains check rely on CompanyInfo.equals.
                 if("del".equals(operation)){
                     list.remove(companyInfo);
+                    delList.add(id);
                     SqlManager.getInstance().deleteById(CompanyInfo.class,id);
                 }else{
                     // A later entry for the same company replaces the earlier one and moves to the
