@@ -19,7 +19,7 @@ public class UploadImgParser extends BaseParser {
 				// Array text such as ["a","b"] loses its outer two characters on each side and has
 				// its inner quote-comma-quote joined by commas, giving a,b.
 				if (code!=null && code.contains("[")) {
-					code = code.substring(2, code.length() - 2);
+					code = code.length() >= 4 ? code.substring(2, code.length() - 2) : "";
 					code = code.replace("\",\"", ",");
 				}
 				response.setData(code);
