@@ -147,6 +147,8 @@ public class GetConsultationData extends AbsComplex {
                         saveVersion();
                         onFinalSuccess();
                     }
+                } else {
+                    onError();
                 }
             }
 
