@@ -93,6 +93,8 @@ public class GetGroupMemberData extends AbsComplex implements LoginStateUtil.OnL
                         getDetail(splitIds.get(i));
                     }
 
+                } else {
+                    onError();
                 }
             }
 
@@ -128,6 +130,8 @@ public class GetGroupMemberData extends AbsComplex implements LoginStateUtil.OnL
                         }
                         onFinalSuccess();
                     }
+                } else {
+                    onError();
                 }
             }
 
