@@ -153,6 +153,8 @@ public class GetMyDoctorsListData extends AbsComplex {
                         DoctorStatueOrVipRelationUtil.getInstance().reload();
                         onFinalSuccess();
                     }
+                }else{
+                    onError();
                 }
             }
 
