@@ -147,6 +147,7 @@ public class GetMyPatientsListData extends AbsComplex {
 			@Override
 			public void onResponse(SLDResponse response) {
 				if (response == null || response.getData() == null) {
+					onError();
 					return;
 				}
 				// One count per batch; the version is saved and the relation data reloaded only
