@@ -87,7 +87,7 @@ public class CompDepartParser extends AComplexJsonListParser {
 				deptNode.setDepartName(deptObj.optString("name"));
 				
 				// ext 为该部门下员工的voip列表
-				JSONArray ext = deptObj.getJSONArray("ext");
+				JSONArray ext = deptObj.optJSONArray("ext");
 				
 				if(ext!=null && ext.length()>0){
 					int s = ext.length();
