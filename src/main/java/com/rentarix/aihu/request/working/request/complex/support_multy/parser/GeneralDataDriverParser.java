@@ -160,8 +160,10 @@ public class GeneralDataDriverParser extends BaseParser {
 							field.set(objTool, jsonObject.optInt(jsonName));
 						}else if (fieldCls == long.class || fieldCls == Long.class) {
 							field.set(objTool, jsonObject.optLong(jsonName));
-						}else if (fieldCls == double.class) {
+						}else if (fieldCls == double.class || fieldCls == Double.class) {
 							field.set(objTool, jsonObject.optDouble(jsonName));
+						}else if (fieldCls == float.class || fieldCls == Float.class) {
+							field.set(objTool, (float) jsonObject.optDouble(jsonName));
 						}else{
 							try {
 								field.set(objTool, jsonObject.opt(jsonName));
