@@ -211,7 +211,7 @@ public class ContactRequest extends BaseRequest {
 				totalVoip = totalVoip.substring(0, totalVoip.length() - 1);// 除去最后一个逗号
 				realTimes.add(totalVoip);
 			}
-		} else {
+		} else if (!list.isEmpty()) {
 			totalVoip = "";
 			for (int x = 0, size = list.size(); x < size; x++) {
 				totalVoip += list.get(x) + ",";
@@ -281,7 +281,7 @@ public class ContactRequest extends BaseRequest {
 				totalVoip = totalVoip.substring(0, totalVoip.length() - 1);
 				realTimes.add(totalVoip);
 			}
-		} else {
+		} else if (!list.isEmpty()) {
 			totalVoip = "";
 			for (int x = 0, size = list.size(); x < size; x++) {
 				totalVoip += list.get(x) + ",";
