@@ -32,6 +32,9 @@ public class TeleclinicRequest extends BaseRequest{
 		if(null != params && params.size() == 0){
 			params.put("", "");
 		}
+		if(null == params){
+			params = new HashMap<>();
+		}
 		// The caller's map is changed in place: the fixed hosGroupCode is added, and it overwrites
 		// any value the caller put there.
 		params.put("hosGroupCode","AKS_HBQ_YLT");
