@@ -44,12 +44,15 @@ public abstract class AbsMessage {
         doVibrate();
         Context context = ActivityStack.create().topActivity();
         ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        // Only the front task's top activity is checked, so the chat screen is skipped only while
-        // it is actually visible.
+        // The front task's top activity is checked together with the process being in the
+        // foreground, so the chat screen is skipped only while it is actually visible.
         List<ActivityManager.RunningTaskInfo> task = mActivityManager.getRunningTasks(1);
         ComponentName cn = task.isEmpty() ? null : task.get(0).topActivity;
+        ActivityManager.RunningAppProcessInfo processState = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(processState);
+        boolean inForeground = processState.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
         // 正在与该联系人聊天时不弹通知
-        if (cn != null && ChattingAct.class.getName().equals(cn.getClassName())) {
+        if (inForeground && cn != null && ChattingAct.class.getName().equals(cn.getClassName())) {
             Activity act = ActivityStack.create().findActivity(ChattingAct.class);
             if (act != null) {
                 ChattingAct chatAct = (ChattingAct)act;
