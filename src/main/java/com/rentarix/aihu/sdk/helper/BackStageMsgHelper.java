@@ -375,11 +375,11 @@ public class BackStageMsgHelper extends AbsMessage {
                                     msg.setBody(convert.getSummeryTitle());
                                     insertMsg(msg);
                                     notifyUI(msg);
-                                    // The status-changed broadcast is sent only together with the
-                                    // vibration, when all three notify settings are on.
+                                    // The status-changed broadcast is always sent; the vibration
+                                    // needs all three notify settings on.
+                                    BroadCastUtil.sendBroadCast("com.rentarix.aihu.module.message.chatting.ChattingAct.ConsultationStatusChanged");
                                     if (MsgSettingUtil.isVibvar() && MsgSettingUtil.isNotify() && MsgSettingUtil.isDuringNotifyPriod()) {
                                         VibrateUtil.getInstace().doVibrate();
-                                        BroadCastUtil.sendBroadCast("com.rentarix.aihu.module.message.chatting.ChattingAct.ConsultationStatusChanged");
                                     }
                                 }
                             }
@@ -401,9 +401,9 @@ public class BackStageMsgHelper extends AbsMessage {
                                 msg.setBody(content);
                                 insertMsg(msg);
                                 notifyUI(msg);
+                                BroadCastUtil.sendBroadCast("com.rentarix.aihu.module.message.chatting.ChattingAct.ConsultationStatusChanged");
                                 if (MsgSettingUtil.isVibvar() && MsgSettingUtil.isNotify() && MsgSettingUtil.isDuringNotifyPriod()) {
                                     VibrateUtil.getInstace().doVibrate();
-                                    BroadCastUtil.sendBroadCast("com.rentarix.aihu.module.message.chatting.ChattingAct.ConsultationStatusChanged");
                                 }
                             }
                         }
@@ -413,9 +413,8 @@ public class BackStageMsgHelper extends AbsMessage {
                     ClinicRequest.getMessageById(msgId, new SLDUICallback() {
                         @Override
                         public void onResponse(final SLDResponse response) {
-                            // String.valueOf turns null data into "null", so this filters only
-                            // empty data; null is stored as the body "null".
-                            if(!TextUtils.isEmpty(String.valueOf(response.getData()))){
+                            // Null or empty data is not stored.
+                            if(response.getData() != null && !TextUtils.isEmpty(String.valueOf(response.getData()))){
                                 msg.setBody(String.valueOf(response.getData()));
                                 insertMsg(msg);
                                 notifyUI(msg);
