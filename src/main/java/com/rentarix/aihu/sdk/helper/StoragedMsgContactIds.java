@@ -32,11 +32,12 @@ public class StoragedMsgContactIds {
 	
 	public static final List<String> ALLIDS = new ArrayList<String>();
 	static {
-		// Reflection collects the value of every field declared in this class, so a new id
+		// Reflection collects the value of every String field declared in this class, so a new id
 		// constant joins ALLIDS without editing this block. Any field that throws on read is
 		// skipped silently.
 		Field[] fields = StoragedMsgContactIds.class.getDeclaredFields();
 		for(Field field: fields) {
+			if (field.getType() != String.class) continue;
 			try {
 				field.setAccessible(true);
 				ALLIDS.add(field.get(null).toString());
