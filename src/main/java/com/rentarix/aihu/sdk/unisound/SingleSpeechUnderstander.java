@@ -198,9 +198,8 @@ public class SingleSpeechUnderstander {
 	
 	public void cancelRecord(){
 		try {
-			// When offline, isRecording throws. The engine is not cancelled and onEnd is not sent,
-			// but statue is already idle.
-			if(mSpeechUnderstander != null && isRecording()){
+			// The status is read directly, so the engine is cancelled and onEnd is sent even when offline.
+			if(mSpeechUnderstander != null && (statue == AsrStatus.recording || statue == AsrStatus.recognizing)){
 				mSpeechUnderstander.cancel();
 			}
 			statue = AsrStatus.idle;
@@ -217,11 +216,14 @@ public class SingleSpeechUnderstander {
 	}
 	
 	/**
-	 * Drops the listener and the engine reference. The next getInstance builds a new engine.
+	 * Drops the listener, cancels the engine and drops its reference. The next getInstance builds a new engine.
 	 */
 	public static void realease(){
 		if (mInstance != null) {
 			mInstance.setOnUiOptListener(null);
+			if (mInstance.mSpeechUnderstander != null) {
+				mInstance.mSpeechUnderstander.cancel();
+			}
 			mInstance.mSpeechUnderstander = null;
 			mInstance = null;
 		}
