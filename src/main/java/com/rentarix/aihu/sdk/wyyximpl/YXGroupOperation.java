@@ -158,16 +158,23 @@ public class YXGroupOperation implements IGroupOperation {
         // An empty local identity never counts as the creator, so such a user always takes the
         // plain quitTeam path.
         boolean isGroupCreator = !TextUtils.isEmpty(owner) && owner.equals(creator);
+        String newAdmin = "";
         if(isGroupCreator) {
             //群主离开转移群主
             List<GroupMember> groupMembers = GroupMemberSQLManager.getInstance().queryGroupMembers(groupId);
-            String newAdmin = "";
-            // The first row of the local member table becomes the new owner, in whatever order the
-            // member query returns. With no stored members, newAdmin stays empty and is still
-            // sent.
-            if(groupMembers != null && groupMembers.size() > 0 && groupMembers.get(0) != null){
-                newAdmin = groupMembers.get(0).getVoip();
+            // The first other member in the local member table becomes the new owner, in whatever
+            // order the member query returns. With no other stored member, the plain quitTeam
+            // path is taken.
+            if(groupMembers != null){
+                for (GroupMember member : groupMembers){
+                    if (member != null && !TextUtils.isEmpty(member.getVoip()) && !member.getVoip().equals(owner)){
+                        newAdmin = member.getVoip();
+                        break;
+                    }
+                }
             }
+        }
+        if(!TextUtils.isEmpty(newAdmin)) {
             // The creator cannot simply leave, so ownership is handed over first. Passing true as
             // the last argument asks the service to also remove the caller once the transfer is
             // done.
@@ -232,10 +239,11 @@ public class YXGroupOperation implements IGroupOperation {
                 @Override
                 public void onSuccess(List<String> addedAccounts) {
                     if (isConfim){
-                        // The requested members are saved, not addedAccounts. The stored count
-                        // rises by members.length.
-                        GroupMemberSQLManager.getInstance().saveGroupMember(groupId,members);
-                        GroupSQLManager.getInstance().updateGroupMemberNumUp(groupId,members.length);
+                        // Only the accounts the service added are saved. The stored count
+                        // rises by their number.
+                        String[] added = addedAccounts != null ? addedAccounts.toArray(new String[0]) : new String[0];
+                        GroupMemberSQLManager.getInstance().saveGroupMember(groupId,added);
+                        GroupSQLManager.getInstance().updateGroupMemberNumUp(groupId,added.length);
                         onCUGroupSuccess("0X000001",groupId,callback);
                     }
                 }
@@ -388,13 +396,13 @@ public class YXGroupOperation implements IGroupOperation {
             @Override
             public void onFailed(int code) {
                 String msg = "queryGroupDetail  fail "+code;
-                onCUGroupError("0X000010",msg,callback);
+                onCUGroupError("0X000013",msg,callback);
             }
 
             @Override
             public void onException(Throwable exception) {
                 String msg = "queryGroupDetail  fail "+(exception!=null?exception.toString():"");
-                onCUGroupError("0X000010",msg,callback);
+                onCUGroupError("0X000013",msg,callback);
             }
         });
         //请求会话成员信息
