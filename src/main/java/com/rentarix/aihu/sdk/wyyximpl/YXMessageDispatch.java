@@ -33,6 +33,7 @@ import com.rentarix.aihu.module.message.chatting.chattingitems.TxtCenter;
 import com.rentarix.aihu.module.message.chatting.chattingitems.TxtR;
 import com.rentarix.aihu.module.message.chatting.chattingitems.VoiceR;
 import com.rentarix.aihu.request.http.HttpConnection;
+import com.rentarix.aihu.request.http.HttpRequestParams;
 import com.rentarix.aihu.request.working.request.impl.DownloadRequest;
 import com.rentarix.aihu.sdk.helper.BusinessMsgDispatch;
 import com.rentarix.aihu.sdk.iminterface.IMsgDispatch;
@@ -62,6 +63,8 @@ public class YXMessageDispatch implements IMsgDispatch {
 	 * The logged-in account, read again on every login for the kick-member check.
 	 */
 	private String meVoip = AccountSQLManager.getInstance().getUserIdentity();
+	private Observer<List<IMMessage>> mMessageObserver;
+	private Observer<StatusCode> mUserStatusObserver;
 	
 	public static YXMessageDispatch getInstance() {
 		return mInstanceObj;
@@ -92,6 +95,10 @@ public class YXMessageDispatch implements IMsgDispatch {
 				}
 			}
 		};
+		if (mMessageObserver != null) {
+			NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(mMessageObserver, false);
+		}
+		mMessageObserver = messageObserver;
 		NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(messageObserver, true);
 	}
 
@@ -108,6 +115,10 @@ public class YXMessageDispatch implements IMsgDispatch {
 				}
 			}
 		};
+		if (mUserStatusObserver != null) {
+			NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(mUserStatusObserver, false);
+		}
+		mUserStatusObserver = userStatusObserver;
 		NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(userStatusObserver, true);
 	}
 
@@ -202,8 +213,8 @@ public class YXMessageDispatch implements IMsgDispatch {
 		String url = imageAttachment.getUrl();
 		msgLocal.setFileUrl(url);
 		msgLocal.setMsgViewClass(ImgR.class.getName());
-		// The message is passed on only after the download responds. A failed download leaves it
-		// undelivered.
+		// The message is passed on only after the download responds. A failed download passes it
+		// on without a local file path.
 		DownloadRequest.getInstance().downFile(new SLDUICallback() {
 			@Override
 			public void onResponse(SLDResponse response) {
@@ -215,6 +226,12 @@ public class YXMessageDispatch implements IMsgDispatch {
 
 			@Override
 			public void onException(String error) {
+				dispatchMsg(msgLocal);
+			}
+
+			@Override
+			public void onException(HttpRequestParams params, String error) {
+				onException(error);
 			}
 		}, url, FolderUtil.DIR_IMAGE);
 	}
@@ -298,11 +315,15 @@ public class YXMessageDispatch implements IMsgDispatch {
 				String groupName = "";
 				String announcement = "";
 				Map map = updateATA.getUpdatedFields();
-				// Name and announcement are read only when the announcement field is present.
-				// Otherwise both stay empty.
-				if (map != null && map.get(TeamFieldEnum.Announcement) != null) {
-					announcement = map.get(TeamFieldEnum.Announcement).toString();
-					groupName = map.get(TeamFieldEnum.Name).toString();
+				// Name and announcement are each read only when that field is present.
+				// Otherwise it stays empty.
+				if (map != null) {
+					if (map.get(TeamFieldEnum.Announcement) != null) {
+						announcement = map.get(TeamFieldEnum.Announcement).toString();
+					}
+					if (map.get(TeamFieldEnum.Name) != null) {
+						groupName = map.get(TeamFieldEnum.Name).toString();
+					}
 				}
 				L.d("im_message", "msgModifyGroup: " + senderId + " " + groupName + " "
 						+ announcement);
