@@ -82,8 +82,9 @@ public class YXMsgVoiceImpl implements IMsgVoiceCt {
 					} catch (Exception ex) {
 					}
 					// mRecorder is re-read on each pass because destroy() can null it.
-					if (mIVoiceRecord != null && mRecorder != null) {
-						final int amplitude = mRecorder.getCurrentRecordMaxAmplitude();
+					final AudioRecorder recorder = mRecorder;
+					if (mIVoiceRecord != null && recorder != null) {
+						final int amplitude = recorder.getCurrentRecordMaxAmplitude();
 						SLDThread.getInstance().mainThread(new Runnable() {
 							@Override
 							public void run() {
