@@ -36,6 +36,11 @@ public class YunXinHelper implements ISDK {
      * Eager singleton; the check loop in getInstance reads this field directly.
      */
     private static YunXinHelper mInstanceObj = new YunXinHelper();
+    /**
+     * Whether the check loop started by getInstance is running.
+     */
+    private static boolean mChecking;
+    private Observer<AVChatData> incomingCallObserver;
     private final String TAG = "YunXinHelper";
     private String token = "";
     /**
@@ -48,6 +53,12 @@ public class YunXinHelper implements ISDK {
     }
 
     public static YunXinHelper getInstance() {
+        synchronized (YunXinHelper.class) {
+            if (mChecking) {
+                return mInstanceObj;
+            }
+            mChecking = true;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -62,6 +73,9 @@ public class YunXinHelper implements ISDK {
                     // getInstance call starts another.
                     Activity a = ActivityStack.create().topActivity();
                     if (a == null) {
+                        synchronized (YunXinHelper.class) {
+                            mChecking = false;
+                        }
                         break;
                     }
                     if (a.getClass().equals(KickOffAct.class)) {
@@ -128,8 +142,7 @@ public class YunXinHelper implements ISDK {
     }
 
     /**
-     * Shared by every login attempt; each successful login registers the incoming-call observer
-     * again.
+     * Shared by every login attempt; each successful login replaces the incoming-call observer.
      */
     private RequestCallback<LoginInfo> callback = new RequestCallback<LoginInfo>() {
         @Override
@@ -139,7 +152,10 @@ public class YunXinHelper implements ISDK {
             // 注册云信的消息
             YXMessageDispatch.getInstance().onLogined();
             // 注册音视频呼叫监听函数
-            AVChatManager.getInstance().observeIncomingCall(new Observer<AVChatData>() {
+            if (incomingCallObserver != null) {
+                AVChatManager.getInstance().observeIncomingCall(incomingCallObserver, false);
+            }
+            incomingCallObserver = new Observer<AVChatData>() {
                 @Override
                 public void onEvent(AVChatData avChatData) {
                     String extra = avChatData.getExtra();
@@ -162,7 +178,8 @@ public class YunXinHelper implements ISDK {
                     b.putSerializable("AVChatCallInAct.avchat.data", avChatData);
                     ActManager.startAct(b, AvChatTeleclinicVideoAct.class);
                 }
-            }, true);
+            };
+            AVChatManager.getInstance().observeIncomingCall(incomingCallObserver, true);
         }
 
         @Override
