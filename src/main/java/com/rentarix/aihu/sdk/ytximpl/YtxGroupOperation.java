@@ -184,11 +184,13 @@ public class YtxGroupOperation implements IGroupOperation {
                 public void onInviteJoinGroupComplete(final ECError error, final String groupId, final String[] voips) {
                     // Local member rows and the count are written only when the call succeeded and
                     // isConfim was set.
-                    if (error.errorCode == 200 && isConfim) {
-                        GroupMemberSQLManager.getInstance().saveGroupMember(groupId, voips);
-                        // The count rises by the number of accounts in the array the SDK returns,
-                        // e.g. 3 invitees add 3.
-                        GroupSQLManager.getInstance().updateGroupMemberNumUp(groupId, voips.length);
+                    if (error.errorCode == 200) {
+                        if (isConfim) {
+                            GroupMemberSQLManager.getInstance().saveGroupMember(groupId, voips);
+                            // The count rises by the number of accounts in the array the SDK returns,
+                            // e.g. 3 invitees add 3.
+                            GroupSQLManager.getInstance().updateGroupMemberNumUp(groupId, voips.length);
+                        }
                         if (callback != null) {
                             callback.onResponse(new SLDResponse("0X000001", groupId));
                         }
