@@ -8,6 +8,7 @@ import com.rentarix.aihu.module.base.SLDUICallback;
 import com.rentarix.aihu.module.message.chatting.chattingitems.ImgR;
 import com.rentarix.aihu.module.message.chatting.chattingitems.TxtR;
 import com.rentarix.aihu.module.message.chatting.chattingitems.VoiceR;
+import com.rentarix.aihu.request.http.HttpRequestParams;
 import com.rentarix.aihu.request.working.request.impl.DownloadRequest;
 import com.rentarix.aihu.sdk.helper.BusinessMsgDispatch;
 import com.rentarix.aihu.sdk.iminterface.IMsgDispatch;
@@ -348,9 +349,9 @@ public class YtxMessageDispatch implements OnChatReceiveListener,
 		String smallImgUrl = imgMsgBody.getRemoteUrl();
 		msg.setFileUrl(smallImgUrl);
 		msg.setMsgViewClass(ImgR.class.getName());
+		final Message imgMsg = msg;
 
-		// Dispatch happens only in onResponse. If the download ends in onException, this message
-		// is never forwarded.
+		// The message is forwarded when the download returns, whether it succeeds or fails.
 		DownloadRequest.getInstance().downFile(new SLDUICallback() {
 			@Override
 			public void onResponse(SLDResponse response) {
@@ -359,6 +360,12 @@ public class YtxMessageDispatch implements OnChatReceiveListener,
 
 			@Override
 			public void onException(String msg) {
+				dispatchMsg(imgMsg);
+			}
+
+			@Override
+			public void onException(HttpRequestParams params, String msg) {
+				onException(msg);
 			}
 		}, smallImgUrl, FolderUtil.DIR_IMAGE);
 	}
@@ -383,6 +390,7 @@ public class YtxMessageDispatch implements OnChatReceiveListener,
 		// The SDK duration is provisional. After download it is replaced by
 		// CalcUtil.calculateVoiceTime on the local file.
 		msg.setVoiceDuration(voiceMsgBody.getDuration());
+		final Message voiceMsg = msg;
 		DownloadRequest.getInstance().downFile(new SLDUICallback() {
 
 			@Override
@@ -405,6 +413,13 @@ public class YtxMessageDispatch implements OnChatReceiveListener,
 			@Override
 			public void onException(String msg) {
 				L.e(msg.toString());
+				voiceMsg.setUserdata("");
+				dispatchMsg(voiceMsg);
+			}
+
+			@Override
+			public void onException(HttpRequestParams params, String msg) {
+				onException(msg);
 			}
 		}, remoteUrl, FolderUtil.DIR_VOICE);
 	}
