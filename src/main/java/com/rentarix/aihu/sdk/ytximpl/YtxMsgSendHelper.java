@@ -102,11 +102,14 @@ public class YtxMsgSendHelper implements ISendMsg {
         msg.setCreateTime(DateUtil.getFullDateTime(System.currentTimeMillis()));
         msg.setReceiveTime(DateUtil.getFullDateTime(System.currentTimeMillis()));
         // The row is inserted and broadcast as sending before the chat manager is checked. If the
-        // manager is null, nothing below updates that row.
+        // manager is null, the row is then marked unsent.
         MessageSQLManager.getInstance().insert(msg);
         BroadCastUtil.sendBroadCast("com.rentarix.icall.intent.CASIntent.INTENT_IM_RECIVE");
         ECChatManager ecChatManager = ECDevice.getECChatManager();
         if (null == ecChatManager) {
+            msg.setSendState(Message.SEND_STATE_UNSEND);
+            MessageSQLManager.getInstance().insert(msg);
+            BroadCastUtil.sendBroadCast("com.rentarix.icall.intent.CASIntent.INTENT_IM_RECIVE");
             return;
         }
 
@@ -216,11 +219,12 @@ public class YtxMsgSendHelper implements ISendMsg {
             eMsg.setUserData("ext=amr");
             msgBody = new ECVoiceMessageBody(new File(msg.getFilePath()), 0);
         }
-        // A missing identity is only printed. sendECMsg still runs with the sender left unset.
+        // A missing identity is printed and the message is not sent.
         try {
             addBaseInfo(msg.getReceiver(), msg.getUserdata(), msg, eMsg, msgBody);
         } catch (NotObtainUserIdentity notObtainUserIdentity) {
             notObtainUserIdentity.printStackTrace();
+            return;
         }
         sendECMsg(msg, eMsg);
     }
