@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.rentarix.aihu.util.DateUtil;
-import com.rentarix.aihu.util.StringUtil;
 import com.rentarix.common.log.L;
 
 import java.util.concurrent.BlockingQueue;
@@ -13,6 +12,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /***
@@ -47,10 +47,23 @@ public class SLDThread {
 	private BlockingQueue<Runnable> mLocaleIoQueue=new LinkedBlockingQueue<Runnable>(10);
 	private BlockingQueue<Runnable> mNetImgsIoq=new LinkedBlockingQueue<Runnable>(10);
 	private ThreadPoolExecutor mLocaleIoExecutor;
+	private final ConcurrentHashMap<Thread, Long> mIoTaskStart = new ConcurrentHashMap<Thread, Long>();
 	
 	private SLDThread(){
 		mNetExecutor=new ThreadPoolExecutor(4,10,15, TimeUnit.SECONDS, mNetQueue, new ThreadPoolExecutor.CallerRunsPolicy());
-		mLocaleIoExecutor=new ThreadPoolExecutor(4, 10, 15, TimeUnit.SECONDS, mLocaleIoQueue,new MyThreadFactory(THREAD_NAME_IO_THREAD),new ThreadPoolExecutor.CallerRunsPolicy());
+		mLocaleIoExecutor=new ThreadPoolExecutor(4, 10, 15, TimeUnit.SECONDS, mLocaleIoQueue,new MyThreadFactory(THREAD_NAME_IO_THREAD),new ThreadPoolExecutor.CallerRunsPolicy()){
+			@Override
+			protected void beforeExecute(Thread t, Runnable r) {
+				super.beforeExecute(t, r);
+				mIoTaskStart.put(t, System.currentTimeMillis());
+			}
+
+			@Override
+			protected void afterExecute(Runnable r, Throwable t) {
+				super.afterExecute(r, t);
+				mIoTaskStart.remove(Thread.currentThread());
+			}
+		};
 		mLocaleExecutor=new ThreadPoolExecutor(1,10,15,TimeUnit.SECONDS,mLocaleQueue,new ThreadPoolExecutor.CallerRunsPolicy());
 		
 		mLogNetExecutor=new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, mLogNetQueue, new ThreadPoolExecutor.CallerRunsPolicy());
@@ -79,7 +92,8 @@ public class SLDThread {
 					    for (Thread thread : lstThreads) {  
 					        if (thread != null) { 
 					        	if (thread.getName().contains(THREAD_NAME_IO_THREAD)) {
-									if(DateUtil.getDurationMinute(StringUtil.getFirstHkh(thread.getName())) > 3) {
+									Long start = mIoTaskStart.get(thread);
+									if(start != null && System.currentTimeMillis() - start > 3 * 60 * 1000) {
 										if(!thread.isInterrupted()) {
 											thread.interrupt();
 										}
