@@ -33,7 +33,7 @@ public class ThreadSwitch implements LoginStateUtil.OnLogout {
 
     private String mUid;
 
-    private boolean isDestroy=false;
+    private volatile boolean isDestroy=false;
     
     private boolean isLogOut = false;
     private boolean isIoThread = false;
@@ -59,8 +59,7 @@ public class ThreadSwitch implements LoginStateUtil.OnLogout {
                 
                 Runnable r = t.mRunnable;
                 if (null==r){
-                    callclss.remove(uid);
-                    return;
+                    continue;
                 }
                 if(t.isIoThread){
                     SLDThread.getInstance().getLocaleIoTask().remove(r);
@@ -83,7 +82,7 @@ public class ThreadSwitch implements LoginStateUtil.OnLogout {
                 t.isDestroy=true;
                 Runnable r = t.mRunnable;
                 if (null==r){
-                    return;
+                    continue;
                 }
                 if (t.isIoThread){
                     SLDThread.getInstance().getLocaleIoTask().remove(r);
