@@ -85,7 +85,7 @@ public class BitmapUtil {
 		canvas.drawColor(Color.rgb(0xdd, 0xdd, 0xdd));
 		for (int i = 0; i < list.size() && i < bitmaps.length; i++) {
 			if (bitmaps[i] != null) {
-				canvas.drawBitmap(bitmaps[i], list.get(i).x, list.get(i).y, null);
+				canvas.drawBitmap(bitmaps[i], null, new RectF(list.get(i).x, list.get(i).y, list.get(i).x + list.get(i).width, list.get(i).y + list.get(i).height), null);
 			}
 		}
 		return out;
