@@ -104,7 +104,8 @@ public class CharactorParseUtil1 {
 		// getDeclaredField finds only fields declared on that exact class, not inherited ones.
 		Field f = cls.getDeclaredField(fieldName);
 		f.setAccessible(true);
-		return f.get(obj).toString();
+		Object value = f.get(obj);
+		return null == value ? "" : value.toString();
 	}
 
 	private static String getSpellByCls(Object obj, String fieldName, Class cls) throws Exception{
