@@ -159,12 +159,15 @@ public class ContactUtil {
                 Phone.NUMBER + "=?", new String[]{num}, null);
         if (cursor != null) {
             if (cursor.getCount() > 1) {
+                cursor.close();
                 return null;
             }
             if (cursor.moveToFirst()) {
                 String displayname = cursor.getString(cursor.getColumnIndex(Phone.DISPLAY_NAME));
+                cursor.close();
                 return displayname;
             }
+            cursor.close();
         }
         return null;
     }
