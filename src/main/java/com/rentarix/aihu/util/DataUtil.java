@@ -322,7 +322,7 @@ public class DataUtil {
             field.set(source, TypeParseUtil.parseInt(property));
         }else if (fieldClass == long.class || fieldClass == Long.class){
             field.set(source, TypeParseUtil.parseLong(property));
-        }else if (fieldClass == double.class){
+        }else if (fieldClass == double.class || fieldClass == Double.class){
             field.set(source, TypeParseUtil.parseDouble(property));
         }else {
             field.set(source,property);
@@ -429,14 +429,14 @@ public class DataUtil {
                             DaoConfig daoCfg = new DaoConfig(helper.getWritableDatabase(""));
                             MDB db = MDB.create(daoCfg);
                             db.setPub(false);
-                            List<DrugsDetail> drugs = db.findAll(DrugsDetail.class, " id asc ");
-                            // Rows are copied in ascending id order from the temporary database
-                            // into the public one.
-                            SqlManager.getPubInstance().saveThoughTranscation(drugs);
 
                             // 更新版本号
                             Cursor cursor = null;
                             try {
+                                List<DrugsDetail> drugs = db.findAll(DrugsDetail.class, " id asc ");
+                                // Rows are copied in ascending id order from the temporary database
+                                // into the public one.
+                                SqlManager.getPubInstance().saveThoughTranscation(drugs);
                                 cursor = db.rawQuery("select version_value from version where version_key='drugs_version'");
                                 // Without a drugs_version row, the return leaves the flag unset
                                 // and also exits before the list download, so the next call
