@@ -51,14 +51,19 @@ public class ExifUtil {
 		NBSBitmapFactoryInstrumentation
 				.decodeByteArray(jpegData, 0, jpegData.length, options);
 
-		Bitmap temp = BitmapRegionDecoder.newInstance(jpegData, 0,
-				jpegData.length, true).decodeRegion(
+		BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(jpegData, 0,
+				jpegData.length, true);
+		Bitmap temp = decoder.decodeRegion(
 				new Rect(0, 0, options.outWidth, options.outHeight), null);
+		decoder.recycle();
 		Matrix matrix = getBitmapRotation(jpegData);
 		// The full-size region is passed through the EXIF matrix with filtering on, so width and
 		// height come out swapped for 90 and 270 degree orientations.
 		Bitmap bitmap = Bitmap.createBitmap(temp, 0, 0, options.outWidth,
 				options.outHeight, matrix, true);
+		if (bitmap != temp) {
+			temp.recycle();
+		}
 
 		return bitmap;
 	}
