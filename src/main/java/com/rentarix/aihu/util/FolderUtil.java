@@ -404,14 +404,20 @@ public class FolderUtil {
 		try {
 			if (!(new File(filename)).exists()) {// 如果目标文件不存在
 				InputStream is = context.getResources().getAssets().open(name); // 读入原文件
-				FileOutputStream fos = new FileOutputStream(filename);
-				byte[] buffer = new byte[7168];
-				int count = 0;
-				while ((count = is.read(buffer)) > 0) {
-					fos.write(buffer, 0, count);
+				try {
+					FileOutputStream fos = new FileOutputStream(filename);
+					try {
+						byte[] buffer = new byte[7168];
+						int count = 0;
+						while ((count = is.read(buffer)) > 0) {
+							fos.write(buffer, 0, count);
+						}
+					} finally {
+						fos.close();
+					}
+				} finally {
+					is.close();
 				}
-				fos.close();
-				is.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
