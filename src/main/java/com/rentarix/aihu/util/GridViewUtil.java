@@ -62,7 +62,7 @@ public class GridViewUtil {
         listView.setLayoutParams(params);//重新设置布局参数
     }
     private static int getRequestedNumColumns(GridView listView){
-        Class clazz = listView.getClass();
+        Class clazz = GridView.class;
         try {
             //利用反射，取得每行显示的个数
             Field column = clazz.getDeclaredField("mRequestedNumColumns");
