@@ -26,7 +26,7 @@ public class LengthFilter implements InputFilter {
                     return "";
                 }
             }
-            return source.subSequence(start, keep) + "...";
+            return source.subSequence(start, keep);
         }
     }
     
