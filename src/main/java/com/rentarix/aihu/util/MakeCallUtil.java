@@ -120,7 +120,8 @@ public class MakeCallUtil {
     }
 
 	private void doubleCall() {
-		if (!TextUtils.isEmpty(UserSQLManager.getInstance().obtainCurrentUser()
+		if (UserSQLManager.getInstance().obtainCurrentUser() != null
+				&& !TextUtils.isEmpty(UserSQLManager.getInstance().obtainCurrentUser()
 				.getVoip())) {
 			People people = UserSQLManager.getInstance()
 					.obtainCurrentUser();
@@ -138,6 +139,8 @@ public class MakeCallUtil {
 	        }
 			ActManager.startPhone(phoneNumber);
 			onResult(true);
+		} else {
+			onResult(false);
 		}
 	}
 	
