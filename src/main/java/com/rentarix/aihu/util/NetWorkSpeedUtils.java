@@ -81,7 +81,7 @@ public class NetWorkSpeedUtils {
         long speed = ((totalRxBytes - lastTotalRxBytes) * 1000 /
                 (nowTimeStamp - lastTimeStamp));//毫秒转换
         long speedReal = ((totalRxBytes - lastTotalRxBytes) * 1000 %
-                (nowTimeStamp - lastTimeStamp));//毫秒转换
+                (nowTimeStamp - lastTimeStamp)) * 10 / (nowTimeStamp - lastTimeStamp);//毫秒转换
         lastTimeStamp = nowTimeStamp;
         lastTotalRxBytes = totalRxBytes;
         String speedStr = String.valueOf(speed) + "." + String.valueOf(speedReal);
