@@ -28,10 +28,12 @@ import com.rentarix.common.log.L;
 import java.util.LinkedHashMap;
 
 /**
- * Builds and posts system notifications. On API 26+ they all go on the single PRIMARY_CHANNEL.
+ * Builds and posts system notifications. On API 26+ they go on PRIMARY_CHANNEL, or on
+ * SILENT_CHANNEL when a chat message must not make a sound.
  */
 public class NotificationUtil {
     public static final String PRIMARY_CHANNEL = "default";
+    private static final String SILENT_CHANNEL = "silent";
     public static LinkedHashMap<String, Integer> MSG_HOLDER = new LinkedHashMap<>();
     private DispatchByChain mDispatchByChain = new DispatchByChain(true);
 
@@ -101,12 +103,17 @@ public class NotificationUtil {
         NotificationCompat.Builder mBuilder;
 
         if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel channel = new NotificationChannel(PRIMARY_CHANNEL,
-                    "Primary Channel", NotificationManager.IMPORTANCE_DEFAULT);
+            // The channel decides the sound on API 26+, so a muted message needs a quiet channel.
+            boolean silent = !MsgSettingUtil.isRing() || !MsgSettingUtil.isNotify()
+                    || !MsgSettingUtil.isDuringNotifyPriod();
+            String channelId = silent ? SILENT_CHANNEL : PRIMARY_CHANNEL;
+            NotificationChannel channel = new NotificationChannel(channelId,
+                    silent ? "Silent Channel" : "Primary Channel",
+                    silent ? NotificationManager.IMPORTANCE_LOW : NotificationManager.IMPORTANCE_DEFAULT);
             channel.setLightColor(Color.GREEN);
             channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
             manager.createNotificationChannel(channel);
-            mBuilder = new NotificationCompat.Builder(context, PRIMARY_CHANNEL);
+            mBuilder = new NotificationCompat.Builder(context, channelId);
         } else {
             mBuilder = new NotificationCompat.Builder(context);
         }
