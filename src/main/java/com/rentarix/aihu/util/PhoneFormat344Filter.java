@@ -65,14 +65,12 @@ public class PhoneFormat344Filter implements InputFilter {
             }
             editText.setSelection(dstart);
         } else {
-            // The cursor moves past the inserted digits, plus one more when the 4th or 8th digit
-            // has just created a space. Typing the 4th digit at position 3 puts the cursor at 5.
-            int selctStart = charSequence.length() > 1? charSequence.toString().replaceAll("\\s*", "").length():1;
-            if(destTxt.replaceAll("\\s*", "").length()==4||destTxt.replaceAll("\\s*", "").length()==8){
-                selctStart++;
-            }
+            // The cursor goes after the inserted digits, counting the spaces that precede them in
+            // the formatted text. Typing the 4th digit at position 3 puts the cursor at 5.
+            int digitCount = dest.subSequence(0, dstart).toString().replaceAll("\\s*", "").length() + charSequence.toString().replaceAll("\\s*", "").length();
+            int selctStart = digitCount + (digitCount > 3 ? 1 : 0) + (digitCount > 7 ? 1 : 0);
             try{
-            editText.setSelection(dstart + selctStart);
+            editText.setSelection(selctStart);
             }catch(IndexOutOfBoundsException e){
                 L.e(e.toString());
             }
