@@ -54,17 +54,19 @@ public class SortUtil{
 						// Applies only when both values have the same boxed type. Only the sign of
 						// the difference is kept: 3 vs 1 gives 1, and 1 vs 3 gives -1.
 						Double rss = Double.valueOf(one.toString()) - Double.valueOf(two.toString());
-						rs = rss >= 0 ? 1 : -1;
+						rs = rss > 0 ? 1 : (rss < 0 ? -1 : 0);
 						return rs;
 					} else {
-						// Other types, including mixed Integer and Long, are ordered by hashCode
-						// difference. A null field makes hashCode throw, and the catch below turns
+						// Other types, including mixed Integer and Long, are ordered by hashCode.
+						// A null field makes hashCode throw, and the catch below turns
 						// that into 0.
-						rs = one.hashCode() - two.hashCode();
+						rs = Integer.compare(one.hashCode(), two.hashCode());
 					}
 					return rs;
-				} catch (Exception e) {
+				} catch (NullPointerException e) {
 					return 0;
+				} catch (Exception e) {
+					throw new IllegalArgumentException(e);
 				}
 			}
 		});
