@@ -65,7 +65,9 @@ public class SpannableUtil {
 		// start is 1 and end is 4.
 		int start =str.indexOf(keyWord.charAt(0));
 		int end = str.indexOf(keyWord.charAt(keyWord.length() -1))+1;
-		mStyledTextStr.setSpan(new ForegroundColorSpan(SLDApplication.getInstance().getResources().getColor(R.color.color_33a5cc)),start,end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 作用于指定的索引
+		if(start >= 0 && end > start){
+			mStyledTextStr.setSpan(new ForegroundColorSpan(SLDApplication.getInstance().getResources().getColor(R.color.color_33a5cc)),start,end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 作用于指定的索引
+		}
 		return mStyledTextStr;
 	}
 }
