@@ -31,9 +31,9 @@ public class StringNullAdapter extends TypeAdapter<String> {
         @Override  
         public void write(JsonWriter writer, String value) throws IOException 
         {  
-            // A null is not written as JSON null but as a string. The pending member name is read
-            // from JsonWriter's private deferredName, so a null field nick is written as
-            // "nick":"nick". If that name cannot be read, "" is written.
+            // A null is not written as JSON null but as an empty string. The pending member name is
+            // still read from JsonWriter's private deferredName, but it is never written as the
+            // value, so a null field nick is written as "nick":"".
             if (value == null)
             {
                 
@@ -48,7 +48,7 @@ public class StringNullAdapter extends TypeAdapter<String> {
                     e.printStackTrace();  
                 }
                 
-                writer.value(name == null ? "" : name);  
+                writer.value("");  
             } 
             else 
             {  
