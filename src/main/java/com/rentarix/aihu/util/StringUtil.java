@@ -323,9 +323,9 @@ public class StringUtil {
 	public static String splitServicesName(List<ServiceItem> list) {
 		String result = "";
 		if (list != null && list.size() > 0) {
-			// This iterates the caller's list directly, so items with an empty name are removed
-			// from it.
-			Iterator<ServiceItem> iterator = list.iterator();
+			// This iterates a copy, so items with an empty name are skipped and the caller's list
+			// is left untouched.
+			Iterator<ServiceItem> iterator = new ArrayList<>(list).iterator();
 			while (iterator.hasNext()) {
 				String temp = iterator.next().getServiceItemName();
 				if (TextUtils.isEmpty(temp)) {
