@@ -66,14 +66,18 @@ public class UploadImgUtil {
 	 */
 	private Bitmap getBmp(Uri uri, ContentResolver cr) throws Exception {
 		InputStream inbmp = cr.openInputStream(uri);
-		if (isUseable(inbmp.available())) {
-			return NBSBitmapFactoryInstrumentation.decodeStream(inbmp);
-		}else {
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			// Sample size 4 decodes at a quarter of the width and height, which is one sixteenth
-			// of the pixels.
-			options.inSampleSize = 4;
-			return NBSBitmapFactoryInstrumentation.decodeStream(inbmp, null, options);
+		try {
+			if (isUseable(inbmp.available())) {
+				return NBSBitmapFactoryInstrumentation.decodeStream(inbmp);
+			}else {
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				// Sample size 4 decodes at a quarter of the width and height, which is one sixteenth
+				// of the pixels.
+				options.inSampleSize = 4;
+				return NBSBitmapFactoryInstrumentation.decodeStream(inbmp, null, options);
+			}
+		} finally {
+			inbmp.close();
 		}
 	}
 	
@@ -89,7 +93,7 @@ public class UploadImgUtil {
 	private int doubleToInt(double size){
 		int result = 0;
 		try {
-			result=Integer.valueOf(String.valueOf(size/1024/1024));
+			result=(int) (size/1024/1024);
 		} catch (Exception e) {
 			L.e(e.toString());
 		}
@@ -137,7 +141,9 @@ public class UploadImgUtil {
 		// Order decides the source. A path containing "amr" wins even if a bitmap or Uri was also
 		// given. It fills mBmpBytes but leaves mImage unset.
 		if (mPath!=null && mPath.contains("amr")) {
-			getVoiceBytes(mPath);
+			if (getVoiceBytes(mPath) == null) {
+				throw new FileNotFoundException(mPath);
+			}
 			return true;
 		}
 		if (mBmp != null) {
@@ -260,7 +266,7 @@ public class UploadImgUtil {
 		}
 		// The name resolves only to the second, so two saves within one second target the same
 		// file.
-		String name = DateFormat.format("yyyyMMdd_hhmmss",
+		String name = DateFormat.format("yyyyMMdd_HHmmss",
 				Calendar.getInstance(Locale.CHINA))
 				+ ".jpg";
 		
@@ -270,10 +276,11 @@ public class UploadImgUtil {
 		try {
 			fos = new FileOutputStream(filepath);
 			// The already compressed bitmap is encoded once more at quality 50. Failures are
-			// printed and no exception reaches the caller.
+			// printed and passed on to the caller.
 			compression().compress(Bitmap.CompressFormat.JPEG, 50, fos);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			try {
 				if (fos != null) {
@@ -294,18 +301,30 @@ public class UploadImgUtil {
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) NBSInstrumentation.openConnection(myFileUrl.openConnection());
+            conn = (HttpURLConnection) NBSInstrumentation.openConnection(myFileUrl.openConnection());
             // 5 second connect timeout. Any failure, including a malformed URL, leaves the result
             // null.
             conn.setConnectTimeout(5000);
             conn.setDoInput(true);
             conn.connect();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             bitmap = NBSBitmapFactoryInstrumentation.decodeStream(is);
-            is.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bitmap;
     }
