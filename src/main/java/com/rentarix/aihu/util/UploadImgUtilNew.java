@@ -262,9 +262,8 @@ public class UploadImgUtilNew implements OnCompressListener {
 	}
 
 	/**
-	 * An empty list posts the failure message but does not return, so the savePhoto request below
-	 * is still queued. With a non-empty type the same files go through uploadFile first, so two
-	 * requests are sent.
+	 * An empty list posts the failure message and returns without queuing any request. With a
+	 * non-empty type the same files go through uploadFile first, so two requests are sent.
 	 */
 	public void uploadPhoto(final List<String> list) {
 
@@ -276,6 +275,7 @@ public class UploadImgUtilNew implements OnCompressListener {
 							R.string.upload_sick_fail));
 				}
 			});
+			return;
 		}
 		if (!TextUtils.isEmpty(type)) {
 			uploadFile(list);
@@ -366,7 +366,7 @@ public class UploadImgUtilNew implements OnCompressListener {
 			uploadPhoto(compressedList);
 		} else if(bmp!=null){
 			Luban.with(SLDApplication.getInstance())
-					.load(saveBitmapFile(bmp,System.currentTimeMillis()+""))                     //传人要压缩的图片
+					.load(saveBitmapFile(bmp,new File(SLDApplication.getInstance().getCacheDir(),System.currentTimeMillis()+"").getAbsolutePath()))                     //传人要压缩的图片
 							.putGear(Luban.THIRD_GEAR)      //设定压缩档次，默认三挡
 					.setCompressListener(this).launch();    //启动压缩
             
