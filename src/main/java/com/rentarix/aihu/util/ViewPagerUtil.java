@@ -98,13 +98,13 @@ public class ViewPagerUtil implements ViewPager.OnPageChangeListener {
                 @Override
                 public void run() {
                     int size = menus.size();
-                    // page is size divided by numOfPage rounded up, e.g. 20 items give 3 pages
-                    // with remain 4.
+                    // page is size divided by numOfPage rounded up and at least 1, e.g. 20 items
+                    // give 3 pages with remain 4, and an empty list gives one blank page.
                     int remain = size % numOfPage;
                     if (remain != 0) {
                         page = (size / numOfPage) + 1;
                     } else {
-                        page = (size / numOfPage);
+                        page = Math.max(1, size / numOfPage);
                     }
                     // A single page needs no indicator, so the count is left as it is.
                     if (page != 1) {
