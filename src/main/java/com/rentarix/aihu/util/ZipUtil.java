@@ -70,6 +70,7 @@ public class ZipUtil {
 		}
 		byte[] buffer = new byte[1024*1024];
 		int readLength = 0;
+		try {
 		while ((zipEntry = zipInputStream.getNextEntry()) != null) {
 			if (zipEntry.isDirectory()) {// 如果是文件夹则创建该文件夹
 				descFileName = descFileDir + File.separator + zipEntry.getName();
@@ -92,15 +93,20 @@ public class ZipUtil {
 					descFile.createNewFile();
 				}
 				FileOutputStream fos = new FileOutputStream(descFile);
-				// read returns -1 at the end of the current entry, so this copies one entry only.
-				while ((readLength = zipInputStream.read(buffer)) > 0) {
-					fos.write(buffer, 0, readLength);
+				try {
+					// read returns -1 at the end of the current entry, so this copies one entry only.
+					while ((readLength = zipInputStream.read(buffer)) > 0) {
+						fos.write(buffer, 0, readLength);
+					}
+					fos.flush();
+				} finally {
+					fos.close();
 				}
-				fos.flush();
-				fos.close();
 			}
 		}
-		zipInputStream.close();
+		} finally {
+			zipInputStream.close();
+		}
 	}
 	
 	/**
@@ -202,11 +208,20 @@ public class ZipUtil {
 						descFile.createNewFile();
 					}
 					FileOutputStream fos = new FileOutputStream(descFile);
-					while ((readLength = zipInputStream.read(buffer)) > 0) {
-						fos.write(buffer, 0, readLength);
+					boolean written = false;
+					try {
+						while ((readLength = zipInputStream.read(buffer)) > 0) {
+							fos.write(buffer, 0, readLength);
+						}
+						fos.flush();
+						written = true;
+					} finally {
+						fos.close();
+						// An incomplete file is removed so the next call writes it again.
+						if (!written) {
+							descFile.delete();
+						}
 					}
-					fos.flush();
-					fos.close();
 				}
 			}
 			if (zipInputStream != null) {
@@ -220,6 +235,13 @@ public class ZipUtil {
 		} catch (Exception e) {
 			L.e("errFilePath", errFilePath);
 			L.e(e.toString());
+		} finally {
+			if (zipInputStream != null) {
+				try {
+					zipInputStream.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		
 		L.d("unzip", "unzip h5 file end");
@@ -261,11 +283,14 @@ public class ZipUtil {
 					}
 					descFile.createNewFile();
 					FileOutputStream fos = new FileOutputStream(descFile);
-					while ((readLength = zipInputStream.read(buffer)) > 0) {
-						fos.write(buffer, 0, readLength);
+					try {
+						while ((readLength = zipInputStream.read(buffer)) > 0) {
+							fos.write(buffer, 0, readLength);
+						}
+						fos.flush();
+					} finally {
+						fos.close();
 					}
-					fos.flush();
-					fos.close();
 				}
 			}
 			if (zipInputStream != null) {
@@ -288,6 +313,13 @@ public class ZipUtil {
 			}
 			L.e("errFilePath", errFilePath);
 			L.e(e.toString());
+		} finally {
+			if (zipInputStream != null) {
+				try {
+					zipInputStream.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		
 		L.d("unzip", "unzip " + path + " file end");
