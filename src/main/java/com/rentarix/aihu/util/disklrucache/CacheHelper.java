@@ -54,11 +54,12 @@ public class CacheHelper {
 			return null;
 		}
 		try {
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(f));
+			FileInputStream fis = new FileInputStream(f);
 			try {
+				ObjectInputStream in = new ObjectInputStream(fis);
 				return (Serializable) in.readObject();
 			} finally {
-				in.close();
+				fis.close();
 			}
 		} catch (Exception e) {
 			return null;
