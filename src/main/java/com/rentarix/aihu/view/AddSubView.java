@@ -41,9 +41,8 @@ public class AddSubView extends LinearLayout implements View.OnClickListener{
 	public AddSubView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AddSubView);
-		// The max attribute defaults to 0. Without it add never increments, since num starts at 1
-		// and 1 >= 0.
-		max =  a.getInt(0,0);//最大值
+		// When the max attribute is not set, max keeps its default of 99.
+		max =  a.getInt(0,max);//最大值
 		a.recycle();
 		init();
 	}
