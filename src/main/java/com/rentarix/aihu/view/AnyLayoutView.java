@@ -38,9 +38,8 @@ public class AnyLayoutView extends ViewGroup{
 	public void setViews(List<? extends View> vs,int viewSize){
 		this.removeAllViews();
 		this.mViewsSize = viewSize;
-		// This clears the caller's previous list. Passing the same list instance again empties it
-		// before it is added, leaving no children.
-		if (mVs != null) {
+		// This clears the caller's previous list when a different list instance is passed.
+		if (mVs != null && mVs != vs) {
 			mVs.clear();
 			mVs = null;
 		}
