@@ -53,11 +53,15 @@ public class AverageView extends ViewGroup {
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		int rowH = 0;
+		for (int i = 0; i < getChildCount(); i++) {
+			rowH = Math.max(rowH, getChildAt(i).getMeasuredHeight());
+		}
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
 			int w = child.getMeasuredWidth(), h = child.getMeasuredHeight();
 			int x = getPaddingLeft() + (i % mColumns) * (w + gap());
-			int y = getPaddingTop() + (i / mColumns) * (h + gap());
+			int y = getPaddingTop() + (i / mColumns) * (rowH + gap());
 			child.layout(x, y, x + w, y + h);
 		}
 	}
