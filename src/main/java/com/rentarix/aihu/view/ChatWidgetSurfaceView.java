@@ -66,6 +66,7 @@ public class ChatWidgetSurfaceView extends SurfaceView implements Runnable{
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
                 // Each surface creation starts a new thread that draws once; run does not loop.
+                isRunning = true;
                 new Thread(ChatWidgetSurfaceView.this).start();// 开启子线程进行绘制
             }
             @Override
