@@ -13,11 +13,6 @@ import com.rentarix.aihu.util.SystemBarHelper;
 
 public class CustomProgressDialog extends Dialog{
 
-    /**
-     * Holds only the most recently created dialog. The back-area listener reads this field when it
-     * is clicked.
-     */
-    private static CustomProgressDialog mCustomProgressDialog;
     private Runnable onClickLeftBackArea;
 
     private CustomProgressDialog(Context context) {
@@ -36,29 +31,29 @@ public class CustomProgressDialog extends Dialog{
     }
 
     public static CustomProgressDialog createDialog(Context context, boolean cancelable) {
-        mCustomProgressDialog = new CustomProgressDialog(context, R.style.Dialog_Translucent_NoTitle);
-        SystemBarHelper.immersiveStatusBar(mCustomProgressDialog.getWindow(),0.0f);
-        mCustomProgressDialog.setContentView(R.layout.view_progress_dialog);
-        ImageView view = (ImageView) mCustomProgressDialog.findViewById(R.id.loading_progress);
+        final CustomProgressDialog dialog = new CustomProgressDialog(context, R.style.Dialog_Translucent_NoTitle);
+        SystemBarHelper.immersiveStatusBar(dialog.getWindow(),0.0f);
+        dialog.setContentView(R.layout.view_progress_dialog);
+        ImageView view = (ImageView) dialog.findViewById(R.id.loading_progress);
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.rotate_loading_progress_animation);
         view.setAnimation(animation);
 
-        mCustomProgressDialog.setCancelable(cancelable);
-        mCustomProgressDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        dialog.setCancelable(cancelable);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        mCustomProgressDialog.findViewById(R.id.v_left_back).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.v_left_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The back area does nothing until a runnable is set. The dialog is dismissed
                 // before the runnable runs.
-                if (mCustomProgressDialog.onClickLeftBackArea != null) {
-                    mCustomProgressDialog.dismiss();
-                    mCustomProgressDialog.onClickLeftBackArea.run();
+                if (dialog.onClickLeftBackArea != null) {
+                    dialog.dismiss();
+                    dialog.onClickLeftBackArea.run();
                 }
             }
         });
 
-        return mCustomProgressDialog;
+        return dialog;
     }
 
     public void setOnClickLeftBackArea(Runnable onClickLeftBackArea) {
