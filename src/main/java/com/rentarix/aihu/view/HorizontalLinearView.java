@@ -96,15 +96,16 @@ public class HorizontalLinearView extends LinearLayout {
     }
 
     /**
-     * The previously held list is cleared before being replaced. Passing the list already held
-     * empties it, which hides the strip.
+     * The given list is copied first, then the previously held list is cleared and replaced by the
+     * copy, so later caller changes do not reach this view.
      */
     private void setData(List<People> list) {
+        List<People> copy = list != null ? new ArrayList<People>(list) : null;
         if (mPeople != null) {
             mPeople.clear();
         }
 
-        mPeople = list;
+        mPeople = copy;
     }
 
     public void setAdapter(List<People> peoples) {
@@ -149,15 +150,12 @@ public class HorizontalLinearView extends LinearLayout {
     }
     
     /**
-     * replace=false copies into this view's own list, so later caller changes do not reach it. A
-     * null peoples throws in addAll.
+     * Both ways copy into this view's own list, so later caller changes do not reach it. With
+     * replace=false a null peoples throws in addAll.
      */
     private void setData(List<People> peoples, boolean replace) {
         if (replace) {
-            if (mPeople != null) {
-                mPeople.clear();
-            }
-            mPeople = peoples;
+            setData(peoples);
         } else {
             if (mPeople == null) {
                 mPeople = new ArrayList<People>();
