@@ -68,7 +68,7 @@ public class HorizontalLinearView2 extends LinearLayout {
     }
 
     private void setData(List<Menu> list) {
-        if (mMenuList != null) {
+        if (mMenuList != null && mMenuList != list) {
             mMenuList.clear();
         }
 
@@ -209,14 +209,17 @@ public class HorizontalLinearView2 extends LinearLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // While disabled, every touch event is consumed here and never reaches the tabs or the
-        // scroll view. The toast is raised on each event, not once per gesture, and only over the
-        // two sync screens.
+        // While disabled, touch events never reach the tabs; they are passed only to the scroll
+        // view for sliding. The toast is raised once per gesture, and only over the two sync
+        // screens.
         if (!flag) {//如果在随访中，不能进行点击切换tab
-            Activity topAc = ActivityStack.create().topActivity();
-            if (topAc instanceof SyncPatientInfoAct || topAc instanceof MzSyncPatientInfoAct) {
-                ToastUtil.shows("主持人操控中，您只能滑动进行浏览");
+            if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                Activity topAc = ActivityStack.create().topActivity();
+                if (topAc instanceof SyncPatientInfoAct || topAc instanceof MzSyncPatientInfoAct) {
+                    ToastUtil.shows("主持人操控中，您只能滑动进行浏览");
+                }
             }
+            mHorizontalScrollView.onTouchEvent(ev);
             return true;
         }
         return super.dispatchTouchEvent(ev);
