@@ -149,6 +149,10 @@ public class NavigationView extends LinearLayout {
         if (child instanceof RadioButtonView) {
             final RadioButtonView button = (RadioButtonView) child;
             if (button.isChecked()) {
+                if (button.getId() == View.NO_ID) {
+                    int generatedId = button.hashCode();
+                    button.setId(generatedId < 0 ? generatedId & 0x7fffffff : generatedId);
+                }
                 // This runs before super.addView, so only the previously added checked button is
                 // found and unchecked, leaving one checked button among the children.
                 if (mCheckIndex != -1) {
