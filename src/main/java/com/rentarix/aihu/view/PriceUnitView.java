@@ -294,7 +294,7 @@ public class PriceUnitView extends LinearLayout implements SetOnEdit {
             mUnitPw.setFocusable(true);
         }
         mUnitPw.setContentView(inflate);
-        mUnitPw.setWidth(DensityUtils.dip2px(getResources().getDimension(R.dimen.dp_20)));
+        mUnitPw.setWidth(getResources().getDimensionPixelSize(R.dimen.dp_20));
         mUnitPw.setHeight(LayoutParams.WRAP_CONTENT);
         mUnitPw.setFocusable(false);
         if (!mUnitPw.isShowing()) {
