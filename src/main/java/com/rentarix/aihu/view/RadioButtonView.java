@@ -28,7 +28,7 @@ public class RadioButtonView extends Button implements Checkable {
 	}
 
 	public RadioButtonView(Context context, AttributeSet attrs) {
-		this(context, attrs, -1);
+		this(context, attrs, android.R.attr.buttonStyle);
 	}
 
 	public RadioButtonView(Context context, AttributeSet attrs, int defStyle) {
@@ -49,6 +49,9 @@ public class RadioButtonView extends Button implements Checkable {
 			isChecked = ischecked;
 			setSelected(isChecked);
 			refreshDrawableState();
+			if (mRadioButtonListener != null) {
+				mRadioButtonListener.onCheckChanged(this);
+			}
 		}
 	}
 
