@@ -41,9 +41,8 @@ public class RecordMorePop  extends PopupWindow implements View.OnClickListener 
         setFocusable(true);
         setOutsideTouchable(true);
         update();
-        // Dimming is applied at construction, before any show. The dismiss listener always
+        // Dimming is applied when the popup is shown. The dismiss listener always
         // restores full alpha.
-        setBackgroundAlpha(0.6f);  //设置屏幕透明度
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -86,6 +85,13 @@ public class RecordMorePop  extends PopupWindow implements View.OnClickListener 
         super.showAsDropDown(anchor, xoff, yoff);
         //弹出时调暗背景
         setBackgroundAlpha(0.6f);
+    }
+
+    @Override
+    public void showAtLocation(View parent, int gravity, int x, int y) {
+        super.showAtLocation(parent, gravity, x, y);
+        //弹出时调暗背景
+        setBackgroundAlpha(0.6f);  //设置屏幕透明度
     }
 
     // 接口回调
