@@ -75,6 +75,7 @@ public class RentarixSegmentView extends RadioGroup {
 		// ids is not reset here, so tabs added after a reset get ids that continue from the
 		// previous ones.
 		removeAllViews();
+		childCount = titles.length;
 		int index = 0;
 		for (String string : titles) {
 			addTab(string, index);
@@ -93,7 +94,7 @@ public class RentarixSegmentView extends RadioGroup {
 	}
 
 	public void selectItemIndex(int position) {
-		if (position >= 0 && position <= childCount) {
+		if (position >= 0 && position < childCount) {
 			((RadioButton) getChildAt(position)).setChecked(true);
 		} else {
 			Log.e("View", "### selectItemIndex 无效索引, " + "childcount = " + childCount + ", position = " + position);
@@ -116,13 +117,12 @@ public class RentarixSegmentView extends RadioGroup {
 	}
 
 	private void drawSeparateLines(Canvas canvas) {
-		// The childCount field is refreshed only here, on each draw; addTab and selectItemIndex
-		// read this cached value.
+		// The childCount field is refreshed here, on each draw, and in setTabs; addTab and
+		// selectItemIndex read this cached value.
 		childCount = getChildCount();
 		if (childCount == 0) {
-			// An empty group throws while drawing, so setTabs with an empty array fails on the
-			// next draw.
-			throw new IllegalArgumentException("SegmentView's child is zero !");
+			// An empty group has no separators to draw.
+			return;
 		}
 		int or = getOrientation();
 		if (or == LinearLayout.HORIZONTAL) {
