@@ -67,7 +67,6 @@ public class SearchInputView extends LinearLayout {
                         mEditText.setInputType(inputType);
 
 
-                        notifyStartClear();
                         return true;
                     }
                 }
