@@ -199,7 +199,8 @@ public class SwitchButton extends View {
 		case MotionEvent.ACTION_CANCEL: {
 			// A release within mixDuration (300 ms) of the press counts as a tap and toggles,
 			// however far the finger moved.
-			if (SystemClock.elapsedRealtime() - mTouchTime < mixDuration) {
+			if (event.getAction() == MotionEvent.ACTION_UP
+					&& SystemClock.elapsedRealtime() - mTouchTime < mixDuration) {
 				repaintSlideBarRect(!mSwitch);
 			} else {
 				if (mSliding) {
@@ -224,9 +225,9 @@ public class SwitchButton extends View {
 				float deltaX = event.getX() - mTouchX;
 				float deltaY = event.getY() - mTouchY;
 				// Sliding starts once the horizontal move reaches a tenth of the touch slop and
-				// |dx/dy| is below 3. A dy of 0 is treated as 1.
+				// |dx| exceeds three times |dy|.
 				boolean moved = Math.abs(deltaX) >= scaledTouchSlop / 10f
-						&& Math.abs(deltaX / (deltaY == 0 ? 1 : deltaY)) < 3 ? true : false;
+						&& Math.abs(deltaX) > Math.abs(deltaY) * 3 ? true : false;
 				if (moved) {
 					mSliding = true;
 					disallowInterceptTouchEvent(true);
@@ -337,11 +338,14 @@ public class SwitchButton extends View {
 				@Override
 				public void onAnimationEnd(Animation animation) {
 					mHandlerTouchEvent = false;
-					// Commits the final state, then posts the listener so it runs after this
-					// callback returns.
+					// Commits the final state, then, if it changed, posts the listener so it runs
+					// after this callback returns.
+					boolean changed = mSwitch != (direction == 0 ? false : true);
 					setSwitch(direction == 0 ? false : true);
 					mTouchTime = 0;
-					view.post(OnSwitchChangeRunnable);
+					if (changed) {
+						view.post(OnSwitchChangeRunnable);
+					}
 				}
 			});
 		}
