@@ -100,9 +100,9 @@ public class VideoLayoutView extends ViewGroup {
 			localVoips.add(key);
 		}
 	
-		// Stale cells can exist only when holders outnumber the incoming voips. After removeAll,
-		// localVoips holds just the members that left.
-		if(remoteVoips.size() < localVoips.size()){
+		// Stale cells can exist only when some holder's voip is missing from the incoming voips.
+		// After removeAll, localVoips holds just the members that left.
+		if(!remoteVoips.containsAll(localVoips)){
 			// Children are collected first and removed afterwards, so getChildAt indices stay
 			// valid during the scan.
 			List<View> removeViews = new ArrayList<View>();
@@ -119,7 +119,7 @@ public class VideoLayoutView extends ViewGroup {
 					// itself is removed.
 					VideoFrameLayout layout = (VideoFrameLayout) ViewUtil.findView(child, R.id.surface_fl);
 					int childCount = layout.getChildCount();
-					for(int i =0;i<childCount;i++){
+					for(int i = childCount - 1;i >= 0;i--){
 						View childLayout = layout.getChildAt(i);
 						if(childLayout instanceof AVChatVideoRender){
 							layout.removeView(childLayout);
