@@ -43,7 +43,7 @@ public class WatermarkImageView extends ImageView {
 		
 		Paint pt = new Paint(Paint.ANTI_ALIAS_FLAG);
 		pt.setColor(Color.BLACK);
-		int textSize = DensityUtils.dip2px(getResources().getDimension(R.dimen.text_size_5));
+		int textSize = (int) getResources().getDimension(R.dimen.text_size_5);
 		pt.setTextSize(textSize);
 		pt.setDither(true);
 		pt.setFilterBitmap(true);
