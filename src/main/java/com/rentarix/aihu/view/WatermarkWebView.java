@@ -41,7 +41,7 @@ public class WatermarkWebView extends WebView {
 		getHeight();
 		
 		Paint pt = new Paint(Paint.ANTI_ALIAS_FLAG);
-		int textSize = DensityUtils.dip2px(getResources().getDimension(R.dimen.text_size_5));
+		int textSize = (int) getResources().getDimension(R.dimen.text_size_5);
 		pt.setTextSize(textSize);
 		pt.setDither(true);
 		pt.setFilterBitmap(true);
@@ -67,6 +67,7 @@ public class WatermarkWebView extends WebView {
 		int x = (int)((int)(d+h*Math.sin(Math.toRadians(50)))/Math.cos(Math.toRadians(50)));
 		int y = (int)(d*3+r+h*Math.sin(Math.toRadians(50)));
 		
+		canvas.save();
 		canvas.rotate(50);
 		
 		int dp18 = (int) (getContext().getResources().getDimension(R.dimen.dp_18));
@@ -86,6 +87,7 @@ public class WatermarkWebView extends WebView {
 		canvas.drawText(text2, x+namew, h*3, pt);
 		canvas.drawText(text1, y, -h*5, pt);
 		canvas.drawText(text2, y+namew, -h*3, pt);
+		canvas.restore();
 	}
 	
 	public void setWatermarkContent(String name ,String departMentName ,String hosName){
