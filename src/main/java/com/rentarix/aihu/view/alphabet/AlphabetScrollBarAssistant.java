@@ -54,7 +54,7 @@ public abstract class AlphabetScrollBarAssistant<T> {
                 String pinyin = CharactorParseUtil.getSpell(name);
                 setPinyin(t, pinyin);
                 if (pinyin.length() > 0) {
-                    String firstCode = pinyin.substring(0, 1).toUpperCase(Locale.getDefault());
+                    String firstCode = pinyin.substring(0, 1).toUpperCase(Locale.ENGLISH);
                     if (firstCode.matches("[A-Z]")) {
                         setLetter(t, firstCode);
                         mCommon.add(t);
@@ -100,7 +100,9 @@ public abstract class AlphabetScrollBarAssistant<T> {
     private void afterSort(List<T> list) {
         mCurrent.clear();
         for (T t : list) {
-            mCurrent.add(t);
+            if (!mSpecial.contains(t)) {
+                mCurrent.add(t);
+            }
         }
         for (T t : mSpecial) {
             mCurrent.add(t);
