@@ -164,8 +164,8 @@ public class DateAssistant {
 		String y = String.valueOf(value) ;
 		int pos = 0 ;
 		if(months.contains(y)){
-			pos = mHM.get(y) ;
-			CURMONTH = mHM.get(y);
+			pos = value - 1 ;
+			CURMONTH = value ;
 		}
 		return pos ;
 	}
