@@ -38,6 +38,7 @@ public class SLDAlertDialog extends Dialog implements DialogInterface {
     private View mTitleLayout;
     private LinearLayout mMessageLayout;
     private ViewGroup mBottomViewGroup;
+    private View mBottomView;
     private View mBottomContainer;
     private ViewGroup mCustomViewGroup;
     public Context mContext;
@@ -124,6 +125,10 @@ public class SLDAlertDialog extends Dialog implements DialogInterface {
                 View bottomView = customView.getButtomView();
                 //没设置这个去掉可以自定义
                 mBottomContainer.setVisibility(View.GONE);
+                if (mBottomView != null) {
+                    mBottomViewGroup.removeView(mBottomView);
+                }
+                mBottomView = bottomView;
                 if (customView.getButtomLayoutParams() != null) {
                     mBottomViewGroup.addView(bottomView, customView.getButtomLayoutParams());
                 } else {
