@@ -356,6 +356,7 @@ public class GestureAssistant extends SLDUICallback implements View.OnClickListe
 		boolean updateresult = response.obtainData(Boolean.class).booleanValue();
 		if(updateresult){
 			resetVerifyPwd();
+			mState = 0;
 			EmployeeSQLManager.getInstance().updateDeviceStatus(mVoipId,mGesturePwd);
 			PersonalInfoSQLManager.getInstance().insert("signPassword", mGesturePwd);
 			mDialog.dismiss();
