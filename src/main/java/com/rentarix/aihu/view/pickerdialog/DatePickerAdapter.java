@@ -23,8 +23,8 @@ public class DatePickerAdapter extends BaseAdapter{
 		this.list = list;
 		this.mContext = mContext;
 		this.unit = uit;
-		// The cast applies to density alone: a density of 2.75 gives 2 * 60 = 120 px, not 165.
-		mHeight = (int) mContext.getResources().getDisplayMetrics().density * mHeight;
+		// The cast applies to the product: a density of 2.75 gives 2.75 * 60 = 165 px.
+		mHeight = (int) (mContext.getResources().getDisplayMetrics().density * mHeight);
 	}
 
 	@Override
