@@ -149,6 +149,7 @@ public class MyDatePicker extends Dialog{
 			}
 		}
 		
+		setDays(selectYear, selectMonth);
 		for (int i = 0; i < list3.size(); i++) {
 			if (selectDay == list3.get(i)) {
 				mWheelView3.setSelection(i);
