@@ -44,8 +44,8 @@ public class MyTimePicker extends Dialog{
 	private void init(){
 		list = new ArrayList<Integer>();
 		list2 = new ArrayList<Integer>();
-		// Hour wheel holds 0 through 24, 25 entries.
-		for (int i = 0; i < 25; i++) {
+		// Hour wheel holds 0 through 23, 24 entries.
+		for (int i = 0; i < 24; i++) {
 			list.add(i);
 		}
 		
