@@ -559,7 +559,7 @@ public abstract class AbstractRetransmissionAct extends AbsActivity implements V
 				String pinyin = CharactorParseUtil.getSpell(name);// 转拼音
 				nd.pinyin = pinyin;
 				if (pinyin.length() > 0) {// 拼音非空
-					String letter = pinyin.substring(0, 1).toUpperCase(Locale.getDefault());
+					String letter = pinyin.substring(0, 1).toUpperCase(Locale.ENGLISH);
 					if (letter.matches("[A-Z]")) {
 						nd.letter = letter;
 					} else {
