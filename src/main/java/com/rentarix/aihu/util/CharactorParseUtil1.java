@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 public class CharactorParseUtil1 {
 	
@@ -149,7 +150,7 @@ public class CharactorParseUtil1 {
 		if(!name.substring(0, 1).matches("[(A-Za-z)]")){ // 如果不是以英文字母开头，所有编组将处于#
 			return "#";
 		}
-		return name.toUpperCase().substring(0, 1);
+		return name.toUpperCase(Locale.ENGLISH).substring(0, 1);
 	}
 
 	public static String getFirstStr(String name) {
