@@ -12,7 +12,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 
 import com.rentarix.aihu.R;
 import com.rentarix.aihu.TestSupport;
@@ -27,6 +30,7 @@ import com.rentarix.aihu.module.workbench.sick.SickCaseListAct;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClinicalScreensTest {
@@ -34,7 +38,8 @@ public class ClinicalScreensTest {
     /**
      * Job 8: the admission history opened from a patient's record searches that patient's admission number, and its
      * row opens that admission's record; a number no patient has then shows the empty tip, not the last patient;
-     * the ID number typed and searched finds its patient.
+     * the ID number typed and searched finds its patient; the range's start date, opened in its picker and closed
+     * untouched, keeps its day.
      */
     @Test
     public void admissionHistorySearch() throws Exception {
@@ -53,6 +58,14 @@ public class ClinicalScreensTest {
         search.setText("110101199003030036");
         tap(act.findViewById(R.id.btn_search));
         assertTrue(shows(act, "赵敏"));
+        TextView start = act.findViewById(R.id.tv_date_start);
+        String from = start.getText().toString();
+        tap(start);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        picker.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(from, start.getText().toString());
     }
 
     /** Jobs 27, 28: receiving doctors are listed; the referral guide opens from that screen with its list beside the alphabet bar, lists 高血压, and 血压 finds it. */
