@@ -140,8 +140,7 @@ public class UploadImgUtilNew implements OnCompressListener {
 	}
 
 	/**
-	 * True when doubleToInt reports less than 4. doubleToInt yields 0 when its parse fails, and
-	 * such sizes count as usable.
+	 * True when doubleToInt reports less than 4, that is for files under 4 MB.
 	 */
 	private boolean isUseable(double sumByte) {
 		if (4 > doubleToInt(sumByte)) {
@@ -163,7 +162,7 @@ public class UploadImgUtilNew implements OnCompressListener {
 	private int doubleToInt(double sumByte) {
 		int fileSize = 0;
 		try {
-			fileSize = Integer.valueOf(String.valueOf(sumByte / 1024 / 1024));
+			fileSize = (int) (sumByte / 1024 / 1024);
 		} catch (Exception e) {
 			L.e(e.toString());
 		}
