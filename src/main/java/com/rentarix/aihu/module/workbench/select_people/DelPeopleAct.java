@@ -66,18 +66,20 @@ public class DelPeopleAct extends AbsActivity implements SearchInputView.SearchV
         super.onCreate(savedInstanceState);
         voip = AccountSQLManager.getInstance().getUserIdentity();
         Intent intent = getIntent();
-        // Strip the current user's own id so it never becomes a removable row. "voip," is tried
-        // first so the separator goes with it, e.g. "a,me,b" becomes "a,b". The bare id covers a
-        // last entry, e.g. "a,me" becomes "a,"; the empty piece this leaves is skipped in
-        // initData.
+        // Strip the current user's own id so it never becomes a removable row. Whole
+        // comma-separated entries are compared, e.g. "a,me,b" becomes "a,b".
         if (intent != null && intent.hasExtra(ALREADY_SELECTED)) {
             mSeletectedFromPreAct = intent.getStringExtra(ALREADY_SELECTED);
             if (TextUtils.isEmpty(mSeletectedFromPreAct)) {
                 mSeletectedFromPreAct = "";
-            } else if (mSeletectedFromPreAct.contains(voip + ",")) {
-                mSeletectedFromPreAct = mSeletectedFromPreAct.replace(voip + ",", "");
-            } else if (mSeletectedFromPreAct.contains(voip)) {
-                mSeletectedFromPreAct = mSeletectedFromPreAct.replace(voip, "");
+            } else {
+                String kept = "";
+                for (String v : mSeletectedFromPreAct.split(",")) {
+                    if (!v.equals(voip)) {
+                        kept += (kept.length() > 0 ? "," : "") + v;
+                    }
+                }
+                mSeletectedFromPreAct = kept;
             }
         }
         mRightTv.setTextColor(getResources().getColor(R.color.color_ffffff));

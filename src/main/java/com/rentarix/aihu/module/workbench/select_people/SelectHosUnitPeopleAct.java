@@ -108,18 +108,16 @@ public class SelectHosUnitPeopleAct extends AbsActivity implements OnResetNum, E
             if (TextUtils.isEmpty(tmp)) {
                 mSeletectedFromPreAct = "";
             } else {
-                // The current user is always added on return, so drop it from the preselection
-                if (mSeletectedFromPreAct.contains( voip + ",")) {
-                    // Each occurrence of the current user's id is removed, with its trailing
-                    // comma, so "a,me,b" with voip "me" becomes "a,b". Only a bare id with no
-                    // trailing comma (for example the last entry) falls through to the next
-                    // branch.
-                    mSeletectedFromPreAct = mSeletectedFromPreAct.replace(voip + ",",
-                            "");
-                } else if (mSeletectedFromPreAct.contains(voip)) {
-                    mSeletectedFromPreAct = mSeletectedFromPreAct
-                            .replace(voip, "");
+                // The current user is always added on return, so drop it from the preselection.
+                // Whole comma-separated entries are compared, so "a,me,b" with voip "me" becomes
+                // "a,b".
+                String kept = "";
+                for (String v : mSeletectedFromPreAct.split(",")) {
+                    if (!v.equals(voip)) {
+                        kept += (kept.length() > 0 ? "," : "") + v;
+                    }
                 }
+                mSeletectedFromPreAct = kept;
 
                 String[] ss = mSeletectedFromPreAct.split(",");
 
@@ -160,9 +158,8 @@ public class SelectHosUnitPeopleAct extends AbsActivity implements OnResetNum, E
                 String info = voip + ",";
                 for (String key : mResult.keySet()) {
                     // People passed in as already selected are forced back to true, so they cannot
-                    // be returned unchecked. This is a substring test on the whole preselection
-                    // string, not an exact id match.
-                    if (mSeletectedFromPreAct.contains(key)) {
+                    // be returned unchecked. Whole comma-separated ids are compared.
+                    if (isPreSelected(key)) {
                         mResult.put(key, true);
                     }
                     if (mResult.get(key)) {
@@ -194,7 +191,7 @@ public class SelectHosUnitPeopleAct extends AbsActivity implements OnResetNum, E
         int rst = 0;
 
         for (String key : mResult.keySet()) {
-            if (mSeletectedFromPreAct.contains(key)) {
+            if (isPreSelected(key)) {
                 mResult.put(key, true);
             }
 
@@ -211,6 +208,10 @@ public class SelectHosUnitPeopleAct extends AbsActivity implements OnResetNum, E
             mRightTv.setText(str);
         }
         return rst;
+    }
+
+    private boolean isPreSelected(String key) {
+        return ("," + mSeletectedFromPreAct + ",").contains("," + key + ",");
     }
 
     private void initData() {
