@@ -187,7 +187,7 @@ public class HosUnitDepartAdapter extends BaseExpandableListAdapter {
 				isPreSelected = true;
 				for (PersonBean personBean : personBeanList) {
 					if (personBean == null || TextUtils.isEmpty(mSeletectedFromPreAct)
-							|| !mSeletectedFromPreAct.contains(personBean.getVoip())) {
+							|| !("," + mSeletectedFromPreAct + ",").contains("," + personBean.getVoip() + ",")) {
 						isPreSelected = false;
 						break;
 					}
@@ -275,7 +275,7 @@ public class HosUnitDepartAdapter extends BaseExpandableListAdapter {
 			if (!TextUtils.isEmpty(mSeletectedFromPreAct)) {
 				// People whose voip appears in mSeletectedFromPreAct stay checked and disabled.
 				// All others are re-enabled because rows are recycled.
-				if (mSeletectedFromPreAct.contains(personBean.getVoip()) && personBean.getVoip().equals((String) cb.getTag())) {
+				if (("," + mSeletectedFromPreAct + ",").contains("," + personBean.getVoip() + ",") && personBean.getVoip().equals((String) cb.getTag())) {
 					cb.setChecked(true);
 					cb.setEnabled(false);
 				} else {

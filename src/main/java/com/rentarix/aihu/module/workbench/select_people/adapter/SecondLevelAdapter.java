@@ -203,7 +203,7 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
 
                 isAllDisable = true;
                 for (PersonBean personBean : personBeanList) {
-                    if (null == personBean || TextUtils.isEmpty(mSeletectedFromPreAct) || !mSeletectedFromPreAct.contains(personBean.getVoip())) {
+                    if (null == personBean || TextUtils.isEmpty(mSeletectedFromPreAct) || !("," + mSeletectedFromPreAct + ",").contains("," + personBean.getVoip() + ",")) {
                         isAllDisable = false;
                         break;
                     }
