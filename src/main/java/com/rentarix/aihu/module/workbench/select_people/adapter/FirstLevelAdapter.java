@@ -325,14 +325,14 @@ public class FirstLevelAdapter extends BaseExpandableListAdapter {
 
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-					// Only people already present in the map are updated. The current count plus
-					// one must stay within 99: at 99 counted, the dialog shows and the map is left
-					// unchanged.
+					// Only people already present in the map are updated. When checking, the current
+					// count plus one must stay within 99: at 99 counted, the dialog shows and the map
+					// is left unchanged.
 					if (result != null) {
 						if (result.containsKey(personBean.getVoip())) {
 							if (onResetNum != null) {
 								int num = onResetNum.onCalcNum();
-								if ((num + 1) > 99) {
+								if (isChecked && (num + 1) > 99) {
 									onResetNum.popDialog();
 								} else {
 									result.put(personBean.getVoip(), isChecked);
