@@ -71,6 +71,11 @@ public class AppointRecordListAct extends AbsActivity {
 
     private void initView() {
         mManager = getSupportFragmentManager();
+        // Tabs restored when the screen is recreated are removed; onCheck below adds new ones.
+        Fragment restored;
+        while ((restored = mManager.findFragmentById(R.id.sub_fragmen)) != null) {
+            mManager.beginTransaction().remove(restored).commitNow();
+        }
         mTabsegmentView.setTabs(mTitles);
         mTabsegmentView.setOnItemCheckedListener(new RentarixSegmentView.OnItemCheckedListener() {
             @Override

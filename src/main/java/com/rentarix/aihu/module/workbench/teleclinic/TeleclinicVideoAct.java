@@ -169,6 +169,11 @@ public class TeleclinicVideoAct extends AbsActivity implements View.OnClickListe
         mTipsRedTv.setVisibility(View.GONE);
         mTabsegmentView.setVisibility(View.GONE);
         mManager = getSupportFragmentManager();
+        // Pages restored when the screen is recreated are removed; the tabs below add new ones.
+        Fragment restored;
+        while ((restored = mManager.findFragmentById(R.id.sub_fragmen)) != null) {
+            mManager.beginTransaction().remove(restored).commitNow();
+        }
         // When a tab fragment's activity is created, this pushes the latest prescData into cur.
         // This covers a fragment that received setData before it was attached. Passing true also
         // covers nested fragments.
