@@ -31,6 +31,7 @@ import com.rentarix.aihu.module.login.ShellTestSupport;
 import com.rentarix.aihu.module.self.wallet.IncreasedVipAct;
 import com.rentarix.aihu.module.workbench.select_people.SelectPeopleAct;
 import com.rentarix.aihu.module.workbench.sick.AddSickAct;
+import com.rentarix.aihu.module.workbench.sick.SickCaseListAct;
 import com.rentarix.aihu.module.workbench.teleclinic.AppointRecordListAct;
 import com.rentarix.aihu.module.workbench.teleclinic.AvChatTeleclinicVideoAct;
 import com.rentarix.aihu.module.workbench.teleclinic.TeleclinicAppointApplyAct;
@@ -148,6 +149,20 @@ public class WorkbenchFlowsTest {
             return hasRow(server, "sickDocs", "title", "复诊记录");
         }));
         assertTrue(waitFor(5000, act::isFinishing));
+    }
+
+    /** Medical records: a record whose history starts with a group holding no values still lists the patient's details (a later group). */
+    @Test
+    public void recordListShowsPatientDetailsAfterAnEmptyHistoryGroup() throws Exception {
+        StubServer server = ShellTestSupport.start();
+        JsonObject record = ShellTestSupport.serverRecord(server, "medicalCollects", "1").deepCopy();
+        record.addProperty("structuredHisdata", "[{\"name\":\"过敏史\",\"ne_type\":\"<ALLERGY>\",\"ne_list\":[]},"
+                + "{\"name\":\"基本信息\",\"ne_type\":\"<PATIENT_INFO>\",\"ne_list\":[\"男\",\"56岁\"]}]");
+        ShellTestSupport.serverSave(server, "medicalCollects", record);
+        ShellTestSupport.loginToLauncher("13800000001");
+        Activity cases = Robolectric.buildActivity(SickCaseListAct.class).setup().get();
+        assertTrue(ShellTestSupport.shows(cases, "急性心梗病例"));
+        assertTrue(ShellTestSupport.shows(cases, "56岁"));
     }
 
     /**
