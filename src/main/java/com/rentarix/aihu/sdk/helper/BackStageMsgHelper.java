@@ -390,10 +390,8 @@ public class BackStageMsgHelper extends AbsMessage {
                     ClinicRequest.queryConsultationDetail(msgId, new SLDUICallback() {
                         @Override
                         public void onResponse(final SLDResponse response) {
-                            // String.valueOf turns null data into "null", which passes this check
-                            // and becomes the body. Only an empty string or "ERROR" stops the
-                            // insert.
-                            if(!TextUtils.isEmpty(String.valueOf(response.getData()))){
+                            // Null data, an empty string or "ERROR" stops the insert.
+                            if(response.getData() != null && !TextUtils.isEmpty(String.valueOf(response.getData()))){
                                 String content = String.valueOf(response.getData());
                                 if("ERROR".equals(content)){
                                     return;
