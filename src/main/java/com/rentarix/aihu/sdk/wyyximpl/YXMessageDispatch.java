@@ -273,6 +273,13 @@ public class YXMessageDispatch implements IMsgDispatch {
 			@Override
 			public void onException(String error) {
 				L.e(error.toString());
+				msgLocal.setUserdata("");
+				dispatchMsg(msgLocal);
+			}
+
+			@Override
+			public void onException(HttpRequestParams params, String error) {
+				onException(error);
 			}
 		}, url, FolderUtil.DIR_VOICE);
 	}
