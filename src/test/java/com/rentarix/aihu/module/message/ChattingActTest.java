@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +21,11 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.netease.nimlib.sdk.Cloud;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.rentarix.aihu.R;
 import com.rentarix.aihu.TestSupport;
 import com.rentarix.aihu.db.manager.MessageSQLManager;
@@ -32,6 +38,7 @@ import com.rentarix.aihu.module.message.chatting.SelectSendContactCardAct;
 import com.rentarix.aihu.module.message.chatting.chattingitems.ContactCardT;
 import com.rentarix.aihu.module.message.chatting.chattingitems.ImgR;
 import com.rentarix.aihu.module.message.chatting.chattingitems.TxtR;
+import com.rentarix.aihu.module.message.chatting.chattingitems.VoiceR;
 import com.rentarix.aihu.module.message.chatting.chattingitems.VoiceT;
 
 import org.junit.Before;
@@ -43,6 +50,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 /** Jobs 8 to 16: the chat with 刘强, its footer panel, its message bubbles and its chat info. */
@@ -112,6 +121,24 @@ public class ChattingActTest {
         assertTrue(index("昨天的病例看了吗") >= 0);
         MsgTestSupport.receiveText(FRIEND, "我刚到医院");
         assertTrue(TestSupport.waitUntil(5000, () -> index("我刚到医院") >= 0));
+    }
+
+    /** A picture and a voice whose files are no longer on the file host still arrive in the chat. */
+    @Test
+    public void receivesPictureAndVoiceWhoseFilesAreGone() throws Exception {
+        open();
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ward.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        IMMessage img = MessageBuilder.createImageMessage(MsgTestSupport.ME, SessionTypeEnum.P2P, picture, "ward.png");
+        ((FileAttachment) img.getAttachment()).setUrl(Cloud.hostFile(picture) + ".gone");
+        MsgTestSupport.receive(FRIEND, img);
+        assertTrue(TestSupport.waitUntil(5000, () -> stored(ImgR.class.getName())));
+        IMMessage voice = MessageBuilder.createAudioMessage(MsgTestSupport.ME, SessionTypeEnum.P2P, picture, 2000);
+        ((FileAttachment) voice.getAttachment()).setUrl(Cloud.hostFile(picture) + ".gone");
+        MsgTestSupport.receive(FRIEND, voice);
+        assertTrue(TestSupport.waitUntil(5000, () -> stored(VoiceR.class.getName())));
     }
 
     @Test
