@@ -6,6 +6,7 @@ import com.rentarix.aihu.model.Message;
 import com.rentarix.aihu.module.base.SLDUICallback;
 import com.rentarix.aihu.module.message.chatting.chattingitems.VoiceR;
 import com.rentarix.aihu.module.message.chatting.chattingitems.VoiceT;
+import com.rentarix.aihu.request.http.HttpRequestParams;
 import com.rentarix.aihu.request.working.request.impl.DownloadRequest;
 import com.rentarix.aihu.thread.SLDResponse;
 import com.rentarix.aihu.util.CalcUtil;
@@ -31,8 +32,8 @@ public class VoiceChatLogHandle extends BaseChatLogHandle {
 
 	/**
 	 * A message with a URL is stored only after the download yields a local path. The duration is
-	 * computed from that file. A null response or empty path drops the message, and a failure is
-	 * only logged. Without a URL it is stored without a path or duration.
+	 * computed from that file. A null response or empty path drops the message. A failed download
+	 * is logged and the message stored without a path or duration, as it is without a URL.
 	 */
 	@Override
 	public void handleMsg() {
@@ -56,8 +57,9 @@ public class VoiceChatLogHandle extends BaseChatLogHandle {
 				}
 
 				@Override
-				public void onException(String msg) {
-					L.e(msg.toString());
+				public void onException(HttpRequestParams params, String e) {
+					L.e(e);
+					insertMsg(msg);
 				}
 			}, msg.getFileUrl(), FolderUtil.DIR_VOICE);
 		} else {
