@@ -249,15 +249,16 @@ public class GetClinicNoticeById extends BaseParser {
 						clinicNotice.setWorkTime(workTime);
 
 						// Drops the leading date and cuts at the last colon, so "yyyy-MM-dd
-						// 14:30:00" becomes "14:30". Text with no colon throws and is caught
-						// below.
+						// 14:30:00" becomes "14:30". Text with no colon is left uncut.
 						String[] split = msgContentEventTime.split(" ");
 						String fmtTime = "";
 						for (int j = 1; j < split.length; j++) {
 							fmtTime += split[j];
 						}
 
-						fmtTime = fmtTime.substring(0, fmtTime.lastIndexOf(":"));
+						if (fmtTime.lastIndexOf(":") >= 0) {
+							fmtTime = fmtTime.substring(0, fmtTime.lastIndexOf(":"));
+						}
 						String tempSummeryTitle = clinicNotice.getSummeryTitle();
 						
 					
