@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.rentarix.aihu.R;
 import com.rentarix.aihu.TestSupport;
 import com.rentarix.aihu.model.AuthenMenu;
@@ -46,6 +47,27 @@ public class WorkbenchFrgTest {
         assertTrue(waitFor(15000, () -> TestSupport.screenText(frg.getView()).contains("移动查房")));
         TextView ticker = frg.getView().findViewById(R.id.to_do_today_scroll_textview);
         assertTrue(ticker.getText().length() > 0);
+    }
+
+    /** Job 1: a service menu the server lists without a nodeOrder still becomes a tile that opens its page. */
+    @Test
+    public void tileWithoutOrderShows() throws Exception {
+        StubServer server = ShellTestSupport.start();
+        JsonObject m = new JsonObject();
+        m.addProperty("id", "199");
+        m.addProperty("pid", "1");
+        m.addProperty("menuCode", "KSZX");
+        m.addProperty("name", "科室资讯");
+        m.addProperty("apiUrl", "http://127.0.0.1:18080/mobile/news.html");
+        m.addProperty("forwardLocation", "http://127.0.0.1:18080/mobile/news.html");
+        m.addProperty("menuType", "1");
+        m.addProperty("isOpened", 1);
+        m.addProperty("needSignPwd", 0);
+        server.save("menus", m);
+        WorkbenchFrg frg = WbTestSupport.workbench(ShellTestSupport.loginToLauncher("13800000001"));
+        assertTrue(waitFor(15000, () -> menu("YDCF") != null && menu("KSZX") != null));
+        WbTestSupport.tapShown(frg, "KSZX");
+        assertTrue(started(UniversalityWebViewAct.class).getStringExtra("universality_url").startsWith("http://127.0.0.1:18080/mobile/news.html"));
     }
 
     /**
