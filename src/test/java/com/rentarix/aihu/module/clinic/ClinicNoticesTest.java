@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.rentarix.aihu.R;
 import com.rentarix.aihu.TestSupport;
 import com.rentarix.aihu.db.manager.ClinicSQLManager;
@@ -49,6 +50,39 @@ public class ClinicNoticesTest {
         assertTrue(lv.getAdapter().getCount() >= 4);
         String text = TestSupport.screenText(act.getWindow().getDecorView());
         assertTrue(text, text.contains("临床通知") && text.contains("查看详情"));
+    }
+
+    /** Job 23: an admission notice whose birth date is written short does not keep the notices after it from the list. */
+    @Test
+    public void noticeAfterShortBirthDateListed() throws Exception {
+        StubServer server = ShellTestSupport.start();
+        server.save("messages", notice("105", "inHospital", "{\"name\": \"周伟\", \"sex\": \"男\", \"birthday\": \"1980-5-1\"}"));
+        server.save("messages", notice("106", "outHospital", "{\"name\": \"吴芳\", \"sex\": \"女\", \"age\": \"52\"}"));
+        login();
+        assertTrue(waitFor(5000, () -> ClinicSQLManager.getInstance().queryClinicNoticeByMsgId("106") != null));
+        ClinicAct act = Robolectric.buildActivity(ClinicAct.class).setup().get();
+        assertTrue(ShellTestSupport.shows(act, "吴芳"));
+    }
+
+    private static JsonObject notice(String id, String subType, String fields) {
+        JsonObject domain = new JsonObject();
+        domain.addProperty("msgId", id);
+        domain.addProperty("msgContentEventTime", "2026-12-16 10:00:00");
+        domain.addProperty("subType", subType);
+        domain.addProperty("hospitalName", "仁达医院");
+        domain.addProperty("url", "");
+        domain.addProperty("createTime", "2026-12-16 10:00:00");
+        domain.addProperty("messageFieldList", fields);
+        JsonObject m = new JsonObject();
+        m.addProperty("msgId", id);
+        m.addProperty("channel", "clinic");
+        m.addProperty("receiverVoip", "800000000001");
+        m.addProperty("readStatus", "0");
+        m.addProperty("processStatus", "0");
+        m.addProperty("msgType", "clinic");
+        m.addProperty("subType", subType);
+        m.add("domain", domain);
+        return m;
     }
 
     /**
