@@ -143,15 +143,15 @@ public class GeneralComplexDetailParser extends BaseParser {
                 field.setAccessible(true);
                
                 Class fieldCls = field.getType();
-                // Only String, int/Integer, long/Long and primitive double are converted. Every
-                // other type, including boxed Double, gets the raw opt() value.
+                // Only String, int/Integer, long/Long and double/Double are converted. Every
+                // other type gets the raw opt() value.
                 if(fieldCls == String.class){
                     field.set(item,json.optString(fieldName));
                 } else if(fieldCls == int.class || fieldCls == Integer.class){
                     field.set(item,json.optInt(fieldName));
                 } else if(fieldCls == long.class || fieldCls == Long.class){
                     field.set(item,json.optLong(fieldName));
-                } else if(fieldCls == double.class){
+                } else if(fieldCls == double.class || fieldCls == Double.class){
                     field.set(item,json.optDouble(fieldName));
                 } else {
                     field.set(item,json.opt(fieldName));
