@@ -6,8 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,14 +23,17 @@ import com.rentarix.aihu.model.Session;
 import com.rentarix.aihu.module.message.chatting.ChattingAct;
 import com.rentarix.aihu.module.message.chatting.chattingitems.TxtR;
 import com.rentarix.aihu.module.message.notice.SystemMessageAct;
+import com.rentarix.aihu.module.self.setting.NewMsgAct;
 import com.rentarix.aihu.module.team.work.PatientRecordListAct;
 import com.rentarix.aihu.module.workbench.dk.ExamMessageAct;
+import com.rentarix.aihu.util.MsgSettingUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 1 and 2: the messages tab lists the conversations and opens the right screen for each. */
@@ -84,5 +92,22 @@ public class CommunicationFrgTest {
         rowView(FRIEND).performClick();
         Intent chat = MsgTestSupport.started(ChattingAct.class, 2000);
         assertEquals(FRIEND, chat.getStringExtra("opposite.side.voip.contactid"));
+    }
+
+    /** Job 1 with the new-message alert's sound switched off: a message that arrives then makes no sound (API 26+). */
+    @Test
+    public void soundOffPostsAQuietNotification() {
+        NewMsgAct alerts = Robolectric.buildActivity(NewMsgAct.class).setup().visible().get();
+        View voice = alerts.findViewById(R.id.voiceSwitch);
+        long down = SystemClock.uptimeMillis();
+        voice.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        voice.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertTrue(TestSupport.waitUntil(3000, () -> !MsgSettingUtil.isRing()));
+
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        MsgTestSupport.receiveText("800000000003", "王芳的消息");
+        assertTrue(TestSupport.waitUntil(5000, () -> !shadowOf(nm).getAllNotifications().isEmpty()));
+        Notification posted = shadowOf(nm).getAllNotifications().get(0);
+        assertTrue(nm.getNotificationChannel(posted.getChannelId()).getImportance() < NotificationManager.IMPORTANCE_DEFAULT);
     }
 }
