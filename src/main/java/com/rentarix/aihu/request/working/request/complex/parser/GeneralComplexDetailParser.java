@@ -143,8 +143,8 @@ public class GeneralComplexDetailParser extends BaseParser {
                 field.setAccessible(true);
                
                 Class fieldCls = field.getType();
-                // Only String, int/Integer, long/Long and double/Double are converted. Every
-                // other type gets the raw opt() value.
+                // Only String, int/Integer, long/Long, double/Double and float/Float are converted.
+                // Every other type gets the raw opt() value.
                 if(fieldCls == String.class){
                     field.set(item,json.optString(fieldName));
                 } else if(fieldCls == int.class || fieldCls == Integer.class){
@@ -153,6 +153,8 @@ public class GeneralComplexDetailParser extends BaseParser {
                     field.set(item,json.optLong(fieldName));
                 } else if(fieldCls == double.class || fieldCls == Double.class){
                     field.set(item,json.optDouble(fieldName));
+                } else if(fieldCls == float.class || fieldCls == Float.class){
+                    field.set(item,(float) json.optDouble(fieldName));
                 } else {
                     field.set(item,json.opt(fieldName));
                 }
