@@ -207,7 +207,7 @@ public class ContactsTabTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(projection);
-            for (String[] person : new String[][] {{"李华", "13800000002"}, {"周明", "13912345678"}}) { // a user, a stranger
+            for (String[] person : people()) {
                 Object[] row = new Object[projection.length];
                 for (int i = 0; i < projection.length; i++) {
                     String col = projection[i];
@@ -217,6 +217,11 @@ public class ContactsTabTest {
                 c.addRow(row);
             }
             return c;
+        }
+
+        /** A user, a stranger. */
+        protected String[][] people() {
+            return new String[][] {{"李华", "13800000002"}, {"周明", "13912345678"}};
         }
 
         @Override
@@ -262,6 +267,29 @@ public class ContactsTabTest {
         Intent sms;
         do sms = TestSupport.nextStarted(); while (sms != null && !Intent.ACTION_SENDTO.equals(sms.getAction()));
         assertEquals("smsto:13912345678", sms == null ? null : sms.getDataString());
+    }
+
+    /** The device's contacts: the doctor's own number (his only fellow user) and a stranger. */
+    public static class OwnNumberBookProvider extends PhoneBookProvider {
+        @Override
+        protected String[][] people() {
+            return new String[][] {{"张明", "13800000001"}, {"周明", "13912345678"}};
+        }
+    }
+
+    /**
+     * Job 6: when the only user in the phone book is the doctor himself, there is no other user to look up; the
+     * page still lists the stranger to invite.
+     */
+    @Test
+    public void recommendsWhenOwnNumberIsTheOnlyUser() throws Exception {
+        Robolectric.setupContentProvider(OwnNumberBookProvider.class, ContactsContract.AUTHORITY);
+        Activity book = phoneBook();
+        tap(book.findViewById(R.id.new_people_recommend));
+        Activity act = TestSupport.launch(started(NewPersonRecommendAct.class));
+        assertTrue(waitFor(() -> PreferenceUtil.readLong(RuntimeEnvironment.getApplication(), "phone_book_time", "address_book_refersh") != 0));
+        ShellTestSupport.waitFor(1000, () -> false);
+        assertTrue(listShows(act.findViewById(R.id.list_view), "周明"));
     }
 
     /** Job 7: my members lists the patients who bought my service package. */
