@@ -62,11 +62,11 @@ public class WorkbenchHorizontalLinearView extends LinearLayout {
 	}
 	
 	/**
-	 * This clears the previously set list object itself, not a copy. A caller must not pass the
-	 * same list again or keep using the old one.
+	 * This clears the previously set list object itself, not a copy, when a different list is
+	 * passed. A caller must not keep using the old one.
 	 */
 	private void setData(List<PblMenu> dataList) {
-		if(mMenuList != null) {
+		if(mMenuList != null && mMenuList != dataList) {
 			mMenuList.clear();
 		}
 		this.mMenuList = dataList;
