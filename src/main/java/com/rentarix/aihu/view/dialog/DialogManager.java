@@ -24,12 +24,6 @@ import com.rentarix.aihu.util.ShortCutUtil;
  */
 @Deprecated
 public class DialogManager {
-	/**
-	 * Shared by every builder-style method below. Each call overwrites it, so showDialog(Context)
-	 * shows whichever dialog was assigned last.
-	 */
-	private static SLDAlertDialog alertBuilder;
-	private static AlertDialog alertDialog;
     public static void putDialog(Context context ,Dialog dlg){
     	// Only an AbsActivity keeps a record of its dialogs. A null context or any other type
     	// returns without registering anything.
@@ -41,10 +35,9 @@ public class DialogManager {
     }
 	
 	/**
-	 * Must run right after alertBuilder is assigned, so that the dialog shown and the one
-	 * registered are the one just built.
+	 * Shows the dialog just built and registers that same dialog.
 	 */
-	private static void showDialog(Context context){
+	private static void showDialog(Context context, SLDAlertDialog alertBuilder){
 		alertBuilder.show();
 		putDialog(context,alertBuilder);
 	}
@@ -54,7 +47,7 @@ public class DialogManager {
 	 * @param context 上下文
 	 */
 	public static void ShortCutDialog(final Context context) {
-		alertBuilder = new SLDAlertBuilder(context).setTitle(context.getString(R.string.app_tip))
+		SLDAlertDialog alertBuilder = new SLDAlertBuilder(context).setTitle(context.getString(R.string.app_tip))
 				.setMessage(context.getString(R.string.main_create_shortcut))
 				.setPositiveButton(R.string.app_ok, new DialogInterface.OnClickListener() {
 
@@ -75,7 +68,7 @@ public class DialogManager {
 						dialog.dismiss();
 					}
 				}).create();
-		showDialog(context);
+		showDialog(context, alertBuilder);
 	}
 
 
@@ -85,11 +78,11 @@ public class DialogManager {
 	public static void showAlertDialog(final Context context, String title, String sure, String cancle,
 			DialogInterface.OnClickListener sureClickListener) {
 		
-		alertBuilder = new SLDAlertBuilder(context).setMessage(title)
+		SLDAlertDialog alertBuilder = new SLDAlertBuilder(context).setMessage(title)
 				.setPositiveButton(sure, sureClickListener)
 				.setNegativeButton(cancle, null)
 				.create();
-		showDialog(context);
+		showDialog(context, alertBuilder);
 	}
 
 	/**
@@ -179,7 +172,7 @@ public class DialogManager {
 	 */
 	public static void showDescDialog(Context context) {
 		// The single OK button is wired as the negative button.
-		alertBuilder = new SLDAlertBuilder(context).setTitle(R.string.withdrawal_instructions)
+		SLDAlertDialog alertBuilder = new SLDAlertBuilder(context).setTitle(R.string.withdrawal_instructions)
 				.setMessage(R.string.contact_service_commissioner)
 				.setNegativeButton(R.string.app_ok, new DialogInterface.OnClickListener() {
 					@Override
@@ -187,7 +180,7 @@ public class DialogManager {
 						dialog.dismiss();
 					}
 				}).create();
-		showDialog(context);
+		showDialog(context, alertBuilder);
 	}
 	
 	/**
@@ -197,7 +190,7 @@ public class DialogManager {
 		// The content view is set after show(), because AlertDialog installs its own layout while
 		// it is shown and would replace an earlier setContentView. This dialog is never passed to
 		// putDialog.
-		alertDialog = new AlertDialog.Builder(context).create();
+		final AlertDialog alertDialog = new AlertDialog.Builder(context).create();
 		alertDialog.show();
 		Window window = alertDialog.getWindow();
 		window.setGravity(Gravity.CENTER);
@@ -207,8 +200,7 @@ public class DialogManager {
 			@Override
 			public void onClick(View v) {
 				NBSActionInstrumentation.onClickEventEnter(v, this);
-				// This reads the static field, so if another delete dialog is opened later, this
-				// button cancels that newer one.
+				// Cancels the dialog this button belongs to.
 				alertDialog.cancel();
 				NBSActionInstrumentation.onClickEventExit();
 			}
