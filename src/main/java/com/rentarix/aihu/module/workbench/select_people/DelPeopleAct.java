@@ -16,6 +16,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.rentarix.aihu.R;
+import com.rentarix.aihu.util.StringUtil;
 import com.rentarix.aihu.db.manager.AccountSQLManager;
 import com.rentarix.aihu.module.base.AbsActivity;
 import com.rentarix.aihu.module.workbench.select_people.adapter.DelAdapter;
@@ -29,6 +30,7 @@ import com.rentarix.aihu.view.SearchInputView;
 import com.rentarix.aihu.view.dialog.DialogManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -73,13 +75,9 @@ public class DelPeopleAct extends AbsActivity implements SearchInputView.SearchV
             if (TextUtils.isEmpty(mSeletectedFromPreAct)) {
                 mSeletectedFromPreAct = "";
             } else {
-                String kept = "";
-                for (String v : mSeletectedFromPreAct.split(",")) {
-                    if (!v.equals(voip)) {
-                        kept += (kept.length() > 0 ? "," : "") + v;
-                    }
-                }
-                mSeletectedFromPreAct = kept;
+                List<String> kept = new ArrayList<String>(StringUtil.StringToList(mSeletectedFromPreAct));
+                kept.removeAll(Collections.singleton(voip));
+                mSeletectedFromPreAct = StringUtil.getComString(kept);
             }
         }
         mRightTv.setTextColor(getResources().getColor(R.color.color_ffffff));

@@ -16,6 +16,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.rentarix.aihu.R;
+import com.rentarix.aihu.util.StringUtil;
 import com.rentarix.aihu.db.manager.AccountSQLManager;
 import com.rentarix.aihu.db.manager.DepartEmployeeSQLManager;
 import com.rentarix.aihu.db.manager.DepartSQLManager;
@@ -36,6 +37,7 @@ import com.rentarix.aihu.util.annotate.BindView;
 import com.rentarix.aihu.view.SearchInputView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -111,13 +113,9 @@ public class SelectHosUnitPeopleAct extends AbsActivity implements OnResetNum, E
                 // The current user is always added on return, so drop it from the preselection.
                 // Whole comma-separated entries are compared, so "a,me,b" with voip "me" becomes
                 // "a,b".
-                String kept = "";
-                for (String v : mSeletectedFromPreAct.split(",")) {
-                    if (!v.equals(voip)) {
-                        kept += (kept.length() > 0 ? "," : "") + v;
-                    }
-                }
-                mSeletectedFromPreAct = kept;
+                List<String> kept = new ArrayList<String>(StringUtil.StringToList(mSeletectedFromPreAct));
+                kept.removeAll(Collections.singleton(voip));
+                mSeletectedFromPreAct = StringUtil.getComString(kept);
 
                 String[] ss = mSeletectedFromPreAct.split(",");
 
@@ -211,7 +209,7 @@ public class SelectHosUnitPeopleAct extends AbsActivity implements OnResetNum, E
     }
 
     private boolean isPreSelected(String key) {
-        return ("," + mSeletectedFromPreAct + ",").contains("," + key + ",");
+        return StringUtil.StringToList(mSeletectedFromPreAct).contains(key);
     }
 
     private void initData() {

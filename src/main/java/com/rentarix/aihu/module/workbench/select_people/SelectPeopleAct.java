@@ -16,6 +16,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.rentarix.aihu.R;
+import com.rentarix.aihu.util.StringUtil;
 import com.rentarix.aihu.db.manager.AccountSQLManager;
 import com.rentarix.aihu.db.manager.HospitalUnitCompanySQLManager;
 import com.rentarix.aihu.db.manager.SqlManager;
@@ -41,6 +42,7 @@ import com.rentarix.aihu.util.annotate.BindView;
 import com.rentarix.aihu.view.SearchInputView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -107,13 +109,9 @@ public class SelectPeopleAct extends AbsActivity implements OnResetNum, SearchIn
                 mSeletectedFromPreAct = "";
             }else{
                 // Own id is stripped from the carried-in list by whole comma-separated entries.
-                String kept = "";
-                for(String v : mSeletectedFromPreAct.split(",")){
-                    if(!v.equals(voip)){
-                        kept += (kept.length() > 0 ? "," : "") + v;
-                    }
-                }
-                mSeletectedFromPreAct = kept;
+                List<String> kept = new ArrayList<String>(StringUtil.StringToList(mSeletectedFromPreAct));
+                kept.removeAll(Collections.singleton(voip));
+                mSeletectedFromPreAct = StringUtil.getComString(kept);
 
                 // Empty pieces from doubled, leading or trailing commas are skipped. Example: own
                 // id "me" and extra "a,me,b" become "a,b", then {a=true, b=true}.
@@ -232,7 +230,7 @@ public class SelectPeopleAct extends AbsActivity implements OnResetNum, SearchIn
     }
 
     private boolean isPreSelected(String k){
-        return ("," + mSeletectedFromPreAct + ",").contains("," + k + ",");
+        return StringUtil.StringToList(mSeletectedFromPreAct).contains(k);
     }
 
     @Override

@@ -311,7 +311,7 @@ public class FirstLevelAdapter extends BaseExpandableListAdapter {
 			if (!TextUtils.isEmpty(mSeletectedFromPreAct)) {
 				// A person whose voip appears in mSeletectedFromPreAct is forced checked and
 				// cannot be toggled. Everyone else is re-enabled because views are recycled.
-				if (("," + mSeletectedFromPreAct + ",").contains("," + personBean.getVoip() + ",") && personBean.getVoip().equals((String) cb.getTag())) {
+				if (StringUtil.StringToList(mSeletectedFromPreAct).contains(personBean.getVoip()) && personBean.getVoip().equals((String) cb.getTag())) {
 					cb.setChecked(true);
 					cb.setEnabled(false);
 				} else {

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rentarix.aihu.R;
+import com.rentarix.aihu.util.StringUtil;
 import com.rentarix.aihu.cache.AvatarImageDisplayer;
 import com.rentarix.aihu.module.workbench.select_people.OnResetNum;
 import com.rentarix.aihu.module.workbench.select_people.bean.DepartBean;
@@ -187,7 +188,7 @@ public class HosUnitDepartAdapter extends BaseExpandableListAdapter {
 				isPreSelected = true;
 				for (PersonBean personBean : personBeanList) {
 					if (personBean == null || TextUtils.isEmpty(mSeletectedFromPreAct)
-							|| !("," + mSeletectedFromPreAct + ",").contains("," + personBean.getVoip() + ",")) {
+							|| !StringUtil.StringToList(mSeletectedFromPreAct).contains(personBean.getVoip())) {
 						isPreSelected = false;
 						break;
 					}
@@ -275,7 +276,7 @@ public class HosUnitDepartAdapter extends BaseExpandableListAdapter {
 			if (!TextUtils.isEmpty(mSeletectedFromPreAct)) {
 				// People whose voip appears in mSeletectedFromPreAct stay checked and disabled.
 				// All others are re-enabled because rows are recycled.
-				if (("," + mSeletectedFromPreAct + ",").contains("," + personBean.getVoip() + ",") && personBean.getVoip().equals((String) cb.getTag())) {
+				if (StringUtil.StringToList(mSeletectedFromPreAct).contains(personBean.getVoip()) && personBean.getVoip().equals((String) cb.getTag())) {
 					cb.setChecked(true);
 					cb.setEnabled(false);
 				} else {

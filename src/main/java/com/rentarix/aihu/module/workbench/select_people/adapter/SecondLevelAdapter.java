@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rentarix.aihu.R;
+import com.rentarix.aihu.util.StringUtil;
 import com.rentarix.aihu.module.workbench.select_people.OnResetNum;
 import com.rentarix.aihu.module.workbench.select_people.bean.DepartBean;
 import com.rentarix.aihu.module.workbench.select_people.bean.PersonBean;
@@ -203,7 +204,7 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
 
                 isAllDisable = true;
                 for (PersonBean personBean : personBeanList) {
-                    if (null == personBean || TextUtils.isEmpty(mSeletectedFromPreAct) || !("," + mSeletectedFromPreAct + ",").contains("," + personBean.getVoip() + ",")) {
+                    if (null == personBean || TextUtils.isEmpty(mSeletectedFromPreAct) || !StringUtil.StringToList(mSeletectedFromPreAct).contains(personBean.getVoip())) {
                         isAllDisable = false;
                         break;
                     }
