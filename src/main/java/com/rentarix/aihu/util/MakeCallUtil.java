@@ -120,11 +120,9 @@ public class MakeCallUtil {
     }
 
 	private void doubleCall() {
-		if (UserSQLManager.getInstance().obtainCurrentUser() != null
-				&& !TextUtils.isEmpty(UserSQLManager.getInstance().obtainCurrentUser()
-				.getVoip())) {
-			People people = UserSQLManager.getInstance()
-					.obtainCurrentUser();
+		People people = UserSQLManager.getInstance()
+				.obtainCurrentUser();
+		if (people != null && !TextUtils.isEmpty(people.getVoip())) {
 			SLDUICallback callback = getCallback();
 			String callerVoip = "";
 			
