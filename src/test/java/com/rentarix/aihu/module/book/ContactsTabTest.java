@@ -245,17 +245,23 @@ public class ContactsTabTest {
         }
     }
 
+    /** The new-people page opened from contacts over the given phone book, once it has sent the phone book. */
+    private Activity newPeoplePage(Class<? extends PhoneBookProvider> phoneContacts) throws Exception {
+        Robolectric.setupContentProvider(phoneContacts, ContactsContract.AUTHORITY);
+        Activity book = phoneBook();
+        tap(book.findViewById(R.id.new_people_recommend));
+        Activity act = TestSupport.launch(started(NewPersonRecommendAct.class));
+        assertTrue(waitFor(() -> PreferenceUtil.readLong(RuntimeEnvironment.getApplication(), "phone_book_time", "address_book_refersh") != 0));
+        return act;
+    }
+
     /**
      * Job 6: the new-people page sends the phone book to the server on its first open; a tapped contact who is no
      * user yet is ticked, joins the picked strip and the count, and 邀请(1) texts the invitation to that number.
      */
     @Test
     public void recommendsPhoneContacts() throws Exception {
-        Robolectric.setupContentProvider(PhoneBookProvider.class, ContactsContract.AUTHORITY);
-        Activity book = phoneBook();
-        tap(book.findViewById(R.id.new_people_recommend));
-        Activity act = TestSupport.launch(started(NewPersonRecommendAct.class));
-        assertTrue(waitFor(() -> PreferenceUtil.readLong(RuntimeEnvironment.getApplication(), "phone_book_time", "address_book_refersh") != 0));
+        Activity act = newPeoplePage(PhoneBookProvider.class);
         ListView contacts = act.findViewById(R.id.list_view);
         TestSupport.tapRow(contacts, "周明");
         for (int i = 0; i < contacts.getChildCount(); i++) {
@@ -283,11 +289,7 @@ public class ContactsTabTest {
      */
     @Test
     public void recommendsWhenOwnNumberIsTheOnlyUser() throws Exception {
-        Robolectric.setupContentProvider(OwnNumberBookProvider.class, ContactsContract.AUTHORITY);
-        Activity book = phoneBook();
-        tap(book.findViewById(R.id.new_people_recommend));
-        Activity act = TestSupport.launch(started(NewPersonRecommendAct.class));
-        assertTrue(waitFor(() -> PreferenceUtil.readLong(RuntimeEnvironment.getApplication(), "phone_book_time", "address_book_refersh") != 0));
+        Activity act = newPeoplePage(OwnNumberBookProvider.class);
         ShellTestSupport.waitFor(1000, () -> false);
         assertTrue(listShows(act.findViewById(R.id.list_view), "周明"));
     }
