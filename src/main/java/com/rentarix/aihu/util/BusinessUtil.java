@@ -465,7 +465,7 @@ public class BusinessUtil {
         }
         // array is always a JSONArray here, so the instrumented toString branch is the one taken.
         return !(array instanceof JSONArray) ? array.toString()
-                : NBSJSONArrayInstrumentation.toString((JSONArray) array);
+                : NBSJSONArrayInstrumentation.toString(array);
     }
 
     /**
@@ -563,7 +563,7 @@ public class BusinessUtil {
         } catch (Exception e) {
         }
         return !(array instanceof JSONArray) ? array.toString()
-                : NBSJSONArrayInstrumentation.toString((JSONArray) array);
+                : NBSJSONArrayInstrumentation.toString(array);
     }
 
     /**

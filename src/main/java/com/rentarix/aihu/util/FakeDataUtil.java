@@ -95,7 +95,7 @@ public class FakeDataUtil {
 		Gson gson = gsonBuilder.create();
 		TCAppointDetail temp = new TCAppointDetail();
 		// gson is always a Gson here, so the NBSGsonInstrumentation.toJson path is the one taken.
-		String tmp = !(gson instanceof Gson) ? gson.toJson(temp) : NBSGsonInstrumentation.toJson((Gson) gson,
+		String tmp = !(gson instanceof Gson) ? gson.toJson(temp) : NBSGsonInstrumentation.toJson(gson,
 				temp);
 		System.out.println(tmp);
 	}

@@ -886,7 +886,7 @@ public class UserSQLManager extends AbsSQLManager{
             // "phone,voip". The final substring drops the trailing comma.
             Iterator<String> iterator = params.keySet().iterator();
             while(iterator.hasNext()){
-                querryParam+=(String)iterator.next()+",";
+                querryParam+=iterator.next()+",";
             }
             
             cursor =obtainDB().rawQuery(UserTable.buildSelectAllInfo(querryParam.substring(0, querryParam.lastIndexOf(","))), null);

@@ -75,7 +75,7 @@ public class PhoneBookAct extends AbsActivity implements PhoneBookAdapter.Callba
 				// until the first friend list has arrived. The header occupies the first list
 				// positions: with one header, tapping list position 3 reads adapter item 2.
 				if (letterPos.size() > 0) {
-					People people = (People) mAdapter
+					People people = mAdapter
 							.getItem(position - mListView.getHeaderViewsCount());
 					if (people != null) {
 						Intent intent = new Intent(PhoneBookAct.this, ChattingAct.class);

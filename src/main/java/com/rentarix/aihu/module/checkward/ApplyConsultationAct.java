@@ -697,7 +697,7 @@ public class ApplyConsultationAct extends AbsActivity implements View.OnClickLis
 
                 // "add" and "del" are placeholder members whose voip is the action marker. Tapping
                 // a real member does nothing here.
-                GroupMember member = (GroupMember) mAdapter.getItem(position);
+                GroupMember member = mAdapter.getItem(position);
                 if (member == null) {
                     NBSActionInstrumentation.onItemClickExit();
                     return;

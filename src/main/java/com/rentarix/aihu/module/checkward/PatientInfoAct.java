@@ -377,7 +377,7 @@ public class PatientInfoAct extends SLDH5Activity implements View.OnClickListene
                 closedLoadingDialog();
                 MzPatientInfos data = response.obtainData(MzPatientInfos.class);
                 if (null != data.getDatas() && data.getDatas().size() > 0 && null != data.getDatas().get(0)) {
-                    ActManager.startMzPatientInfo((MzPatientInfo) data.getDatas().get(0), 1);
+                    ActManager.startMzPatientInfo(data.getDatas().get(0), 1);
                 } else {
                     ToastUtil.shows("没有门诊数据");
                 }

@@ -145,7 +145,7 @@ public class DialFrg extends AbsFragment {
 	 * Casts the adapter item at the given list position.
 	 */
 	private CallHistory getItem(int position) {
-		return (CallHistory) mAdapter.getItem(position);
+		return mAdapter.getItem(position);
 	}
 
 	/** 描述：删除拨打记录事件 */

@@ -788,7 +788,7 @@ public abstract class SLDH5Activity extends AbsActivity implements
                     } catch (JSONException e1) {
                         L.e(e1.toString());
                     }
-                    notifyJsNetState(mainJson instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) mainJson) : mainJson.toString());
+                    notifyJsNetState(mainJson instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(mainJson) : mainJson.toString());
                     L.e("h5_native callNativeHttp err json", json);
                     LogUtil.uploadLog("【callNativeHttp err json】" + json);
                 }
@@ -911,7 +911,7 @@ public abstract class SLDH5Activity extends AbsActivity implements
                     } catch (JSONException e1) {
                         L.e(e1.toString());
                     }
-                    notifyJsNetState(mainJson instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) mainJson) : mainJson.toString());
+                    notifyJsNetState(mainJson instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(mainJson) : mainJson.toString());
                     if (!getCancel()) {
                         closedLoadingDialog();
                     }
@@ -1259,7 +1259,7 @@ public abstract class SLDH5Activity extends AbsActivity implements
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        userData = json instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) json) : json.toString();
+        userData = json instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(json) : json.toString();
         return userData;
     }
 
@@ -1304,7 +1304,7 @@ public abstract class SLDH5Activity extends AbsActivity implements
                         json.put("message", "");
                         json.put("code", ERR_CODE_NET_WAKE);
                         json.put("data", data);
-                        notifyJsNetState(json instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) json) : json.toString());
+                        notifyJsNetState(json instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(json) : json.toString());
                     } catch (JSONException e) {
                         L.e(e.toString());
                     }

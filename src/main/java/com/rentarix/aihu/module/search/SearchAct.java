@@ -135,7 +135,7 @@ public class SearchAct extends AbsActivity {
 
 						Intent i = new Intent(SearchAct.this, ChattingAct.class);
 						// ChattingAct has to read the voip under this same extra key.
-						i.putExtra("opposite.side.voip.contactid", ((Search) mAdapter.getItem(position)).getVoip());
+						i.putExtra("opposite.side.voip.contactid", mAdapter.getItem(position).getVoip());
 						startActivity(i);
 					}
 				}

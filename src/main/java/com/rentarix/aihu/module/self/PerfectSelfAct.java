@@ -175,7 +175,7 @@ public class PerfectSelfAct extends AbsActivity implements View.OnClickListener 
 				ToastUtil.shows(R.string.save_failed);
 			}
 		}else if(response.isMethodKey("getUserInfo")){
-			People mPeople = (People) response.obtainData(People.class);
+			People mPeople = response.obtainData(People.class);
 			if(mPeople!=null){
 				if("login".equals(mInterface)||
 					   "authcode".equals(mInterface)||

@@ -136,7 +136,7 @@ public class HosAdminInfoAct extends SLDH5Activity{
 		final Window dialogWindow = mDialog.getWindow();
 		final WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		dialogWindow.setGravity(Gravity.TOP|Gravity.LEFT);
-    	int width = (int) screens/3;
+    	int width = screens/3;
         lp.width = width; // 宽度
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.x= width*2 -DensityUtils.dip2px(10);

@@ -469,7 +469,7 @@ public class WorkbenchFrg extends AbsFragment implements View.OnClickListener, A
             Banner headBanner = new Banner();
             headBanner.setTitle("abc1111234");
             headBanner.setImgCode(imgCode);
-            HospitalUnitInfo unitInfo = (HospitalUnitInfo) SqlManager.getInstance().findByWhere(HospitalUnitInfo.class, "id='18'");
+            HospitalUnitInfo unitInfo = SqlManager.getInstance().findByWhere(HospitalUnitInfo.class, "id='18'");
             if (unitInfo != null) {
                 banners.add(0, headBanner);
             }

@@ -79,7 +79,7 @@ public class DispatchByChain {
 				// inherited from a superclass are not picked up.
 				Method[] methodArr = obj.getClass().getDeclaredMethods();//先获取自然顺序定义的方法
 				for (Method method : methodArr) {
-					AnoChainFun anoChainFun = (AnoChainFun) method.getAnnotation(AnoChainFun.class);
+					AnoChainFun anoChainFun = method.getAnnotation(AnoChainFun.class);
 					if (anoChainFun != null) {
 						methods.add(method);
 					}
@@ -100,7 +100,7 @@ public class DispatchByChain {
 			try {
 				Method[] methods = obj.getClass().getDeclaredMethods();//先获取自然顺序定义的方法
 				for (Method method : methods) {
-					AnoChainFun anoChainFun = (AnoChainFun) method.getAnnotation(AnoChainFun.class);
+					AnoChainFun anoChainFun = method.getAnnotation(AnoChainFun.class);
 					if (anoChainFun != null) {
 						// Methods left at order -1 are dropped here.
 						if (anoChainFun.order() != -1) {//设置了顺序

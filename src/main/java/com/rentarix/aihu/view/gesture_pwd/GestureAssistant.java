@@ -246,7 +246,7 @@ public class GestureAssistant extends SLDUICallback implements View.OnClickListe
 				params.put("phone", phone);
 				params.put("password", pwd);
 				SLDResponse response = HandleVersion.exeRequest("icallapi/user/3.0.0/login", params, new LoginParser());
-				boolean success = response!=null && !TextUtils.isEmpty((String)response.obtainData(String.class));
+				boolean success = response!=null && !TextUtils.isEmpty(response.obtainData(String.class));
 				setData(success);
 			}
 		}).mainThread(new DataRunnable() {

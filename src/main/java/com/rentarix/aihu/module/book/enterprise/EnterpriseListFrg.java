@@ -183,7 +183,7 @@ public class EnterpriseListFrg extends AbsFragment {
 				NBSActionInstrumentation.onItemClickEnter(view, position, this);
 				// The position counts the pull-to-refresh header rows, so the header count is
 				// subtracted to get the adapter index.
-				Role role=(Role)mAdapter.getItem(position-mLv.getHeaderViewsCount());
+				Role role=mAdapter.getItem(position-mLv.getHeaderViewsCount());
 				if(role!=null){
 					if(role instanceof Depart) {
 						showLoadingDialog();

@@ -181,7 +181,7 @@ public class GroupChatAct extends AbsActivity
 				try {
 					// position - 1 skips the refresh header row at position 0. A click that yields
 					// no group hits the NullPointerException and does nothing.
-					Group group = (Group) mGroupCharAdapter.getItem(position - 1);
+					Group group = mGroupCharAdapter.getItem(position - 1);
 					Intent it = new Intent(GroupChatAct.this, ChattingAct.class);
 					it.putExtra("opposite.side.voip.contactid", group.getGroupId());
 					startActivity(it);

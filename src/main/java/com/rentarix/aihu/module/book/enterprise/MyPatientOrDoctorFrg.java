@@ -99,7 +99,7 @@ public class MyPatientOrDoctorFrg extends AbsFragment implements MyPorDAdapter.C
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 NBSActionInstrumentation.onItemClickEnter(v, position, this);
-                MemberInfo item = (MemberInfo) mMyPorDAdapter.getItem(position);
+                MemberInfo item = mMyPorDAdapter.getItem(position);
                 if (null != item) {
                     //mine is doctor
                     if (voip.equals(item.getDoctorVoip())) {

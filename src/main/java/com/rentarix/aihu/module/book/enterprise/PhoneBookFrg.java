@@ -57,7 +57,7 @@ public class PhoneBookFrg extends AbsFragment implements PhoneBookAdapter.Callba
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				NBSActionInstrumentation.onItemClickEnter(view, position, this);
                 if(letterPos.size()>0){
-                    People people  = (People) mAdapter.getItem( position-mListView.getHeaderViewsCount());
+                    People people  = mAdapter.getItem( position-mListView.getHeaderViewsCount());
                     if(people!=null){
                         Intent intent = new Intent(getActivity(), ChattingAct.class);
                         intent.putExtra("opposite.side.voip.contactid", people.getVoip());

@@ -155,7 +155,7 @@ public class GroupInfoAct extends AbsActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				NBSActionInstrumentation.onItemClickEnter(view, position, this);
-				GroupMember member = (GroupMember) mAdapter.getItem(position);
+				GroupMember member = mAdapter.getItem(position);
 				if(member == null) {
 					// Every early return leaves the click instrumentation first, so each
 					// onItemClickEnter is paired with an onItemClickExit.

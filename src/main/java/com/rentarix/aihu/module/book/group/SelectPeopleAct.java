@@ -345,7 +345,7 @@ public class SelectPeopleAct extends AbsActivity {
 				Iterator<People> it = mPeoples.iterator();
 				// 过滤掉自己
 				while (it.hasNext()) {
-					People temp = (People) it.next();
+					People temp = it.next();
 					if (UserSQLManager.getInstance().obtainCurrentUser().getVoip().equals(temp.getVoip())) {
 						it.remove();
 					}

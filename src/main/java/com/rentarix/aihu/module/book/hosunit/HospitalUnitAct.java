@@ -139,7 +139,7 @@ public class HospitalUnitAct extends AbsActivity {
 				NBSActionInstrumentation.onItemClickEnter(view, position, this);
 				try {
 					boolean firstDepart = false;
-					Role item = (Role) mAdapter.getItem(position - ((PullToRefreshListView.InternalListViewSDK9) parent).getHeaderViewsCount());
+					Role item = mAdapter.getItem(position - ((PullToRefreshListView.InternalListViewSDK9) parent).getHeaderViewsCount());
 					if (item != null && item instanceof CompanyInfo) {
 						CompanyInfo company = (CompanyInfo) item;
 						showLoadingDialog();

@@ -26,7 +26,7 @@ public class ClinicMultiItemTypeSupport implements
 	public int getItemViewType(int position, ClinicNotice item) {
 		// Types 0 to 2 keep their own view type. All others map to 1, which keeps the result below
 		// getViewTypeCount().
-		return item.getNoticeType() < 3 ? ((ClinicNotice) item).getNoticeType()
+		return item.getNoticeType() < 3 ? item.getNoticeType()
 				: 1;
 	}
 

@@ -73,7 +73,7 @@ public class DialsAdapter extends AdapterBase<CallHistory, DialsHolder> {
 		if (position == 0) {
 			mLastGroupTime = "";
 		} else {
-			CallHistory previous = (CallHistory) getItem(position - 1);
+			CallHistory previous = getItem(position - 1);
 			mLastGroupTime = previous == null ? "" : previous.getGroupTime();
 		}
 

@@ -1029,7 +1029,7 @@ public class ChattingAct extends AbsActivity implements OnClickListener {
             return;
         }
         // Only the first picked image is sent.
-        Uri photoUri = (Uri) PhotoPickUtil.getUris(data).get(0);
+        Uri photoUri = PhotoPickUtil.getUris(data).get(0);
         Log.e("path",photoUri.getPath());
         Log.e("uri",photoUri.toString());
         uploadUtil = new UploadImgUtil(photoUri, getContentResolver());

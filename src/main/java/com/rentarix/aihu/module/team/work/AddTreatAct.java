@@ -273,7 +273,7 @@ public class AddTreatAct extends AbsActivity implements View.OnClickListener {
                 JSONObject object = new JSONObject(tmpMap);
 
                 msg.setUserdata(!(object instanceof JSONObject) ? object.toString()
-                        : NBSJSONObjectInstrumentation.toString((JSONObject) object));
+                        : NBSJSONObjectInstrumentation.toString(object));
                 // TreatSuggestedT renders this message in the chat.
                 msg.setMsgViewClass(TreatSuggestedT.class.getName());
                 MsgHelper.getInstance();
@@ -376,7 +376,7 @@ public class AddTreatAct extends AbsActivity implements View.OnClickListener {
                 array.put(object);
             }
             drag = !(array instanceof JSONArray) ? array.toString()
-                    : NBSJSONArrayInstrumentation.toString((JSONArray) array);
+                    : NBSJSONArrayInstrumentation.toString(array);
         }catch (Exception e){}
         return drag;
     }

@@ -72,7 +72,7 @@ public class AllTeamMemberAct extends AbsActivity {
                 NBSActionInstrumentation.onItemClickEnter(view, pos, this);
 
                 // A null item is ignored.
-                GroupMember item = (GroupMember) mAdapter.getItem(pos);
+                GroupMember item = mAdapter.getItem(pos);
                 if (item == null){
                     NBSActionInstrumentation.onItemClickExit();
                     return;

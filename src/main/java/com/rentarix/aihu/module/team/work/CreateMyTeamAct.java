@@ -105,7 +105,7 @@ public class CreateMyTeamAct extends AbsActivity {
         mcgv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                People people = (People) mAdapter.getItem(position);
+                People people = mAdapter.getItem(position);
                 if(people == null){
                     return;
                 }

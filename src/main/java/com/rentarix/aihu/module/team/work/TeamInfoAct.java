@@ -142,7 +142,7 @@ public class TeamInfoAct extends AbsActivity implements View.OnClickListener{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 NBSActionInstrumentation.onItemClickEnter(view,position,this);
-                GroupMember member = (GroupMember) mAdapter.getItem(position);
+                GroupMember member = mAdapter.getItem(position);
                 if (member == null) {
                     NBSActionInstrumentation.onItemClickExit();
                     return;
@@ -541,7 +541,7 @@ public class TeamInfoAct extends AbsActivity implements View.OnClickListener{
         }else if ("0X000001".equals(key)){
             // 邀请成员
             queryLocalData();
-            String members = (String) response.obtainData(String.class);
+            String members = response.obtainData(String.class);
             if (!TextUtils.isEmpty(members)) { // 邀请成功
                 // 向群成员发送消息
                 Map<String, String> notices = new HashMap<>();

@@ -129,7 +129,7 @@ public class TeamMemeberDelAct extends AbsActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
                 NBSActionInstrumentation.onItemClickEnter(view, position, this);
-                People people = (People) mAdapter.getItem(position);
+                People people = mAdapter.getItem(position);
                 if (people != null) {
                     // A tap flips the row's flag, and the selection lists are then synced by voip.
                     // A second tap on the same person undoes the first.

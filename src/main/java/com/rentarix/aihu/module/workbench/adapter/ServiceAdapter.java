@@ -141,7 +141,7 @@ public class ServiceAdapter extends AdapterBase<ComInfo, ServiceHolder> {
 
 		// Captured at bind time. "结束服务 " has 5 characters (over 3), so it ends the service; "评价"
 		// has 2, so it opens the evaluation screen.
-		final String  endText = (String) holder.mEvaluationEndTv.getText().toString();
+		final String  endText = holder.mEvaluationEndTv.getText().toString();
 		holder.mEvaluationEndTv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -160,7 +160,7 @@ public class ClinicalGuideAct extends SLDDKAct {
 
             }else {
 
-                String json = (jsonObject instanceof JSONObject) ? NBSJSONObjectInstrumentation.toString((JSONObject) jsonObject) : jsonObject.toString();
+                String json = (jsonObject instanceof JSONObject) ? NBSJSONObjectInstrumentation.toString(jsonObject) : jsonObject.toString();
                 if (isJsFunctionName(reqFuction)) {
                     openUrl("javascript:" + reqFuction + "(" + toJsString(json) + ")");
                 }

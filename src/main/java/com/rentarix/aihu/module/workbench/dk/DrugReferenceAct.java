@@ -142,7 +142,7 @@ public class DrugReferenceAct extends SLDDKAct {
         }
         JSONObject jsonObject = response.obtainData(JSONObject.class);
         Log.e("requrl========",reqUrl);
-        Log.e("jsonjson========",(jsonObject instanceof JSONObject) ? NBSJSONObjectInstrumentation.toString((JSONObject) jsonObject) : jsonObject.toString());
+        Log.e("jsonjson========",(jsonObject instanceof JSONObject) ? NBSJSONObjectInstrumentation.toString(jsonObject) : jsonObject.toString());
         String err = "";
         try {
             if (jsonObject.getString("code") != null){
@@ -174,7 +174,7 @@ public class DrugReferenceAct extends SLDDKAct {
 
             }else {
 
-                String json = (jsonObject instanceof JSONObject) ? NBSJSONObjectInstrumentation.toString((JSONObject) jsonObject) : jsonObject.toString();
+                String json = (jsonObject instanceof JSONObject) ? NBSJSONObjectInstrumentation.toString(jsonObject) : jsonObject.toString();
                 Spanned spa = Html.fromHtml(json);
                 if (isJsFunctionName(reqFuction)) {
                     openUrl("javascript:" + reqFuction + "(" + toJsString(spa.toString()) + ")");

@@ -793,7 +793,7 @@ public class MedicalCollectCreateAct extends AbsActivity implements View.OnClick
                     res_from_resNe.put("ne_list",resNe);
                     res2.put(res_from_resNe);
                 }
-                data = res2 instanceof JSONArray ? NBSJSONArrayInstrumentation.toString((JSONArray)res2) : String.valueOf(res2);
+                data = res2 instanceof JSONArray ? NBSJSONArrayInstrumentation.toString(res2) : String.valueOf(res2);
                 result.add(data);
                 result.add(hintPname);
                 // Title precedence is disease, then problem, then symptom, then the first patient
@@ -1008,7 +1008,7 @@ public class MedicalCollectCreateAct extends AbsActivity implements View.OnClick
         } catch (JSONException e) {
             L.e(e.toString());
         }
-        return jsonObject instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject)jsonObject) : String.valueOf(jsonObject);
+        return jsonObject instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(jsonObject) : String.valueOf(jsonObject);
     }
 
     /**

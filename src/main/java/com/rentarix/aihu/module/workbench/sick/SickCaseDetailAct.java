@@ -318,7 +318,7 @@ public class SickCaseDetailAct extends AbsActivity implements SickMorePop.OnSick
 					while (needHungup) {
 						// Doubling each single quote keeps an id that contains an apostrophe
 						// inside the quoted SQL literal.
-						MedicalCollectDetail found = (MedicalCollectDetail) SqlManager.getInstance().findByWhere(MedicalCollectDetail.class, "id='" + String.valueOf(sickId).replace("'", "''") + "'");
+						MedicalCollectDetail found = SqlManager.getInstance().findByWhere(MedicalCollectDetail.class, "id='" + String.valueOf(sickId).replace("'", "''") + "'");
 						if (found != null) {
 							mcd = found;
 						}

@@ -154,8 +154,8 @@ public class SickCaseListAct extends AbsActivity implements SickMorePop.OnSickMo
                 // The pull-to-refresh list puts one header row ahead of the adapter's items, so
                 // the adapter index is position - 1. For example, the first case row arrives as
                 // position 1 and maps to item 0.
-                popWindow =  new SickMorePop(SickCaseListAct.this,((MedicalCollectDetail) mAdapter.getItem(position-1)).getType(),"list");
-                popWindow.setOnSickMorePopClickListener(SickCaseListAct.this, (MedicalCollectDetail) mAdapter.getItem(position-1));
+                popWindow =  new SickMorePop(SickCaseListAct.this,mAdapter.getItem(position-1).getType(),"list");
+                popWindow.setOnSickMorePopClickListener(SickCaseListAct.this, mAdapter.getItem(position-1));
                 // Because position counts from 1 over the items, position == getCount() means the
                 // last row. With 5 cases, a long press on the fifth row gives 5 == 5 and 5 > 3, so
                 // the popup opens 400px upward instead of 120px so it stays on screen. In a list
@@ -184,7 +184,7 @@ public class SickCaseListAct extends AbsActivity implements SickMorePop.OnSickMo
                 NBSActionInstrumentation.onItemClickEnter(view, position, this);
                 if (mAdapter != null) {
                     // Same one-header offset as in the long-click handler.
-                    MedicalCollectDetail sick = (MedicalCollectDetail) mAdapter.getItem(position - 1);
+                    MedicalCollectDetail sick = mAdapter.getItem(position - 1);
                     Bundle args = new Bundle();
                     args.putSerializable(EXTRA_DATA, sick);
                     ActManager.startAct(args, SickCaseDetailAct.class);

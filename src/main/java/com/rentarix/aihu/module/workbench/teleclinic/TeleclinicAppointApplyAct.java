@@ -585,7 +585,7 @@ public class TeleclinicAppointApplyAct extends AbsActivity implements View.OnCli
             }
         }
         if (response.isMethodKey("icallapi/remoteClinic/getReservationDetails")) {
-            TCAppointDetail data = (TCAppointDetail) response.obtainData(TCAppointDetail.class);
+            TCAppointDetail data = response.obtainData(TCAppointDetail.class);
             // A record can only be edited while it is waiting or being asked. Otherwise the
             // treatment detail screen opens and this page closes. A null record leaves the page in
             // update mode with empty fields.
@@ -606,7 +606,7 @@ public class TeleclinicAppointApplyAct extends AbsActivity implements View.OnCli
         }
 
         if(response.isMethodKey("icallapi/hbhis/outpatient/getPatientInfo")){
-            JSONObject data = (JSONObject) response.obtainData(JSONObject.class);
+            JSONObject data = response.obtainData(JSONObject.class);
             String mzId = "";
             try {
                 // A missing table, row or field is caught and leaves mzId empty, so hisUrl stays

@@ -98,7 +98,7 @@ public class HosUnitAdapter extends AdapterBase<Role, HosUnitHolder> {
         if(position==0){
             holder.tvCatalog.setText(catalog);
         }else {
-            Role model = (Role) getItem(position - 1);
+            Role model = getItem(position - 1);
             if (model instanceof CompanyInfo) {
                 CompanyInfo last = (CompanyInfo)model;
                 String lastCat = CharactorParseUtil1.getSurname(last.getCompanyName());

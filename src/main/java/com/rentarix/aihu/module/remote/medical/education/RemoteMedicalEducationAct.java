@@ -215,7 +215,7 @@ public class RemoteMedicalEducationAct extends AbsActivity implements View.OnCli
 			closedLoadingDialog();
 			JSONObject object = response.obtainData(JSONObject.class);
 			if(object instanceof JSONObject){
-				parseJavaLoginData(NBSJSONObjectInstrumentation.toString((JSONObject)object));
+				parseJavaLoginData(NBSJSONObjectInstrumentation.toString(object));
 			}else if(object != null){
 				parseJavaLoginData(object.toString());
 			}

@@ -617,7 +617,7 @@ public class ApplyUnionCheckAct extends AbsActivity implements View.OnClickListe
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 NBSActionInstrumentation.onItemClickEnter(arg1, arg2, this);
-                GroupMember item = (GroupMember) mAdapter.getItem(arg2);
+                GroupMember item = mAdapter.getItem(arg2);
                 if (item == null) {
                     NBSActionInstrumentation.onItemClickExit();
                     return;

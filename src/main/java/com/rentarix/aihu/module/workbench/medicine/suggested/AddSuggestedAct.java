@@ -429,7 +429,7 @@ public class AddSuggestedAct extends AbsActivity implements View.OnClickListener
                 SimpleDrugsDetail simpleDrugsDetail= (SimpleDrugsDetail) data.getSerializableExtra(EXTRA_DRUG_DETAIL_FOR_RET);
                 // The search only returns an id. The full drug record is loaded from the public
                 // database before it is added with an empty second argument.
-                DrugsDetail drugsDetail = (DrugsDetail) SqlManager.getPubInstance()
+                DrugsDetail drugsDetail = SqlManager.getPubInstance()
                         .findById(
                                 simpleDrugsDetail.getId(),DrugsDetail.class);
                 mDrugs.addData(drugsDetail,"");

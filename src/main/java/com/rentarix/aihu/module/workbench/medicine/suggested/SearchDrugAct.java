@@ -141,7 +141,7 @@ public class SearchDrugAct extends AbsActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                SimpleDrugsDetail detail = (SimpleDrugsDetail) mDrugsHistoryAdapter.getItem(position);
+                SimpleDrugsDetail detail = mDrugsHistoryAdapter.getItem(position);
                 onUserItemClick(detail);
             }
         });
@@ -153,7 +153,7 @@ public class SearchDrugAct extends AbsActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                SimpleDrugsDetail detail = (SimpleDrugsDetail) mDrugsRetAdapter.getItem(position);
+                SimpleDrugsDetail detail = mDrugsRetAdapter.getItem(position);
                 onUserItemClick(detail);
             }
         });

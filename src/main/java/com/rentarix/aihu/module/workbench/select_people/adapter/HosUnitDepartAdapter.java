@@ -123,7 +123,7 @@ public class HosUnitDepartAdapter extends BaseExpandableListAdapter {
 			convertView.setTag(holder);
 		}
 		
-		holder.inflate((PersonBean)departBeanList.get(groupPosition).getPersonBeanList().get(childPosition));
+		holder.inflate(departBeanList.get(groupPosition).getPersonBeanList().get(childPosition));
 		return convertView;
 	}
 

@@ -41,7 +41,7 @@ public class GetUserAuthen extends BaseParser {
         if (isUseable(result, response)) {
             JSONObject obj = result.getJSONObject("authInfo");
             JSONArray menuAuthentications = obj.getJSONArray("dataAuthentications");
-            String menuAuthenticationsStr = !(menuAuthentications instanceof JSONArray) ? menuAuthentications.toString() : NBSJSONArrayInstrumentation.toString((JSONArray) menuAuthentications);
+            String menuAuthenticationsStr = !(menuAuthentications instanceof JSONArray) ? menuAuthentications.toString() : NBSJSONArrayInstrumentation.toString(menuAuthentications);
             if (!TextUtils.isEmpty(menuAuthenticationsStr)) {
                 PersonalInfoSQLManager.getInstance().insert("setting_depart_authen", menuAuthenticationsStr);
             }
@@ -53,7 +53,7 @@ public class GetUserAuthen extends BaseParser {
             // menuAuthentications are required, because getJSONArray throws when they are missing.
             if (result.has("authInfo") && result.getJSONObject("authInfo").has("dataAuthenticationsClinic")) {
                 JSONArray dataAuthenticationsClinic = result.getJSONObject("authInfo").getJSONArray("dataAuthenticationsClinic");
-                String dataAuthenticationsClinicStr = !(dataAuthenticationsClinic instanceof JSONArray) ? dataAuthenticationsClinic.toString() : NBSJSONArrayInstrumentation.toString((JSONArray) dataAuthenticationsClinic);
+                String dataAuthenticationsClinicStr = !(dataAuthenticationsClinic instanceof JSONArray) ? dataAuthenticationsClinic.toString() : NBSJSONArrayInstrumentation.toString(dataAuthenticationsClinic);
                 if (!TextUtils.isEmpty(dataAuthenticationsClinicStr)) {
                     PersonalInfoSQLManager.getInstance().insert("data_authentications_clinic", dataAuthenticationsClinicStr);
                 }

@@ -26,7 +26,7 @@ public class GetEmergencyDetail extends BaseParser {
         // data is left unset.
         try {
             JSONObject newObj = jsonObject.getJSONObject("DATA");
-            sldResponse.setData(newObj instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) newObj) : newObj.toString());
+            sldResponse.setData(newObj instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(newObj) : newObj.toString());
         } catch (Exception e) {
             L.e(e.toString());
         }

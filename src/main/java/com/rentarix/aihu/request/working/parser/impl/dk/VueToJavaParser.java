@@ -23,7 +23,7 @@ public class VueToJavaParser extends BaseParser {
     @Override
     public SLDResponse doParser(HttpRequestParams request, SLDResponse sldResponse, HttpURLConnection conn) throws Exception {
         JSONObject jsonObject = getResponseJson(conn);
-        Log.e("jsonhaha=====", jsonObject instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) jsonObject) : jsonObject.toString());
+        Log.e("jsonhaha=====", jsonObject instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(jsonObject) : jsonObject.toString());
         // Data is set before the code is checked, so error responses also reach the caller as
         // JSON.
         sldResponse.setData(jsonObject);

@@ -25,7 +25,7 @@ public class DataTransParser extends BaseParser {
 		if (!(jserver instanceof JSONObject)) {
 			result = jserver.toString();
 		} else {
-			result = NBSJSONObjectInstrumentation.toString((JSONObject) jserver);
+			result = NBSJSONObjectInstrumentation.toString(jserver);
 		}
 		// The same text that is uploaded to the log becomes the response data.
 		LogUtil.uploadLog(result);
