@@ -26,7 +26,7 @@ import com.rentarix.aihu.request.working.request.complex.ComplexReq;
 import com.rentarix.aihu.request.working.request.impl.AddressBookRequest;
 import com.rentarix.aihu.request.working.request.impl.ContactRequest;
 import com.rentarix.aihu.thread.SLDResponse;
-import com.rentarix.aihu.util.CharactorParseUtil1;
+import com.rentarix.aihu.util.CharactorParseUtil;
 import com.rentarix.aihu.util.MakeCallUtil;
 import com.rentarix.aihu.util.annotate.BindLayout;
 import com.rentarix.aihu.util.annotate.BindView;
@@ -138,7 +138,7 @@ public class PhoneBookAct extends AbsActivity implements PhoneBookAdapter.Callba
 	private void resetData(List<People> peoples) {
 		// letterPos goes into the sort before setDatas, so the row order and the letter index come
 		// from the same sorted list.
-		CharactorParseUtil1.sort(peoples, "userName", letterPos);
+		CharactorParseUtil.sort(peoples, "userName", letterPos);
 		mAdapter.setDatas(peoples);
 	}
 	

@@ -18,7 +18,7 @@ import com.rentarix.aihu.R;
 import com.rentarix.aihu.model.GroupMember;
 import com.rentarix.aihu.module.base.AbsActivity;
 import com.rentarix.aihu.module.checkward.adapter.ConsultationMembersAdapter;
-import com.rentarix.aihu.util.CharactorParseUtil1;
+import com.rentarix.aihu.util.CharactorParseUtil;
 import com.rentarix.aihu.util.annotate.BindLayout;
 import com.rentarix.aihu.util.annotate.BindView;
 import com.rentarix.aihu.view.SearchInputView;
@@ -99,7 +99,7 @@ public class ConsultationMembersAct extends AbsActivity implements View.OnClickL
         if (!TextUtils.isEmpty(key)) {
             List<GroupMember> reVal = new ArrayList<GroupMember>();
             for (GroupMember member : mConsultationMembers) {
-                if (CharactorParseUtil1.isContains(member.getUserName(), key)) {
+                if (CharactorParseUtil.isContains(member.getUserName(), key)) {
                     reVal.add(member);
                 }
             }

@@ -27,7 +27,7 @@ import com.rentarix.aihu.request.working.version.HandleVersion;
 import com.rentarix.aihu.thread.SLDResponse;
 import com.rentarix.aihu.thread.thdswtch.DataRunnable;
 import com.rentarix.aihu.thread.thdswtch.ThreadSwitch;
-import com.rentarix.aihu.util.CharactorParseUtil1;
+import com.rentarix.aihu.util.CharactorParseUtil;
 import com.rentarix.aihu.util.MakeCallUtil;
 import com.rentarix.aihu.util.annotate.BindLayout;
 import com.rentarix.aihu.util.annotate.BindView;
@@ -185,7 +185,7 @@ public class MyPatientAct extends AbsActivity implements MyPatientAdapter.Callba
 	private void resetData(List<People> list) {
 		// Sorts the list in place and rebuilds letterPos from it, so this must run before the
 		// adapter gets the list.
-		CharactorParseUtil1.sort(list, "userName", letterPos);
+		CharactorParseUtil.sort(list, "userName", letterPos);
 
 		// The empty-state text is set only for a non-null, empty list.
 		if(null!=list && list.size()==0){
@@ -244,7 +244,7 @@ public class MyPatientAct extends AbsActivity implements MyPatientAdapter.Callba
 		List<People> resultList = new ArrayList<People>();
 		if (!TextUtils.isEmpty(keyword)) {
 			for (People eachPeople : list) {
-				if (null != eachPeople && CharactorParseUtil1.isContains(eachPeople.getUserName(), keyword)) {
+				if (null != eachPeople && CharactorParseUtil.isContains(eachPeople.getUserName(), keyword)) {
 					resultList.add(eachPeople);
 				}
 			}

@@ -23,7 +23,7 @@ import com.rentarix.aihu.thread.SLDResponse;
 import com.rentarix.aihu.thread.thdswtch.DataRunnable;
 import com.rentarix.aihu.thread.thdswtch.ThreadSwitch;
 import com.rentarix.aihu.util.BroadCastUtil;
-import com.rentarix.aihu.util.CharactorParseUtil1;
+import com.rentarix.aihu.util.CharactorParseUtil;
 import com.rentarix.aihu.util.PullUtil;
 import com.rentarix.aihu.util.annotate.BindLayout;
 import com.rentarix.aihu.util.annotate.BindView;
@@ -129,7 +129,7 @@ public class OldTransferRecordFrg extends AbsFragment {
 	 */
 	private boolean containsSearchTxt(TransferRecord transferRecord, String searchTxt) {
 		// A record matches if name plus ID number contains the text, which is a case-sensitive
-		// substring test, or if CharactorParseUtil1 matches the name.
+		// substring test, or if CharactorParseUtil matches the name.
 		boolean containName = false, containPinyin = false;
 		String nameIdnum = transferRecord.getName() + transferRecord.getIdNum();
 		if (!TextUtils.isEmpty(nameIdnum)) {
@@ -140,7 +140,7 @@ public class OldTransferRecordFrg extends AbsFragment {
 
 		String pinyin = transferRecord.getName();
 		if (!TextUtils.isEmpty(pinyin)) {
-			if (CharactorParseUtil1.isContains(transferRecord.getName(), searchTxt)) {
+			if (CharactorParseUtil.isContains(transferRecord.getName(), searchTxt)) {
 				containPinyin = true;
 			}
 		}

@@ -30,7 +30,7 @@ import com.rentarix.aihu.request.working.request.complex.ComplexReq;
 import com.rentarix.aihu.request.working.request.impl.AddressBookRequest;
 import com.rentarix.aihu.thread.SLDResponse;
 import com.rentarix.aihu.thread.SLDThread;
-import com.rentarix.aihu.util.CharactorParseUtil1;
+import com.rentarix.aihu.util.CharactorParseUtil;
 import com.rentarix.aihu.util.annotate.BindLayout;
 import com.rentarix.aihu.util.annotate.BindView;
 import com.rentarix.aihu.view.SearchEnterView;
@@ -528,7 +528,7 @@ public class SearchHospitalAct extends AbsActivity implements View.OnClickListen
                     // Sorting runs off the UI thread into a new letter index, which replaces
                     // letterPos, used by the letter bar to jump to rows, on the UI thread.
                     final HashMap<String, Integer> newPos = new HashMap<>();
-                    final List<CompanyInfo> infos = CharactorParseUtil1.sort(searchList, "companyName", newPos);
+                    final List<CompanyInfo> infos = CharactorParseUtil.sort(searchList, "companyName", newPos);
                     SearchHospitalAct.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -575,7 +575,7 @@ public class SearchHospitalAct extends AbsActivity implements View.OnClickListen
             if (!TextUtils.isEmpty(searchKeyWord)) {
                 for (CompanyInfo mInfo : list) {
                     if(mInfo == null) continue;
-                    if (CharactorParseUtil1.isContains(mInfo.getCompanyName(), searchKeyWord)) {
+                    if (CharactorParseUtil.isContains(mInfo.getCompanyName(), searchKeyWord)) {
                         filterList.add(mInfo);
                     }
                 }
@@ -601,16 +601,16 @@ public class SearchHospitalAct extends AbsActivity implements View.OnClickListen
                 if ("0".equals(level)) {
                     for (CompanyInfo mInfo : list) {
                         if(mInfo == null) continue;
-                        if (!CharactorParseUtil1.isContains(mInfo.getHospitalLevel(), "1")
-                                && !CharactorParseUtil1.isContains(mInfo.getHospitalLevel(), "2")
-                                && !CharactorParseUtil1.isContains(mInfo.getHospitalLevel(), "3")) {
+                        if (!CharactorParseUtil.isContains(mInfo.getHospitalLevel(), "1")
+                                && !CharactorParseUtil.isContains(mInfo.getHospitalLevel(), "2")
+                                && !CharactorParseUtil.isContains(mInfo.getHospitalLevel(), "3")) {
                             filterList.add(mInfo);
                         }
                     }
                 }else {
                     for (CompanyInfo mInfo : list) {
                         if(mInfo == null) continue;
-                        if (CharactorParseUtil1.isContains(mInfo.getHospitalLevel(), level)) {
+                        if (CharactorParseUtil.isContains(mInfo.getHospitalLevel(), level)) {
                             filterList.add(mInfo);
                         }
                     }

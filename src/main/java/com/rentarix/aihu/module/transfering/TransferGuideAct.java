@@ -25,7 +25,7 @@ import com.rentarix.aihu.module.transfering.adapter.TransferGuideAdapter;
 import com.rentarix.aihu.request.working.request.complex.ComplexReq;
 import com.rentarix.aihu.thread.SLDResponse;
 import com.rentarix.aihu.thread.SLDThread;
-import com.rentarix.aihu.util.CharactorParseUtil1;
+import com.rentarix.aihu.util.CharactorParseUtil;
 import com.rentarix.aihu.util.annotate.BindLayout;
 import com.rentarix.aihu.util.annotate.BindView;
 import com.rentarix.aihu.view.SearchEnterView;
@@ -217,7 +217,7 @@ public class TransferGuideAct extends AbsActivity {
             @Override
             public void run() {
                 HashMap<String, Integer> newPos = new HashMap<>();
-                CharactorParseUtil1.sort(guides, "entityName", newPos);
+                CharactorParseUtil.sort(guides, "entityName", newPos);
                 letterPos = newPos;
                 closedLoadingDialog();
                 mAdapter.setDatas(guides);
@@ -232,7 +232,7 @@ public class TransferGuideAct extends AbsActivity {
                 // Searches the keyword table rather than filtering hospitalList by name.
                 List<TransferGuide> filterList = DiseaseKeywordSQLManager.getInstance().search(searchTxt);
                 HashMap<String, Integer> newPos = new HashMap<>();
-                CharactorParseUtil1.sort(filterList, "entityName", newPos);
+                CharactorParseUtil.sort(filterList, "entityName", newPos);
                 letterPos = newPos;
                 closedLoadingDialog();
                 mAdapter.setDatas(filterList);

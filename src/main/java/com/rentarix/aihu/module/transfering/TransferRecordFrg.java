@@ -22,7 +22,7 @@ import com.rentarix.aihu.thread.SLDResponse;
 import com.rentarix.aihu.thread.thdswtch.DataRunnable;
 import com.rentarix.aihu.thread.thdswtch.ThreadSwitch;
 import com.rentarix.aihu.util.BroadCastUtil;
-import com.rentarix.aihu.util.CharactorParseUtil1;
+import com.rentarix.aihu.util.CharactorParseUtil;
 import com.rentarix.aihu.util.PullUtil;
 import com.rentarix.aihu.util.annotate.BindLayout;
 import com.rentarix.aihu.util.annotate.BindView;
@@ -136,7 +136,7 @@ public class TransferRecordFrg extends AbsFragment {
         // never empty here.
         String content = record.getName() + record.getIdNum();
         if ((!TextUtils.isEmpty(content) && content.contains(searchTxt))
-                || (!TextUtils.isEmpty(record.getName()) && CharactorParseUtil1.isContains(record.getName(), searchTxt))) {
+                || (!TextUtils.isEmpty(record.getName()) && CharactorParseUtil.isContains(record.getName(), searchTxt))) {
             return true;
         }
         return false;

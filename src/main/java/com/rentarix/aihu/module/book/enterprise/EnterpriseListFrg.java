@@ -30,7 +30,7 @@ import com.rentarix.aihu.request.working.request.impl.CompanyRequest;
 import com.rentarix.aihu.thread.SLDResponse;
 import com.rentarix.aihu.thread.thdswtch.DataRunnable;
 import com.rentarix.aihu.thread.thdswtch.ThreadSwitch;
-import com.rentarix.aihu.util.CharactorParseUtil1;
+import com.rentarix.aihu.util.CharactorParseUtil;
 import com.rentarix.aihu.util.DensityUtils;
 import com.rentarix.aihu.util.KeyboardUtil;
 import com.rentarix.aihu.util.PullUtil;
@@ -444,7 +444,7 @@ public class EnterpriseListFrg extends AbsFragment {
 					// finished. Until then employees keep their loaded order and letterPos stays
 					// empty.
 					if(!hasUnfinishedEmployees)
-					CharactorParseUtil1.sort(roles, "userName", offsettmp+mLv.getHeaderViewsCount(), People.class, tmpPos);
+					CharactorParseUtil.sort(roles, "userName", offsettmp+mLv.getHeaderViewsCount(), People.class, tmpPos);
 					setData(roles);
 				}
 			}).ioThread().mainThread(new DataRunnable(this) {
@@ -481,7 +481,7 @@ public class EnterpriseListFrg extends AbsFragment {
 				if (hasUnfinishedEmployees) {
 					tmpRoles.add(role);
 				} else {
-					if(role!=null&&CharactorParseUtil1.isContains(((Employee)role).getUserName(), text))
+					if(role!=null&&CharactorParseUtil.isContains(((Employee)role).getUserName(), text))
 						tmpRoles.add(role);
 				}
 			}
@@ -496,7 +496,7 @@ public class EnterpriseListFrg extends AbsFragment {
 			tmpDeparts.addAll(mDeparts);
 		else if(mDeparts!=null&&mDeparts.size()>0){
 			for(Depart depart:mDeparts){
-				if(CharactorParseUtil1.isContains(depart.getDepartName(), text))
+				if(CharactorParseUtil.isContains(depart.getDepartName(), text))
 					tmpDeparts.add(depart);
 			}
 		}

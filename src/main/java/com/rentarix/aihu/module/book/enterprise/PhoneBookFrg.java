@@ -21,7 +21,7 @@ import com.rentarix.aihu.request.working.request.impl.ContactRequest;
 import com.rentarix.aihu.thread.SLDResponse;
 import com.rentarix.aihu.thread.thdswtch.DataRunnable;
 import com.rentarix.aihu.thread.thdswtch.ThreadSwitch;
-import com.rentarix.aihu.util.CharactorParseUtil1;
+import com.rentarix.aihu.util.CharactorParseUtil;
 import com.rentarix.aihu.util.LauncherDataLoadingUtil;
 import com.rentarix.aihu.util.MakeCallUtil;
 import com.rentarix.aihu.util.annotate.BindLayout;
@@ -116,7 +116,7 @@ public class PhoneBookFrg extends AbsFragment implements PhoneBookAdapter.Callba
 
 			@Override
 			public void run() {
-				CharactorParseUtil1.sort(datas,"userName",newPos);
+				CharactorParseUtil.sort(datas,"userName",newPos);
 			}
 		}).mainThread(new DataRunnable() {
 

@@ -36,7 +36,7 @@ import com.rentarix.aihu.request.working.request.complex.ComplexReq;
 import com.rentarix.aihu.request.working.request.impl.AddressBookRequest;
 import com.rentarix.aihu.thread.SLDResponse;
 import com.rentarix.aihu.thread.SLDThread;
-import com.rentarix.aihu.util.CharactorParseUtil1;
+import com.rentarix.aihu.util.CharactorParseUtil;
 import com.rentarix.aihu.util.PullUtil;
 import com.rentarix.aihu.util.ToastUtil;
 import com.rentarix.aihu.util.TypeParseUtil;
@@ -306,7 +306,7 @@ public class HospitalUnitAct extends AbsActivity {
 				List<CompanyInfo> companyList = HospitalUnitCompanySQLManager.getInstance().getHosUnitCompanys(hosUnitId);
 				if (!TextUtils.isEmpty(keyword)) {
 					for (CompanyInfo hosUnit : companyList) {
-						if (CharactorParseUtil1.isContains(hosUnit.getCompanyName(), keyword)) {
+						if (CharactorParseUtil.isContains(hosUnit.getCompanyName(), keyword)) {
 							if (tempList.contains(hosUnit)) {
 								tempList.remove(hosUnit);
 							}
@@ -316,7 +316,7 @@ public class HospitalUnitAct extends AbsActivity {
 				} else {
 					tempList.addAll(companyList);
 				}
-				CharactorParseUtil1.sort(tempList, "companyName", newLetterPos);
+				CharactorParseUtil.sort(tempList, "companyName", newLetterPos);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -354,26 +354,26 @@ public class HospitalUnitAct extends AbsActivity {
 					if (!TextUtils.isEmpty(keyword)) {
 						List<Employee> tmpEmployees = new ArrayList<Employee>();
 						for (Employee em : employees) {
-							if (CharactorParseUtil1.isContains(em.getUserName(), keyword)) {
+							if (CharactorParseUtil.isContains(em.getUserName(), keyword)) {
 								tmpEmployees.add(em);
 							}
 						}
-						CharactorParseUtil1.sort(tmpEmployees, "userName", 0, People.class, newLetterPos);
+						CharactorParseUtil.sort(tmpEmployees, "userName", 0, People.class, newLetterPos);
 						
 						List<Depart> tmpDeparts = new ArrayList<Depart>();
 						for (Depart de : departs) {
-							if (CharactorParseUtil1.isContains(de.getDepartName(), keyword)) {
+							if (CharactorParseUtil.isContains(de.getDepartName(), keyword)) {
 								tmpDeparts.add(de);
 							}
 						}
-						CharactorParseUtil1.sort(tmpDeparts, Depart.class, "departName");
+						CharactorParseUtil.sort(tmpDeparts, Depart.class, "departName");
 						roles.addAll(tmpDeparts);
 						roles.addAll(tmpEmployees);
 					} else {
-						CharactorParseUtil1.sort(departs, Depart.class, "departName");
+						CharactorParseUtil.sort(departs, Depart.class, "departName");
 						roles.addAll(departs);
 						
-						CharactorParseUtil1.sort(employees, "userName", 0,People.class, newLetterPos);
+						CharactorParseUtil.sort(employees, "userName", 0,People.class, newLetterPos);
 						roles.addAll(employees);
 					}
 					runOnUiThread(new Runnable() {

@@ -33,7 +33,7 @@ import com.rentarix.aihu.request.working.request.impl.UserInfoRequest;
 import com.rentarix.aihu.thread.SLDResponse;
 import com.rentarix.aihu.thread.SLDThread;
 import com.rentarix.aihu.util.ActManager;
-import com.rentarix.aihu.util.CharactorParseUtil1;
+import com.rentarix.aihu.util.CharactorParseUtil;
 import com.rentarix.aihu.util.DateUtil;
 import com.rentarix.aihu.util.StringUtil;
 import com.rentarix.aihu.util.TypeParseUtil;
@@ -206,7 +206,7 @@ public class FxbAccountAct extends AbsActivity implements View.OnClickListener {
                         // finalDatas is never null here. Sorting is skipped only for an empty
                         // list.
                         if (finalDatas != null && finalDatas.size() > 0) {
-                            CharactorParseUtil1.sort(finalDatas, ComInfo.class, "orderFiled");
+                            CharactorParseUtil.sort(finalDatas, ComInfo.class, "orderFiled");
                         }
                         mWalletAdapter.setDatas(finalDatas);
                     }

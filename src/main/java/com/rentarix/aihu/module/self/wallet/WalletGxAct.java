@@ -43,7 +43,7 @@ import com.rentarix.aihu.request.working.request.impl.UserInfoRequest;
 import com.rentarix.aihu.thread.SLDResponse;
 import com.rentarix.aihu.thread.SLDThread;
 import com.rentarix.aihu.util.ActManager;
-import com.rentarix.aihu.util.CharactorParseUtil1;
+import com.rentarix.aihu.util.CharactorParseUtil;
 import com.rentarix.aihu.util.DateUtil;
 import com.rentarix.aihu.util.DensityUtils;
 import com.rentarix.aihu.util.StringUtil;
@@ -285,7 +285,7 @@ public class WalletGxAct extends AbsActivity implements View.OnClickListener, Vi
                     @Override
                     public void run() {
                         if (finalDatas != null && finalDatas.size() > 0) {
-                            CharactorParseUtil1.sort(finalDatas, ComInfo.class, "orderFiled");
+                            CharactorParseUtil.sort(finalDatas, ComInfo.class, "orderFiled");
                         }
                         mWalletAdapter.setDatas(finalDatas);
                         // Because getItemPosition returns POSITION_NONE, this rebuilds the cards

@@ -33,7 +33,7 @@ import com.rentarix.aihu.request.http.HttpRequestParams;
 import com.rentarix.aihu.request.working.request.impl.FamilyDoctorRequest;
 import com.rentarix.aihu.thread.SLDResponse;
 import com.rentarix.aihu.util.ActManager;
-import com.rentarix.aihu.util.CharactorParseUtil1;
+import com.rentarix.aihu.util.CharactorParseUtil;
 import com.rentarix.aihu.util.DensityUtils;
 import com.rentarix.aihu.util.ToastUtil;
 import com.rentarix.aihu.util.annotate.BindLayout;
@@ -216,10 +216,10 @@ public class SignedFamilyListAct extends AbsActivity {
         if((!TextUtils.isEmpty(name_plus))&&name_plus.contains(v)){
         	return true;
         }
-        // As a second check, CharactorParseUtil1.isContains is tried on the name and on the phone
+        // As a second check, CharactorParseUtil.isContains is tried on the name and on the phone
         // separately, and only for non-empty fields.
-        boolean isContanins=(!TextUtils.isEmpty(person.getSickName())&&CharactorParseUtil1.isContains(person.getSickName(), v))
-        ||(!TextUtils.isEmpty(person.getPhone())&&CharactorParseUtil1.isContains(person.getPhone(), v));
+        boolean isContanins=(!TextUtils.isEmpty(person.getSickName())&&CharactorParseUtil.isContains(person.getSickName(), v))
+        ||(!TextUtils.isEmpty(person.getPhone())&&CharactorParseUtil.isContains(person.getPhone(), v));
         return isContanins;
     }
     @Override

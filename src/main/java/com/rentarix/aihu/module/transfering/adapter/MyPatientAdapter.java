@@ -8,7 +8,7 @@ import com.rentarix.aihu.model.People;
 import com.rentarix.aihu.module.avchat.AVChatHelper;
 import com.rentarix.aihu.module.base.AdapterBase;
 import com.rentarix.aihu.module.book.enterprise.adapter.PhoneBookHolder;
-import com.rentarix.aihu.util.CharactorParseUtil1;
+import com.rentarix.aihu.util.CharactorParseUtil;
 
 /**
  * 类描述：我的患者列表适配器
@@ -35,7 +35,7 @@ public class MyPatientAdapter extends AdapterBase<People, PhoneBookHolder> {
         }
         // The surname header shows on row 0, or when it differs from the row before; this groups
         // correctly only if rows are sorted by it.
-        String currentLetter = CharactorParseUtil1.getSurname(myPatient.getUserName());
+        String currentLetter = CharactorParseUtil.getSurname(myPatient.getUserName());
 
         String nextLetter =  "";
         holder.mGroupName.setText(currentLetter);
@@ -46,7 +46,7 @@ public class MyPatientAdapter extends AdapterBase<People, PhoneBookHolder> {
             // A null row before leaves nextLetter empty, so the header is shown.
             People nextItem = mDatas.get(i - 1);
             if(nextItem != null){
-                nextLetter =  CharactorParseUtil1.getSurname(nextItem.getUserName());
+                nextLetter =  CharactorParseUtil.getSurname(nextItem.getUserName());
             }
         }
         if (nextLetter.equals(currentLetter) && i > 0) {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.rentarix.aihu.model.CompanyInfo;
 import com.rentarix.aihu.module.base.ABAdapterBase;
-import com.rentarix.aihu.util.CharactorParseUtil1;
+import com.rentarix.aihu.util.CharactorParseUtil;
 
 /**
  *
@@ -15,7 +15,7 @@ public class SearchHospitalAdapter extends ABAdapterBase<CompanyInfo,SearchHospi
 	@Override
 	protected void process(int i,CompanyInfo item,SearchHospitalHolder holder,View convertView) {
 		holder.HospitalName.setText(item.getCompanyName());
-		String currentLetter = CharactorParseUtil1.getSurname(item.getCompanyName());
+		String currentLetter = CharactorParseUtil.getSurname(item.getCompanyName());
 		String nextLetter = "";
 		holder.Letter.setText(currentLetter);
 		holder.Letter.setVisibility(View.GONE);
@@ -24,7 +24,7 @@ public class SearchHospitalAdapter extends ABAdapterBase<CompanyInfo,SearchHospi
 		if(i>=1){
 			CompanyInfo nextItem = mDatas.get(i-1);
 			if(nextItem != null){
-				nextLetter =  CharactorParseUtil1.getSurname(nextItem.getCompanyName());
+				nextLetter =  CharactorParseUtil.getSurname(nextItem.getCompanyName());
 			}
 		}
 		if (nextLetter.equals(currentLetter) && i >= 1) {

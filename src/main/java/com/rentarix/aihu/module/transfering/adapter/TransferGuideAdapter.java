@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.rentarix.aihu.model.TransferGuide;
 import com.rentarix.aihu.module.base.AdapterBase;
-import com.rentarix.aihu.util.CharactorParseUtil1;
+import com.rentarix.aihu.util.CharactorParseUtil;
 import com.rentarix.aihu.util.StringUtil;
 
 /**
@@ -37,7 +37,7 @@ public class TransferGuideAdapter extends AdapterBase<TransferGuide, TransferGui
 		}
 		// The header shows on row 0 or when the surname differs from the row before, so entries
 		// must be sorted by that key to group once.
-		String currentLetter = CharactorParseUtil1.getSurname(item.getEntityName());
+		String currentLetter = CharactorParseUtil.getSurname(item.getEntityName());
 		String nextLetter = "";
 		holder.Letter.setText(currentLetter);
 		holder.Letter.setVisibility(View.GONE);
@@ -47,7 +47,7 @@ public class TransferGuideAdapter extends AdapterBase<TransferGuide, TransferGui
 			TransferGuide nextTransferGuide = mDatas.get(i - 1);
 			// A null row before leaves nextLetter empty, which forces the header to show.
 			if (nextTransferGuide != null) {
-				nextLetter = CharactorParseUtil1.getSurname(nextTransferGuide.getEntityName());
+				nextLetter = CharactorParseUtil.getSurname(nextTransferGuide.getEntityName());
 			}
 		}
 		if (nextLetter.equals(currentLetter) && i > 0) {

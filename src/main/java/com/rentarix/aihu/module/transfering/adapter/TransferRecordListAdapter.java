@@ -27,7 +27,7 @@ import com.rentarix.aihu.thread.SLDThread;
 import com.rentarix.aihu.thread.thdswtch.DataRunnable;
 import com.rentarix.aihu.thread.thdswtch.ThreadSwitch;
 import com.rentarix.aihu.util.BroadCastUtil;
-import com.rentarix.aihu.util.CharactorParseUtil1;
+import com.rentarix.aihu.util.CharactorParseUtil;
 import com.rentarix.aihu.util.DialogUtil;
 import com.rentarix.aihu.util.ToastUtil;
 
@@ -58,7 +58,7 @@ public class TransferRecordListAdapter extends AdapterBase<TransferRecord, Trans
 		holder.llConfirm.setVisibility(View.GONE);
 
 		// 数据初始化
-		holder.tvLastName.setText(CharactorParseUtil1.getFirstStr(item.getName()));
+		holder.tvLastName.setText(CharactorParseUtil.getFirstStr(item.getName()));
 		holder.tvName.setText(item.getName());
 		// Sex "1" shows the female icon; any other value, null included, shows the male icon.
 		holder.ivSex.setImageResource("1".equals(item.getSex()) ? R.drawable.female : R.drawable.male);

@@ -23,7 +23,7 @@ import com.rentarix.aihu.module.workbench.select_people.adapter.DelAdapter;
 import com.rentarix.aihu.module.workbench.select_people.bean.PersonBean;
 import com.rentarix.aihu.request.working.request.impl.PersonInfoRequest;
 import com.rentarix.aihu.thread.SLDResponse;
-import com.rentarix.aihu.util.CharactorParseUtil1;
+import com.rentarix.aihu.util.CharactorParseUtil;
 import com.rentarix.aihu.util.annotate.BindLayout;
 import com.rentarix.aihu.util.annotate.BindView;
 import com.rentarix.aihu.view.SearchInputView;
@@ -242,7 +242,7 @@ public class DelPeopleAct extends AbsActivity implements SearchInputView.SearchV
      * voip, name and photo code.
      */
     private PersonBean clonePersonBean(PersonBean bean, String word) {
-        if (!CharactorParseUtil1.isContains(bean.getName(), word)) {
+        if (!CharactorParseUtil.isContains(bean.getName(), word)) {
             return null;
         }
         PersonBean p = new PersonBean();

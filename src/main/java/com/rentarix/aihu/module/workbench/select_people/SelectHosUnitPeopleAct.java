@@ -29,7 +29,7 @@ import com.rentarix.aihu.request.working.request.impl.AddressBookRequest;
 import com.rentarix.aihu.request.working.request.impl.CompanyRequest;
 import com.rentarix.aihu.thread.SLDResponse;
 import com.rentarix.aihu.thread.SLDThread;
-import com.rentarix.aihu.util.CharactorParseUtil1;
+import com.rentarix.aihu.util.CharactorParseUtil;
 import com.rentarix.aihu.util.DialogUtil;
 import com.rentarix.aihu.util.TypeParseUtil;
 import com.rentarix.aihu.util.annotate.BindLayout;
@@ -454,7 +454,7 @@ public class SelectHosUnitPeopleAct extends AbsActivity implements OnResetNum, E
      * the caller skips null results.
      */
     private DepartBean cloneDepartBean(DepartBean db, String searchTxt) {
-        boolean isContain = CharactorParseUtil1.isContains(db.getName(), searchTxt);
+        boolean isContain = CharactorParseUtil.isContains(db.getName(), searchTxt);
         DepartBean departBean = new DepartBean();
         departBean.setDepartId(db.getDepartId());
         departBean.setName(db.getName());
@@ -467,7 +467,7 @@ public class SelectHosUnitPeopleAct extends AbsActivity implements OnResetNum, E
                     departBean.addPersonBean(tmpPersonBean);
                 }
             } else {
-                if (CharactorParseUtil1.isContains(personBean.getName(), searchTxt)) {
+                if (CharactorParseUtil.isContains(personBean.getName(), searchTxt)) {
                     PersonBean tmpPersonBean = clonePersonBean(personBean);
 
                     if (tmpPersonBean != null) {

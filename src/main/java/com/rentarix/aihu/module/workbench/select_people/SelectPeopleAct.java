@@ -34,7 +34,7 @@ import com.rentarix.aihu.request.working.request.impl.CompanyRequest;
 import com.rentarix.aihu.request.working.request.impl.ContactRequest;
 import com.rentarix.aihu.thread.SLDResponse;
 import com.rentarix.aihu.thread.SLDThread;
-import com.rentarix.aihu.util.CharactorParseUtil1;
+import com.rentarix.aihu.util.CharactorParseUtil;
 import com.rentarix.aihu.util.DialogUtil;
 import com.rentarix.aihu.util.TypeParseUtil;
 import com.rentarix.aihu.util.annotate.BindLayout;
@@ -330,7 +330,7 @@ public class SelectPeopleAct extends AbsActivity implements OnResetNum, SearchIn
          // The group id is the unit id parsed plus 2, so units follow the enterprise group (0) and
          // friends group (1). Example: unit id "3" gives group id 5.
          cb.setId(TypeParseUtil.parseInt(index) + 2);
-         boolean isHosUnitNameContains = CharactorParseUtil1.isContains(cb.getNameS(), keyword);
+         boolean isHosUnitNameContains = CharactorParseUtil.isContains(cb.getNameS(), keyword);
          List<CompanyInfo> company = HospitalUnitCompanySQLManager.getInstance().getHosUnitCompanys(unit.getId());
          List<HosUnitHospitalBean> hbs = new ArrayList<HosUnitHospitalBean>();
          for (CompanyInfo info : company) {
@@ -511,7 +511,7 @@ public class SelectPeopleAct extends AbsActivity implements OnResetNum, SearchIn
      * photo code.
      */
     private PersonBean clonePersonBean(PersonBean pb, String keyword){
-        if(!CharactorParseUtil1.isContains(pb.getName(), keyword)){
+        if(!CharactorParseUtil.isContains(pb.getName(), keyword)){
             return null;
         }
         PersonBean p = new PersonBean();
@@ -537,7 +537,7 @@ public class SelectPeopleAct extends AbsActivity implements OnResetNum, SearchIn
     private DepartBean cloneDepartBean(DepartBean bd, String keyword){
 
 
-        boolean isDepart = CharactorParseUtil1.isContains(bd.getName(), keyword);
+        boolean isDepart = CharactorParseUtil.isContains(bd.getName(), keyword);
         
         DepartBean dd = new DepartBean();
         dd.setName(bd.getName());
@@ -545,7 +545,7 @@ public class SelectPeopleAct extends AbsActivity implements OnResetNum, SearchIn
             if(isDepart){
                 dd.addPersonBean(clonePersonBean(item));
             }else{
-                boolean isPerson = CharactorParseUtil1.isContains(item.getName(), keyword);
+                boolean isPerson = CharactorParseUtil.isContains(item.getName(), keyword);
                 if(isPerson){
                     dd.addPersonBean(clonePersonBean(item));
                 }
@@ -563,7 +563,7 @@ public class SelectPeopleAct extends AbsActivity implements OnResetNum, SearchIn
      * Returns null when the company name does not contain the keyword.
      */
     private HosUnitHospitalBean cloneCompanyInfo(CompanyInfo info, String keyword){
-    	if (!CharactorParseUtil1.isContains(info.getCompanyName(), keyword)) {
+    	if (!CharactorParseUtil.isContains(info.getCompanyName(), keyword)) {
 			return null;
 		}
     	HosUnitHospitalBean bean = new HosUnitHospitalBean();

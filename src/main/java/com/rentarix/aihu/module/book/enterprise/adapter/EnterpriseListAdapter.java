@@ -15,7 +15,7 @@ import com.rentarix.aihu.module.base.AdapterBase;
 import com.rentarix.aihu.request.working.request.complex.AbsBaseComplex;
 import com.rentarix.aihu.request.working.request.complex.parser.bean.Info;
 import com.rentarix.aihu.request.working.request.complex.support_multy.GeneralDataDriverReq;
-import com.rentarix.aihu.util.CharactorParseUtil1;
+import com.rentarix.aihu.util.CharactorParseUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -147,7 +147,7 @@ public class EnterpriseListAdapter extends AdapterBase<Role, EnterpriseListHolde
 		}
 		holder.tvCatalog.setVisibility(View.VISIBLE);
 		Employee employee = (Employee) bean;
-		String surname = CharactorParseUtil1.getSurname(employee.getUserName());
+		String surname = CharactorParseUtil.getSurname(employee.getUserName());
 		if(TextUtils.isEmpty(surname)){
 			holder.tvCatalog.setVisibility(View.GONE);
 			return;
@@ -164,7 +164,7 @@ public class EnterpriseListAdapter extends AdapterBase<Role, EnterpriseListHolde
 		}
 
 		Employee employee2 = (Employee) bean2;
-		String surname2 = CharactorParseUtil1.getSurname(employee2.getUserName());
+		String surname2 = CharactorParseUtil.getSurname(employee2.getUserName());
 		if (surname.equals(surname2)) {
 			holder.tvCatalog.setVisibility(View.GONE);
 		} else {

@@ -7,7 +7,7 @@ import com.rentarix.aihu.cache.AvatarImage1Displayer;
 import com.rentarix.aihu.model.People;
 import com.rentarix.aihu.module.avchat.AVChatHelper;
 import com.rentarix.aihu.module.base.AdapterBase;
-import com.rentarix.aihu.util.CharactorParseUtil1;
+import com.rentarix.aihu.util.CharactorParseUtil;
 import com.rentarix.aihu.util.DoctorStatueOrVipRelationUtil;
 
 /**
@@ -28,7 +28,7 @@ public class PhoneBookAdapter extends AdapterBase<People, PhoneBookHolder>{
 		if(people == null || holder  == null)
 			return;
 		//获取当前联系人的姓
-		String currentSurname = CharactorParseUtil1.getSurname(people.getUserName());		
+		String currentSurname = CharactorParseUtil.getSurname(people.getUserName());		
 		//获取上一个联系人的姓
 		String preSurname = "";
 		holder.mGroupName.setText(currentSurname);
@@ -40,7 +40,7 @@ public class PhoneBookAdapter extends AdapterBase<People, PhoneBookHolder>{
 		}else if(position > 0){
 			People preContacts = mDatas.get(position - 1 );
 			if(preContacts != null){
-				preSurname = CharactorParseUtil1.getSurname(preContacts.getUserName());
+				preSurname = CharactorParseUtil.getSurname(preContacts.getUserName());
 			}
 		}
 		// Position 0 always shows its header. Later rows hide it only when the previous contact

@@ -26,7 +26,7 @@ import com.rentarix.aihu.module.book.enterprise.NewPersonRecommendAct;
 import com.rentarix.aihu.module.book.hosunit.HospitalUnitAct;
 import com.rentarix.aihu.module.transfering.MyPatientAct;
 import com.rentarix.aihu.util.ActManager;
-import com.rentarix.aihu.util.CharactorParseUtil1;
+import com.rentarix.aihu.util.CharactorParseUtil;
 import com.rentarix.aihu.util.PreferenceUtil;
 import com.rentarix.aihu.util.ViewUtil;
 
@@ -280,7 +280,7 @@ public class ContactsFunctionView extends RelativeLayout {
 				ll_hosUnit.removeAllViews();
 				List<HospitalUnitInfo> eachList = SqlManager.getInstance().findAll(HospitalUnitInfo.class);
 				// Rows appear in the order set by sorting on the "name" field.
-				CharactorParseUtil1.sort(eachList, HospitalUnitInfo.class, "name");
+				CharactorParseUtil.sort(eachList, HospitalUnitInfo.class, "name");
 				int eachCount = eachList.size();
 				for (int ik = 0; ik < eachCount; ik++) {
 					final HospitalUnitInfo hospitalUnitInfo = eachList.get(ik);

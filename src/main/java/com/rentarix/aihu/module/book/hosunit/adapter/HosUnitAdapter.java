@@ -10,7 +10,7 @@ import com.rentarix.aihu.model.Depart;
 import com.rentarix.aihu.model.Employee;
 import com.rentarix.aihu.model.Role;
 import com.rentarix.aihu.module.base.AdapterBase;
-import com.rentarix.aihu.util.CharactorParseUtil1;
+import com.rentarix.aihu.util.CharactorParseUtil;
 
 /**
  * 院属单位列表Adapter
@@ -90,7 +90,7 @@ public class HosUnitAdapter extends AdapterBase<Role, HosUnitHolder> {
         // Reset first because holders are reused, so a previous row may have left the header
         // hidden.
         holder.tvCatalog.setVisibility(View.VISIBLE);
-        String catalog = CharactorParseUtil1.getSurname(item.getCompanyName());
+        String catalog = CharactorParseUtil.getSurname(item.getCompanyName());
         if(TextUtils.isEmpty(catalog)){
             holder.tvCatalog.setVisibility(View.GONE);
             return ;
@@ -101,7 +101,7 @@ public class HosUnitAdapter extends AdapterBase<Role, HosUnitHolder> {
             Role model = getItem(position - 1);
             if (model instanceof CompanyInfo) {
                 CompanyInfo last = (CompanyInfo)model;
-                String lastCat = CharactorParseUtil1.getSurname(last.getCompanyName());
+                String lastCat = CharactorParseUtil.getSurname(last.getCompanyName());
                 if (catalog.equals(lastCat)) {
                     holder.tvCatalog.setVisibility(View.GONE);
                 } else {
@@ -118,7 +118,7 @@ public class HosUnitAdapter extends AdapterBase<Role, HosUnitHolder> {
         // Reset first because holders are reused, so a previous row may have left the header
         // hidden.
         holder.tvCatalog.setVisibility(View.VISIBLE);
-        String catalog = CharactorParseUtil1.getSurname(((Employee)item).getUserName());
+        String catalog = CharactorParseUtil.getSurname(((Employee)item).getUserName());
         if(TextUtils.isEmpty(catalog)){
             holder.tvCatalog.setVisibility(View.GONE);
             return ;
@@ -132,7 +132,7 @@ public class HosUnitAdapter extends AdapterBase<Role, HosUnitHolder> {
                 holder.tvCatalog.setText(catalog);
             } else {
                 Employee last = (Employee) model;
-                String lastCat = CharactorParseUtil1.getSurname(last.getUserName());
+                String lastCat = CharactorParseUtil.getSurname(last.getUserName());
                 // Header shows only when the surname letter differs from the previous row, so each
                 // group is labelled once.
                 if (catalog.equals(lastCat)) {
