@@ -49,7 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Contacts tab (issue 9, jobs 1-8). */
+/** Contacts tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTabTest {
 
@@ -64,7 +64,7 @@ public class ContactsTabTest {
         return Robolectric.buildActivity(PhoneBookAct.class).setup().get();
     }
 
-    /** Job 1: followed contacts are listed; a row opens the chat, its phone icon the dialer. */
+    /** Followed contacts are listed; a row opens the chat, its phone icon the dialer. */
     @Test
     public void browsesFollowedContacts() throws Exception {
         Activity book = phoneBook();
@@ -87,7 +87,7 @@ public class ContactsTabTest {
         }));
     }
 
-    /** Jobs 2 and 8: the header shows the user's mail-list menus and the alliance, which opens its hospitals. */
+    /** The header shows the user's mail-list menus and the alliance, which opens its hospitals. */
     @Test
     public void headerMenusAndHospitalAlliance() throws Exception {
         Activity book = phoneBook();
@@ -105,7 +105,7 @@ public class ContactsTabTest {
         assertTrue(listShows(hospitals, "城东社区卫生服务中心"));
     }
 
-    /** Job 3: an invited user confirms joining the company; the server records it; the structure then lists each department once and 企业通讯录 the staff. */
+    /** An invited user confirms joining the company; the server records it; the structure then lists each department once and 企业通讯录 the staff. */
     @Test
     public void confirmsJoiningTheCompany() throws Exception {
         Activity book = phoneBook();
@@ -149,7 +149,7 @@ public class ContactsTabTest {
         }
     }
 
-    /** Jobs 4 and 5: the group list, a new group with a followed doctor, and a group's settings page, whose count drops as the member is removed. */
+    /** The group list, a new group with a followed doctor, and a group's settings page, whose count drops as the member is removed. */
     @Test
     public void groupChatsCreateAndSettings() throws Exception {
         Activity book = phoneBook();
@@ -256,7 +256,7 @@ public class ContactsTabTest {
     }
 
     /**
-     * Job 6: the new-people page sends the phone book to the server on its first open; a tapped contact who is no
+     * The new-people page sends the phone book to the server on its first open; a tapped contact who is no
      * user yet is ticked, joins the picked strip and the count, and 邀请(1) texts the invitation to that number.
      */
     @Test
@@ -284,7 +284,7 @@ public class ContactsTabTest {
     }
 
     /**
-     * Job 6: when the only user in the phone book is the doctor himself, there is no other user to look up; the
+     * When the only user in the phone book is the doctor himself, there is no other user to look up; the
      * page still lists the stranger to invite.
      */
     @Test
@@ -294,7 +294,7 @@ public class ContactsTabTest {
         assertTrue(listShows(act.findViewById(R.id.list_view), "周明"));
     }
 
-    /** Job 7: my members lists the patients who bought my service package. */
+    /** My members lists the patients who bought my service package. */
     @Test
     public void listsMyMembers() throws Exception {
         Activity book = phoneBook();

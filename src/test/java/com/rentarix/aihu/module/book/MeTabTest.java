@@ -78,7 +78,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.OutputStream;
 
-/** The Me tab (issue 9, jobs 12-17 and 19-26). */
+/** The Me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
 
@@ -104,7 +104,7 @@ public class MeTabTest {
         ShellTestSupport.serverSave(server, "users", u);
     }
 
-    /** Job 12: the header shows me; each row opens its screen. */
+    /** The header shows me; each row opens its screen. */
     @Test
     public void ownHeaderAndRows() throws Exception {
         Activity home = me();
@@ -120,7 +120,7 @@ public class MeTabTest {
         }
     }
 
-    /** Job 13: edit my name and sex; the server stores them. */
+    /** Edit my name and sex; the server stores them. */
     @Test
     public void editsBaseInfo() throws Exception {
         me();
@@ -144,7 +144,7 @@ public class MeTabTest {
         }
     }
 
-    /** Jobs 13 and 14: a new avatar picked from the album becomes my photo on the server; tapping it opens its preview. */
+    /** A new avatar picked from the album becomes my photo on the server; tapping it opens its preview. */
     @Test
     public void setsAndPreviewsMyAvatar() throws Exception {
         StubServer server = ContactsTestSupport.server();
@@ -182,7 +182,7 @@ public class MeTabTest {
     }
 
     /**
-     * Job 15: doctor certification: hospital and area (province, city, county from the app's area list), department,
+     * Doctor certification: hospital and area (province, city, county from the app's area list), department,
      * duty, position, ID card; then the ID photo, taken with the camera, is uploaded and stored.
      */
     @Test
@@ -282,7 +282,7 @@ public class MeTabTest {
         tap(dialog.findViewById(R.id.btnOk), "确定");
     }
 
-    /** Job 16: set my referrer by phone (陈静, whom my phone does not know); reopened, and after a new login, it shows. */
+    /** Set my referrer by phone (陈静, whom my phone does not know); reopened, and after a new login, it shows. */
     @Test
     public void setsMyReferrer() throws Exception {
         Activity home = me();
@@ -305,7 +305,7 @@ public class MeTabTest {
         return ShellTestSupport.shows(ref, "已经填写推荐人~\n13800000005") && !ref.findViewById(R.id.mobile_input).isShown();
     }
 
-    /** Jobs 17 and 19: my service packages, a new one is started from 新建; a doctor's full service list. */
+    /** My service packages, a new one is started from 新建; a doctor's full service list. */
     @Test
     public void servicePackages() throws Exception {
         me();
@@ -322,7 +322,7 @@ public class MeTabTest {
         assertTrue(listShows(products.findViewById(R.id.service_product_listview), "图文咨询"));
     }
 
-    /** Jobs 20-23: settings: security (trusted devices), new-message alerts, about; logout goes to login. */
+    /** Settings: security (trusted devices), new-message alerts, about; logout goes to login. */
     @Test
     public void settings() throws Exception {
         me();
@@ -352,7 +352,7 @@ public class MeTabTest {
         assertNotNull(started(LoginAct.class));
     }
 
-    /** Job 21: change my password from the settings (the old one first); the server stores the new one. */
+    /** Change my password from the settings (the old one first); the server stores the new one. */
     @Test
     public void changesPassword() throws Exception {
         Activity home = me();
@@ -377,7 +377,7 @@ public class MeTabTest {
         }
     }
 
-    /** Job 24: checking for an update reads the version file; this build is current. */
+    /** Checking for an update reads the version file; this build is current. */
     @Test
     public void checksForUpdate() throws Exception {
         me();
@@ -388,7 +388,7 @@ public class MeTabTest {
         }));
     }
 
-    /** Job 26: my exam certificates page opens with my phone. */
+    /** My exam certificates page opens with my phone. */
     @Test
     public void opensMyExamCertificates() throws Exception {
         Activity home = me();

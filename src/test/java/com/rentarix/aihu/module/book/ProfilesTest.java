@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Profiles (issue 9, jobs 9-11). */
+/** Profiles. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilesTest {
 
@@ -50,7 +50,7 @@ public class ProfilesTest {
         return ShellTestSupport.serverRecord(server, coll, id) != null;
     }
 
-    /** Job 9: a followed doctor's page: name, message, QR card; another doctor's page asks to follow. */
+    /** A followed doctor's page: name, message, QR card; another doctor's page asks to follow. */
     @Test
     public void viewsADoctor() throws Exception {
         ContactsTestSupport.home();
@@ -72,7 +72,7 @@ public class ProfilesTest {
         assertTrue(waitFor(() -> serverHas(server, "follows", "800000000001_800000000002")));
     }
 
-    /** Job 10: a patient's page shows the patient. */
+    /** A patient's page shows the patient. */
     @Test
     public void viewsAPatient() throws Exception {
         ContactsTestSupport.home();
@@ -83,7 +83,7 @@ public class ProfilesTest {
         assertTrue(waitFor(() -> "赵敏".equals(name.getText().toString())));
     }
 
-    /** Job 10: a patient the server has no record of: once the page has loaded, message and call do nothing. */
+    /** A patient the server has no record of: once the page has loaded, message and call do nothing. */
     @Test
     public void patientWithoutRecord() throws Exception {
         ContactsTestSupport.home();
@@ -96,7 +96,7 @@ public class ProfilesTest {
         assertNull(started(ChattingAct.class));
     }
 
-    /** Job 11: contact settings: report the contact, then unfollow it. */
+    /** Contact settings: report the contact, then unfollow it. */
     @Test
     public void reportsAndUnfollows() throws Exception {
         ContactsTestSupport.home();

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 
-/** Wallet, buying a service package, QR codes and pay results (issue 9, jobs 18 and 27-33). */
+/** Wallet, buying a service package, QR codes and pay results. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletPayQrTest {
 
@@ -63,7 +63,7 @@ public class WalletPayQrTest {
     }
 
     /**
-     * Job 27: the wallet (Me tab, 钱包) lists my trading records and listens for their refresh; each card shows its own
+     * The wallet (Me tab, 钱包) lists my trading records and listens for their refresh; each card shows its own
      * total; a withdrawal of 100 lists as 提现 and lowers the balance.
      */
     @Test
@@ -95,7 +95,7 @@ public class WalletPayQrTest {
         assertTrue(waitFor(() -> "0.00".equals(card(vp, "已消费"))));
     }
 
-    /** Job 27: an amount typed and then cleared (the button stays on) is not withdrawn. */
+    /** An amount typed and then cleared (the button stays on) is not withdrawn. */
     @Test
     public void clearedAmountIsNotWithdrawn() throws Exception {
         ContactsTestSupport.home();
@@ -123,7 +123,7 @@ public class WalletPayQrTest {
         return null;
     }
 
-    /** Job 28: collecting money from a scanned payment code sends the amount to the server. */
+    /** Collecting money from a scanned payment code sends the amount to the server. */
     @Test
     public void collectsMoneyFromAScannedCode() throws Exception {
         ContactsTestSupport.home();
@@ -149,7 +149,7 @@ public class WalletPayQrTest {
         act.finish();
     }
 
-    /** Job 28: an amount of only a point is no amount: nothing is sent and the screen stays. */
+    /** An amount of only a point is no amount: nothing is sent and the screen stays. */
     @Test
     public void pointAloneIsNoAmount() throws Exception {
         ContactsTestSupport.home();
@@ -167,7 +167,7 @@ public class WalletPayQrTest {
     }
 
     /**
-     * Jobs 29 and 30: an agent tops up another user from the share-coin account, which then lists it; the coins leave the
+     * An agent tops up another user from the share-coin account, which then lists it; the coins leave the
      * agent's account and reach the other's.
      */
     @Test
@@ -199,7 +199,7 @@ public class WalletPayQrTest {
         assertEquals("30.00", server.record("users", "800000000102").get("forshareCurrency").getAsString());
     }
 
-    /** Jobs 18 and 33: a patient buys a doctor's package: Alipay answers unpaid; a WeChat result that is not paid leaves the page open. */
+    /** A patient buys a doctor's package: Alipay answers unpaid; a WeChat result that is not paid leaves the page open. */
     @Test
     public void buysAServicePackageUnpaid() throws Exception {
         StubServer server = ShellTestSupport.start();
@@ -231,7 +231,7 @@ public class WalletPayQrTest {
         assertFalse(pay.isFinishing());
     }
 
-    /** Job 31: a family doctor's card: his expired code is renewed, then the card shows him and the new code. */
+    /** A family doctor's card: his expired code is renewed, then the card shows him and the new code. */
     @Test
     public void showsAFamilyDoctorsQrCard() throws Exception {
         ShellTestSupport.start();
@@ -242,7 +242,7 @@ public class WalletPayQrTest {
         assertNotNull(((ImageView) code.findViewById(R.id.my_code_qrcode)).getDrawable());
     }
 
-    /** Job 31: my QR card shows my name and the code the server makes for me; that code, scanned for a top-up, finds me. */
+    /** My QR card shows my name and the code the server makes for me; that code, scanned for a top-up, finds me. */
     @Test
     public void showsMyQrCard() throws Exception {
         ContactsTestSupport.home();
@@ -262,7 +262,7 @@ public class WalletPayQrTest {
         assertTrue(waitFor(() -> "13800000001".equals(((EditText) topUp.findViewById(R.id.et_account)).getText().toString())));
     }
 
-    /** Job 32: the zxingbar_lib screen makes a QR image from typed text and shows a scan's result. */
+    /** The zxingbar_lib screen makes a QR image from typed text and shows a scan's result. */
     @Test
     public void zxingScreenMakesAndScans() {
         MainActivity act = Robolectric.buildActivity(MainActivity.class).setup().get();
