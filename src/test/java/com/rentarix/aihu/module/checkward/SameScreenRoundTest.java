@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.util.Collections;
 
-/** Job 12: a same-screen consultation round in an AV meeting, seen by a participant. */
+/** A same-screen consultation round in an AV meeting, seen by a participant. */
 @RunWith(RobolectricTestRunner.class)
 public class SameScreenRoundTest {
 

@@ -37,7 +37,7 @@ public class WardRoundTest {
     }
 
     /**
-     * Jobs 1, 5: my ward's inpatients are listed; a row opens the inpatient's record, whose title bar leaves the page
+     * My ward's inpatients are listed; a row opens the inpatient's record, whose title bar leaves the page
      * and the tab bar their room, and a tapped tab loads its page.
      */
     @Test
@@ -54,7 +54,7 @@ public class WardRoundTest {
     }
 
     /**
-     * Job 2: a tap at the right end of the search field opens the scanner; the scanned code is searched for. The
+     * A tap at the right end of the search field opens the scanner; the scanned code is searched for. The
      * ward's type (my beds) leaves the discharged patient out, and the code finds only its own patient.
      */
     @Test
@@ -86,7 +86,7 @@ public class WardRoundTest {
         return names.toString();
     }
 
-    /** Job 3: the ward bar opens the department/ward picker page. */
+    /** The ward bar opens the department/ward picker page. */
     @Test
     public void wardBarOpensDepartmentPicker() throws Exception {
         ShellTestSupport.start();
@@ -101,7 +101,7 @@ public class WardRoundTest {
         assertTrue(url, url.endsWith("mobileRounds/Html/DepartSelector.html"));
     }
 
-    /** Job 14: the consultation's participants are listed (the add/remove grid entries are left out). */
+    /** The consultation's participants are listed (the add/remove grid entries are left out). */
     @Test
     public void consultationParticipants() throws Exception {
         ShellTestSupport.start();
@@ -118,7 +118,7 @@ public class WardRoundTest {
         assertTrue(waitFor(3000, () -> text(act).contains("李华") && text(act).contains("王芳")));
     }
 
-    /** Job 9: the H5 record's edit link opens the medical-history entry with its stored text. */
+    /** The H5 record's edit link opens the medical-history entry with its stored text. */
     @Test
     public void editLinkOpensTheEntry() throws Exception {
         ShellTestSupport.start();
@@ -180,7 +180,7 @@ public class WardRoundTest {
         assertEquals(record.mCurMenu.getNavbarName(), add.getStringExtra("AddElecSickAct.curName"));
     }
 
-    /** Job 4: an empty ward list's tip links to the feedback page, which gets the failed request's data. */
+    /** An empty ward list's tip links to the feedback page, which gets the failed request's data. */
     @Test
     public void emptyListLeadsToProblemFeedback() throws Exception {
         StubServer server = ShellTestSupport.start();
@@ -203,7 +203,7 @@ public class WardRoundTest {
     }
 
     /**
-     * Job 6: 收藏病例 stores the inpatient's case on the server, a second time tells it is already collected and
+     * 收藏病例 stores the inpatient's case on the server, a second time tells it is already collected and
      * stores no copy; 电话随访 dials this patient's next of kin (孙立's, not the first row's), stores the case with
      * that number and opens it for supplementing.
      */
@@ -255,7 +255,7 @@ public class WardRoundTest {
         assertEquals("tel:13900000102", followUpDials(record));
     }
 
-    /** Job 10: hospital 2's 病程 menu offers "+"; recognised speech lands in the new note, and 保存 closes it. */
+    /** Hospital 2's 病程 menu offers "+"; recognised speech lands in the new note, and 保存 closes it. */
     @Test
     public void progressNoteByVoice() throws Exception {
         PatientInfoAct record = openRecord("13800000021", "赵敏"); // 周伟, a doctor of hospital 2
@@ -290,7 +290,7 @@ public class WardRoundTest {
         return ShellTestSupport.serverHas(server, "medicalCollects", "patientId", patientId);
     }
 
-    /** Job 7: 门诊病历 opens my last outpatient record (not another doctor's later one). */
+    /** 门诊病历 opens my last outpatient record (not another doctor's later one). */
     @Test
     public void lastOutpatientRecord() throws Exception {
         PatientInfoAct record = openRecord();
@@ -302,7 +302,7 @@ public class WardRoundTest {
     }
 
     /**
-     * Job 13: from an inpatient's record, a consultation applied for is created on the server and opens its group
+     * From an inpatient's record, a consultation applied for is created on the server and opens its group
      * chat, whose panel offers the advice; the consultation notices list it as not finished (the seeded one of the
      * same patient is finished).
      */
@@ -341,7 +341,7 @@ public class WardRoundTest {
         }));
     }
 
-    /** Job 13 for an infant, whose age the ward gives in months: the consultation is still created, with age 0 years. */
+    /** A consultation for an infant, whose age the ward gives in months, is still created, with age 0 years. */
     @Test
     public void applyForInfantConsultation() throws Exception {
         StubServer server = ShellTestSupport.start();

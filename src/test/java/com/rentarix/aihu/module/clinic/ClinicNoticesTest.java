@@ -41,7 +41,7 @@ public class ClinicNoticesTest {
         return Robolectric.buildActivity(cls, it).setup().get();
     }
 
-    /** Job 23: the notices synced at login are listed, with cards of several layouts. */
+    /** The notices synced at login are listed, with cards of several layouts. */
     @Test
     public void browseNotices() throws Exception {
         login();
@@ -52,7 +52,7 @@ public class ClinicNoticesTest {
         assertTrue(text, text.contains("临床通知") && text.contains("查看详情"));
     }
 
-    /** Job 23: an admission notice whose birth date is written short does not keep the notices after it from the list. */
+    /** An admission notice whose birth date is written short does not keep the notices after it from the list. */
     @Test
     public void noticeAfterShortBirthDateListed() throws Exception {
         StubServer server = ShellTestSupport.start();
@@ -86,7 +86,7 @@ public class ClinicNoticesTest {
     }
 
     /**
-     * Job 24 (mended): the critical value's test is fetched by its number and shown; 去处理 sends process status 2,
+     * The critical value's test is fetched by its number and shown; 去处理 sends process status 2,
      * 已处理 sends 1; the notice is then stored as handled.
      */
     @Test
@@ -110,7 +110,7 @@ public class ClinicNoticesTest {
                 .queryClinicNoticeByMsgId(notice.getMessageId()).getDetailBody()).getIsHandle()));
     }
 
-    /** Job 25 (mended): a default notice opens the patient record with the visit id as a number; reading it marks it read. */
+    /** A default notice opens the patient record with the visit id as a number; reading it marks it read. */
     @Test
     public void defaultNoticeOpensPatientWithVisitId() throws Exception {
         StubServer server = login();
@@ -123,7 +123,7 @@ public class ClinicNoticesTest {
         assertTrue(waitFor(5000, () -> has(server, notice.getMessageId(), null)));
     }
 
-    /** Job 16: a consultation's end tip in a chat opens that consultation's detail (its id is no clinic message's). */
+    /** A consultation's end tip in a chat opens that consultation's detail (its id is no clinic message's). */
     @Test
     public void consultationTipOpensItsDetail() throws Exception {
         login();

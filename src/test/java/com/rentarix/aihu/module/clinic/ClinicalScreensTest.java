@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class ClinicalScreensTest {
 
     /**
-     * Job 8: the admission history opened from a patient's record searches that patient's admission number, and its
+     * The admission history opened from a patient's record searches that patient's admission number, and its
      * row opens that admission's record; a number no patient has then shows the empty tip, not the last patient;
      * the ID number typed and searched finds its patient; the range's start date, opened in its picker and closed
      * untouched, keeps its day.
@@ -68,7 +68,7 @@ public class ClinicalScreensTest {
         assertEquals(from, start.getText().toString());
     }
 
-    /** Jobs 27, 28: receiving doctors are listed; the referral guide opens from that screen with its list beside the alphabet bar, lists 高血压, and 血压 finds it. */
+    /** Receiving doctors are listed; the referral guide opens from that screen with its list beside the alphabet bar, lists 高血压, and 血压 finds it. */
     @Test
     public void receivingDoctorsAndGuide() throws Exception {
         loginDoctor();
@@ -85,7 +85,7 @@ public class ClinicalScreensTest {
         assertTrue(waitFor(8000, () -> TestSupport.screenText(lv).contains("高血压") && !TestSupport.screenText(lv).contains("糖尿病")));
     }
 
-    /** Job 27: the receiving doctors' hospital is picked from the hospitals listed beside their alphabet bar. */
+    /** The receiving doctors' hospital is picked from the hospitals listed beside their alphabet bar. */
     @Test
     public void receivingHospitalPicked() throws Exception {
         loginDoctor();
@@ -102,7 +102,7 @@ public class ClinicalScreensTest {
         assertEquals("城西人民医院", shadowOf(hospitals).getResultIntent().getStringExtra("selectName"));
     }
 
-    /** Job 22: the remote education menu opens the academic meeting page and the case collection, where a long press on the first case opens its menu. */
+    /** The remote education menu opens the academic meeting page and the case collection, where a long press on the first case opens its menu. */
     @Test
     public void educationMenu() throws Exception {
         loginDoctor();
