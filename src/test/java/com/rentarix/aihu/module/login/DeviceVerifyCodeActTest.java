@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8 (and job 3's device check): a login from a phone not in the account's device list is verified by SMS. */
+/** A login from a phone not in the account's device list is verified by SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceVerifyCodeActTest {
 

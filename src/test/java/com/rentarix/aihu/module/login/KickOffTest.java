@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: logged in elsewhere, the home screen's KickOffReceiver opens KickOffAct; log in again, or exit. */
+/** Logged in elsewhere, the home screen's KickOffReceiver opens KickOffAct; log in again, or exit. */
 @RunWith(RobolectricTestRunner.class)
 public class KickOffTest {
 

@@ -35,7 +35,7 @@ public class LoginActTest {
         ShellTestSupport.start();
     }
 
-    /** Job 3: a wrong password shows the server's error, an unknown phone offers to register, the right one goes home, a nameless one to the profile. */
+    /** A wrong password shows the server's error, an unknown phone offers to register, the right one goes home, a nameless one to the profile. */
     @Test
     public void logsInWithPhoneAndPassword() {
         ShellTestSupport.login("13800000001", "Wrong999");
@@ -57,7 +57,7 @@ public class LoginActTest {
         assertNotNull(started(PerfectSelfAct.class, 10000));
     }
 
-    /** Job 3: an account whose password must be changed is offered the change (by SMS code) instead of logging in. */
+    /** An account whose password must be changed is offered the change (by SMS code) instead of logging in. */
     @Test
     public void offersToChangeAnExpiredPassword() {
         ShellTestSupport.login("13800000008", PWD);
@@ -67,7 +67,7 @@ public class LoginActTest {
         assertEquals("actduty.forgetpwd", change.getStringExtra(PhoneAuthcodeAct.ACT_DUTY));
     }
 
-    /** Job 4: the login screen comes back filled with the last account, and 切换账号 clears it. */
+    /** The login screen comes back filled with the last account, and 切换账号 clears it. */
     @Test
     public void fillsTheLastAccount() {
         ShellTestSupport.login("13800000001", PWD);

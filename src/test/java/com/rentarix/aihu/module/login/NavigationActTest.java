@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the first-run guide shows its pages; the last one's button leads to login. */
+/** The first-run guide shows its pages; the last one's button leads to login. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationActTest {
 

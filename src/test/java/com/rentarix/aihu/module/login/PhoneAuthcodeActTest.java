@@ -38,7 +38,7 @@ public class PhoneAuthcodeActTest {
         server = ShellTestSupport.start();
     }
 
-    /** Job 5: log in with an SMS code. */
+    /** Log in with an SMS code. */
     @Test
     public void logsInWithSmsCode() throws Exception {
         Activity codeAct = openFromLogin("13800000003", R.id.btn_sms_login, "actduty.smslogin");
@@ -46,7 +46,7 @@ public class PhoneAuthcodeActTest {
         assertNotNull(started(LauncherAct.class, 10000));
     }
 
-    /** Job 6: register a new number (code, password, agreement page) and go on to complete the profile. */
+    /** Register a new number (code, password, agreement page) and go on to complete the profile. */
     @Test
     public void registersANewAccount() throws Exception {
         String phone = "137" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
@@ -65,7 +65,7 @@ public class PhoneAuthcodeActTest {
         assertEquals(phone, perfect.getStringExtra("mobile"));
     }
 
-    /** Job 7: reset a forgotten password, then the app goes home. */
+    /** Reset a forgotten password, then the app goes home. */
     @Test
     public void resetsAForgottenPassword() throws Exception {
         Activity codeAct = openFromLogin("13800000005", R.id.tv_forget_pwd, "actduty.forgetpwd");

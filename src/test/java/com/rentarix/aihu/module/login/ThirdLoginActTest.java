@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 9: another app opens ThirdLoginAct (exported in the manifest) with its login data; the user lands home. */
+/** Another app opens ThirdLoginAct (exported in the manifest) with its login data; the user lands home. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdLoginActTest {
 

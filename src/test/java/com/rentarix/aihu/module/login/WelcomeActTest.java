@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the start screen routes to the guide on first open, to the home screen when logged in, else to login. */
+/** The start screen routes to the guide on first open, to the home screen when logged in, else to login. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActTest {
 

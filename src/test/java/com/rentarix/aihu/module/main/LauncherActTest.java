@@ -50,7 +50,7 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActTest {
 
-    /** Job 11: the home screen's four tabs with their titles, and the unread badge when a message arrives. */
+    /** The home screen's four tabs with their titles, and the unread badge when a message arrives. */
     @Test
     public void showsFourTabsAndTheUnreadBadge() throws Exception {
         ShellTestSupport.start();
@@ -75,7 +75,7 @@ public class LauncherActTest {
         assertTrue(waitFor(5000, () -> badge.getVisibility() == View.VISIBLE && badge.getText().length() > 0));
     }
 
-    /** Job 12: a newer version in the version file opens the update screen. */
+    /** A newer version in the version file opens the update screen. */
     @Test
     public void newerVersionOpensTheUpdateScreen() throws Exception {
         StubServer server = ShellTestSupport.start();
@@ -94,7 +94,7 @@ public class LauncherActTest {
         }
     }
 
-    /** Job 13: scan a doctor's QR code (a picture fed to the scanner) and open the doctor's page. */
+    /** Scan a doctor's QR code (a picture fed to the scanner) and open the doctor's page. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void scanOpensTheDoctorsPage() throws Exception {
@@ -131,7 +131,7 @@ public class LauncherActTest {
         assertEquals(MsgTestSupport.FRIEND, page.getStringExtra(DoctorPageAct.EXTRA_OTHER_VOIP_ID));
     }
 
-    /** Job 14: on a Xiaomi phone the push id MiPush hands the app is saved on the server for this user. */
+    /** On a Xiaomi phone the push id MiPush hands the app is saved on the server for this user. */
     @Test
     public void reportsThePushId() throws Exception {
         StubServer server = ShellTestSupport.start();

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 15: 退出登录 in the settings screen goes back to login, logged out. */
+/** 退出登录 in the settings screen goes back to login, logged out. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 
