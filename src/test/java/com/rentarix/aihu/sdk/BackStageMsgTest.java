@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 19: back-office notices and other accounts' messages arrive through the IM, are stored and counted. */
+/** Back-office notices and other accounts' messages arrive through the IM, are stored and counted. */
 @RunWith(RobolectricTestRunner.class)
 public class BackStageMsgTest {
 

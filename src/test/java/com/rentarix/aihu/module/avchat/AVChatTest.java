@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 20: a team call invitation is refused; the one-to-one call screen opens from its url and dials. */
+/** A team call invitation is refused; the one-to-one call screen opens from its url and dials. */
 @RunWith(RobolectricTestRunner.class)
 public class AVChatTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 22: the call history (its workbench url), one contact's calls, and dialling a number. */
+/** The call history (its workbench url), one contact's calls, and dialling a number. */
 @RunWith(RobolectricTestRunner.class)
 public class DialTest {
 
@@ -70,7 +70,7 @@ public class DialTest {
         assertEquals("tel:13800000004", call[0].getDataString());
     }
 
-    /** Job 22: a call logged while the delete question is open: confirming deletes the long-pressed row's calls. */
+    /** A call logged while the delete question is open: confirming deletes the long-pressed row's calls. */
     @Test
     public void deletesTheLongPressedRow() throws Exception {
         MsgTestSupport.login();

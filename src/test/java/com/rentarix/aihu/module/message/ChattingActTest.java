@@ -54,7 +54,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** Jobs 8 to 16: the chat with 刘强, its footer panel, its message bubbles and its chat info. */
+/** The chat with 刘强, its footer panel, its message bubbles and its chat info. */
 @RunWith(RobolectricTestRunner.class)
 public class ChattingActTest {
 

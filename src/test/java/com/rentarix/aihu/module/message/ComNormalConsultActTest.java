@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: a patient's consultation is listed among the normal consults and opens the chat. */
+/** A patient's consultation is listed among the normal consults and opens the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ComNormalConsultActTest {
 

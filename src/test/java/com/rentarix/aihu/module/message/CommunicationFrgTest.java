@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 1 and 2: the messages tab lists the conversations and opens the right screen for each. */
+/** The messages tab lists the conversations and opens the right screen for each. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunicationFrgTest {
 
@@ -94,7 +94,7 @@ public class CommunicationFrgTest {
         assertEquals(FRIEND, chat.getStringExtra("opposite.side.voip.contactid"));
     }
 
-    /** Job 1 with the new-message alert's sound switched off: a message that arrives then makes no sound (API 26+). */
+    /** With the new-message alert's sound switched off, a message that arrives then makes no sound (API 26+). */
     @Test
     public void soundOffPostsAQuietNotification() {
         NewMsgAct alerts = Robolectric.buildActivity(NewMsgAct.class).setup().visible().get();

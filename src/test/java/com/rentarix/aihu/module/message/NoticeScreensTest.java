@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 4 to 7: system messages (follow requests), hospital news, nurse notices, paid medicine suggestions. */
+/** System messages (follow requests), hospital news, nurse notices, paid medicine suggestions. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeScreensTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 21: searching messages finds the chat and opens it. */
+/** Searching messages finds the chat and opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 17 and 18: forward a message to a recent chat or to picked contacts; read an article card and share it with a contact. */
+/** Forward a message to a recent chat or to picked contacts; read an article card and share it with a contact. */
 @RunWith(RobolectricTestRunner.class)
 public class RetransmissionTest {
 
@@ -73,7 +73,7 @@ public class RetransmissionTest {
         assertTrue(TestSupport.waitUntil(5000, () -> MsgTestSupport.hasMsg(OTHER, "请转给王芳")));
     }
 
-    /** Job 17 with a picture: a received picture is downloaded with its file and forwarded as a picture. */
+    /** A received picture is downloaded with its file and forwarded as a picture. */
     @Test
     public void forwardsAReceivedPicture() throws Exception {
         MsgTestSupport.store(OTHER, OTHER, "王芳你好", TxtR.class.getName(), "", "2026-12-14 08:00:00");
