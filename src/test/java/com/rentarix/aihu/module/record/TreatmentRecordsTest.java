@@ -36,7 +36,7 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class TreatmentRecordsTest {
 
-    /** Jobs 45, 47, 48: choosing the department lists its patient records; a row opens its treatment service screen. */
+    /** Choosing the department lists its patient records; a row opens its treatment service screen. */
     @Test
     public void chosenDepartmentRecordsLeadToTreatment() throws Exception {
         PatientListAct list = department("11", "赵敏");
@@ -46,7 +46,7 @@ public class TreatmentRecordsTest {
     }
 
     /**
-     * Job 46: a name searched in the department's list finds only that HIS patient, who is then added to the
+     * A name searched in the department's list finds only that HIS patient, who is then added to the
      * department and listed there.
      */
     @Test
@@ -69,7 +69,7 @@ public class TreatmentRecordsTest {
         assertTrue(waitFor(8000, () -> TestSupport.screenText(rows).contains("钱进")));
     }
 
-    /** Job 49: a service started and ended in the treatment screen is in the day's history (right bar), its row
+    /** A service started and ended in the treatment screen is in the day's history (right bar), its row
      *  opens its detail; another picked day lists that day's records. */
     @Test
     public void endedServiceInHistoryAndDetail() throws Exception {

@@ -39,7 +39,7 @@ public class ConsultationAndRoundsTest {
         return ShellTestSupport.serverHas(server, collection, field, value);
     }
 
-    /** Job 18: the joint ward rounds I started are listed under their tab. */
+    /** The joint ward rounds I started are listed under their tab. */
     @Test
     public void jointRoundsListed() throws Exception {
         login();
@@ -47,7 +47,7 @@ public class ConsultationAndRoundsTest {
         assertTrue(waitFor(10000, () -> TestSupport.screenText(act.getWindow().getDecorView()).contains("孙立")));
     }
 
-    /** Job 21: an invited expert (刘强, of the seeded round) types advice, and the round's detail shows it. */
+    /** An invited expert (刘强, of the seeded round) types advice, and the round's detail shows it. */
     @Test
     public void jointRoundAdviceSaved() throws Exception {
         ShellTestSupport.start();
@@ -68,7 +68,7 @@ public class ConsultationAndRoundsTest {
         assertTrue(ShellTestSupport.shows(detail, "建议调整抗血小板方案"));
     }
 
-    /** Job 17: consultation advice typed in is saved on the server. */
+    /** Consultation advice typed in is saved on the server. */
     @Test
     public void consultationAdviceSaved() throws Exception {
         StubServer server = login();
@@ -81,7 +81,7 @@ public class ConsultationAndRoundsTest {
         assertTrue(waitFor(3000, () -> !act.findViewById(R.id.et_introduct).isShown())); // given advice is not asked again
     }
 
-    /** Job 15: my consultation shows under its tab of the consultation notices, and not under the others. */
+    /** My consultation shows under its tab of the consultation notices, and not under the others. */
     @Test
     public void consultationNoticesByTab() throws Exception {
         login();
@@ -105,7 +105,7 @@ public class ConsultationAndRoundsTest {
     }
 
     /**
-     * Job 19: a joint ward round applied for (inpatient picked on the ward list, one member invited) is created on the
+     * A joint ward round applied for (inpatient picked on the ward list, one member invited) is created on the
      * server and opens its group chat, whose panel offers the round's advice; the rounds list shows when it started,
      * and its detail lists the invited doctor.
      */
@@ -156,7 +156,7 @@ public class ConsultationAndRoundsTest {
     }
 
     /**
-     * Job 19: an inter-hospital round with a member invited and all filled in is switched back to in-hospital and the
+     * An inter-hospital round with a member invited and all filled in is switched back to in-hospital and the
      * removal of its members confirmed; with only the applicant left it can no longer be applied for.
      */
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DetailScreensTest {
 
-    /** Job 20: a joint ward round's detail, fetched by its id, shows the patient and diagnosis. */
+    /** A joint ward round's detail, fetched by its id, shows the patient and diagnosis. */
     @Test
     public void jointRoundDetail() throws Exception {
         loginDoctor();
@@ -34,7 +34,7 @@ public class DetailScreensTest {
         assertTrue(shows(act, "冠心病"));
     }
 
-    /** Job 16 (mended): a consultation with no stored notice opens its detail without failing. */
+    /** A consultation with no stored notice opens its detail without failing. */
     @Test
     public void consultationDetail() throws Exception {
         loginDoctor();
@@ -47,7 +47,7 @@ public class DetailScreensTest {
         assertTrue(shows(act, "肺结节"));
     }
 
-    /** Job 11: outpatients are listed; a name searched for lists only that patient. */
+    /** Outpatients are listed; a name searched for lists only that patient. */
     @Test
     public void outpatientsListed() throws Exception {
         loginDoctor();

@@ -81,7 +81,7 @@ public class FamilyDoctorTeamTest {
     }
 
     /**
-     * Jobs 33, 38, 43: the home leads to the signed residents (all, and the poor-household list) and a resident's
+     * The home leads to the signed residents (all, and the poor-household list) and a resident's
      * detail, whose treatment advice, filled in with two drugs from the prescription page, the first raised to 2 and
      * sent, is saved with those amounts (the other left at 1) and the screen closes.
      */
@@ -123,7 +123,7 @@ public class FamilyDoctorTeamTest {
         assertTrue(waitFor(5000, () -> text(pool).contains("贫困户签约居民") && !text(pool).contains("赵敏")));
     }
 
-    /** Jobs 39, 42: patients with follow-up records, one patient's records, a record's page, and filling a new table, whose record then shows its date. */
+    /** Patients with follow-up records, one patient's records, a record's page, and filling a new table, whose record then shows its date. */
     @Test
     public void followUpRecordsOfAPatient() throws Exception {
         login();
@@ -167,7 +167,7 @@ public class FamilyDoctorTeamTest {
         lv.performItemClick(row, lv.getFirstVisiblePosition() + lv.getHeaderViewsCount(), 0);
     }
 
-    /** Job 42: a filled native follow-up table is edited and saved on the server. */
+    /** A filled native follow-up table is edited and saved on the server. */
     @Test
     public void editAFilledFollowUpTable() throws Exception {
         StubServer server = login();
@@ -188,7 +188,7 @@ public class FamilyDoctorTeamTest {
         assertTrue(waitFor(5000, edit::isFinishing));
     }
 
-    /** Job 44: the home's statistics entry opens the hernia page, which gets the server's records once loaded. */
+    /** The home's statistics entry opens the hernia page, which gets the server's records once loaded. */
     @Test
     public void herniaStatistics() throws Exception {
         login();
@@ -203,7 +203,7 @@ public class FamilyDoctorTeamTest {
                 && org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl().contains("operationCount")));
     }
 
-    /** Job 34: a team is created (by 王芳, who leads none) with its name, head, intro, service switched on and a member of another company found by name and picked; its info page opens with the service on. */
+    /** A team is created (by 王芳, who leads none) with its name, head, intro, service switched on and a member of another company found by name and picked; its info page opens with the service on. */
     @Test
     public void createTeamWithPickedMember() throws Exception {
         StubServer server = login("13800000003");
@@ -306,7 +306,7 @@ public class FamilyDoctorTeamTest {
         }));
     }
 
-    /** Job 35: the team's info page (from the home) shows its service on, renames the team, sets its head, mutes it, invites a member and quits. */
+    /** The team's info page (from the home) shows its service on, renames the team, sets its head, mutes it, invites a member and quits. */
     @Test
     public void teamInfoRenameHeadMuteInviteQuit() throws Exception {
         StubServer server = login();

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 public class TeamScreensTest {
 
     /**
-     * Jobs 40, 41: the team's diseases (from the home's 病种管理) are listed with their follow-up table counts, a
+     * The team's diseases (from the home's 病种管理) are listed with their follow-up table counts, a
      * disease created there joins the team's list and is renamed in place, and a disease leads to its follow-up table
      * templates, where the team's own table is edited (it stays in its disease) and deleted.
      */
@@ -79,7 +79,7 @@ public class TeamScreensTest {
         assertTrue(waitFor(8000, () -> !TestSupport.screenText(lv).contains("血压周测表")) && shows(tables, "高血压随访表"));
     }
 
-    /** Jobs 36, 38, 43: the team QR page, a resident's health files, and a treatment advice's detail. */
+    /** The team QR page, a resident's health files, and a treatment advice's detail. */
     @Test
     public void teamCodeHealthFilesAndAdvice() throws Exception {
         loginDoctor();
@@ -93,7 +93,7 @@ public class TeamScreensTest {
         assertTrue(shows(advice, "继续服药"));
     }
 
-    /** Job 37: the service switch page leads to the service packs, which list their items. */
+    /** The service switch page leads to the service packs, which list their items. */
     @Test
     public void serviceSwitchAndPacks() throws Exception {
         loginDoctor();

@@ -42,7 +42,7 @@ public class ReferralTest {
         shadowOf(form).receiveResult(ask.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
     }
 
-    /** Job 26: a referral begun from a patient's chat, filled through its editors, reaches the server and the form closes. */
+    /** A referral begun from a patient's chat, filled through its editors, reaches the server and the form closes. */
     @Test
     public void applyFromChat() throws Exception {
         StubServer server = ShellTestSupport.start();
@@ -90,7 +90,7 @@ public class ReferralTest {
         assertEquals("p1", field(server, "referrals", "1000", "medicalRecords"));
     }
 
-    /** Job 26: the patient form keeps a wrong phone number back and hands on a right one. */
+    /** The patient form keeps a wrong phone number back and hands on a right one. */
     @Test
     public void patientFormChecksPhone() {
         com.rentarix.aihu.model.TransferRecord r = new com.rentarix.aihu.model.TransferRecord();
@@ -109,7 +109,7 @@ public class ReferralTest {
         assertEquals("1", shadowOf(form).getResultIntent().getStringExtra("sex"));
     }
 
-    /** Job 26: the patient form keeps back an age typed as the phone number with the age toast, and stays open. */
+    /** The patient form keeps back an age typed as the phone number with the age toast, and stays open. */
     @Test
     public void patientFormChecksAge() {
         com.rentarix.aihu.model.TransferRecord r = new com.rentarix.aihu.model.TransferRecord();
@@ -125,7 +125,7 @@ public class ReferralTest {
         assertTrue(!form.isFinishing());
     }
 
-    /** Job 26: the patient form's 我的患者 lists my patients (none here: no WeChat patient is followed) beside their alphabet bar. */
+    /** The patient form's 我的患者 lists my patients (none here: no WeChat patient is followed) beside their alphabet bar. */
     @Test
     public void myPatientsBesideTheirAlphabetBar() throws Exception {
         ShellTestSupport.loginDoctor();
@@ -134,7 +134,7 @@ public class ReferralTest {
         assertTrue(TestSupport.screenText(mine.findViewById(R.id.list_view)).contains("暂无数据"));
     }
 
-    /** Job 31: the receiving doctor's referral list shows the referral sent to him. */
+    /** The receiving doctor's referral list shows the referral sent to him. */
     @Test
     public void receiverListShowsReferral() throws Exception {
         ShellTestSupport.start();
@@ -143,7 +143,7 @@ public class ReferralTest {
         assertTrue(waitFor(10000, () -> TestSupport.screenText(list.getWindow().getDecorView()).contains("钱进")));
     }
 
-    /** Job 29: rejecting a referral with a reason stores the reject state and the reason; the lists then read it as failed. */
+    /** Rejecting a referral with a reason stores the reject state and the reason; the lists then read it as failed. */
     @Test
     public void rejectWithReason() throws Exception {
         StubServer server = ShellTestSupport.start();
@@ -157,7 +157,7 @@ public class ReferralTest {
         assertEquals("4", field(server, "referrals", "1", "referralState"));
     }
 
-    /** Job 32: in the old flow, a rejection reason typed on its own screen is sent with the reject state. */
+    /** In the old flow, a rejection reason typed on its own screen is sent with the reject state. */
     @Test
     public void oldFlowRejectWithReason() throws Exception {
         StubServer server = ShellTestSupport.start();
@@ -179,7 +179,7 @@ public class ReferralTest {
         assertEquals("非本院收治范围", field(server, "oldReferrals", "1", "returnReason"));
     }
 
-    /** Job 32: the old form's health record button opens for an inpatient's ID card and closes again for an ID card the hospital has no stay for. */
+    /** The old form's health record button opens for an inpatient's ID card and closes again for an ID card the hospital has no stay for. */
     @Test
     public void oldFormHealthRecordFollowsTheIdCard() throws Exception {
         ShellTestSupport.start();
@@ -195,7 +195,7 @@ public class ReferralTest {
     }
 
     /**
-     * Job 32: the old referral list's pending row names its sender and the sender's hospital and offers its actions by name;
+     * The old referral list's pending row names its sender and the sender's hospital and offers its actions by name;
      * its detail shows the patient and the sender; 接受 sends the accept state.
      */
     @Test
@@ -217,7 +217,7 @@ public class ReferralTest {
     }
 
     /**
-     * Job 30: a referral application message lands in the referral inbox with the receiver's buttons; 接受 accepts the
+     * A referral application message lands in the referral inbox with the receiver's buttons; 接受 accepts the
      * referral (waiting for the visit), after which the buttons give way to the detail link; the row opens the detail.
      */
     @Test

@@ -51,7 +51,7 @@ import java.lang.reflect.Method;
 @RunWith(RobolectricTestRunner.class)
 public class WorkbenchFlowsTest {
 
-    /** Job 9 (mended): people picked in a hospital unit come back once each, with the own voip first and only once. */
+    /** People picked in a hospital unit come back once each, with the own voip first and only once. */
     @Test
     public void selectedPeopleComeBackOnce() throws Exception {
         WbTestSupport.home("13800000001");
@@ -136,7 +136,7 @@ public class WorkbenchFlowsTest {
         assertTrue(TestSupport.screenText(list), waitFor(5000, () -> TestSupport.screenText(list).contains("过期")));
     }
 
-    /** Job 10: a sick document typed into the add screen is saved on the server. */
+    /** A sick document typed into the add screen is saved on the server. */
     @Test
     public void addASickDocument() throws Exception {
         StubServer server = ShellTestSupport.start();
@@ -166,7 +166,7 @@ public class WorkbenchFlowsTest {
     }
 
     /**
-     * Job 11: from the teleclinic screen a listed doctor is booked for a patient with a typed case, whose health record
+     * From the teleclinic screen a listed doctor is booked for a patient with a typed case, whose health record
      * (健康档案) the ID card finds; the booking is then updated from my appointment records, and cancelled from the
      * waiting tab (排队中), which it leaves for the cancelled one (已取消).
      */
@@ -294,7 +294,7 @@ public class WorkbenchFlowsTest {
         return found[0];
     }
 
-    /** Job 11: an incoming video call for consultation 1 rings, is taken, and "结束问诊" marks it finished (status 3) on the server. */
+    /** An incoming video call for consultation 1 rings, is taken, and "结束问诊" marks it finished (status 3) on the server. */
     @Test
     public void incomingVideoConsultationRunsToItsEnd() throws Exception {
         StubServer server = ShellTestSupport.start();

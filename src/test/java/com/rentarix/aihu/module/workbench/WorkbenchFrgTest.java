@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class WorkbenchFrgTest {
 
-    /** Job 1: the workbench shows the to-do ticker and the user's service tiles from the server's menus. */
+    /** The workbench shows the to-do ticker and the user's service tiles from the server's menus. */
     @Test
     public void homeShowsTickerAndTiles() throws Exception {
         Activity home = WbTestSupport.home("13800000001");
@@ -49,7 +49,7 @@ public class WorkbenchFrgTest {
         assertTrue(ticker.getText().length() > 0);
     }
 
-    /** Job 1: a service menu the server lists without a nodeOrder still becomes a tile that opens its page. */
+    /** A service menu the server lists without a nodeOrder still becomes a tile that opens its page. */
     @Test
     public void tileWithoutOrderShows() throws Exception {
         StubServer server = ShellTestSupport.start();
@@ -71,7 +71,7 @@ public class WorkbenchFrgTest {
     }
 
     /**
-     * Job 2: each kind of tile opens its screen (the exam tile with the user's ID card), is counted by the server, and
+     * Each kind of tile opens its screen (the exam tile with the user's ID card), is counted by the server, and
      * the ID-card dialog opens the check-in page; the 名医录 page gets the doctor's authorisation and stays open.
      */
     @Test
@@ -109,7 +109,7 @@ public class WorkbenchFrgTest {
         }));
     }
 
-    /** Job 2 (mended): without a stored ID card, the card typed into the dialog opens the QG check-in page. */
+    /** Without a stored ID card, the card typed into the dialog opens the QG check-in page. */
     @Test
     public void idCardDialogOpensTheCheckInPage() throws Exception {
         WorkbenchFrg frg = WbTestSupport.workbench(WbTestSupport.home("13800000003"));
@@ -122,7 +122,7 @@ public class WorkbenchFrgTest {
         assertTrue(page.getStringExtra("SLDH5WebViewAct.open_url").startsWith(com.rentarix.aihu.util.ServerPropertiesCfgUtil.getQgdkXxAddr() + "?&id=110101199003030036&"));
     }
 
-    /** Job 3: screens nothing starts by class are reached through their icall:// tiles and intent-filters. */
+    /** Screens nothing starts by class are reached through their icall:// tiles and intent-filters. */
     @Test
     public void icallTilesReachTheirScreens() throws Exception {
         WorkbenchFrg frg = WbTestSupport.workbench(WbTestSupport.home("13800000001"));
@@ -151,7 +151,7 @@ public class WorkbenchFrgTest {
         assertTrue(WbTestSupport.opened("icall://com.rentarix.aihu/teleclinic"));
     }
 
-    /** Job 1: a doctor of the second hospital gets its settings (its in-hospital days) when the home screen opens. */
+    /** A doctor of the second hospital gets its settings (its in-hospital days) when the home screen opens. */
     @Test
     public void secondHospitalHome() throws Exception {
         WorkbenchFrg frg = WbTestSupport.workbench(WbTestSupport.home("13800000004"));
@@ -165,7 +165,7 @@ public class WorkbenchFrgTest {
     }
 
     /**
-     * Jobs 4, 5: the exam page loads the page the exam server names for the user; a news item's detail loads its
+     * The exam page loads the page the exam server names for the user; a news item's detail loads its
      * page and stays open (the item is not bookmarked yet).
      */
     @Test
@@ -185,7 +185,7 @@ public class WorkbenchFrgTest {
         assertTrue(!news.isFinishing());
     }
 
-    /** Job 4: the user leaves the exam page (Back) while its camera countdown runs; the app goes on after the countdown's end. */
+    /** The user leaves the exam page (Back) while its camera countdown runs; the app goes on after the countdown's end. */
     @Test
     public void leavingTheExamDuringItsCameraCountdown() throws Exception {
         com.rentarix.aihu.model.dk.DKCacheInfo.setInstance(new com.rentarix.aihu.model.dk.DKCacheInfo()); // an earlier test's DK login

@@ -54,7 +54,7 @@ public class WorkbenchScreensTest {
         return new Intent(RuntimeEnvironment.getApplication(), cls);
     }
 
-    /** Job 4: the generic page fills its placeholders from the user; the DK page's JS bridge answers with the account. */
+    /** The generic page fills its placeholders from the user; the DK page's JS bridge answers with the account. */
     @Test
     public void h5PagesLoadAndTheirBridgesAnswer() throws Exception {
         WbTestSupport.home("13800000001");
@@ -70,7 +70,7 @@ public class WorkbenchScreensTest {
         assertEquals("13800000001", count.invoke(js));
     }
 
-    /** Job 5: notices of one type by weekday, and today's work timeline (it scrolls to the current band) with its day strip. */
+    /** Notices of one type by weekday, and today's work timeline (it scrolls to the current band) with its day strip. */
     @Test
     public void clinicNoticesByWeekdayAndTodaysWork() throws Exception {
         WbTestSupport.home("13800000001");
@@ -85,7 +85,7 @@ public class WorkbenchScreensTest {
         assertTrue(today.findViewById(R.id.notice_third_bg).isSelected());
     }
 
-    /** Job 6: the doctor service hub opens the notices, and a notice sent to staff (me among them) reaches them: listed, and its row opens it. */
+    /** The doctor service hub opens the notices, and a notice sent to staff (me among them) reaches them: listed, and its row opens it. */
     @Test
     public void doctorServiceHubAndSendingANotice() throws Exception {
         StubServer server = ShellTestSupport.start();
@@ -128,7 +128,7 @@ public class WorkbenchScreensTest {
     }
 
     /**
-     * Job 7: my medication suggestions come from the server; a new one for a patient: two drugs are found by typing on
+     * My medication suggestions come from the server; a new one for a patient: two drugs are found by typing on
      * the drug search (the app's drug data) and added, one raised to 2 by "+", and the suggestion is sent; reopened from
      * the list, it shows both drugs and its total of price × amount.
      */
@@ -185,7 +185,7 @@ public class WorkbenchScreensTest {
         return row[0];
     }
 
-    /** Job 8: a local picture is previewed and "发送" hands it back. */
+    /** A local picture is previewed and "发送" hands it back. */
     @Test
     public void previewAPictureBeforeSending() throws Exception {
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "preview.png");
@@ -199,7 +199,7 @@ public class WorkbenchScreensTest {
         assertTrue(act.isFinishing());
     }
 
-    /** Job 9 (third-party authorization): agreeing opens the service (the clinical guide) and the server records it; back closes. */
+    /** Third-party authorization: agreeing opens the service (the clinical guide) and the server records it; back closes. */
     @Test
     public void thirdAuthorizationOpensTheService() throws Exception {
         StubServer server = ShellTestSupport.start();
