@@ -215,7 +215,7 @@ public class ServiceAdapter extends AdapterBase<ComInfo, ServiceHolder> {
 	private void hideModofyButton(final ServiceHolder holder, MemberInfo bean) {
 		String s = "";
 		boolean clickable = true;
-		int tan = View.GONE;
+		int visibility = View.GONE;
 
 		holder.mEvaluationEndTv.setText(s);
 		if(null == bean){
@@ -232,7 +232,7 @@ public class ServiceAdapter extends AdapterBase<ComInfo, ServiceHolder> {
 						s="结束服务 ";
 						if(1 == bean.getStatus()){
 						 
-							tan = View.VISIBLE;
+							visibility = View.VISIBLE;
 						}
 					break;
 				case 2:
@@ -241,7 +241,7 @@ public class ServiceAdapter extends AdapterBase<ComInfo, ServiceHolder> {
 					 * 完成服务时，评价服务质量
 					 */
 					s="评价";
-					tan = View.VISIBLE;
+					visibility = View.VISIBLE;
 					break;
 				default:
 					 clickable=false;
@@ -251,7 +251,7 @@ public class ServiceAdapter extends AdapterBase<ComInfo, ServiceHolder> {
 		
 		holder.mEvaluationEndTv.setText(s);
 		holder.mEvaluationEndTv.setClickable(clickable);
-		holder.mEvaluationEndTv.setVisibility(tan);
+		holder.mEvaluationEndTv.setVisibility(visibility);
  
 	}
 	
