@@ -130,7 +130,7 @@ public class DoctorServiceAct extends AbsActivity implements View.OnClickListene
             	break;
             case R.id.tv_wjz:
                 Intent intent = new Intent(this, WorkBenchNoticeAct.class);
-                intent.putExtra("clinicType", 2);
+                intent.putExtra("clinicType", ClinicAct.NOTICE_TYPE_EMERGENCY);
                 startActivity(intent);
                 break;
             case R.id.tv_yxzx:

@@ -16,6 +16,7 @@ import com.rentarix.aihu.model.ClinicNotice;
 import com.rentarix.aihu.model.Consultation;
 import com.rentarix.aihu.model.TransferMsgDetail;
 import com.rentarix.aihu.module.base.AbsActivity;
+import com.rentarix.aihu.module.clinic.ClinicAct;
 import com.rentarix.aihu.module.clinic.ClinicConversationAct;
 import com.rentarix.aihu.module.clinic.ClinicDefaultAct;
 import com.rentarix.aihu.module.clinic.ClinicEmergencyAct;
@@ -397,16 +398,16 @@ public class TodayWorkAct extends AbsActivity {
 			// Text colour rules. Emergencies (type 2) turn grey once handled. Types 0, 1 and 9
 			// turn grey once their work date is past. All other types turn grey in state 1003 and
 			// dark otherwise.
-			if (!(2 == clinicNoticeBean.getNoticeType())) {
-				if (1 == clinicNoticeBean.getNoticeType()
-						|| clinicNoticeBean.getNoticeType() == 0 || 9 == clinicNoticeBean.getNoticeType()) {
+			if (!(ClinicAct.NOTICE_TYPE_EMERGENCY == clinicNoticeBean.getNoticeType())) {
+				if (ClinicAct.NOTICE_TYPE_SCHUDING == clinicNoticeBean.getNoticeType()
+						|| clinicNoticeBean.getNoticeType() == ClinicAct.NOTICE_TYPE_GROUP_CONVERSION || ClinicAct.NOTICE_TYPE_CONSULTATION == clinicNoticeBean.getNoticeType()) {
 					if (System.currentTimeMillis() > clinicNoticeBean
 							.getWorkDate()) {
 						tv.setTextColor(getResources().getColor(
 								R.color.color_999999));
 					}
 				} else {
-					if (1003 == clinicNoticeBean
+					if (ClinicAct.NOTICE_STATUES_READED == clinicNoticeBean
 					.getCurrentState()) {
 						tv.setTextColor(getResources().getColor(
 						R.color.color_999999));
@@ -424,7 +425,7 @@ public class TodayWorkAct extends AbsActivity {
 				}
 
 			}
-			if (2 == clinicNoticeBean
+			if (ClinicAct.NOTICE_TYPE_EMERGENCY == clinicNoticeBean
 					.getNoticeType()) {
 				tv.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -435,7 +436,7 @@ public class TodayWorkAct extends AbsActivity {
 						startActivity(i);
 					}
 				});
-			} else if (clinicNoticeBean.getNoticeType() == 0) {
+			} else if (clinicNoticeBean.getNoticeType() == ClinicAct.NOTICE_TYPE_GROUP_CONVERSION) {
 				tv.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -445,7 +446,7 @@ public class TodayWorkAct extends AbsActivity {
 						startActivity(i);
 					}
 				});
-			} else if (1 == clinicNoticeBean.getNoticeType()) {
+			} else if (ClinicAct.NOTICE_TYPE_SCHUDING == clinicNoticeBean.getNoticeType()) {
 				tv.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -456,7 +457,7 @@ public class TodayWorkAct extends AbsActivity {
 					}
 				});
 			
-			} else if (9 == clinicNoticeBean.getNoticeType()){
+			} else if (ClinicAct.NOTICE_TYPE_CONSULTATION == clinicNoticeBean.getNoticeType()){
 				tv.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
@@ -471,7 +472,7 @@ public class TodayWorkAct extends AbsActivity {
 						startActivity(i);
 					}
 				});
-			} else if (10 == clinicNoticeBean.getNoticeType()) {
+			} else if (ClinicAct.NOTICE_TYPE_TRANSFER_NEW == clinicNoticeBean.getNoticeType()) {
 				tv.setOnClickListener(new View.OnClickListener() {
 					
 					@Override

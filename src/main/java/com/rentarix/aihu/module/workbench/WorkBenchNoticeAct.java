@@ -17,6 +17,7 @@ import com.rentarix.aihu.R;
 import com.rentarix.aihu.db.manager.ClinicSQLManager;
 import com.rentarix.aihu.model.ClinicNotice;
 import com.rentarix.aihu.module.base.AbsActivity;
+import com.rentarix.aihu.module.clinic.ClinicAct;
 import com.rentarix.aihu.module.clinic.NoticeEmergency;
 import com.rentarix.aihu.module.clinic.adapter.ClinicAdapter;
 import com.rentarix.aihu.module.clinic.adapter.ClinicMultiItemTypeSupport;
@@ -104,8 +105,8 @@ public class WorkBenchNoticeAct extends AbsActivity {
         mNoticelist.clear();
         List<ClinicNotice> temp = ClinicSQLManager.getInstance().queryByTypeAndDay(mClinicType, day);
         // Type 0 also shows type 9 notices, the same rule setPoints uses for the dots.
-        if (mClinicType == 0) {
-            temp.addAll(ClinicSQLManager.getInstance().queryByTypeAndDay(9, day));
+        if (mClinicType == ClinicAct.NOTICE_TYPE_GROUP_CONVERSION) {
+            temp.addAll(ClinicSQLManager.getInstance().queryByTypeAndDay(ClinicAct.NOTICE_TYPE_CONSULTATION, day));
         }
         if (temp.size() == 0) {
             mNoDatas.setVisibility(View.VISIBLE);
@@ -284,16 +285,16 @@ public class WorkBenchNoticeAct extends AbsActivity {
         TextView title = (TextView) ViewUtil.findView(view, R.id.tv_title);
         // Types outside 0 to 3 get the generic notice title.
         switch (mClinicType) {
-            case 0:
+            case ClinicAct.NOTICE_TYPE_GROUP_CONVERSION:
                 title.setText(R.string.clinci_conversation);
                 break;
-            case 1:
+            case ClinicAct.NOTICE_TYPE_SCHUDING:
                 title.setText(R.string.clinci_schedule);
                 break;
-            case 2:
+            case ClinicAct.NOTICE_TYPE_EMERGENCY:
                 title.setText(R.string.clinci_emergency);
                 break;
-            case 3:
+            case ClinicAct.NOTICE_TYPE_IN_HOSPITAL:
                 title.setText(R.string.clinci_gointo_hospital);
                 break;
             default:
@@ -429,8 +430,8 @@ public class WorkBenchNoticeAct extends AbsActivity {
             if (temp.size() != 0) {
                 mPointList.get(i).setVisibility(View.VISIBLE);
             }
-            if (mClinicType == 0) {
-                temp = ClinicSQLManager.getInstance().queryByTypeAndDay(9, i);
+            if (mClinicType == ClinicAct.NOTICE_TYPE_GROUP_CONVERSION) {
+                temp = ClinicSQLManager.getInstance().queryByTypeAndDay(ClinicAct.NOTICE_TYPE_CONSULTATION, i);
                 if (temp.size() != 0) {
                     mPointList.get(i).setVisibility(View.VISIBLE);
                 }
@@ -450,7 +451,7 @@ public class WorkBenchNoticeAct extends AbsActivity {
         Stack<ClinicNotice> stack = new Stack<>();
         List<ClinicNotice> tempList = new ArrayList<>();
         for (ClinicNotice clinicNotice : temp) {
-            if (clinicNotice.getCurrentState() == 1002) {
+            if (clinicNotice.getCurrentState() == ClinicAct.NOTICE_STATUES_UNREAD) {
                 stack.push(clinicNotice);
                 tempList.add(clinicNotice);
             }
@@ -470,7 +471,7 @@ public class WorkBenchNoticeAct extends AbsActivity {
         for (ClinicNotice clinicNotice : temp) {
             // A type 2 notice must carry a NoticeEmergency as its detail body, otherwise this cast
             // throws ClassCastException.
-            if (clinicNotice.getNoticeType() == 2 && (!((NoticeEmergency) clinicNotice.getDetailBody()).getIsHandle())) {
+            if (clinicNotice.getNoticeType() == ClinicAct.NOTICE_TYPE_EMERGENCY && (!((NoticeEmergency) clinicNotice.getDetailBody()).getIsHandle())) {
                 stack.push(clinicNotice);
                 tempList.add(clinicNotice);
             }

@@ -50,6 +50,7 @@ import com.rentarix.aihu.model.dk.ThirdAuthList;
 import com.rentarix.aihu.module.base.AbsFragment;
 import com.rentarix.aihu.module.base.BaseHandler;
 import com.rentarix.aihu.module.base.SLDUICallback;
+import com.rentarix.aihu.module.clinic.ClinicAct;
 import com.rentarix.aihu.module.clinic.NoticeEmergency;
 import com.rentarix.aihu.module.self.doctorauth.PerfectDoctorAuthAct;
 import com.rentarix.aihu.module.workbench.adapter.BannerAdapter;
@@ -612,9 +613,9 @@ public class WorkbenchFrg extends AbsFragment implements View.OnClickListener, A
                     Calendar mNowCal = Calendar.getInstance();
                     // The new list starts with the query result here. The next two steps append
                     // to it, and the main thread then puts it in place of mScrollList.
-                    mNewList.addAll(ClinicSQLManager.getInstance().queryWhat(1002, mNowCal.get(Calendar.DAY_OF_WEEK) - 1));
+                    mNewList.addAll(ClinicSQLManager.getInstance().queryWhat(ClinicAct.NOTICE_STATUES_UNREAD, mNowCal.get(Calendar.DAY_OF_WEEK) - 1));
                     mNewList.addAll(ClinicSQLManager.getInstance().queryConver(mNowCal.get(Calendar.DAY_OF_WEEK) - 1, System.currentTimeMillis()));
-                    mTempList.addAll(ClinicSQLManager.getInstance().queryByTypeAndDay(2, mNowCal.get(Calendar.DAY_OF_WEEK) - 1));
+                    mTempList.addAll(ClinicSQLManager.getInstance().queryByTypeAndDay(ClinicAct.NOTICE_TYPE_EMERGENCY, mNowCal.get(Calendar.DAY_OF_WEEK) - 1));
                     for (int i = 0; i < mTempList.size(); i++) {
                         NoticeEmergency mEmergency = (NoticeEmergency) mTempList.get(i).getDetailBody();
                         // Type-2 notices count as to-do only while not handled.
@@ -639,13 +640,13 @@ public class WorkbenchFrg extends AbsFragment implements View.OnClickListener, A
                     int dayOfWeek = mNowCal.get(Calendar.DAY_OF_WEEK) - 1;
                     // Types 3, 0 and 1 match the cases read under "0X008001" in onUpdateUI, which
                     // also match the clinicType extras used in onClick.
-                    ClinicRequest.queryNoticeCount(dayOfWeek, 3, getCallback());
-                    ClinicRequest.queryNoticeCount(dayOfWeek, 0, 9, getCallback());
-                    ClinicRequest.queryNoticeCount(dayOfWeek, 1, getCallback());
+                    ClinicRequest.queryNoticeCount(dayOfWeek, ClinicAct.NOTICE_TYPE_IN_HOSPITAL, getCallback());
+                    ClinicRequest.queryNoticeCount(dayOfWeek, ClinicAct.NOTICE_TYPE_GROUP_CONVERSION, ClinicAct.NOTICE_TYPE_CONSULTATION, getCallback());
+                    ClinicRequest.queryNoticeCount(dayOfWeek, ClinicAct.NOTICE_TYPE_SCHUDING, getCallback());
                     mTempList.clear();
                     // The critical count covers unhandled type-2 notices for the whole week, not
                     // only today.
-                    mTempList.addAll(ClinicSQLManager.getInstance().queryByTypeInTheWeek(2, mNowCal.get(Calendar.DAY_OF_WEEK) - 1));
+                    mTempList.addAll(ClinicSQLManager.getInstance().queryByTypeInTheWeek(ClinicAct.NOTICE_TYPE_EMERGENCY, mNowCal.get(Calendar.DAY_OF_WEEK) - 1));
                     int mCriticalValue = 0;
                     for (int i = 0; i < mTempList.size(); i++) {
                         NoticeEmergency mEmergency = (NoticeEmergency) mTempList.get(i).getDetailBody();
@@ -987,22 +988,22 @@ public class WorkbenchFrg extends AbsFragment implements View.OnClickListener, A
         switch (v.getId()) {
             case R.id.notice_in_hospital:
                 Intent inHospital = new Intent(getActivity(), WorkBenchNoticeAct.class);
-                inHospital.putExtra("clinicType", 3);
+                inHospital.putExtra("clinicType", ClinicAct.NOTICE_TYPE_IN_HOSPITAL);
                 startActivity(inHospital);
                 break;
             case R.id.notice_consultation:
                 Intent consulation = new Intent(getActivity(), WorkBenchNoticeAct.class);
-                consulation.putExtra("clinicType", 0);
+                consulation.putExtra("clinicType", ClinicAct.NOTICE_TYPE_GROUP_CONVERSION);
                 startActivity(consulation);
                 break;
             case R.id.notice_schuding:
                 Intent schudiing = new Intent(getActivity(), WorkBenchNoticeAct.class);
-                schudiing.putExtra("clinicType", 1);
+                schudiing.putExtra("clinicType", ClinicAct.NOTICE_TYPE_SCHUDING);
                 startActivity(schudiing);
                 break;
             case R.id.notice_emergency:
                 Intent emergency = new Intent(getActivity(), WorkBenchNoticeAct.class);
-                emergency.putExtra("clinicType", 2);
+                emergency.putExtra("clinicType", ClinicAct.NOTICE_TYPE_EMERGENCY);
                 startActivity(emergency);
                 break;
             case R.id.today_work_container:
@@ -1087,21 +1088,21 @@ public class WorkbenchFrg extends AbsFragment implements View.OnClickListener, A
                 int type = Integer.valueOf(response.getRespDesc());
                 int count = (Integer) response.getData();
                 switch (type) {
-                    case 0:
+                    case ClinicAct.NOTICE_TYPE_GROUP_CONVERSION:
                         if (count < 100) {
                             mConsultationCount.setText(String.format(getActivity().getString(R.string.work_bench_conversation_count), count));
                         } else {
                             mConsultationCount.setText(R.string.work_bench_conversation_count_99);
                         }
                         break;
-                    case 1:
+                    case ClinicAct.NOTICE_TYPE_SCHUDING:
                         if (count < 100) {
                             mSurgeryCount.setText(String.format(getActivity().getString(R.string.work_bench_scheduling_count), count));
                         } else {
                             mSurgeryCount.setText(R.string.work_bench_scheduling_count_99);
                         }
                         break;
-                    case 3:
+                    case ClinicAct.NOTICE_TYPE_IN_HOSPITAL:
                         if (count < 100) {
                             mHospitalizationCount.setText(String.format(getActivity().getString(R.string.work_bench_hospitalized_count), (Integer) response.getData()));
                         } else {
