@@ -482,7 +482,7 @@ public class TodayWorkAct extends AbsActivity {
 						Gson mG = new Gson();
 						TransferMsgDetail mTT = mG.fromJson(mND.getBody(), TransferMsgDetail.class);
 						// Opens the transfer detail by referral id through the static starter.
-						TransferRecordDetailAct.startAct(mTT.getReferralId(),2);
+						TransferRecordDetailAct.startAct(mTT.getReferralId(),TransferRecordDetailAct.FROM_PAGE_JZ);
 					}
 				});
 			} else {
