@@ -805,8 +805,7 @@ public class WorkbenchFrg extends AbsFragment implements View.OnClickListener, A
                                 // that reply arrives the list is empty and the check decides
                                 // nothing new.
                                 checkThirdAuth(thirdAuthLists, "ZXG");
-                                boolean checkValue = isNeedAuth;
-                                if (checkValue) {
+                                if (isNeedAuth) {
                                     if (isAuth) {
                                         ActManager.startAct(SeekPotAct.class);
                                     } else {
@@ -819,8 +818,7 @@ public class WorkbenchFrg extends AbsFragment implements View.OnClickListener, A
                             } else if ("LCZN".equals(menu.getMenuCode())) {
                                 // 临床指南
                                 checkThirdAuth(thirdAuthLists, "LCZN");
-                                boolean checkValue = isNeedAuth;
-                                if (checkValue) {
+                                if (isNeedAuth) {
                                     if (isAuth) {
                                         ActManager.startAct(ClinicalGuideAct.class);
                                     } else {
@@ -879,8 +877,7 @@ public class WorkbenchFrg extends AbsFragment implements View.OnClickListener, A
                             } else if ("YYCK".equals(menu.getMenuCode())) {
                                 //药品参考
                                 checkThirdAuth(thirdAuthLists, "YYCK");
-                                boolean checkValue = isNeedAuth;
-                                if (checkValue) {
+                                if (isNeedAuth) {
                                     if (isAuth) {
                                         ActManager.startAct(DrugReferenceAct.class);
                                     } else {
