@@ -186,8 +186,7 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
                 checked = false;//当组内无子项的时候为false
             }
             cb.setChecked(checked);
-            String streamBuilder = String.valueOf(checkedAmount) + "/" + allCount;
-            tvAmount.setText(streamBuilder);
+            tvAmount.setText(String.valueOf(checkedAmount) + "/" + allCount);
 
             if (isExpanded) {
                 ivArrow.setImageResource(R.drawable.icon_bottom_arrow);
