@@ -17,6 +17,7 @@ import com.rentarix.aihu.R;
 import com.rentarix.aihu.cache.AvatarImageDisplayer;
 import com.rentarix.aihu.module.workbench.select_people.OnHosUnitClick;
 import com.rentarix.aihu.module.workbench.select_people.OnResetNum;
+import com.rentarix.aihu.module.workbench.select_people.SelectPeopleAct;
 import com.rentarix.aihu.module.workbench.select_people.bean.CategoryBean;
 import com.rentarix.aihu.module.workbench.select_people.bean.DepartBean;
 import com.rentarix.aihu.module.workbench.select_people.bean.HosUnitHospitalBean;
@@ -332,7 +333,7 @@ public class FirstLevelAdapter extends BaseExpandableListAdapter {
 						if (result.containsKey(personBean.getVoip())) {
 							if (onResetNum != null) {
 								int num = onResetNum.onCalcNum();
-								if (isChecked && (num + 1) > 99) {
+								if (isChecked && (num + 1) > SelectPeopleAct.MAX_NUM) {
 									onResetNum.popDialog();
 								} else {
 									result.put(personBean.getVoip(), isChecked);

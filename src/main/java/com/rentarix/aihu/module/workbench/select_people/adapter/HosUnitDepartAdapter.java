@@ -15,6 +15,7 @@ import com.rentarix.aihu.R;
 import com.rentarix.aihu.util.StringUtil;
 import com.rentarix.aihu.cache.AvatarImageDisplayer;
 import com.rentarix.aihu.module.workbench.select_people.OnResetNum;
+import com.rentarix.aihu.module.workbench.select_people.SelectPeopleAct;
 import com.rentarix.aihu.module.workbench.select_people.bean.DepartBean;
 import com.rentarix.aihu.module.workbench.select_people.bean.PersonBean;
 import com.rentarix.aihu.util.ViewUtil;
@@ -211,7 +212,7 @@ public class HosUnitDepartAdapter extends BaseExpandableListAdapter {
 							int num = onResetNum.onCalcNum();
 							// The whole department must fit under 99. For example, 95 counted plus
 							// 5 members makes 100, so the dialog shows and no one is added.
-							if ((num + personBeanList.size()) > 99) {
+							if ((num + personBeanList.size()) > SelectPeopleAct.MAX_NUM) {
 								onResetNum.popDialog();
 							} else {
 								for (PersonBean personBean : personBeanList) {
@@ -296,7 +297,7 @@ public class HosUnitDepartAdapter extends BaseExpandableListAdapter {
 						if (result.containsKey(personBean.getVoip())) {
 							if (onResetNum != null) {
 								int num = onResetNum.onCalcNum();
-								if (isChecked && (num + 1) > 99) {
+								if (isChecked && (num + 1) > SelectPeopleAct.MAX_NUM) {
 									onResetNum.popDialog();
 								} else {
 									result.put(personBean.getVoip(), isChecked);

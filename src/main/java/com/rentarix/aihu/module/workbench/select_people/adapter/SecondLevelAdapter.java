@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.rentarix.aihu.R;
 import com.rentarix.aihu.util.StringUtil;
 import com.rentarix.aihu.module.workbench.select_people.OnResetNum;
+import com.rentarix.aihu.module.workbench.select_people.SelectPeopleAct;
 import com.rentarix.aihu.module.workbench.select_people.bean.DepartBean;
 import com.rentarix.aihu.module.workbench.select_people.bean.PersonBean;
 import com.rentarix.aihu.util.ViewUtil;
@@ -225,7 +226,7 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
                             // onCalcNum. Example: 90 selected plus 12 members is 102, so the
                             // dialog shows and result is left unchanged. The redraw below then
                             // rebinds the box from result.
-                            if ((personBeanList.size() + onResetNum.onCalcNum()) > 99) {//人员个数超出99，则弹框提示
+                            if ((personBeanList.size() + onResetNum.onCalcNum()) > SelectPeopleAct.MAX_NUM) {//人员个数超出99，则弹框提示
                                 onResetNum.popDialog();
                             } else {
                                 for (PersonBean personBean : personBeanList) {
