@@ -370,13 +370,13 @@ public class ExamH5Act extends SLDDKAct implements GetUserIdCard.IGetUserIdCard,
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 									Intent intent) {
-		if (intent == null || -1 != resultCode) {
+		if (intent == null || RESULT_OK != resultCode) {
 			return;
 		}
 		switch (requestCode) {
 		case FROM_ALBUM:
 
-			if (FROM_ALBUM == requestCode && -1 == resultCode) {
+			if (FROM_ALBUM == requestCode && RESULT_OK == resultCode) {
 				chooseFromAlbum(intent);
 			}
 			break;
