@@ -271,7 +271,7 @@ public class ExamH5Act extends SLDDKAct implements GetUserIdCard.IGetUserIdCard,
 	            public void run() {
 	            	Intent intent ;
 	            	intent = new Intent(ExamH5Act.this, GetDKImgAct.class);
-	            	startActivityForResult(intent, 1);
+	            	startActivityForResult(intent, FROM_ALBUM);
 	            }
 	        });
 		}
