@@ -108,14 +108,6 @@ public class MldWebViewAct extends SLDH5Activity implements View.OnClickListener
         // dialog.
         if (DKStepName.YOULAI_AUTH.equals(response.getMethodKey())) {
             JSONObject data = response.obtainData(JSONObject.class);
-            String unitName = data.optString("unit_name");
-            String department = data.optString("department");
-            String userid = data.optString("userid");
-            String gender = data.optString("gender");
-            String city = data.optString("city");
-            String name = data.optString("name");
-            String title = data.optString("title");
-            String portrait = data.optString("portrait");
             String uri = data.optString("data");
             // With no URL passed in, there is nowhere to post the data, so the activity closes.
             if (TextUtils.isEmpty(url)) {
