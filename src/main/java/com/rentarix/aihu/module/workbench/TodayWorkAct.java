@@ -477,7 +477,6 @@ public class TodayWorkAct extends AbsActivity {
 					
 					@Override
 					public void onClick(View v) {
-						Intent i = new Intent(TodayWorkAct.this, TransferRecordDetailAct.class);
 						NoticeDefault mND = (NoticeDefault) clinicNoticeBean.getDetailBody();
 						Gson mG = new Gson();
 						TransferMsgDetail mTT = mG.fromJson(mND.getBody(), TransferMsgDetail.class);

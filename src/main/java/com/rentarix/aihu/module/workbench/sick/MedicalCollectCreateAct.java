@@ -251,7 +251,6 @@ public class MedicalCollectCreateAct extends AbsActivity implements View.OnClick
 
         String[] codes = mPhotoUrls.split(",");
         mPhotoUrls = "";
-        List<String> list = new ArrayList<>();
         for (String temp : codes){
             if(code.equals(temp))
                 continue;

@@ -466,7 +466,6 @@ public class TeleclinicVideoAct extends AbsActivity implements View.OnClickListe
         AVChatNotifyOption notifyOption = new AVChatNotifyOption();
         notifyOption.extendMessage = "extra_data";
         notifyOption.forceKeepCalling = false;
-        AVChatType type = AVChatType.VIDEO;
         AVChatManager.getInstance().enableRtc();
         // Video is set up only for video calls. The camera capturer is created once and reused.
         if (AVChatType.VIDEO == avChatData.getChatType()) {

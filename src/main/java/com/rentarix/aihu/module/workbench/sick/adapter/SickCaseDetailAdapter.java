@@ -27,8 +27,6 @@ public class SickCaseDetailAdapter extends AdapterBase<MedicalCollectStruct, Sic
      */
     @Override
     protected void process(int position, MedicalCollectStruct entity, final SickCaseDetailHolder holder) {
-        String sickcaes = entity.getSickTag();
-        List<String> sickCases = new ArrayList<>();
         final List finalListArray = entity.getTagArray();
         String title = entity.getTitle();
         // The count is the size of the tag array, so getTagArray must not return null.
