@@ -419,8 +419,8 @@ public class TodayWorkAct extends AbsActivity {
 			}else {
 				// A type 2 notice is expected to carry a NoticeEmergency body. Any other body type
 				// throws ClassCastException here.
-				NoticeEmergency mNE = (NoticeEmergency) clinicNoticeBean.getDetailBody();
-				if (mNE.getIsHandle()) {
+				NoticeEmergency emergency = (NoticeEmergency) clinicNoticeBean.getDetailBody();
+				if (emergency.getIsHandle()) {
 					tv.setTextColor(getResources().getColor(R.color.color_999999));
 				}
 
@@ -465,10 +465,10 @@ public class TodayWorkAct extends AbsActivity {
 						Intent i = new Intent(TodayWorkAct.this,ConsultationDetailAct.class);
 						// The consultation is parsed from the notice body's JSON only when it is
 						// tapped, not when the list is built.
-						NoticeConsultation mNC = (NoticeConsultation) clinicNoticeBean.getDetailBody();
-						Gson mG = new Gson();
-						Consultation mConsultation = mG.fromJson(mNC.getBody(), Consultation.class);
-						i.putExtra("consultation", mConsultation);
+						NoticeConsultation consultationNotice = (NoticeConsultation) clinicNoticeBean.getDetailBody();
+						Gson gson = new Gson();
+						Consultation consultation = gson.fromJson(consultationNotice.getBody(), Consultation.class);
+						i.putExtra("consultation", consultation);
 						startActivity(i);
 					}
 				});
@@ -477,11 +477,11 @@ public class TodayWorkAct extends AbsActivity {
 					
 					@Override
 					public void onClick(View v) {
-						NoticeDefault mND = (NoticeDefault) clinicNoticeBean.getDetailBody();
-						Gson mG = new Gson();
-						TransferMsgDetail mTT = mG.fromJson(mND.getBody(), TransferMsgDetail.class);
+						NoticeDefault transferNotice = (NoticeDefault) clinicNoticeBean.getDetailBody();
+						Gson gson = new Gson();
+						TransferMsgDetail transferDetail = gson.fromJson(transferNotice.getBody(), TransferMsgDetail.class);
 						// Opens the transfer detail by referral id through the static starter.
-						TransferRecordDetailAct.startAct(mTT.getReferralId(),TransferRecordDetailAct.FROM_PAGE_JZ);
+						TransferRecordDetailAct.startAct(transferDetail.getReferralId(),TransferRecordDetailAct.FROM_PAGE_JZ);
 					}
 				});
 			} else {
