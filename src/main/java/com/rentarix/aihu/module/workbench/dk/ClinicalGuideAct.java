@@ -151,9 +151,9 @@ public class ClinicalGuideAct extends SLDDKAct {
             if (reqUrl.contains("guideD")){
 
                 try {
-                    Intent mI = new Intent(ClinicalGuideAct.this,ClinicalGuideInfoAct.class);
-                    mI.putExtra(ClinicalGuideInfoAct.GUIDE_DATA, jsonObject.getString("sendGet"));
-                    startActivity(mI);
+                    Intent intent = new Intent(ClinicalGuideAct.this,ClinicalGuideInfoAct.class);
+                    intent.putExtra(ClinicalGuideInfoAct.GUIDE_DATA, jsonObject.getString("sendGet"));
+                    startActivity(intent);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

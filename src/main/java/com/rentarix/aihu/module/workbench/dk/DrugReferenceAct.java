@@ -165,9 +165,9 @@ public class DrugReferenceAct extends SLDDKAct {
             if (reqUrl.contains("druginfo")){
 
                 try {
-                    Intent mI = new Intent(DrugReferenceAct.this,DrugReferenceInfoAct.class);
-                    mI.putExtra(DrugReferenceInfoAct.DRUG_DATA, jsonObject.getString("message"));
-                    startActivity(mI);
+                    Intent intent = new Intent(DrugReferenceAct.this,DrugReferenceInfoAct.class);
+                    intent.putExtra(DrugReferenceInfoAct.DRUG_DATA, jsonObject.getString("message"));
+                    startActivity(intent);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
