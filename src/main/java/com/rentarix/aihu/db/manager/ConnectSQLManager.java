@@ -100,8 +100,7 @@ public class ConnectSQLManager extends AbsSQLManager {
 			if (cursor.getCount() <= 0)
 				return 0;
 			if (cursor.moveToFirst()) {
-				long connectStatus = cursor.getLong(cursor.getColumnIndex("version"));
-				return connectStatus;
+				return cursor.getLong(cursor.getColumnIndex("version"));
 			}
 		} catch (Exception e) {
 			L.e("sql", e.toString());
@@ -124,8 +123,7 @@ public class ConnectSQLManager extends AbsSQLManager {
 			if (cursor.getCount() <= 0)
 				return 0;
 			if (cursor.moveToFirst()) {
-				int connectStatus = cursor.getInt(cursor.getColumnIndex("connect_status"));
-				return connectStatus;
+				return cursor.getInt(cursor.getColumnIndex("connect_status"));
 			}
 		} catch (Exception e) {
 			L.e("sql", e.toString());
@@ -294,8 +292,7 @@ public class ConnectSQLManager extends AbsSQLManager {
 					return null;
 				}
 
-				People people = getPeopleBean(cursor);
-				return people;
+				return getPeopleBean(cursor);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -370,8 +367,7 @@ public class ConnectSQLManager extends AbsSQLManager {
 			if (cursor == null || cursor.getCount() <= 0 || !cursor.moveToFirst()) {
 				return 0;
 			}
-			long version = cursor.getLong(cursor.getColumnIndex("version"));
-			return version;
+			return cursor.getLong(cursor.getColumnIndex("version"));
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		} finally {

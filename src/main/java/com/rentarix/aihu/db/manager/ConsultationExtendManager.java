@@ -420,8 +420,7 @@ public class ConsultationExtendManager extends AbsSQLManager {
 			// missing rows, which keeps them apart from the stored "0" or "1".
 			if (null != cursor && cursor.getCount() > 0) {
 				if (cursor.moveToFirst()) {
-					String state = cursor.getString(cursor.getColumnIndex("consultation_state"));
-					return state;
+					return cursor.getString(cursor.getColumnIndex("consultation_state"));
 				}
 			}
 		} catch (Exception ex) {
@@ -468,8 +467,7 @@ public class ConsultationExtendManager extends AbsSQLManager {
 
 			if (null != cursor && cursor.getCount() > 0) {
 				if (cursor.moveToFirst()) {
-					String state = cursor.getString(cursor.getColumnIndex("data_type"));
-					return state;
+					return cursor.getString(cursor.getColumnIndex("data_type"));
 				}
 			}
 		} catch (Exception ex) {

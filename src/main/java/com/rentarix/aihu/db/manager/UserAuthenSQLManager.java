@@ -109,8 +109,7 @@ public class UserAuthenSQLManager extends AbsSQLManager {
             cursor = obtainDB().rawQuery("select * from user_authen where appId =?", new String[]{appId});
             // Only the first matching row is returned. Null means no match or a query error.
             if (null != cursor && cursor.getCount() > 0 && cursor.moveToFirst()) {
-                UserAuthen userAuthen = getUserAuthen(cursor);
-                return userAuthen;
+                return getUserAuthen(cursor);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1032,8 +1032,7 @@ public class UserSQLManager extends AbsSQLManager{
      */
     public String querySex() {
         String voip = AccountSQLManager.getInstance().getUserIdentity();
-        String result = queryByTabParams("user", "voip", voip, "sex");
-        return result;
+        return queryByTabParams("user", "voip", voip, "sex");
     }
 
 }

@@ -22,7 +22,6 @@ public class AccountTable extends BaseColumn {
      *
      */
     public static final String buildSql() {
-        String createSql;
         // user_identity is unique with ON CONFLICT REPLACE. Inserting an existing identity deletes
         // the old row and inserts a new one with a new id, so columns left out of that insert
         // become null.
@@ -37,8 +36,7 @@ public class AccountTable extends BaseColumn {
                 "%s text" +
                 ")";
 
-        createSql = String.format(sql, TAB_NAME, ID, USER_IDENTITY, USER_PHOTO, USER_NAME, USER_PHONE, USER_PWD, CREATE_TIME, UPDATE_TIME);
-        return createSql;
+        return String.format(sql, TAB_NAME, ID, USER_IDENTITY, USER_PHOTO, USER_NAME, USER_PHONE, USER_PWD, CREATE_TIME, UPDATE_TIME);
     }
 
     /**
