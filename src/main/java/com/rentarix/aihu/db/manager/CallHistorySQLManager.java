@@ -205,11 +205,11 @@ public class CallHistorySQLManager extends AbsSQLManager {
                         obtainObj.setPhoto(people.getPhoto());
                         obtainObj.setName(people.getUserName());
                         obtainObj.setRelation(VipSQLManager.getInstance().getRelation(people.getVoip()));
-                        if(obtainObj.getRelation() == 0 && ConnectSQLManager.getInstance().queryConnectStatus(obtainObj.getVoipId()) == 1){
-                            obtainObj.setRelation(1);
+                        if(obtainObj.getRelation() == CallHistory.RELATION_NOT && ConnectSQLManager.getInstance().queryConnectStatus(obtainObj.getVoipId()) == 1){
+                            obtainObj.setRelation(CallHistory.RELATION_FRIEND);
                         }
-                        if(obtainObj.getRelation() != 1 && obtainObj.getRelation() != 2 
-                        		&& obtainObj.getRelation() != 3 && !TextUtils.isEmpty(people.getVoip())){
+                        if(obtainObj.getRelation() != CallHistory.RELATION_FRIEND && obtainObj.getRelation() != CallHistory.RELATION_MY_MEMBER 
+                        		&& obtainObj.getRelation() != CallHistory.RELATION_MY_DOCTOR && !TextUtils.isEmpty(people.getVoip())){
                             //1.判断该voip在不在电子名片的登记信息
                             String companyId = EmployeeSQLManager.getInstance().queryCompanyIdByVoip(people.getVoip());
                             //2.得到该个人信息的公司Id
@@ -218,7 +218,7 @@ public class CallHistorySQLManager extends AbsSQLManager {
                             	myCompanyId = PersonalInfoSQLManager.getInstance().get("comp_id");
                             //3.判断是不是同一家公司
                             if(!TextUtils.isEmpty(companyId) && companyId.equals(myCompanyId)){
-                                obtainObj.setRelation(4);
+                                obtainObj.setRelation(CallHistory.RELATION_COMPANY_FRIEND);
                             }
                         }
                     }

@@ -8,6 +8,7 @@ import com.networkbench.agent.impl.instrumentation.NBSSQLiteInstrumentation;
 import com.rentarix.aihu.db.AbsSQLManager;
 import com.rentarix.aihu.db.DBCfg;
 import com.rentarix.aihu.db.table.VipDetailTable;
+import com.rentarix.aihu.model.CallHistory;
 import com.rentarix.aihu.model.ComInfo;
 import com.rentarix.aihu.model.MemberInfo;
 import com.rentarix.aihu.util.DoctorStatueOrVipRelationUtil;
@@ -207,13 +208,13 @@ public class VipSQLManager extends AbsSQLManager {
         // Being a patient outranks being a doctor: a voip that is both returns 2, the same as
         // patient only; doctor only returns 3, and neither returns 0.
         if (isDoctor && isPatient) {
-            return 2;
+            return CallHistory.RELATION_MY_MEMBER;
         } else if (isPatient) {
-            return 2;
+            return CallHistory.RELATION_MY_MEMBER;
         } else if (isDoctor) {
-            return 3;
+            return CallHistory.RELATION_MY_DOCTOR;
         } else {
-            return 0;
+            return CallHistory.RELATION_NOT;
         }
     }
 
