@@ -210,8 +210,7 @@ public class GxCardRecordInfo extends ComInfo {
 	}
 
 	/**
-	 * Values of type for use in switch statements; 9 and 10 are listed out of order, and 10 is
-	 * also matched as a plain literal in getTypeDatas.
+	 * Values of type for use in switch statements; 9 and 10 are listed out of order.
 	 */
 	public class CardType {
 		public static final int SERVICE_PKG_INCOME = 0;
@@ -239,7 +238,7 @@ public class GxCardRecordInfo extends ComInfo {
 			return card_record;
 		}
 		switch (info.getType()) {
-		case 10:
+		case CardType.FXB_TOP_UP:
 			// The user's role decides the wording: the payer sees the top-up-for-others label with
 			// "-", and the payee sees the tip_fxbact_fxb label with an empty second entry.
 			String id = AccountSQLManager.getInstance().getUserIdentity();
@@ -322,7 +321,7 @@ public class GxCardRecordInfo extends ComInfo {
 	 */
 	public static boolean isInCome(int type) {
 		// Income codes are 0 to 4.
-		return (0 == type || 1 == type || 2 == type || 3 == type || 4 == type);
+		return (CardType.SERVICE_PKG_INCOME == type || CardType.IN_SERVICE_CARD == type || CardType.IN_TOPUP_CARD == type || CardType.IN_HOSPITAL == type || CardType.IN_WITHDRAWAL == type);
 	}
 
 	/**
@@ -331,7 +330,7 @@ public class GxCardRecordInfo extends ComInfo {
 	 */
 	public static boolean isSales(int type) {
 		// Sales codes are 6, 7 and 8; code 5 is consumption and is checked by isSpending.
-		return (8 == type || 6 == type || 7 == type);
+		return (CardType.SALES_HOSPITAL == type || CardType.SALES_SERVICE_CARD == type || CardType.SALES_TOPUP_CARD == type);
 	}
 
 	/**
@@ -340,6 +339,6 @@ public class GxCardRecordInfo extends ComInfo {
 	 */
 	public static boolean isSpending(int type) {
 		// Only 5 counts as spending; codes 9 and 10 return false from all three checks.
-		return 5 == type;
+		return CardType.SERVICE_PKG_SALES == type;
 	}
 }
