@@ -84,15 +84,15 @@ public class UserAuthenSQLManager extends AbsSQLManager {
         ContentValues cv = getContentValues(userAuthen);
 
         // Stays -1 if insertOrThrow fails; the error is logged, not rethrown.
-        long boo = -1;
+        long rowId = -1;
         try {
-                boo = obtainDB().insertOrThrow("user_authen",
+                rowId = obtainDB().insertOrThrow("user_authen",
                         null, cv);
         } catch (Exception e) {
             L.e("sql", e.toString());
         }
 
-        return boo;
+        return rowId;
     }
 
     public boolean getCount(String appId) {
