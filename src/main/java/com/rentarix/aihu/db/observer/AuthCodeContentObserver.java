@@ -70,11 +70,11 @@ public class AuthCodeContentObserver extends ContentObserver {
         String[] projection = new String[] { "body", "_id", "date" };
         // This is null when fewer than two keywords are configured. Then nothing is queried and
         // the callback is not called.
-        String messageBody = appendSelection();
-        if(TextUtils.isEmpty(messageBody)){
+        String selection = appendSelection();
+        if(TextUtils.isEmpty(selection)){
             return;
         }
-        Cursor cursor = mContentResolver.query(inboxUri, projection, messageBody,
+        Cursor cursor = mContentResolver.query(inboxUri, projection, selection,
                 null, null);
         if(cursor == null || cursor.isClosed()) {
             return;
