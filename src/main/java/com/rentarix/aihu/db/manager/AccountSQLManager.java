@@ -89,11 +89,11 @@ public class AccountSQLManager extends AbsSQLManager {
     /**
      * 插入登陆成功后动态口令和token
      */
-    public void insertOrUpdateNecessary(String account, String pwd, String dynamic, String token, String identity) {
+    public void insertOrUpdateNecessary(String account, String userPhone, String userPwd, String createTime, String updateTime) {
         boolean isExist = isExist(account);
         try {
             SQLiteDatabase db = obtainPublicDB();
-            String sql = AccountTable.buildInsertOrUpdateNecessarySql(isExist, account, pwd, dynamic, token, identity);
+            String sql = AccountTable.buildInsertOrUpdateNecessarySql(isExist, account, userPhone, userPwd, createTime, updateTime);
             if ((Object) db instanceof android.database.sqlite.SQLiteDatabase) {
             	NBSSQLiteInstrumentation.execSQL((android.database.sqlite.SQLiteDatabase) (Object) db, sql);
             }else{
