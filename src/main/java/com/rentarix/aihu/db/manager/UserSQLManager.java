@@ -636,7 +636,7 @@ public class UserSQLManager extends AbsSQLManager{
             // Rows matched by phone are all updated; otherwise a new row is inserted holding only
             // name and phone. If the lookup itself fails it reports false, so the insert path is
             // taken.
-            if(isExitByCompanyId(phone)){
+            if(isExitByPhone(phone)){
                 String[] whereClause = new String[] { phone };
                 SQLiteDatabase db = obtainDB();
                 result = !((Object) db instanceof android.database.sqlite.SQLiteDatabase)
@@ -660,10 +660,9 @@ public class UserSQLManager extends AbsSQLManager{
     }
     
     /**
-     * Checks the phone column despite the method name. Returns false on no match and on error
-     * alike.
+     * Checks the phone column. Returns false on no match and on error alike.
      */
-    public boolean isExitByCompanyId(String phone) {
+    public boolean isExitByPhone(String phone) {
         Cursor cursor = null;
         try {
             cursor = obtainDB().query("user", null, "phone=?",
