@@ -178,7 +178,7 @@ public abstract class AbsSQLManager {
 	 * type, default}. The unfiltered query is used only to read column names. Errors are logged,
 	 * not thrown.
 	 */
-	public static void updateDBTables(SQLiteDatabase db, String[][] removeColumns, String tableName) {
+	public static void updateDBTables(SQLiteDatabase db, String[][] newColumns, String tableName) {
 		Cursor cursor = null;
 		try {
 			cursor = db.query(tableName, null, null, null, null, null, null);
@@ -188,7 +188,7 @@ public abstract class AbsSQLManager {
 					String columnName = cursor.getColumnName(i);
 					columns.add(columnName);
 				}
-				for (String[] alter : removeColumns) {
+				for (String[] alter : newColumns) {
 					if (!columns.contains(alter[0])) {
 						alterTable(db,tableName,alter[0],alter[1],alter[2]);
 					}

@@ -84,11 +84,11 @@ public class CardSQLManager extends AbsSQLManager {
     /**
      * 查询材料ID下所有收藏的电子名片ID
      */
-    public String queryCardIds(String activityId){
+    public String queryCardIds(String materialId){
         String result = "";
         Cursor cursor = null;
         try{
-            cursor = obtainDB().query("card",null, "material_id=?", new String[]{activityId}, null, null, null);
+            cursor = obtainDB().query("card",null, "material_id=?", new String[]{materialId}, null, null, null);
             if(cursor != null && cursor.getCount()>0){
                 while(cursor.moveToNext()){
                     result +=  cursor.getString(cursor.getColumnIndex("card_id")) + ",";

@@ -487,25 +487,25 @@ public class GroupSQLManager extends AbsSQLManager{
 		return cv2Imgroup;
 	}
 
-	public Boolean queryGroupNoticeTip(String customerId) {
+	public Boolean queryGroupNoticeTip(String groupId) {
 		// Defaults to true: no row, a null or empty column, or a value other than "1" or "0" all
 		// leave it true.
-		Boolean imGroup = true;
+		Boolean noticeTip = true;
 		Cursor cursor = null;
 		try {
 			SQLiteDatabase db = obtainDB();
 			String sCon = "group_id=?";
 			cursor = db.query("groups", null, sCon,
-					new String[] { customerId }, null, null, null);
+					new String[] { groupId }, null, null, null);
 			if (cursor != null && cursor.getCount() > 0) {
 				if (cursor.moveToNext()) {
 					String notifyTipString = cursor.getString(cursor
 							.getColumnIndex("notify_tip"));
 					if (!TextUtils.isEmpty(notifyTipString)) {
 						if ("1".equals(notifyTipString)) {
-							imGroup = false;
+							noticeTip = false;
 						} else if ("0".equals(notifyTipString)) {
-							imGroup = true;
+							noticeTip = true;
 						}
 					}
 				}
@@ -517,7 +517,7 @@ public class GroupSQLManager extends AbsSQLManager{
 				cursor.close();
 			}
 		}
-		return imGroup;
+		return noticeTip;
 	}
 
 	public String getOwner(String groupId) {

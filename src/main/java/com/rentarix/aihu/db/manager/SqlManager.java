@@ -158,9 +158,9 @@ public class SqlManager extends AbsSQLManager implements LoginStateUtil.OnLogout
 		}
 	}
 
-	public <T> List<T> findAll(Class<T> clazz, String field) {
+	public <T> List<T> findAll(Class<T> clazz, String orderBy) {
 		if (mdb != null)
-			return mdb.findAll(clazz, field);
+			return mdb.findAll(clazz, orderBy);
 		else {
 			return new ArrayList<T>();
 		}
@@ -255,9 +255,9 @@ public class SqlManager extends AbsSQLManager implements LoginStateUtil.OnLogout
 		}
 	}
 
-	public Cursor rawQuery(String whereSql){
+	public Cursor rawQuery(String sql){
 		if(mdb != null)
-			return mdb.rawQuery(whereSql);
+			return mdb.rawQuery(sql);
 		else{
 			// A cursor with no rows. Every move returns false, getCount is 0, getters return 0 or
 			// null, getColumnIndex returns 0, and close does nothing. Callers can loop over it and
