@@ -86,11 +86,11 @@ public class DoctorTable extends BaseColumn {
     }
 
     /**
-     * replace is placed verbatim into values(...). It must hold twenty comma-separated values,
+     * values is placed verbatim into values(...). It must hold twenty comma-separated values,
      * already quoted and escaped, in the same order as the column list. id is omitted and is
      * assigned by SQLite.
      */
-    public static final String buildInsertOrUpdateSql(String replace) {
+    public static final String buildInsertOrUpdateSql(String values) {
         String sql = "insert into %s(" +
                 "%s," +
                 "%s," +
@@ -135,7 +135,7 @@ public class DoctorTable extends BaseColumn {
                 ,COMMENT_LEVEL
                 ,POSITIONID
                 ,WECHAT_QRCODE_EXPIRATION
-                , replace
+                , values
                 );
         return sql;
     }
