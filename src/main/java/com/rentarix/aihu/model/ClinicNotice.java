@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.rentarix.aihu.module.clinic.ClinicAct;
 import com.rentarix.aihu.module.clinic.NoticeConsultation;
 import com.rentarix.aihu.module.clinic.NoticeConversation;
 import com.rentarix.aihu.module.clinic.NoticeDefault;
@@ -49,7 +50,7 @@ public class ClinicNotice<T extends ClinicNotice.DetailBody> extends Role {
 		this.noticeType = noticeType;
 		this.createTime = TypeParseUtil.parseLong(createTime);
 		this.hos = hos;
-		this.currentState = 1002;
+		this.currentState = ClinicAct.NOTICE_STATUES_UNREAD;
 		JsonObject json = new JsonParser().parse(body).getAsJsonObject();
 		summeryTitle = json.has("title") ? json.get("title").getAsString() : "";
 		url = json.has("url") ? json.get("url").getAsString() : "";
@@ -70,22 +71,22 @@ public class ClinicNotice<T extends ClinicNotice.DetailBody> extends Role {
 
 	private static Class<?> bodyClass(int noticeType) {
 		switch (noticeType) {
-		case 0:
+		case ClinicAct.NOTICE_TYPE_GROUP_CONVERSION:
 			return NoticeConversation.class;
-		case 1:
+		case ClinicAct.NOTICE_TYPE_SCHUDING:
 			return NoticeSchedule.class;
-		case 2:
+		case ClinicAct.NOTICE_TYPE_EMERGENCY:
 			return NoticeEmergency.class;
-		case 3:
-		case 4:
-		case 5:
-		case 6:
-		case 7:
-		case 10:
+		case ClinicAct.NOTICE_TYPE_IN_HOSPITAL:
+		case ClinicAct.NOTICE_TYPE_TRANSFER_HOSPITAL:
+		case ClinicAct.NOTICE_TYPE_OUT_HOSPITAL:
+		case ClinicAct.NOTICE_TYPE_TRANSFER_OFFICE:
+		case ClinicAct.NOTICE_TYPE_DEAD:
+		case ClinicAct.NOTICE_TYPE_TRANSFER_NEW:
 			return NoticeDefault.class;
-		case 9:
+		case ClinicAct.NOTICE_TYPE_CONSULTATION:
 			return NoticeConsultation.class;
-		case 11:
+		case ClinicAct.NOTICE_TYPE_UNION_CHECK:
 			return NoticeUnionCheck.class;
 		default:
 			return null;

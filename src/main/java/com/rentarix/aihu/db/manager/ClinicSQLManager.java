@@ -14,6 +14,7 @@ import com.rentarix.aihu.model.ClinicNotice;
 import com.rentarix.aihu.model.Consultation;
 import com.rentarix.aihu.model.TransferMsgDetail;
 import com.rentarix.aihu.model.UnionCheckDetail;
+import com.rentarix.aihu.module.clinic.ClinicAct;
 import com.rentarix.aihu.module.clinic.NoticeConsultation;
 import com.rentarix.aihu.module.clinic.NoticeConversation;
 import com.rentarix.aihu.module.clinic.NoticeDefault;
@@ -123,7 +124,7 @@ public class ClinicSQLManager extends AbsSQLManager {
 		// leave the detail body unset. Type 10, the referral type written by insertClicnic, is
 		// parsed as NoticeDefault.
 		switch (notice.getNoticeType()) {
-		case 0:
+		case ClinicAct.NOTICE_TYPE_GROUP_CONVERSION:
 			// gson is always a Gson here, so the NBSGsonInstrumentation branch is the one that
 			// runs.
 			notice.setDetailBody(!(gson instanceof Gson) ? gson.fromJson(
@@ -134,7 +135,7 @@ public class ClinicSQLManager extends AbsSQLManager {
 							.getColumnIndex("body")),
 					NoticeConversation.class));
 			break;
-		case 1:
+		case ClinicAct.NOTICE_TYPE_SCHUDING:
 			notice.setDetailBody(!(gson instanceof Gson) ? gson.fromJson(
 					cursor.getString(cursor
 							.getColumnIndex("body")),
@@ -143,7 +144,7 @@ public class ClinicSQLManager extends AbsSQLManager {
 							.getColumnIndex("body")),
 					NoticeSchedule.class));
 			break;
-		case 2:
+		case ClinicAct.NOTICE_TYPE_EMERGENCY:
 			notice.setDetailBody(!(gson instanceof Gson) ? gson.fromJson(
 					cursor.getString(cursor
 							.getColumnIndex("body")),
@@ -152,12 +153,12 @@ public class ClinicSQLManager extends AbsSQLManager {
 							.getColumnIndex("body")),
 					NoticeEmergency.class));
 			break;
-		case 3:
-		case 4:
-		case 5:
-		case 6:
-		case 7:
-		case 10:
+		case ClinicAct.NOTICE_TYPE_IN_HOSPITAL:
+		case ClinicAct.NOTICE_TYPE_TRANSFER_HOSPITAL:
+		case ClinicAct.NOTICE_TYPE_OUT_HOSPITAL:
+		case ClinicAct.NOTICE_TYPE_TRANSFER_OFFICE:
+		case ClinicAct.NOTICE_TYPE_DEAD:
+		case ClinicAct.NOTICE_TYPE_TRANSFER_NEW:
 			notice.setDetailBody(!(gson instanceof Gson) ? gson.fromJson(
 					cursor.getString(cursor
 							.getColumnIndex("body")),
@@ -166,7 +167,7 @@ public class ClinicSQLManager extends AbsSQLManager {
 							.getColumnIndex("body")),
 					NoticeDefault.class));
 			break;
-		case 9:
+		case ClinicAct.NOTICE_TYPE_CONSULTATION:
 			notice.setDetailBody(!(gson instanceof Gson) ? gson.fromJson(
 					cursor.getString(cursor
 							.getColumnIndex("body")),
@@ -175,7 +176,7 @@ public class ClinicSQLManager extends AbsSQLManager {
 							.getColumnIndex("body")),
 					NoticeConsultation.class));
 			break;
-		case 11:
+		case ClinicAct.NOTICE_TYPE_UNION_CHECK:
 			notice.setDetailBody(!(gson instanceof Gson) ? gson.fromJson(
 					cursor.getString(cursor
 							.getColumnIndex("body")),
@@ -846,7 +847,7 @@ public class ClinicSQLManager extends AbsSQLManager {
 				// Only types 9 (consultation) and 11 (union check) can be in progress. Every other
 				// type, a missing row, or a parse error yields false.
 				switch (clinicNotice.getNoticeType()) {
-				case 9:
+				case ClinicAct.NOTICE_TYPE_CONSULTATION:
 					NoticeConsultation noticeConsultation = (NoticeConsultation) clinicNotice
 							.getDetailBody();
 					Consultation consultation = null;
@@ -863,7 +864,7 @@ public class ClinicSQLManager extends AbsSQLManager {
 					isDoing = consultation.getConsultationState() == 0 ? true
 							: false;
 					break;
-				case 11:
+				case ClinicAct.NOTICE_TYPE_UNION_CHECK:
 					NoticeUnionCheck noticeUnionCheck = (NoticeUnionCheck) clinicNotice
 							.getDetailBody();
 					UnionCheckDetail unionCheck = null;
@@ -970,7 +971,7 @@ public class ClinicSQLManager extends AbsSQLManager {
 					
 			
 			ClinicNotice clinicNotice = new ClinicNotice(sKeyJson,
-					10,
+					ClinicAct.NOTICE_TYPE_TRANSFER_NEW,
 					DateUtil.getTimeToTimestamp(transNotice.getReceiveMsgTime()) + "",
 					"", "");
 			long timestamp = DateUtil.getTimeToTimestamp(workDate);
@@ -1011,8 +1012,8 @@ public class ClinicSQLManager extends AbsSQLManager {
 			// The referral id becomes the message id, so later lookups and upserts by message id
 			// find this referral.
 			clinicNotice.setMessageId(transNotice.getReferralId());
-			clinicNotice.setNoticeType(10);
-			clinicNotice.setCurrentState(1002);
+			clinicNotice.setNoticeType(ClinicAct.NOTICE_TYPE_TRANSFER_NEW);
+			clinicNotice.setCurrentState(ClinicAct.NOTICE_STATUES_UNREAD);
 			getInstance().insertClinic(
 					clinicNotice);
 			
