@@ -638,8 +638,7 @@ public class ClinicSQLManager extends AbsSQLManager {
 	 */
 	public long insertOrUpdateClinciNoticeByMessageID(ClinicNotice clinicNotice){
 		// Updates when a row with this message id exists, otherwise inserts.
-		ClinicNotice localNotice = queryClinicNoticeByMsgId(clinicNotice.getMessageId() + "");
-		if(null != localNotice){
+		if(null != queryClinicNoticeByMsgId(clinicNotice.getMessageId() + "")){
 			return updateClinicNoticeByMessageID(clinicNotice);
 		}
 		return insertClinic(clinicNotice);

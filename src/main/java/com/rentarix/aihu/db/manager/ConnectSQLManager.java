@@ -272,8 +272,7 @@ public class ConnectSQLManager extends AbsSQLManager {
 	 */
 	public boolean getCount(String voip) {
 		// 判断联系人
-		People people = queryMailList(voip);
-		if (people != null) {
+		if (queryMailList(voip) != null) {
 			return true;
 		} else {
 			return false;

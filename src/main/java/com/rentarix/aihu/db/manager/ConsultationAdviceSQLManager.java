@@ -140,8 +140,7 @@ public class ConsultationAdviceSQLManager extends AbsSQLManager {
                     // an incomplete entry is skipped, the rest of the batch is still written
                     continue;
                 }
-                boolean isExits = isExits(consultationId, voip);
-                if (isExits) {
+                if (isExits(consultationId, voip)) {
                     statementUpdate.bindString(1, consultationSuggestion);
                     statementUpdate.bindLong(2, version);//版本
                     statementUpdate.bindString(3, consultationId);//会诊id

@@ -533,8 +533,7 @@ public class MessageSQLManager extends AbsSQLManager {
 			String newUserData = null;
 			JSONObject userDatajson = new JSONObject(newMap);
 			newUserData = NBSJSONObjectInstrumentation.toString(userDatajson);
-            MessageSQLManager sql = MessageSQLManager.getInstance();
-            result = sql.updateUserdata(localMsgId,newUserData);
+            result = MessageSQLManager.getInstance().updateUserdata(localMsgId,newUserData);
 			
 		} catch (Exception e) {
 			 L.e("sql", e.toString());

@@ -65,8 +65,7 @@ public class NoticeSQLManager extends AbsSQLManager {
         ContentValues values = createContenValue(jgNotice);
         // A failed lookup also returns null, so in that case this method attempts an insert rather
         // than an update.
-        NoticeInHos jgNotice1 = queryNoticeById(jgNotice.getNoticeId());
-        if (jgNotice1 == null) {
+        if (queryNoticeById(jgNotice.getNoticeId()) == null) {
             try {
                 obtainDB().insertOrThrow("company_notice", null, values);
             } catch (Exception e) {

@@ -156,8 +156,7 @@ public class PatientMenuSQLManager extends AbsSQLManager {
         }
         // The existence check by menu_id decides the path. The result is the new row id after an
         // insert, the number of updated rows after an update, or -1 for a null menu or a failure.
-        Menu menuTemp = queryServiceById(mMenu.getId());
-        if (menuTemp != null) {
+        if (queryServiceById(mMenu.getId()) != null) {
             result = updateService(mMenu);
         } else {
             result = insertService(mMenu);

@@ -143,8 +143,7 @@ public class SickSQLManager extends AbsSQLManager {
             for (SickDocument doc : list) {
                 // Each row is checked on its own to choose between update and insert, which costs
                 // one extra query per document.
-                boolean isExsit = querySickById(doc.getSickId()) != null;
-                if (isExsit) {
+                if (querySickById(doc.getSickId()) != null) {
                     bindStringOrNull(statementUpdate, 1, doc.getTitle());
                     bindStringOrNull(statementUpdate, 2, doc.getPhotoUrls());
                     bindStringOrNull(statementUpdate, 3, doc.getDescription());

@@ -61,8 +61,7 @@ public class TransferSQLManager extends AbsSQLManager {
 		ContentValues values = createContenValue(msg);
 		// queryMsgById also returns null when the query fails, so an error here leads to an insert
 		// attempt rather than an update.
-		TransferMsg extract = queryMsgById(msg.getReferralId());
-		if (extract == null) {
+		if (queryMsgById(msg.getReferralId()) == null) {
 			try {
 				SQLiteDatabase db = obtainDB();
 				db.insertOrThrow("transfer_msg", null, values);

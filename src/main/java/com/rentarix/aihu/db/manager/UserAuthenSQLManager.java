@@ -98,8 +98,7 @@ public class UserAuthenSQLManager extends AbsSQLManager {
     public boolean getCount(String appId) {
         // True only when a row with this appId exists. A query error also reads as false, so the
         // caller inserts.
-        UserAuthen userAuthen = queryUserAuthen(appId);
-        return userAuthen != null;
+        return queryUserAuthen(appId) != null;
     }
 
     public UserAuthen queryUserAuthen(String appId) {

@@ -303,8 +303,7 @@ public class UserSQLManager extends AbsSQLManager{
             ///插入DOCTOR表数据
             sqls.add(sql);
             ///事物操作
-            boolean suc = exeTransaction(sqls);
-            if(suc){
+            if(exeTransaction(sqls)){
                 L.d("sql insertOrUpdate exeTransaction true");
             }else{
                 L.d("sql insertOrUpdate exeTransaction false");
