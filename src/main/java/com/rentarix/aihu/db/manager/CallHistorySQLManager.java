@@ -198,18 +198,18 @@ public class CallHistorySQLManager extends AbsSQLManager {
             //查询联系人相似医生
             if (dials.size() > 0) {
                 for (int i = 0; i < dials.size(); i++) {
-                    CallHistory obtainObj = dials.get(i);
-                    People people = UserSQLManager.getInstance().queryUserByPhone(obtainObj.getPhone());
+                    CallHistory dial = dials.get(i);
+                    People people = UserSQLManager.getInstance().queryUserByPhone(dial.getPhone());
                     if(people != null){
-                        obtainObj.setVoipId(people.getVoip());
-                        obtainObj.setPhoto(people.getPhoto());
-                        obtainObj.setName(people.getUserName());
-                        obtainObj.setRelation(VipSQLManager.getInstance().getRelation(people.getVoip()));
-                        if(obtainObj.getRelation() == CallHistory.RELATION_NOT && ConnectSQLManager.getInstance().queryConnectStatus(obtainObj.getVoipId()) == 1){
-                            obtainObj.setRelation(CallHistory.RELATION_FRIEND);
+                        dial.setVoipId(people.getVoip());
+                        dial.setPhoto(people.getPhoto());
+                        dial.setName(people.getUserName());
+                        dial.setRelation(VipSQLManager.getInstance().getRelation(people.getVoip()));
+                        if(dial.getRelation() == CallHistory.RELATION_NOT && ConnectSQLManager.getInstance().queryConnectStatus(dial.getVoipId()) == 1){
+                            dial.setRelation(CallHistory.RELATION_FRIEND);
                         }
-                        if(obtainObj.getRelation() != CallHistory.RELATION_FRIEND && obtainObj.getRelation() != CallHistory.RELATION_MY_MEMBER 
-                        		&& obtainObj.getRelation() != CallHistory.RELATION_MY_DOCTOR && !TextUtils.isEmpty(people.getVoip())){
+                        if(dial.getRelation() != CallHistory.RELATION_FRIEND && dial.getRelation() != CallHistory.RELATION_MY_MEMBER 
+                        		&& dial.getRelation() != CallHistory.RELATION_MY_DOCTOR && !TextUtils.isEmpty(people.getVoip())){
                             //1.判断该voip在不在电子名片的登记信息
                             String companyId = EmployeeSQLManager.getInstance().queryCompanyIdByVoip(people.getVoip());
                             //2.得到该个人信息的公司Id
@@ -218,7 +218,7 @@ public class CallHistorySQLManager extends AbsSQLManager {
                             	myCompanyId = PersonalInfoSQLManager.getInstance().get("comp_id");
                             //3.判断是不是同一家公司
                             if(!TextUtils.isEmpty(companyId) && companyId.equals(myCompanyId)){
-                                obtainObj.setRelation(CallHistory.RELATION_COMPANY_FRIEND);
+                                dial.setRelation(CallHistory.RELATION_COMPANY_FRIEND);
                             }
                         }
                     }

@@ -58,7 +58,7 @@ public class CompanySQLManager extends AbsSQLManager {
 	 */
 	public long insertOrUpdate(String companyId, String companyName,
 							   String bankName, String bankAcount, String bankPhone, String bankCard, String yg_organizationId, String yg_imageIp, String yg_imageport) {
-		long rest = -1;
+		long result = -1;
 		if (!TextUtils.isEmpty(companyId) && !TextUtils.isEmpty(companyName)) {
 
 			ContentValues cv = new ContentValues();
@@ -79,20 +79,20 @@ public class CompanySQLManager extends AbsSQLManager {
 				// The existence check picks update or insert, so a known company_id is rewritten
 				// in place instead of being added as a second row.
 				if (isExitByCompanyId(companyId)) {
-					rest = obtainDB().update(
+					result = obtainDB().update(
 							"company", cv,
 							"company_id" + "=?",
 							new String[] { companyId });
 				} else {
-					rest = obtainDB().insert(
+					result = obtainDB().insert(
 							"company", null, cv);
 				}
 			} catch (Exception e) {
 				L.e("sql", e.toString());
-				rest = -1;
+				result = -1;
 			}
 		}
-		return rest;
+		return result;
 	}
 
 	/**
