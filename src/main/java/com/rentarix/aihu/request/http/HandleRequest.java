@@ -100,17 +100,17 @@ public class HandleRequest {
                     ToastUtil.shows(R.string.timeout_network_tips);
                 }
 
-                params.addNetErrorType(1);
+                params.addNetErrorType(NetErrorType.NET_ERROR_TYPE_TIME_OUT);
             }
             if (e instanceof SSLHandshakeException) {
                 if (params.isShowGeneralTipsWhenTimeoutOrSSLError()) {
                     ToastUtil.shows(R.string.timeout_network_tips);
                 }
 
-                params.addNetErrorType(2);
+                params.addNetErrorType(NetErrorType.NET_ERROR_TYPE_SSL_HANDSHAKE_EXCEPTION);
             }
             if (!NetworkUtil.isConnected()) {
-                params.addNetErrorType(4);
+                params.addNetErrorType(NetErrorType.NET_ERROR_TYPE_UNUSE);
             }
 
             boolean isCustomDeal = false;

@@ -238,7 +238,7 @@ public class HttpConnection {
         // Being offline adds error type 4 but aborts only when general tips are enabled; otherwise
         // the connect is still attempted.
         if (!NetworkUtil.isConnected()) {
-            params.addNetErrorType(4);
+            params.addNetErrorType(NetErrorType.NET_ERROR_TYPE_UNUSE);
 
             if (params.isShowGeneralTipsWhenUnNet()) {
                 String error = SLDApplication.getInstance().getString(R.string.connection_error);

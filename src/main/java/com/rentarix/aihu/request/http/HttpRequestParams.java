@@ -362,11 +362,11 @@ public class HttpRequestParams implements Serializable {
     }
 
     public boolean isNetTimeOutOrSSLError() {
-        return 1 == ((this.netErrorType >> 0) & 1) || 1 == ((this.netErrorType >> 1) & 1);
+        return 1 == ((this.netErrorType >> NetErrorType.POS_NET_ERROR_TYPE_TIME_OUT) & 1) || 1 == ((this.netErrorType >> NetErrorType.POS_NET_ERROR_TYPE_SSL_HANDSHAKE_EXCEPTION) & 1);
     }
 
     public boolean isNetUnuse() {
-        return 1 == (this.netErrorType >> 2);
+        return 1 == (this.netErrorType >> NetErrorType.POS_NET_ERROR_TYPE_UNUSE);
     }
 
     public void setFxylJsonBody(boolean fxylJsonBody) {
