@@ -216,7 +216,7 @@ public class HttpConnection {
         // Type 161 sends its params in the URL (built in openConnection) and connects with GET.
         // Other types write a body only when there is JSON, a form parameter or a file. Otherwise
         // nothing is written and the connection keeps its default method.
-        if (161 == params.getRequestType()) {
+        if (HttpRequestParams.HTTP_GET == params.getRequestType()) {
             connection.setRequestMethod("GET");
             if (params.isDownFile()) {
                 connection.addRequestProperty("Content-Type", "application/octet-stream");
@@ -252,7 +252,7 @@ public class HttpConnection {
             initHTTPSClient();
         }
         String httpUrlString = params.getUrl();
-        if (params.getRequestType() == 161) {
+        if (params.getRequestType() == HttpRequestParams.HTTP_GET) {
             String urlParams = HttpParams.getUrlParams(params.getParams()).toString();
             httpUrlString = params.getUrl() + urlParams;
         }

@@ -77,7 +77,7 @@ public class BaseRequest {
 	 */
 	protected static void addDKTask(String url, HashMap<String, String> params, SLDUICallback callback) {
 		HttpRequestParams hrp = new HttpRequestParams(url, params, callback);
-		hrp.setRequestType(162);
+		hrp.setRequestType(HttpRequestParams.HTTP_POST);
 		hrp.setParser(new PersonalcenterParser());
 
 		// String content is compared, so only the exact DKStepName.LOGIN value skips the exam

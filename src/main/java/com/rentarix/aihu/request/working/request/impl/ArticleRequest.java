@@ -62,7 +62,7 @@ public class ArticleRequest extends BaseRequest{
         // This call builds HttpRequestParams and a NetworkThread directly instead of using the
         // path, map, parser form of addTask; its map holds only strings.
         HttpRequestParams params = new HttpRequestParams(callback);
-        params.setRequestType(161);
+        params.setRequestType(HttpRequestParams.HTTP_GET);
         params.setParams(map);
         params.setMethod("icallserver/message/viewHtml");
         params.setParser(new CardUrlParser());

@@ -181,7 +181,7 @@ public class DKProductRequest extends BaseRequest{
         HttpRequestParams requestParams = new HttpRequestParams(stepCode, parser, params,
                 callback);
         requestParams.setFxylJsonBody(false);
-        requestParams.setRequestType(162);
+        requestParams.setRequestType(HttpRequestParams.HTTP_POST);
         requestParams.setServiceURL(ServerPropertiesCfgUtil.getQgdkAddr());
         NetworkThread networkThread = new NetworkThread(requestParams);
         addTask(networkThread);

@@ -65,7 +65,7 @@ public class DownloadRequest extends BaseRequest{
 	 */
 	public void downApk(String url, SLDUICallback callback){
 		HttpRequestParams item = new HttpRequestParams(callback);
-		item.setRequestType(161);
+		item.setRequestType(HttpRequestParams.HTTP_GET);
 		item.setMethod(url);
 		item.setParser(new FileParser());
 		item.setSaveFilePath(FolderUtil.DIR_APK);

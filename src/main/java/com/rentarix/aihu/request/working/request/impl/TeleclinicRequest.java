@@ -166,7 +166,7 @@ public class TeleclinicRequest extends BaseRequest{
 		// HttpRequestParams directly, so the request is queued as a NetworkThread.
 		HttpRequestParams param = new HttpRequestParams(iCallback);
 		param.setMethod("icallapi/remoteClinic/createPdf");
-		param.setRequestType(161);
+		param.setRequestType(HttpRequestParams.HTTP_GET);
 		param.setSaveFilePath(FolderUtil.DIR_FILE);
 		param.setParser(new FileParser());
 		param.setDownFileSuffix(".pdf");

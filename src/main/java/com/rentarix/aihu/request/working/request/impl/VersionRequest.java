@@ -26,7 +26,7 @@ public class VersionRequest extends BaseRequest{
 		// No params map is passed; the parser and callback receive the reply.
 		HttpRequestParams hpms=new HttpRequestParams(url, parser, null, callback);
 		
-		hpms.setRequestType(161);
+		hpms.setRequestType(HttpRequestParams.HTTP_GET);
 		
 		// Unlike the other requests, this one builds its own NetworkThread and queues that, not a
 		// url-and-params task.
