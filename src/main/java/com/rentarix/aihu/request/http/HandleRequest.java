@@ -38,14 +38,14 @@ public class HandleRequest {
         if (handleSeed == null) {
             throw new NullPointerException("handle seed is null.");
         }
-        handleSeed.setState(161);
+        handleSeed.setState(BaseThread.STATE_RUNNING);
         if (handleSeed instanceof NetworkThread) {
             HttpRequestParams httpRequestParams = ((NetworkThread) handleSeed).getParams();
             handleNetwork(httpRequestParams);
         } else if (handleSeed instanceof LocalThread) {
             handleLocal((LocalThread) handleSeed);
         }
-        handleSeed.setState(162);
+        handleSeed.setState(BaseThread.STATE_OVER);
     }
 
     /**
