@@ -203,9 +203,9 @@ public class HandleRequest {
         }
         reloginRunning.set(Boolean.TRUE);
         try {
-            SLDResponse seed2 = handleNetwork(loginParams);
+            SLDResponse loginResponse = handleNetwork(loginParams);
 
-            if (seed2 != null && seed2.getData() != null && !TextUtils.isEmpty(seed2.getData().toString())) {
+            if (loginResponse != null && loginResponse.getData() != null && !TextUtils.isEmpty(loginResponse.getData().toString())) {
                 return handleNetwork(response.getParams());
             }
         } finally {
