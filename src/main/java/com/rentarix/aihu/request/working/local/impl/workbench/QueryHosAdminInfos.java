@@ -38,8 +38,7 @@ public class QueryHosAdminInfos extends BaseLocalHandle {
 				if (lhs == rhs) return 0;
 				return lhs != null ? 1 : -1;
 			}
-			int result = lhs.getSort() > rhs.getSort() ? 1 : (lhs.getSort() < rhs.getSort() ? -1 : 0);
-			return result;
+			return lhs.getSort() > rhs.getSort() ? 1 : (lhs.getSort() < rhs.getSort() ? -1 : 0);
 		}
 
 	}

@@ -112,8 +112,7 @@ public class ProvinceParser {
     	// version=\"1.0\"?><Response>" becomes "<Response>". A "?>" at index 0 is kept.
     	int index = xml.lastIndexOf("?>");
     	if (index>0) {
-			String result = xml.substring(index+2);
-			return result;
+			return xml.substring(index+2);
 		}
     	
     	return xml;
