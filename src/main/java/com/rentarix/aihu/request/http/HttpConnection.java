@@ -226,8 +226,7 @@ public class HttpConnection {
             if (!(params.getHasJson() || (params.getParams() != null && params.getParams().size() > 0) || params.getHasFile())) {
                 return;
             }
-            HttpParams params2 = new HttpParams();
-            params2.writeTo(connection, params);
+            new HttpParams().writeTo(connection, params);
         }
     }
 
