@@ -37,8 +37,7 @@ public class HosUnitHospitalsParser extends BaseParser {
     @Override
     public SLDResponse doParser(HttpRequestParams params, SLDResponse response, HttpURLConnection connection) throws Exception {
         JSONObject json = getResponseJson(connection);
-        PersonalInfoSQLManager pif = PersonalInfoSQLManager.getInstance();
-        pif.get("comp_id");
+        PersonalInfoSQLManager.getInstance().get("comp_id");
 
         if (!isUseable(json, response)) {
             return response;

@@ -181,8 +181,7 @@ public class ObtainUserInfo extends BaseParser {
 					}
 
 				} catch (Exception e) {
-					final String errMsg = e.toString();
-					L.e(errMsg);
+					L.e(e.toString());
 				}
 
 				// 员工信息

@@ -57,8 +57,7 @@ public class UserDepartInfoParser extends BaseParser {
 			}
 
 		} catch (Exception e) {
-			final String errMsg = e.toString();
-			L.e(errMsg);
+			L.e(e.toString());
 			response.setData(null);
 		}
 		return response;
