@@ -51,11 +51,11 @@ public class GetClinicNoticeList extends BaseParser{
 					try {
 					JSONObject object = array.getJSONObject(i);
 					
-					JSONObject obj2 = object.getJSONObject("domain");
-					String subType = obj2.optString("subType");
-					String companyId = obj2.optString("hospitalName");
-					String url = obj2.optString("url");
-					String time = String.valueOf(DateUtil.getTimeToTimestamp(obj2.optString("createTime")));
+					JSONObject domain = object.getJSONObject("domain");
+					String subType = domain.optString("subType");
+					String hospitalName = domain.optString("hospitalName");
+					String url = domain.optString("url");
+					String time = String.valueOf(DateUtil.getTimeToTimestamp(domain.optString("createTime")));
 					String id = "";
 					
 					String state = "";
@@ -104,9 +104,9 @@ public class GetClinicNoticeList extends BaseParser{
 					} 
 					// messageFieldList is itself a JSON string. Every field below is read with
 					// optString, so missing fields become empty strings.
-					JSONObject bMsgBody = NBSJSONObjectInstrumentation.init(obj2.optString("messageFieldList"));
+					JSONObject bMsgBody = NBSJSONObjectInstrumentation.init(domain.optString("messageFieldList"));
 
-					JsonObject json2 = new JsonObject();
+					JsonObject body = new JsonObject();
 					JsonObject dataJsonObject = new JsonObject();
 					JsonObject dataObject = new JsonObject();
 					// body holds the fields shown as the notice body and data holds extra fields.
@@ -114,37 +114,37 @@ public class GetClinicNoticeList extends BaseParser{
 					switch (type) {
 					case 0://会诊
 						
-						json2.addProperty("病情及治疗情况", bMsgBody.optString("diagnosis"));
-						json2.addProperty("住院号", bMsgBody.optString("inpNo"));
-						json2.addProperty("会诊目的", bMsgBody.optString("consAim"));
-						json2.addProperty("患者姓名", bMsgBody.optString("name"));
-						json2.addProperty("性别", bMsgBody.optString("sex"));
-						json2.addProperty("床号", bMsgBody.optString("bedNo"));
-						json2.addProperty("床号", bMsgBody.optString("bedNo"));
+						body.addProperty("病情及治疗情况", bMsgBody.optString("diagnosis"));
+						body.addProperty("住院号", bMsgBody.optString("inpNo"));
+						body.addProperty("会诊目的", bMsgBody.optString("consAim"));
+						body.addProperty("患者姓名", bMsgBody.optString("name"));
+						body.addProperty("性别", bMsgBody.optString("sex"));
+						body.addProperty("床号", bMsgBody.optString("bedNo"));
+						body.addProperty("床号", bMsgBody.optString("bedNo"));
 						
 						dataJsonObject.addProperty("申请科室", bMsgBody.optString("departName"));
 						dataJsonObject.addProperty("申请医生", bMsgBody.optString("reqDoctorName"));
 						
-						dataObject.addProperty("body", json2.toString());
+						dataObject.addProperty("body", body.toString());
 						dataObject.addProperty("data", dataJsonObject.toString());
 						
 						break;
 					case 1://手术排班
 
-						json2.addProperty("手术排班时间", bMsgBody.optString("operatingDate"));
-						json2.addProperty("手术室", bMsgBody.optString("operatingRoom"));
-						json2.addProperty("住院号", bMsgBody.optString("inpNo"));
-						json2.addProperty("手术名称", bMsgBody.optString("operatingName"));
-						json2.addProperty("患者姓名", bMsgBody.optString("name"));
-						json2.addProperty("性别", bMsgBody.optString("sex"));
-						json2.addProperty("床号", bMsgBody.optString("bedNo"));
+						body.addProperty("手术排班时间", bMsgBody.optString("operatingDate"));
+						body.addProperty("手术室", bMsgBody.optString("operatingRoom"));
+						body.addProperty("住院号", bMsgBody.optString("inpNo"));
+						body.addProperty("手术名称", bMsgBody.optString("operatingName"));
+						body.addProperty("患者姓名", bMsgBody.optString("name"));
+						body.addProperty("性别", bMsgBody.optString("sex"));
+						body.addProperty("床号", bMsgBody.optString("bedNo"));
 
 						dataJsonObject.addProperty("手术编码", bMsgBody.optString("operatingCode"));
 						dataJsonObject.addProperty("麻醉师", bMsgBody.optString("nesthesiaDoctorName"));
 						dataJsonObject.addProperty("一助", bMsgBody.optString("assistantFirstName"));
 						dataJsonObject.addProperty("二助", bMsgBody.optString("assistantSecondName"));
 						
-						dataObject.addProperty("body", json2.toString());
+						dataObject.addProperty("body", body.toString());
 						dataObject.addProperty("data", dataJsonObject.toString());
 						break;
 						
@@ -153,14 +153,14 @@ public class GetClinicNoticeList extends BaseParser{
 						// For critical values the test number is kept as the notice state.
 						state = bMsgBody.optString("testNo");
 						
-						json2.addProperty("住院号", bMsgBody.optString("inpNo"));
-						json2.addProperty("危急值项目", bMsgBody.optString("itemName"));
-						json2.addProperty("患者姓名", bMsgBody.optString("name"));
-						json2.addProperty("基本诊断", bMsgBody.optString("diagnosis"));
-						json2.addProperty("性别", bMsgBody.optString("sex"));
-						json2.addProperty("床号", bMsgBody.optString("bedNo"));
+						body.addProperty("住院号", bMsgBody.optString("inpNo"));
+						body.addProperty("危急值项目", bMsgBody.optString("itemName"));
+						body.addProperty("患者姓名", bMsgBody.optString("name"));
+						body.addProperty("基本诊断", bMsgBody.optString("diagnosis"));
+						body.addProperty("性别", bMsgBody.optString("sex"));
+						body.addProperty("床号", bMsgBody.optString("bedNo"));
 
-						dataObject.addProperty("body", json2.toString());
+						dataObject.addProperty("body", body.toString());
 						dataObject.addProperty("data", "");
 						
 						break;
@@ -181,16 +181,16 @@ public class GetClinicNoticeList extends BaseParser{
 							}
 						}
 						
-						json2.addProperty("诊断", bMsgBody.optString("diagnosis"));//诊断
-						json2.addProperty("性别", bMsgBody.optString("sex"));//性别
-						json2.addProperty("入院时间", bMsgBody.optString("admissionDateTime"));//入院时间
-						json2.addProperty("年龄", age);//年龄
-						json2.addProperty("床号", bMsgBody.optString("bedNo"));//床号
-						json2.addProperty("住院号", bMsgBody.optString("inpNo"));//住院号
-						json2.addProperty("患者姓名", bMsgBody.optString("name"));
-						json2.addProperty("费别", bMsgBody.optString("chargeType"));
+						body.addProperty("诊断", bMsgBody.optString("diagnosis"));//诊断
+						body.addProperty("性别", bMsgBody.optString("sex"));//性别
+						body.addProperty("入院时间", bMsgBody.optString("admissionDateTime"));//入院时间
+						body.addProperty("年龄", age);//年龄
+						body.addProperty("床号", bMsgBody.optString("bedNo"));//床号
+						body.addProperty("住院号", bMsgBody.optString("inpNo"));//住院号
+						body.addProperty("患者姓名", bMsgBody.optString("name"));
+						body.addProperty("费别", bMsgBody.optString("chargeType"));
 						
-						dataObject.addProperty("body", json2.toString());
+						dataObject.addProperty("body", body.toString());
 						
 						dataJsonObject.addProperty("病情", bMsgBody.optString("patientCondition"));
 						dataJsonObject.addProperty("护理等级", bMsgBody.optString("nursingClass"));
@@ -241,10 +241,10 @@ public class GetClinicNoticeList extends BaseParser{
 					json.replace("\\", "");
 					
 					// Entries without msgContentEventTime are built here but are not stored.
-					ClinicNotice noticeDetail = new ClinicNotice<>(json, type, time, companyId, state);
+					ClinicNotice noticeDetail = new ClinicNotice<>(json, type, time, hospitalName, state);
 					
-					if(obj2.has("msgContentEventTime")){
-						startTime = obj2.getString("msgContentEventTime");
+					if(domain.has("msgContentEventTime")){
+						startTime = domain.getString("msgContentEventTime");
 						
 						
 						//时间处理
@@ -254,29 +254,29 @@ public class GetClinicNoticeList extends BaseParser{
 						now.setTimeInMillis(workDate);
 						int hour = 0;
 						hour = now.get(Calendar.HOUR_OF_DAY);
-						int time2;
+						int workTime;
 						// Buckets the event hour into a two-hour slot labelled by its end. For
 						// example, 9:30 gives 10, 20:00 to 23:59 give 24, and hours 0 to 5 give 6.
 						if(hour >= 6 && hour < 8){
-							time2 = 8;
+							workTime = 8;
 						}else if(hour >= 8 && hour < 10){
-							time2 = 10;
+							workTime = 10;
 						}else if(hour >= 10 && hour < 12){
-							time2 = 12 ;
+							workTime = 12 ;
 						}else if(hour >= 12 && hour < 14){
-							time2 = 14 ;
+							workTime = 14 ;
 						}else if(hour >= 14 && hour < 16){
-							time2 = 16 ;
+							workTime = 16 ;
 						}else if(hour >= 16 && hour < 18){
-							time2 = 18 ;
+							workTime = 18 ;
 						}else if(hour >= 18 && hour < 20){
-							time2 = 20 ;
+							workTime = 20 ;
 						}else if(hour >= 20 && hour <= 24){
-							time2 = 24 ;
+							workTime = 24 ;
 						}else{
-							time2 = 6 ;
+							workTime = 6 ;
 						}
-						noticeDetail.setWorkTime(time2);
+						noticeDetail.setWorkTime(workTime);
 						//yyyy-MM-dd HH:mm:ss === 》》》 HH:mm
 						String[] tmpTimeStringSp = startTime.split(" ");
 						String tmpTimeString = "";
@@ -313,8 +313,8 @@ public class GetClinicNoticeList extends BaseParser{
 
 						noticeDetail.setWorkDate(workDate);
 						
-						if (obj2.has("msgId")) {
-							id = obj2.getString("msgId");//id
+						if (domain.has("msgId")) {
+							id = domain.getString("msgId");//id
 							noticeDetail.setMessageId(id);
 						}
 						
