@@ -40,14 +40,14 @@ public class GetUserAuthen extends BaseParser {
         JSONObject result = this.getResponseJson(connection);
         if (isUseable(result, response)) {
             JSONObject obj = result.getJSONObject("authInfo");
-            JSONArray menuAuthentications = obj.getJSONArray("dataAuthentications");
-            String menuAuthenticationsStr = !(menuAuthentications instanceof JSONArray) ? menuAuthentications.toString() : NBSJSONArrayInstrumentation.toString(menuAuthentications);
-            if (!TextUtils.isEmpty(menuAuthenticationsStr)) {
-                PersonalInfoSQLManager.getInstance().insert("setting_depart_authen", menuAuthenticationsStr);
+            JSONArray dataAuthentications = obj.getJSONArray("dataAuthentications");
+            String dataAuthenticationsStr = !(dataAuthentications instanceof JSONArray) ? dataAuthentications.toString() : NBSJSONArrayInstrumentation.toString(dataAuthentications);
+            if (!TextUtils.isEmpty(dataAuthenticationsStr)) {
+                PersonalInfoSQLManager.getInstance().insert("setting_depart_authen", dataAuthenticationsStr);
             }
             // The same dataAuthentications array that was stored as a string is also bound to
             // DepartInfo rows and saved.
-            List<DepartInfo> list = DataUtil.bindData(DepartInfo.class, menuAuthentications, result);
+            List<DepartInfo> list = DataUtil.bindData(DepartInfo.class, dataAuthentications, result);
             SqlManager.getInstance().save(list);
             // The clinic list is optional and is skipped when absent. dataAuthentications and
             // menuAuthentications are required, because getJSONArray throws when they are missing.
