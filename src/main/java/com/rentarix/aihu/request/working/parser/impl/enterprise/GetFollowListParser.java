@@ -30,11 +30,11 @@ public class GetFollowListParser extends BaseParser {
         if (!json.has("connectStatus") || !json.has("otherVoip")) {
             return response;
         }
-        String name = json.optString("otherVoip");
+        String otherVoip = json.optString("otherVoip");
         int status = TypeParseUtil.parseInt(json.optString("connectStatus"));
         // The last argument is always 0L here.
-        ConnectSQLManager.getInstance().insertOrUpdateConnectStatus(name, status, 0L);
-        response.setData(name);
+        ConnectSQLManager.getInstance().insertOrUpdateConnectStatus(otherVoip, status, 0L);
+        response.setData(otherVoip);
         return response;
     }
 }
