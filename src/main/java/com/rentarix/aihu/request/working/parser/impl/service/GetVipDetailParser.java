@@ -68,7 +68,7 @@ public class GetVipDetailParser extends BaseParser {
 	private String parseSingle(JSONObject json) throws Exception{
 		MemberInfo memberInfo = new MemberInfo();
 		String id = json.optString("id");
-		String doctorVip = json.optString("doctorVoip");
+		String doctorVoip = json.optString("doctorVoip");
 		String sickVoip = json.optString("sickVoip");
 		float money = TypeParseUtil.parseFloat(json.optString("amt"));
 		String description = json.optString("description");
@@ -82,7 +82,7 @@ public class GetVipDetailParser extends BaseParser {
 		String newVersion = json.optString("newVersion");
 		
 		memberInfo.setVipId(id);
-		memberInfo.setDoctorVoip(doctorVip);
+		memberInfo.setDoctorVoip(doctorVoip);
 		memberInfo.setSickVoip(sickVoip);
 		memberInfo.setAmt(money);
 		memberInfo.setDescription(description);
@@ -98,6 +98,6 @@ public class GetVipDetailParser extends BaseParser {
 		
 		// Picks whichever side is not voip. With voip "a", doctor "a" and sick "b", this returns
 		// "b". It returns "" only when both sides equal voip.
-		return !voip.equals(doctorVip) ? doctorVip : !voip.equals(sickVoip) ? sickVoip : "";
+		return !voip.equals(doctorVoip) ? doctorVoip : !voip.equals(sickVoip) ? sickVoip : "";
 	}
 }
