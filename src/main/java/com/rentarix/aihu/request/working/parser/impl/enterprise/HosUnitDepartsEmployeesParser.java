@@ -77,10 +77,10 @@ public class HosUnitDepartsEmployeesParser extends BaseParser {
                 employee.setVersion(empJson.optString("newVersion"));
                 // identity and doctorAuditStatus go to the doctor table as strings. identity is
                 // also set on the employee as an int.
-                HashMap<String, Object> _momo = new HashMap<String, Object>();
-                _momo.put("identity", empJson.optString("identity"));
-                _momo.put("doctorAuditStatus", empJson.optString("doctorAuditStatus"));
-                doctorTye.put(employee.getVoip(), _momo);
+                HashMap<String, Object> identityAndAudit = new HashMap<String, Object>();
+                identityAndAudit.put("identity", empJson.optString("identity"));
+                identityAndAudit.put("doctorAuditStatus", empJson.optString("doctorAuditStatus"));
+                doctorTye.put(employee.getVoip(), identityAndAudit);
                 employee.setIdentity(empJson.optInt("identity"));
                 employees.add(employee);
                 deparUserRelation.put(employee.getVoip(), employee.getDepartId());
