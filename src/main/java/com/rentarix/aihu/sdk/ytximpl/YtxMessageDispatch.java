@@ -234,13 +234,13 @@ public class YtxMessageDispatch implements OnChatReceiveListener,
 		String createTime = DateUtil.getFullDateTime(msg.getDateCreated());
 		String groupId = msg.getGroupId();
 		msg.getGroupName();
-		String userData = msg.getSender();
+		String sender = msg.getSender();
 		String localMsgReqId = msg.getMsgId();
 
 		GMessage outMsg = new GMessage();
 		outMsg.setCreateTime(createTime);
 		outMsg.setReceiver(groupId);
-		outMsg.setSender(userData);
+		outMsg.setSender(sender);
 		outMsg.setReceiveTime(DateUtil.getFullDateTime(System
 				.currentTimeMillis()));
 		// The SDK message id is kept as the session id. The local id is the millisecond clock at
@@ -262,7 +262,7 @@ public class YtxMessageDispatch implements OnChatReceiveListener,
 		// Any exception from conversion or from the handler chain is logged and swallowed, so one
 		// bad item does not end the offline batch loop.
 		try {
-			String session = msg.getForm();
+			String sender = msg.getForm();
 			String destNumber = msg.getTo();
 			String createTime = DateUtil.getFullDateTime(msg.getMsgTime());
 
@@ -276,7 +276,7 @@ public class YtxMessageDispatch implements OnChatReceiveListener,
 			outMsg.setReceiver(destNumber);
 			outMsg.setReceiveTime(DateUtil.getFullDateTime(System
 					.currentTimeMillis()));
-			outMsg.setSender(session);
+			outMsg.setSender(sender);
 			outMsg.setSessionId(localMsgId);
 			outMsg.setUserdata(userData);
 			outMsg.setReadState(Message.READ_STATE_UNREAD);
