@@ -129,10 +129,9 @@ public class YXMessageDispatch implements IMsgDispatch {
 			String createTime = DateUtil.getFullDateTime(msg.getTime());
 			String id = msg.getUuid();
 			String json = DataUtil.mapToJsonString(msg.getRemoteExtension());
-			String groupId1 = msg.getSessionId();
 			String sender = msg.getFromAccount();
 			KVGroup kvGroup = new KVGroup();
-			kvGroup.setGroupId(groupId1);
+			kvGroup.setGroupId(groupId);
 			// Records the group id for every incoming group message.
 			SqlManager.getInstance().save(kvGroup);
 			MsgTypeEnum msgType = msg.getMsgType();
