@@ -197,7 +197,7 @@ public class ContactRequest extends BaseRequest {
 
 		String totalVoip = "";
 		// 每100个用户进行一次分组
-		List<String> realTimes = new ArrayList<String>();
+		List<String> voipGroups = new ArrayList<String>();
 		// Splits into groups of at most 100 ids. For example, 250 ids give (250+99)/100 = 3 groups
 		// of 100, 100 and 50.
 		if (list.size() > 100) { // 还是需要分组了
@@ -209,7 +209,7 @@ public class ContactRequest extends BaseRequest {
 					totalVoip += list.get(j) + ",";
 				}
 				totalVoip = totalVoip.substring(0, totalVoip.length() - 1);// 除去最后一个逗号
-				realTimes.add(totalVoip);
+				voipGroups.add(totalVoip);
 			}
 		} else if (!list.isEmpty()) {
 			totalVoip = "";
@@ -217,10 +217,10 @@ public class ContactRequest extends BaseRequest {
 				totalVoip += list.get(x) + ",";
 			}
 			totalVoip = totalVoip.substring(0, totalVoip.length() - 1); // 除去最后一个逗号
-			realTimes.add(totalVoip);
+			voipGroups.add(totalVoip);
 		}
 		// //开始分组请求 不管是一组还是两组或者多组 总之直接分组提交
-		for (String voip : realTimes) {
+		for (String voip : voipGroups) {
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("voip", voip);
 			params.put("version", 0);
@@ -267,7 +267,7 @@ public class ContactRequest extends BaseRequest {
 		String totalVoip = "";
 
 		// 每100个用户进行一次分组
-		List<String> realTimes = new ArrayList<String>();
+		List<String> voipGroups = new ArrayList<String>();
 		// Same 100-per-group split as the String overload. For example, 101 ids give 2 groups: 100
 		// and 1.
 		if (list.size() > 100) { // 还是需要分组了
@@ -279,7 +279,7 @@ public class ContactRequest extends BaseRequest {
 					totalVoip += list.get(j) + ",";
 				}
 				totalVoip = totalVoip.substring(0, totalVoip.length() - 1);
-				realTimes.add(totalVoip);
+				voipGroups.add(totalVoip);
 			}
 		} else if (!list.isEmpty()) {
 			totalVoip = "";
@@ -287,11 +287,11 @@ public class ContactRequest extends BaseRequest {
 				totalVoip += list.get(x) + ",";
 			}
 			totalVoip = totalVoip.substring(0, totalVoip.length() - 1);
-			realTimes.add(totalVoip);
+			voipGroups.add(totalVoip);
 		}
 
 		// //开始分组请求 不管是一组还是两组或者多组 总之直接分组提交
-		for (String voip : realTimes) {
+		for (String voip : voipGroups) {
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("voip", voip);
 			params.put("version", 0);
