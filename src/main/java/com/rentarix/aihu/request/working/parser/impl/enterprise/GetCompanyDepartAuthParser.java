@@ -34,13 +34,13 @@ public class GetCompanyDepartAuthParser extends BaseParser{
         // hiddenDepartId arrives as a JSON array written inside a string. An empty or missing
         // value skips the hidden-department step.
         if(!TextUtils.isEmpty(json.optString("hiddenDepartId"))) {
-            JSONArray jsonArrayFirst = NBSJSONArrayInstrumentation.init(json.optString("hiddenDepartId"));
+            JSONArray hiddenDeparts = NBSJSONArrayInstrumentation.init(json.optString("hiddenDepartId"));
             //存储不显示的科室
-            for (int i = 0; i < jsonArrayFirst.length(); i++) {
-                JSONObject msg = jsonArrayFirst.getJSONObject(i);
+            for (int i = 0; i < hiddenDeparts.length(); i++) {
+                JSONObject hiddenDepart = hiddenDeparts.getJSONObject(i);
                 // departId is read with opt and String.valueOf, so a numeric id is stored as its
                 // text form.
-                DepartSQLManager.getInstance().insertOrUpdateIsHidden(String.valueOf(msg.opt("departId")), msg.optString("visibleDepartId"));
+                DepartSQLManager.getInstance().insertOrUpdateIsHidden(String.valueOf(hiddenDepart.opt("departId")), hiddenDepart.optString("visibleDepartId"));
             }
         }
         // seniorExecutive is a comma-separated list. For example, "a,b" stores two executives,

@@ -29,10 +29,10 @@ public class GetCompanyDepartAuthParserInComplex extends BaseParser {
 				// second time.
 				JSONArray array = NBSJSONArrayInstrumentation.init(jsonObject.optString("hiddenDepartId"));
 				for (int i=0;i<array.length();i++){
-					JSONObject jsonObject1 = array.getJSONObject(i);
+					JSONObject hiddenDepart = array.getJSONObject(i);
 					// opt plus String.valueOf turns a numeric or string departId into text. A
 					// missing key becomes "null".
-					DepartSQLManager.getInstance().insertOrUpdateIsHidden(String.valueOf(jsonObject1.opt("departId")), jsonObject1.optString("visibleDepartId"));
+					DepartSQLManager.getInstance().insertOrUpdateIsHidden(String.valueOf(hiddenDepart.opt("departId")), hiddenDepart.optString("visibleDepartId"));
 				}
 			}
 			if(!TextUtils.isEmpty(jsonObject.optString("seniorExecutive"))){
