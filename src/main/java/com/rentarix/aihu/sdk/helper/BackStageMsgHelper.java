@@ -618,10 +618,10 @@ public class BackStageMsgHelper extends AbsMessage {
                 HashMap<String,Object> params = new HashMap<String, Object>();
                 params.put("voip",voip);
                 params.put("version",0);
-                HashMap<String,Object> params1 = new HashMap<String, Object>();
-                params1.put("functionParams",params);
-                params1.put("stepName","getUserInfo");
-                HandleVersion.exeRequest("icallapi/system/3.0.0/dataEntranceByRedis", params1, new ObtainUserInfo());
+                HashMap<String,Object> requestMap = new HashMap<String, Object>();
+                requestMap.put("functionParams",params);
+                requestMap.put("stepName","getUserInfo");
+                HandleVersion.exeRequest("icallapi/system/3.0.0/dataEntranceByRedis", requestMap, new ObtainUserInfo());
 
             }
         }).ioThread().mainThread(new DataRunnable() {
