@@ -153,11 +153,11 @@ public class YXGroupOperation implements IGroupOperation {
      */
     @Override
     public void quiteGroup(final String groupId, final SLDUICallback callback) {
-        String owner = AccountSQLManager.getInstance().getUserIdentity();
+        String myVoip = AccountSQLManager.getInstance().getUserIdentity();
         String creator = GroupSQLManager.getInstance().getOwner(groupId);
         // An empty local identity never counts as the creator, so such a user always takes the
         // plain quitTeam path.
-        boolean isGroupCreator = !TextUtils.isEmpty(owner) && owner.equals(creator);
+        boolean isGroupCreator = !TextUtils.isEmpty(myVoip) && myVoip.equals(creator);
         String newAdmin = "";
         if(isGroupCreator) {
             //群主离开转移群主
@@ -167,7 +167,7 @@ public class YXGroupOperation implements IGroupOperation {
             // path is taken.
             if(groupMembers != null){
                 for (GroupMember member : groupMembers){
-                    if (member != null && !TextUtils.isEmpty(member.getVoip()) && !member.getVoip().equals(owner)){
+                    if (member != null && !TextUtils.isEmpty(member.getVoip()) && !member.getVoip().equals(myVoip)){
                         newAdmin = member.getVoip();
                         break;
                     }
