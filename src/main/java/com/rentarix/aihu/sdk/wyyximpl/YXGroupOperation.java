@@ -381,8 +381,8 @@ public class YXGroupOperation implements IGroupOperation {
                         TeamMessageNotifyTypeEnum teamMessageNotifyTypeEnum = team.getMessageNotifyType();
                         // Only Mute turns the tip off; any other value, including null, leaves it
                         // on.
-                        boolean notifyFlag = TeamMessageNotifyTypeEnum.Mute.equals(teamMessageNotifyTypeEnum)?true:false;
-                        group.setNotifyTip(!notifyFlag);
+                        boolean isMuted = TeamMessageNotifyTypeEnum.Mute.equals(teamMessageNotifyTypeEnum)?true:false;
+                        group.setNotifyTip(!isMuted);
 
                         // The row is written before dispatching and before the success callback,
                         // so both see the updated group.
