@@ -77,7 +77,7 @@ public class HttpConnection {
             return null;
         }
 
-        SLDResponse seed = null;
+        SLDResponse response = null;
         HttpURLConnection connection = null;
         try {
             if (L.isDebug) {
@@ -138,7 +138,7 @@ public class HttpConnection {
             }
 
             //　解析返回值
-            seed = this.responseFromConnection(httpRequestParams, connection);
+            response = this.responseFromConnection(httpRequestParams, connection);
 
             if (isAssertCanReq(httpRequestParams)) {
                 assertCanReq();
@@ -151,7 +151,7 @@ public class HttpConnection {
                 connection.disconnect();
             }
         }
-        return seed;
+        return response;
     }
 
     /**
@@ -187,26 +187,26 @@ public class HttpConnection {
 
     private SLDResponse responseFromConnection(HttpRequestParams params,
                                                HttpURLConnection connection) throws IOException, Exception {
-        SLDResponse seed = new SLDResponse(params);
+        SLDResponse response = new SLDResponse(params);
         InputStream inputStream = null;
 
         // With a parser, the parser reads the body itself and its result is returned. Request
         // params go to it only in debug builds.
         BaseParser parse = params.getParser();
         if (parse != null) {
-            parse.setMethodKey(seed.getMethodKey());
+            parse.setMethodKey(response.getMethodKey());
             if (L.isDebug) {
                 parse.setRequestParams(params.getJsonParams());
             }
-            return parse.doParser(params, seed, connection);
+            return parse.doParser(params, response, connection);
         }
         // Without a parser, the whole body is returned as one string.
         inputStream = connection.getInputStream();
 
         String resp = StringUtil.convertStreamToString(inputStream);
-        seed.setData(resp);
+        response.setData(resp);
         inputStream.close();
-        return seed;
+        return response;
     }
 
     /**
