@@ -34,18 +34,18 @@ public class HandleRequest {
      * Null input throws. The thread is set to state 161 before dispatch and 162 after it returns;
      * a BaseThread of any other kind is only marked.
      */
-    public void handleRequest(BaseThread handleSeed) {
-        if (handleSeed == null) {
+    public void handleRequest(BaseThread thread) {
+        if (thread == null) {
             throw new NullPointerException("handle seed is null.");
         }
-        handleSeed.setState(BaseThread.STATE_RUNNING);
-        if (handleSeed instanceof NetworkThread) {
-            HttpRequestParams httpRequestParams = ((NetworkThread) handleSeed).getParams();
+        thread.setState(BaseThread.STATE_RUNNING);
+        if (thread instanceof NetworkThread) {
+            HttpRequestParams httpRequestParams = ((NetworkThread) thread).getParams();
             handleNetwork(httpRequestParams);
-        } else if (handleSeed instanceof LocalThread) {
-            handleLocal((LocalThread) handleSeed);
+        } else if (thread instanceof LocalThread) {
+            handleLocal((LocalThread) thread);
         }
-        handleSeed.setState(BaseThread.STATE_OVER);
+        thread.setState(BaseThread.STATE_OVER);
     }
 
     /**
@@ -143,15 +143,15 @@ public class HandleRequest {
         return null;
     }
 
-    private void printError(Exception e, String errorMessage, HttpRequestParams params, SLDResponse seed) {
-        if (seed != null) {
-            if (!seed.isCustomDeal()) {
+    private void printError(Exception e, String errorMessage, HttpRequestParams params, SLDResponse response) {
+        if (response != null) {
+            if (!response.isCustomDeal()) {
                 if (!TextUtils.isEmpty(errorMessage)) {
                     ToastUtil.shows(errorMessage);
                 }
             } else {
                 if (null != params.getUICallback()) {
-                    params.getUICallback().onDealCode(seed.getErrorCode(), seed);
+                    params.getUICallback().onDealCode(response.getErrorCode(), response);
                 }
             }
         }
