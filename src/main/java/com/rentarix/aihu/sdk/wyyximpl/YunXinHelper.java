@@ -47,7 +47,7 @@ public class YunXinHelper implements ISDK {
      * Chat ids already passed to the call screen. This keeps one incoming call from opening the
      * screen twice. It is cleared only on login failure, login exception and logout.
      */
-    private List<Long> hold = new ArrayList<>();
+    private List<Long> handledChatIds = new ArrayList<>();
 
     private YunXinHelper() {
     }
@@ -169,10 +169,10 @@ public class YunXinHelper implements ISDK {
                     }
                     // The same chat id can arrive more than once; only the first opens the call
                     // screen.
-                    if (hold.contains(avChatData.getChatId())) {
+                    if (handledChatIds.contains(avChatData.getChatId())) {
                         return;
                     }
-                    hold.add(avChatData.getChatId());
+                    handledChatIds.add(avChatData.getChatId());
                     Bundle b = new Bundle();
                     b.putSerializable("AVChatCallInAct.data", extra);
                     b.putSerializable("AVChatCallInAct.avchat.data", avChatData);
@@ -187,7 +187,7 @@ public class YunXinHelper implements ISDK {
             BroadCastUtil.sendBroadCast("com.rentarix.sdk.logined.failed");
             BroadCastUtil.sendBroadCast("com.rentarix.sdk.net.disconnect");
             // Forget handled call ids so that calls after a later login are not ignored.
-            hold.clear();
+            handledChatIds.clear();
             L.d("nim login fail" + i);
         }
 
@@ -195,7 +195,7 @@ public class YunXinHelper implements ISDK {
         public void onException(Throwable throwable) {
             BroadCastUtil.sendBroadCast("com.rentarix.sdk.logined.failed");
             BroadCastUtil.sendBroadCast("com.rentarix.sdk.net.disconnect");
-            hold.clear();
+            handledChatIds.clear();
             L.d("nim login exception" + throwable.getMessage());
         }
     };
@@ -223,7 +223,7 @@ public class YunXinHelper implements ISDK {
     @Override
     public void logout() {
         AVChatHelper.getInstance().logout();
-        hold.clear();
+        handledChatIds.clear();
         YXMsgVoiceImpl.getInstance().destroy();
     }
 }
