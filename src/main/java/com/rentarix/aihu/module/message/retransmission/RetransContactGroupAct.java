@@ -215,15 +215,15 @@ public class RetransContactGroupAct extends AbstractRetransmissionAct {
     @Override
     public void onUpdateUI(SLDResponse resp) {
         super.onUpdateUI(resp);
-        String southCode = resp.getMethodKey();
-        if ("0X001001".equals(southCode)){
+        String method = resp.getMethodKey();
+        if ("0X001001".equals(method)){
             mContactList.addAll(convert(resp));
             // mDatas points at the contacts alone before fillAndSort, so only contacts get sorted
             // and lettered.
             mDatas = mContactList;
             mAssistant.fillAndSort();
         }
-        if ("0X000013".equals(southCode)){
+        if ("0X000013".equals(method)){
             mGroupList.addAll(convert(resp));
             for (int i = 0; i < mGroupList.size(); i++) {
                 // Every group gets the letter "群聊", so all groups fall under one heading.
