@@ -614,8 +614,7 @@ public class MzPatientListAct extends AbsActivity implements PullToRefreshBase.O
             s = mSearchEnterView.getText().toString();
         }
         String key = c + "-" + w + "-" + visitDate + "-" + s;
-        String k = KEY_MZ_LIST + "_" + key;
-        return k;
+        return KEY_MZ_LIST + "_" + key;
     }
 
     @Override
