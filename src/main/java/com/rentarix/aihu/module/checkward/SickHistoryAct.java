@@ -269,23 +269,23 @@ public class SickHistoryAct extends AbsActivity implements View.OnClickListener,
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                String toIEstr1 = "-1";
-                String toIEstr2 = "-1";
-                String toIEstr3 = "-1";
+                String yearStr = "-1";
+                String monthStr = "-1";
+                String dayStr = "-1";
                 if (!TextUtils.isEmpty(mBeginDtStr)
                         && mBeginDtStr.contains("-")) {
                     String[] str = mBeginDtStr.split("-");
                     // Any string that does not split into exactly three parts leaves -1 for every
                     // part passed to the picker.
                     if (str.length == 3) {
-                        toIEstr1 = str[0];
-                        toIEstr2 = str[1];
-                        toIEstr3 = str[2];
+                        yearStr = str[0];
+                        monthStr = str[1];
+                        dayStr = str[2];
                     }
                 }
                 MyDatePicker builder = new MyDatePicker(SickHistoryAct.this,
-                        Integer.valueOf(toIEstr1), Integer.valueOf(toIEstr2),
-                        Integer.valueOf(toIEstr3));
+                        Integer.valueOf(yearStr), Integer.valueOf(monthStr),
+                        Integer.valueOf(dayStr));
                 builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -329,23 +329,23 @@ public class SickHistoryAct extends AbsActivity implements View.OnClickListener,
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                String toIEstr1 = "-1";
-                String toIEstr2 = "-1";
-                String toIEstr3 = "-1";
+                String yearStr = "-1";
+                String monthStr = "-1";
+                String dayStr = "-1";
                 if (!TextUtils.isEmpty(mEndDtStr)
                         && mEndDtStr.contains("-")) {
                     String[] str = mEndDtStr.split("-");
                     // Any string that does not split into exactly three parts leaves -1 for every
                     // part passed to the picker.
                     if (str.length == 3) {
-                        toIEstr1 = str[0];
-                        toIEstr2 = str[1];
-                        toIEstr3 = str[2];
+                        yearStr = str[0];
+                        monthStr = str[1];
+                        dayStr = str[2];
                     }
                 }
                 MyDatePicker builder = new MyDatePicker(SickHistoryAct.this,
-                        Integer.valueOf(toIEstr1), Integer.valueOf(toIEstr2),
-                        Integer.valueOf(toIEstr3));
+                        Integer.valueOf(yearStr), Integer.valueOf(monthStr),
+                        Integer.valueOf(dayStr));
                 builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
