@@ -71,7 +71,7 @@ public class EnterpriseStructureAct extends AbsActivity {
         // Any other value gives the all-contacts title.
         int title = R.string.enterprise_architecture;
         if (getIntent() != null) {
-            if (getIntent().getIntExtra("extra_type", 0) == 0) {
+            if (getIntent().getIntExtra("extra_type", EnterpriseListFrg.TYPE_FRAMEWORK) == EnterpriseListFrg.TYPE_FRAMEWORK) {
                 title = R.string.enterprise_architecture;
             } else {
                 title = R.string.enterprise_all_contacts;
@@ -101,7 +101,7 @@ public class EnterpriseStructureAct extends AbsActivity {
             if (getIntent() != null) {
                 // Passes on the same "extra_type" that chose the title, so the list matches it.
                 // With no intent the bundle stays empty.
-                bundle.putInt("extra_type", getIntent().getIntExtra("extra_type", 0));
+                bundle.putInt("extra_type", getIntent().getIntExtra("extra_type", EnterpriseListFrg.TYPE_FRAMEWORK));
             }
 
             mEnterpriseListUI.setArguments(bundle);

@@ -19,6 +19,7 @@ import com.rentarix.aihu.db.manager.SqlManager;
 import com.rentarix.aihu.db.manager.UserAuthenSQLManager;
 import com.rentarix.aihu.model.AuthenMenu;
 import com.rentarix.aihu.model.HospitalUnitInfo;
+import com.rentarix.aihu.module.book.enterprise.EnterpriseListFrg;
 import com.rentarix.aihu.module.book.enterprise.EnterpriseStructureAct;
 import com.rentarix.aihu.module.book.enterprise.GroupChatAct;
 import com.rentarix.aihu.module.book.enterprise.MyPatientOrdoctorAct;
@@ -106,7 +107,7 @@ public class ContactsFunctionView extends RelativeLayout {
 						EnterpriseStructureAct.class);
 				// Both entries open EnterpriseStructureAct; extra_type 1 here and 0 below tells it
 				// which one was tapped.
-				intent.putExtra("extra_type", 1);
+				intent.putExtra("extra_type", EnterpriseListFrg.TYPE_BOOK);
 				mContext.startActivity(intent);
 				NBSActionInstrumentation.onClickEventExit();
 			}
@@ -123,7 +124,7 @@ public class ContactsFunctionView extends RelativeLayout {
 				mContactsPrompt.setVisibility(View.GONE);
 				Intent intent = new Intent(mContext,
 						EnterpriseStructureAct.class);
-				intent.putExtra("extra_type", 0);
+				intent.putExtra("extra_type", EnterpriseListFrg.TYPE_FRAMEWORK);
 				mContext.startActivity(intent);
 				NBSActionInstrumentation.onClickEventExit();
 			}
