@@ -48,28 +48,28 @@ public class ClinicAdapter extends MultiItemCommonAdapter<ClinicNotice> {
 		// Notice types 3 to 8 and 10 (referral) share the default card. Any type not listed binds
 		// nothing here.
 		switch (item.getNoticeType()) {
-		case 0:// 会话
+		case ClinicAct.NOTICE_TYPE_GROUP_CONVERSION:// 会话
 			initConversation(helper, item, mContext);
 			break;
-		case 1:// 排班
+		case ClinicAct.NOTICE_TYPE_SCHUDING:// 排班
 			initScheduleView(helper, item, mContext);
 			break;
-		case 2:
+		case ClinicAct.NOTICE_TYPE_EMERGENCY:
 			initEmergencyView(helper, item, mContext);
 			break;
-		case 3:
-		case 4:
-		case 5:
-		case 6:
-		case 7:
-		case 8:
-		case 10:
+		case ClinicAct.NOTICE_TYPE_IN_HOSPITAL:
+		case ClinicAct.NOTICE_TYPE_TRANSFER_HOSPITAL:
+		case ClinicAct.NOTICE_TYPE_OUT_HOSPITAL:
+		case ClinicAct.NOTICE_TYPE_TRANSFER_OFFICE:
+		case ClinicAct.NOTICE_TYPE_DEAD:
+		case ClinicAct.NOTICE_TYPE_DEFULT:
+		case ClinicAct.NOTICE_TYPE_TRANSFER_NEW:
 			initDefaultView(helper, item, mContext);
 			break;
-		case 9:
+		case ClinicAct.NOTICE_TYPE_CONSULTATION:
 			initConsultation(helper, item, mContext);
 			break;
-		case 11:
+		case ClinicAct.NOTICE_TYPE_UNION_CHECK:
 			initUnionCheck(helper, item, mContext);
 			break;
 		default:
