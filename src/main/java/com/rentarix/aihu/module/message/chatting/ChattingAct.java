@@ -670,7 +670,7 @@ public class ChattingAct extends AbsActivity implements OnClickListener {
                         // chatType is set inside the float-window runnable, right before the
                         // member check. prepareAvchat, onCreateRoomSuccess and onUpdateUI all read
                         // it later: 0 is video, 1 is audio and 2 is one-screen.
-                        chatType = 0;
+                        chatType = AVChatHelper.ChatType.TYPE_VIDEO;
                         checkGroupMembersCount();
                     }
                 });
@@ -693,7 +693,7 @@ public class ChattingAct extends AbsActivity implements OnClickListener {
                 FloatWindowManager.getInstance().applyOrDoFloatWindow(ActivityStack.create().topActivity(), new Runnable() {
                     @Override
                     public void run() {
-                        chatType = 1;
+                        chatType = AVChatHelper.ChatType.TYPE_AUDIO;
                         checkGroupMembersCount();
                     }
                 });
@@ -724,7 +724,7 @@ public class ChattingAct extends AbsActivity implements OnClickListener {
                 FloatWindowManager.getInstance().applyOrDoFloatWindow(ActivityStack.create().topActivity(), new Runnable() {
                     @Override
                     public void run() {
-                        chatType = 2;
+                        chatType = AVChatHelper.ChatType.TYPE_ONE_SCREEN;
                         checkGroupMembersCount();
                     }
                 });
@@ -1131,11 +1131,11 @@ public class ChattingAct extends AbsActivity implements OnClickListener {
                 String voip = AccountSQLManager.getInstance().getUserIdentity();
                 String nickName = UserSQLManager.getInstance().queryUserName(UserSQLManager.getInstance().obtainCurrentUser().getVoip());
                 String content = "";
-                if (chatType == 1) {
+                if (chatType == AVChatHelper.ChatType.TYPE_AUDIO) {
                     content = "发起语音聊天";
-                } else if (chatType == 0) {
+                } else if (chatType == AVChatHelper.ChatType.TYPE_VIDEO) {
                     content = "发起视频聊天";
-                } else if (chatType == 2 || chatType == 3) {
+                } else if (chatType == AVChatHelper.ChatType.TYPE_ONE_SCREEN || chatType == AVChatHelper.ChatType.TYPE_ONE_SCREEN_UNION_CHECK) {
                     // The label comes from setOneScreenTips in getPanelViewDatas, so the notice
                     // says consultation or ward round to match the group type.
                     content = "发起" + AVChatHelper.getInstance().getOneScreenTips();
@@ -1184,7 +1184,7 @@ public class ChattingAct extends AbsActivity implements OnClickListener {
 
     private void prepareAvchat() {
         int memberCount = groupMembers != null ? groupMembers.size() : 0;
-        if (chatType == 0) {
+        if (chatType == AVChatHelper.ChatType.TYPE_VIDEO) {
             // Limits are inclusive. Video allows at most 9 members (10 is refused), while audio
             // and one-screen allow at most 16. An unknown member list counts as 0 and always
             // passes.
@@ -1192,17 +1192,17 @@ public class ChattingAct extends AbsActivity implements OnClickListener {
                 ToastUtil.shows(R.string.avchat_video_err);
                 return;
             }
-        } else if (chatType == 1) {
+        } else if (chatType == AVChatHelper.ChatType.TYPE_AUDIO) {
             if (memberCount > 16) {
                 ToastUtil.shows(R.string.avchat_audio_err);
                 return;
             }
-        } else if (chatType == 2) {
+        } else if (chatType == AVChatHelper.ChatType.TYPE_ONE_SCREEN) {
             if (memberCount > 16) {
                 ToastUtil.shows(R.string.one_screen_err);
                 return;
             }
-        } else if (chatType == 3 && memberCount > 16) {
+        } else if (chatType == AVChatHelper.ChatType.TYPE_ONE_SCREEN_UNION_CHECK && memberCount > 16) {
             ToastUtil.shows(R.string.act_union_check_one_screen_err);
             return;
         }
@@ -1316,11 +1316,11 @@ public class ChattingAct extends AbsActivity implements OnClickListener {
             stringBuilder.append(",");
         }
         String type = "";
-        if (chatType == 0) {
+        if (chatType == AVChatHelper.ChatType.TYPE_VIDEO) {
             type = "video";
-        } else if (chatType == 1) {
+        } else if (chatType == AVChatHelper.ChatType.TYPE_AUDIO) {
             type = "audio";
-        } else if (chatType == 2 || chatType == 3) {
+        } else if (chatType == AVChatHelper.ChatType.TYPE_ONE_SCREEN || chatType == AVChatHelper.ChatType.TYPE_ONE_SCREEN_UNION_CHECK) {
             type = "multiscreen";
             // The second assignment decides: one-screen types become "remotewardround" for a
             // union-check group and "multiscreen" otherwise.

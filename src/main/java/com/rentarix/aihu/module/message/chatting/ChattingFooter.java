@@ -896,19 +896,19 @@ public class ChattingFooter extends LinearLayout implements View.OnClickListener
                     if (state.getType().equals("audio")) {
                         tips = state.getOnline() + "人在进行语音聊天";
                         drawable_state = context.getResources().getDrawable(R.drawable.ic_av_audio_chating);
-                        chatType = 1;
+                        chatType = AVChatHelper.ChatType.TYPE_AUDIO;
                     } else if (state.getType().equals("video")) {
                         tips = state.getOnline() + "人在进行视频聊天";
                         drawable_state = context.getResources().getDrawable(R.drawable.ic_av_video_chating);
-                        chatType = 0;
+                        chatType = AVChatHelper.ChatType.TYPE_VIDEO;
                     } else if (state.getType().equals("multiscreen")) {
                         tips = state.getOnline() + "人在进行" + AVChatHelper.getInstance().getOneScreenTips();
                         drawable_state = context.getResources().getDrawable(R.drawable.ic_av_one_screen);
-                        chatType = 2;
+                        chatType = AVChatHelper.ChatType.TYPE_ONE_SCREEN;
                     } else if (state.getType().equals("remotewardround")) {
                         tips = state.getOnline() + "人在进行" + AVChatHelper.getInstance().getOneScreenTips();
                         drawable_state = context.getResources().getDrawable(R.drawable.ic_av_one_screen);
-                        chatType = 3;
+                        chatType = AVChatHelper.ChatType.TYPE_ONE_SCREEN_UNION_CHECK;
                     } else {
                         chatType = -1;
                         mAVChatStateTipll.setVisibility(View.GONE);
@@ -940,14 +940,14 @@ public class ChattingFooter extends LinearLayout implements View.OnClickListener
         String message = "";
         // Uses the codes from setAVChatState; -1 leaves the message empty.
         switch (chatType) {
-            case 2:// 多屏
-            case 3:// 远程查房
+            case AVChatHelper.ChatType.TYPE_ONE_SCREEN:// 多屏
+            case AVChatHelper.ChatType.TYPE_ONE_SCREEN_UNION_CHECK:// 远程查房
                 message = "是否加入" + AVChatHelper.getInstance().getOneScreenTips() + "？";
                 break;
-            case 0:// 视频
+            case AVChatHelper.ChatType.TYPE_VIDEO:// 视频
                 message = "是否加入视频聊天？";
                 break;
-            case 1:// 音频
+            case AVChatHelper.ChatType.TYPE_AUDIO:// 音频
                 message = "是否加入音频聊天？";
                 break;
         }
@@ -963,7 +963,7 @@ public class ChattingFooter extends LinearLayout implements View.OnClickListener
                             AVChatService.launchService(context, groupId, roomId, originator, chatType);
                             mAVChatStateTipll.setVisibility(View.GONE);
                             // The meeting callback runs only for codes 2 and 3.
-                            if ((chatType == 2 || chatType == 3) && null != mOnMeetingStateClick) {
+                            if ((chatType == AVChatHelper.ChatType.TYPE_ONE_SCREEN || chatType == AVChatHelper.ChatType.TYPE_ONE_SCREEN_UNION_CHECK) && null != mOnMeetingStateClick) {
                                 mOnMeetingStateClick.run();
                             }
                         } else {
@@ -995,7 +995,7 @@ public class ChattingFooter extends LinearLayout implements View.OnClickListener
             public void onSuccess(LoginInfo loginInfo) {
                 AVChatService.launchService(context, groupId, roomId, originator, chatType);
                 mAVChatStateTipll.setVisibility(View.GONE);
-                if ((chatType == 2 || chatType == 3) && null != mOnMeetingStateClick) {
+                if ((chatType == AVChatHelper.ChatType.TYPE_ONE_SCREEN || chatType == AVChatHelper.ChatType.TYPE_ONE_SCREEN_UNION_CHECK) && null != mOnMeetingStateClick) {
                     mOnMeetingStateClick.run();
                 }
             }
