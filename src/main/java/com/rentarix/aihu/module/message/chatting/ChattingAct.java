@@ -1188,12 +1188,12 @@ public class ChattingAct extends AbsActivity implements OnClickListener {
             // Limits are inclusive. Video allows at most 9 members (10 is refused), while audio
             // and one-screen allow at most 16. An unknown member list counts as 0 and always
             // passes.
-            if (memberCount > 9) {
+            if (memberCount > AVChatHelper.MAX_SUPPORT_ROOM_VIDEO_USERS_COUNT) {
                 ToastUtil.shows(R.string.avchat_video_err);
                 return;
             }
         } else if (chatType == AVChatHelper.ChatType.TYPE_AUDIO) {
-            if (memberCount > 16) {
+            if (memberCount > AVChatHelper.MAX_SUPPORT_ROOM_AUDIO_USERS_COUNT) {
                 ToastUtil.shows(R.string.avchat_audio_err);
                 return;
             }
