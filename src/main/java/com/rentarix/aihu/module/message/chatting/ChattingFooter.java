@@ -918,11 +918,10 @@ public class ChattingFooter extends LinearLayout implements View.OnClickListener
                     drawable_arrow.setBounds(0, 0, drawable_arrow.getMinimumWidth(), drawable_arrow.getMinimumHeight());
                     mAVChatStateTipTv.setCompoundDrawables(drawable_state, null, drawable_arrow, null);
                     mAVChatStateTipTv.setText(tips);
-                    final int finalChatType = chatType;
                     mAVChatStateTipTv.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            showAVChatDialog(context, state.getGroupId(), state.getChannelName(), state.getCreatorVoip(), finalChatType);
+                            showAVChatDialog(context, state.getGroupId(), state.getChannelName(), state.getCreatorVoip(), chatType);
                         }
                     });
 
