@@ -118,7 +118,7 @@ public class SelectPeopleAct extends AbsActivity {
         mType = getIntent().getIntExtra(KEY_TYPE, 0);
         // Mode 3 is EXTRA_CREATE_GROUP, which takes an extra user parameter and no group id. The
         // other modes read the group id only if it was passed.
-        if (mType == 3) {
+        if (mType == EXTRA_CREATE_GROUP) {
             mParams = getIntent().getStringExtra(EXTRA_PARAMS);
         }else{
             if(getIntent().hasExtra(EXTRA_GROUP_ID)) {
@@ -389,7 +389,7 @@ public class SelectPeopleAct extends AbsActivity {
 		L.d("SelectPeopleAct", error.toString());
 		// Only modes other than create show a toast and close the page. In create mode the page
 		// stays open with an empty list.
-		if (mType != 3) {
+		if (mType != EXTRA_CREATE_GROUP) {
 			ToastUtil.shows(R.string.query_error);
 			finish();
 		}
