@@ -168,11 +168,11 @@ public class GroupInfoAct extends AbsActivity {
 				if("del".equals(member.getVoip()) || "add".equals(member.getVoip())){
 					Intent intent = new Intent(GroupInfoAct.this, SelectPeopleAct.class);
 					if("add".equals(member.getVoip())) {
-						intent.putExtra("type", 2);
+						intent.putExtra("type", SelectPeopleAct.EXTRA_INVITE_GROUP_MEMBER);
 						isDelOrInviteMember = false;
 					}
 					else {
-						intent.putExtra("type", 1);
+						intent.putExtra("type", SelectPeopleAct.EXTRA_DEL_GROUP_MEMBER);
 						isDelOrInviteMember = true;
 					}
 					intent.putExtra("group_id", mGroupId);
