@@ -179,7 +179,7 @@ public class AddElecSickAct extends AbsActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// -1 is Activity.RESULT_OK.
-		if (-1 == resultCode) {
+		if (RESULT_OK == resultCode) {
 			if (REQUEST_CODE_BROWSE_IMG == requestCode) {
 				if (data != null && data.hasExtra("extra_photos")) {
 					// The browse screen returns the whole list, which replaces the current one.

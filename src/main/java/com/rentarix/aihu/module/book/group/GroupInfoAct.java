@@ -392,7 +392,7 @@ public class GroupInfoAct extends AbsActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// -1 is Activity.RESULT_OK. The picker returns the chosen voips as one comma-separated
 		// string, which is kept so the notice text can name those members later.
-		if(-1 == resultCode && REQUEST_CODE_DEL_OR_INVITE == requestCode && data != null) {
+		if(RESULT_OK == resultCode && REQUEST_CODE_DEL_OR_INVITE == requestCode && data != null) {
 			mDelOrInviteVoips = data.getStringExtra("voips");
 			if(!TextUtils.isEmpty(mDelOrInviteVoips)) {
 				if(isDelOrInviteMember) {
