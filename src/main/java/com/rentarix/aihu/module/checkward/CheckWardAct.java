@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
@@ -389,7 +390,7 @@ public class CheckWardAct extends AbsActivity implements
 					// soft keyboard opens, and then it is restored.
 					if((int) event.getX()> v.getWidth() -100){//让点击区域稍大
 						int inType=mPatientSearchEt.getInputType();
-						mPatientSearchEt.setInputType(0);
+						mPatientSearchEt.setInputType(InputType.TYPE_NULL);
 						mPatientSearchEt.onTouchEvent(event);
 						mPatientSearchEt.setInputType(inType);
 						ActManager.startScanQrcodeAct(CheckWardAct.this);
