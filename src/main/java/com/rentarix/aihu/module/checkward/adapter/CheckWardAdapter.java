@@ -34,7 +34,7 @@ public class CheckWardAdapter extends BaseAdapter {
 	private Boolean isShowCheckbox = false;
 	private String mPatientId;
 	private OnSelectorClickListener mSelectClickListener;
-	private String hod = "";
+	private String inHosDayLimit = "";
 	
 	/**
 	 * Sets the checkbox mode and the selected patient id together, then redraws every visible row
@@ -49,9 +49,9 @@ public class CheckWardAdapter extends BaseAdapter {
 	public CheckWardAdapter(Context context , OnSelectorClickListener listener){
 		mContext = context;
 		this.mSelectClickListener = listener;
-		// hod is read once, with the keys declared on CheckWardsAdapter. A later change to the
+		// inHosDayLimit is read once, with the keys declared on CheckWardsAdapter. A later change to the
 		// setting needs a new adapter to show.
-		hod = PreferenceUtil.readString(mContext,CheckWardsAdapter.SETTING_INHOSDAY_MESSAGE,CheckWardsAdapter.SETTING_INHOSDAY_DAY);
+		inHosDayLimit = PreferenceUtil.readString(mContext,CheckWardsAdapter.SETTING_INHOSDAY_MESSAGE,CheckWardsAdapter.SETTING_INHOSDAY_DAY);
 	}
 	
 	@Override
@@ -220,8 +220,8 @@ public class CheckWardAdapter extends BaseAdapter {
 			days = Integer.valueOf(table.getIN_DAYS().trim());
 		}
 		
-		// The limit is hod, or 7 when hod is empty. With 7, day 8 is red and day 7 is grey.
-		if(days > (TextUtils.isEmpty(hod)?7:TypeParseUtil.parseInt(hod))){
+		// The limit is inHosDayLimit, or 7 when inHosDayLimit is empty. With 7, day 8 is red and day 7 is grey.
+		if(days > (TextUtils.isEmpty(inHosDayLimit)?7:TypeParseUtil.parseInt(inHosDayLimit))){
 			mHolder.mPatientAdmissionDaysTv.setText("在院"+days+"天");
 			mHolder.mPatientAdmissionDaysTv.setTextColor(Color.RED);
 		}else{

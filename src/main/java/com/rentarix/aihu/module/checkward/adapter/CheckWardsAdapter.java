@@ -24,14 +24,14 @@ public class CheckWardsAdapter extends
 	 */
 	public static final String SETTING_INHOSDAY_MESSAGE = "setting_inhosday_message";
 	public static final String SETTING_INHOSDAY_DAY = "setting_inhosday";
-	private String hod = "";
+	private String inHosDayLimit = "";
 
 	/**
-	 * mContext comes from AdapterBase and must already be set when this body runs. hod is read
+	 * mContext comes from AdapterBase and must already be set when this body runs. inHosDayLimit is read
 	 * only here.
 	 */
 	public CheckWardsAdapter() {
-		hod = PreferenceUtil.readString(mContext, SETTING_INHOSDAY_MESSAGE,
+		inHosDayLimit = PreferenceUtil.readString(mContext, SETTING_INHOSDAY_MESSAGE,
 				SETTING_INHOSDAY_DAY);
 	}
 
@@ -149,8 +149,8 @@ public class CheckWardsAdapter extends
 			days = Integer.valueOf(table.getIN_DAYS().trim());
 		}
 
-		// The limit is hod, or 7 when empty. A count above it shows red, e.g. 8 against 7.
-		if (days > (TextUtils.isEmpty(hod) ? 7 : TypeParseUtil.parseInt(hod))) {
+		// The limit is inHosDayLimit, or 7 when empty. A count above it shows red, e.g. 8 against 7.
+		if (days > (TextUtils.isEmpty(inHosDayLimit) ? 7 : TypeParseUtil.parseInt(inHosDayLimit))) {
 			holder.mPatientAdmissionDaysTv.setText("在院" + days + "天");
 			holder.mPatientAdmissionDaysTv.setTextColor(Color.RED);
 		} else {
