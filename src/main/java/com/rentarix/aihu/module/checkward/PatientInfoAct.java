@@ -102,7 +102,7 @@ public class PatientInfoAct extends SLDH5Activity implements View.OnClickListene
             ctImagePort , ctSupplier;
     // 会诊电子病历相关
     private LinearLayout mStartConsultation;
-    private String[] ds;
+    private String[] compData;
     protected String consultationAuth;
     private String silverParams;
 
@@ -132,7 +132,7 @@ public class PatientInfoAct extends SLDH5Activity implements View.OnClickListene
         HttpCachManager.deleteWebviewInterfaceCacheBefore();
         enableWebViewTimeOut = true;
         String comId = PersonalInfoSQLManager.getInstance().get("comp_id");
-        ds = CompanySQLManager.getInstance().queryOrganizationIdIPPort(comId);//根据公司id查询图像ip，port
+        compData = CompanySQLManager.getInstance().queryOrganizationIdIPPort(comId);//根据公司id查询图像ip，port
         initWatermark();
         // The order matters. getIntentData must run before getNavBarDetail, which reads
         // consultationId, navType and fromConsultataion. It must also run before initPopupWindow,
@@ -358,12 +358,12 @@ public class PatientInfoAct extends SLDH5Activity implements View.OnClickListene
                     ip = ctImageIp;
                     port = ctImagePort;
                 } else {
-                    // ds is read as [organizationId, ip, port], the order returned by
-                    // queryOrganizationIdIPPort. This branch assumes ds is non-null and has at
+                    // compData is read as [organizationId, ip, port], the order returned by
+                    // queryOrganizationIdIPPort. This branch assumes compData is non-null and has at
                     // least three entries.
-                    compid = ds[0];
-                    ip = ds[1];
-                    port = ds[2];
+                    compid = compData[0];
+                    ip = compData[1];
+                    port = compData[2];
                 }
                 if (!TextUtils.isEmpty(imageAccount) && !TextUtils.isEmpty(imagePassword) &&
                         !TextUtils.isEmpty(compid) && !TextUtils.isEmpty(ip) && !TextUtils.isEmpty(port)) {
@@ -805,12 +805,12 @@ public class PatientInfoAct extends SLDH5Activity implements View.OnClickListene
         // The uid is kept for the getImageAccount response, which reads it back as uid.
         silverParams = uid;
         // In a consultation, the consulting hospital's organization id is used. Otherwise the
-        // local company's id from ds[0] is used, with the current user's voip.
+        // local company's id from compData[0] is used, with the current user's voip.
         if (fromConsultataion) {
             CheckWardRequest.getImageAccount(ctOrganizationId, AccountSQLManager.getInstance().getUserIdentity(), getCallback());
         } else {
             String voip = UserSQLManager.getInstance().obtainCurrentUser().getVoip();
-            CheckWardRequest.getImageAccount(ds[0], voip, getCallback());
+            CheckWardRequest.getImageAccount(compData[0], voip, getCallback());
         }
     }
 
@@ -1013,10 +1013,10 @@ public class PatientInfoAct extends SLDH5Activity implements View.OnClickListene
             }else {
                 String sup = CompanySQLManager.getInstance().getSupplier();
                 json.put("supplier", sup);
-                // Unlike the image-account path, this checks ds before indexing. organizationId is
+                // Unlike the image-account path, this checks compData before indexing. organizationId is
                 // sent only when exactly three values came back.
-                if (ds != null && ds.length == 3) {//调影像中心，需要organizationId
-                    json.put("organizationId", ds[0]);
+                if (compData != null && compData.length == 3) {//调影像中心，需要organizationId
+                    json.put("organizationId", compData[0]);
                 }
             }
             addUserInfo(json);
