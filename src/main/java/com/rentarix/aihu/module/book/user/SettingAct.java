@@ -52,7 +52,7 @@ public class SettingAct extends AbsActivity{
 	public void onCreate(Bundle savedInstanceState) {
 		NBSTraceEngine.startTracing(getClass().getName());
 		super.onCreate(savedInstanceState);
-		isIntent();
+		getIntentData();
 		initBar();
 		initView();
 		NBSTraceEngine.exitMethod();
@@ -152,7 +152,7 @@ public class SettingAct extends AbsActivity{
 	 * An empty or missing voip closes the screen. finish() only schedules closing, so onCreate
 	 * still runs initBar and initView. That is why initView checks mOtherVoip for null.
 	 */
-	private void isIntent(){
+	private void getIntentData(){
 		mOtherVoip = (String) getIntent().getSerializableExtra(EXTRA_OTHER_VOIP);
 		if(TextUtils.isEmpty(mOtherVoip)){
 			finish();
