@@ -219,24 +219,24 @@ public class MzPatientListAct extends AbsActivity implements PullToRefreshBase.O
                 // Builds the payload for the feedback page: url, params and error of the last
                 // request, plus the user identity under "voip". Outer "message" and "code" are
                 // always empty.
-                HashMap o2map = new HashMap();
-                HashMap o3map = new HashMap();
+                HashMap map = new HashMap();
+                HashMap data = new HashMap();
                 try{
                     if(httpRecord != null){
-                        o3map.put("url", httpRecord.getUrl());
-                        o3map.put("params", httpRecord.getParams());
-                        o3map.put("error", httpRecord.getError());
+                        data.put("url", httpRecord.getUrl());
+                        data.put("params", httpRecord.getParams());
+                        data.put("error", httpRecord.getError());
                     }
-                    o3map.put("voip", AccountSQLManager.getInstance().getUserIdentity());
-                    o2map.put("message", "");
-                    o2map.put("code", "");
-                    o2map.put("data", o3map);
+                    data.put("voip", AccountSQLManager.getInstance().getUserIdentity());
+                    map.put("message", "");
+                    map.put("code", "");
+                    map.put("data", data);
                 }catch (Exception e){
                     L.e(e.toString());
                 }
                 // The current time is appended as a query value, so each open uses a distinct URL.
                 String url = "file:///" + FolderUtil.H5_PATH + "mobileRounds/Html/problem-feedback.html?" + DateUtil.getCurrentTime();
-                JSONObject jo = new JSONObject(o2map);
+                JSONObject jo = new JSONObject(map);
                 ActManager.startProblemFeedbackWebViewAct(url, "", NBSJSONObjectInstrumentation.toString(jo));
                 NBSActionInstrumentation.onClickEventExit();
             }
