@@ -751,40 +751,40 @@ public class PatientInfoAct extends SLDH5Activity implements View.OnClickListene
         // The popup is built only once, so show-flags changed after onCreate have no effect.
         // add_line is hidden when either consultation start or mode is hidden.
         if (null == mPopWin) {
-            View compile_view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.pop_patient_info, null);
+            View contentView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.pop_patient_info, null);
             if (!showSickHistory) {
-                compile_view.findViewById(R.id.ll_sick_history).setVisibility(View.GONE);
-                compile_view.findViewById(R.id.patient_detail_line).setVisibility(View.GONE);
+                contentView.findViewById(R.id.ll_sick_history).setVisibility(View.GONE);
+                contentView.findViewById(R.id.patient_detail_line).setVisibility(View.GONE);
             }
             if (!showstartConsultation) {
-                compile_view.findViewById(R.id.ll_start_Consultation).setVisibility(View.GONE);
-                compile_view.findViewById(R.id.start_consultation_line).setVisibility(View.GONE);
-                compile_view.findViewById(R.id.add_line).setVisibility(View.GONE);
-                compile_view.findViewById(R.id.ll_add).setVisibility(View.GONE);
+                contentView.findViewById(R.id.ll_start_Consultation).setVisibility(View.GONE);
+                contentView.findViewById(R.id.start_consultation_line).setVisibility(View.GONE);
+                contentView.findViewById(R.id.add_line).setVisibility(View.GONE);
+                contentView.findViewById(R.id.ll_add).setVisibility(View.GONE);
             }
             if (!showMode) {
-                compile_view.findViewById(R.id.ll_mode).setVisibility(View.GONE);
-                compile_view.findViewById(R.id.add_line).setVisibility(View.GONE);
+                contentView.findViewById(R.id.ll_mode).setVisibility(View.GONE);
+                contentView.findViewById(R.id.add_line).setVisibility(View.GONE);
             }
             if (!showMzbl) {
-                compile_view.findViewById(R.id.ll_mzbl).setVisibility(View.GONE);
-                compile_view.findViewById(R.id.mzbl_line).setVisibility(View.GONE);
+                contentView.findViewById(R.id.ll_mzbl).setVisibility(View.GONE);
+                contentView.findViewById(R.id.mzbl_line).setVisibility(View.GONE);
             }
-            TextView tvCaseSerch = (TextView) compile_view.findViewById(R.id.tvCaseSerch);
+            TextView tvCaseSerch = (TextView) contentView.findViewById(R.id.tvCaseSerch);
             tvCaseSerch.setOnClickListener(this);
-            compile_view.findViewById(R.id.ll_add).setOnClickListener(this);
+            contentView.findViewById(R.id.ll_add).setOnClickListener(this);
             // 收藏病历
-            compile_view.findViewById(R.id.ll_scbl).setOnClickListener(this);
-	        compile_view.findViewById(R.id.ll_dhsf).setOnClickListener(this);
-            mTvPattern = (TextView) compile_view.findViewById(R.id.tvPattern);
+            contentView.findViewById(R.id.ll_scbl).setOnClickListener(this);
+	        contentView.findViewById(R.id.ll_dhsf).setOnClickListener(this);
+            mTvPattern = (TextView) contentView.findViewById(R.id.tvPattern);
             mTvPattern.setOnClickListener(this);
             // 门诊病历
-            compile_view.findViewById(R.id.ll_mzbl).setOnClickListener(this);
-            mStartConsultation = (LinearLayout) compile_view.findViewById(R.id.ll_start_Consultation);
+            contentView.findViewById(R.id.ll_mzbl).setOnClickListener(this);
+            mStartConsultation = (LinearLayout) contentView.findViewById(R.id.ll_start_Consultation);
             mStartConsultation.setOnClickListener(this);
             // The popup is focusable, and a non-null background is needed for setOutsideTouchable
             // to dismiss it on outside taps.
-            mPopWin = new PopupWindow(compile_view, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
+            mPopWin = new PopupWindow(contentView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
             mPopWin.setBackgroundDrawable(new BitmapDrawable());
             mPopWin.setOutsideTouchable(true);
             mPopWin.setOnDismissListener(new PopupWindow.OnDismissListener() {
