@@ -104,7 +104,7 @@ public class PatientInfoAct extends SLDH5Activity implements View.OnClickListene
     private LinearLayout mStartConsultation;
     private String[] compData;
     protected String consultationAuth;
-    private String silverParams;
+    private String imageUid;
 
     @BindView(id = R.id.show_record, click = true)
     private ImageView mShowRecord;// 列表的加号，用于增加病程
@@ -348,7 +348,7 @@ public class PatientInfoAct extends SLDH5Activity implements View.OnClickListene
                 isObtainedImageAccount = true;
                 String imageAccount = response.obtainData(String.class, "imageAccount");
                 String imagePassword = response.obtainData(String.class, "imagePassword");
-                String uid = silverParams;
+                String uid = imageUid;
                 String compid = null;
                 String ip = null;
                 String port = null;
@@ -803,7 +803,7 @@ public class PatientInfoAct extends SLDH5Activity implements View.OnClickListene
         }
         showLoadingDialog();
         // The uid is kept for the getImageAccount response, which reads it back as uid.
-        silverParams = uid;
+        imageUid = uid;
         // In a consultation, the consulting hospital's organization id is used. Otherwise the
         // local company's id from compData[0] is used, with the current user's voip.
         if (fromConsultataion) {
