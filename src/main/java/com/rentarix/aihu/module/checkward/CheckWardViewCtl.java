@@ -114,8 +114,7 @@ public class CheckWardViewCtl {
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 // only the "no data" tip carries the feedback link
-                CharSequence spanVal = mTipsTv.getText();
-                String text = spanVal.toString();
+                String text = mTipsTv.getText().toString();
                 // Both return paths call onClickEventExit, so every enter stays paired with an
                 // exit.
                 if (!text.contains("问题反馈")) {
