@@ -167,9 +167,9 @@ public class ThreadSwitch implements LoginStateUtil.OnLogout {
         if (callclss.containsKey(uid)){
             callclss.get(uid).add(ts);
         }else{
-            List<ThreadSwitch> ttt = new ArrayList<>();
-            ttt.add(ts);
-            callclss.put(uid, ttt);
+            List<ThreadSwitch> uidSwitches = new ArrayList<>();
+            uidSwitches.add(ts);
+            callclss.put(uid, uidSwitches);
         }
 
         ts.interalSubThread(runnable);
