@@ -24,7 +24,7 @@ public class ThreadSwitch implements LoginStateUtil.OnLogout {
      * of the page's pending work at once. Entries are added in subThread and removed only by
      * onDetach.
      */
-    private static HashMap<String,List<ThreadSwitch>> callclss = new HashMap<>();
+    private static HashMap<String,List<ThreadSwitch>> switchesByUid = new HashMap<>();
     
     private DataRunnable subRunnable;
 
@@ -52,8 +52,8 @@ public class ThreadSwitch implements LoginStateUtil.OnLogout {
      */
     private static void onDetach(String uid){
 
-        if (callclss.containsKey(uid)){
-            List<ThreadSwitch> ts = callclss.get(uid);
+        if (switchesByUid.containsKey(uid)){
+            List<ThreadSwitch> ts = switchesByUid.get(uid);
             for (ThreadSwitch t : ts){
                 t.isDestroy=true;
                 
@@ -67,17 +67,17 @@ public class ThreadSwitch implements LoginStateUtil.OnLogout {
                     SLDThread.getInstance().getLocaleTask().remove(r);
                 }
             }
-            callclss.remove(uid);
+            switchesByUid.remove(uid);
         }
     }
 
     /**
-     * Same as onDetach, but the uid entry stays in callclss.
+     * Same as onDetach, but the uid entry stays in switchesByUid.
      */
     public static void cancle(ActFrgUid _act){
         final String uid = _act.getUid();
-        if (callclss.containsKey(uid)){
-            List<ThreadSwitch> ts = callclss.get(uid);
+        if (switchesByUid.containsKey(uid)){
+            List<ThreadSwitch> ts = switchesByUid.get(uid);
             for (ThreadSwitch t : ts){
                 t.isDestroy=true;
                 Runnable r = t.mRunnable;
@@ -156,7 +156,7 @@ public class ThreadSwitch implements LoginStateUtil.OnLogout {
 
 
     /**
-     * Registers for logout and in callclss before storing the runnable, so onDetach and logout can
+     * Registers for logout and in switchesByUid before storing the runnable, so onDetach and logout can
      * reach every switch.
      */
     public static ThreadSwitch subThread(DataRunnable runnable){
@@ -164,12 +164,12 @@ public class ThreadSwitch implements LoginStateUtil.OnLogout {
         final String uid = runnable.getUid();
         ThreadSwitch  ts = new ThreadSwitch(uid);
         LoginStateUtil.addOnLogOut(ts);
-        if (callclss.containsKey(uid)){
-            callclss.get(uid).add(ts);
+        if (switchesByUid.containsKey(uid)){
+            switchesByUid.get(uid).add(ts);
         }else{
             List<ThreadSwitch> uidSwitches = new ArrayList<>();
             uidSwitches.add(ts);
-            callclss.put(uid, uidSwitches);
+            switchesByUid.put(uid, uidSwitches);
         }
 
         ts.interalSubThread(runnable);
