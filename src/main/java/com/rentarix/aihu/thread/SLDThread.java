@@ -138,8 +138,7 @@ public class SLDThread {
 	 * it at one thread.
 	 */
 	public static ThreadPoolExecutor create(){
-		ThreadPoolExecutor executor=new ThreadPoolExecutor(1,10,5,TimeUnit.SECONDS,new LinkedBlockingQueue(),new ThreadPoolExecutor.CallerRunsPolicy());
-		return executor;
+		return new ThreadPoolExecutor(1,10,5,TimeUnit.SECONDS,new LinkedBlockingQueue(),new ThreadPoolExecutor.CallerRunsPolicy());
 	}
 	
 	public static SLDThread getInstance(){
