@@ -45,7 +45,7 @@ public class SLDThread {
 	private BlockingQueue<Runnable> mLogNetQueue= new LinkedBlockingQueue<Runnable>();
 	private BlockingQueue<Runnable> mYdcfNetQueue= new LinkedBlockingQueue<Runnable>();
 	private BlockingQueue<Runnable> mLocaleIoQueue=new LinkedBlockingQueue<Runnable>(10);
-	private BlockingQueue<Runnable> mNetImgsIoq=new LinkedBlockingQueue<Runnable>(10);
+	private BlockingQueue<Runnable> mNetImgsQueue=new LinkedBlockingQueue<Runnable>(10);
 	private ThreadPoolExecutor mLocaleIoExecutor;
 	private final ConcurrentHashMap<Thread, Long> mIoTaskStart = new ConcurrentHashMap<Thread, Long>();
 	
@@ -68,7 +68,7 @@ public class SLDThread {
 		
 		mLogNetExecutor=new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, mLogNetQueue, new ThreadPoolExecutor.CallerRunsPolicy());
 		mYdcfNetExecutor=new ThreadPoolExecutor(1,3,10,TimeUnit.SECONDS,mYdcfNetQueue,new ThreadPoolExecutor.CallerRunsPolicy());
-		mNetImgsExecutor =new ThreadPoolExecutor(1,3,10,TimeUnit.SECONDS,mNetImgsIoq,new ThreadPoolExecutor.CallerRunsPolicy());
+		mNetImgsExecutor =new ThreadPoolExecutor(1,3,10,TimeUnit.SECONDS,mNetImgsQueue,new ThreadPoolExecutor.CallerRunsPolicy());
 		
 		// init starts one core thread in each pool except the image pool.
 		init();
