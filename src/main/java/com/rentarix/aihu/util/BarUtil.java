@@ -13,37 +13,31 @@ public class BarUtil {
      */
     public static View getBarView(){
         LayoutInflater inflater = LayoutInflater.from(ActivityStack.create().topActivity());
-        View barView = inflater.inflate(R.layout.bar, null);
-        return barView;
+        return inflater.inflate(R.layout.bar, null);
     }
 
     public static View getLauncherBarView(){
         LayoutInflater inflater = LayoutInflater.from(ActivityStack.create().topActivity());
-        View barView = inflater.inflate(R.layout.bar_launcher, null);
-        return barView;
+        return inflater.inflate(R.layout.bar_launcher, null);
     }
 
     public static View getUserDetailBarView(){
         LayoutInflater inflater = LayoutInflater.from(ActivityStack.create().topActivity());
-        View barView = inflater.inflate(R.layout.bar_user_detail, null);
-        return barView;
+        return inflater.inflate(R.layout.bar_user_detail, null);
     }
 
     public static View getYdcfBarView(){
         LayoutInflater inflater = LayoutInflater.from(ActivityStack.create().topActivity());
-        View barView = inflater.inflate(R.layout.bar_ydcf, null);
-        return barView;
+        return inflater.inflate(R.layout.bar_ydcf, null);
     }
 
     public static View getChattingBarView(){
         LayoutInflater inflater = LayoutInflater.from(ActivityStack.create().topActivity());
-        View barView = inflater.inflate(R.layout.bar_menu_new_group, null);
-        return barView;
+        return inflater.inflate(R.layout.bar_menu_new_group, null);
     }
 
     public static View getMyDetailView(){
         LayoutInflater inflater = LayoutInflater.from(ActivityStack.create().topActivity());
-        View barView = inflater.inflate(R.layout.bar_my_page_save, null);
-        return barView;
+        return inflater.inflate(R.layout.bar_my_page_save, null);
     }
 }
