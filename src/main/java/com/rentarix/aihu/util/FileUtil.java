@@ -93,8 +93,7 @@ public class FileUtil {
 
     public static Uri getByFileProvider(File file) {
         Context context = SLDApplication.getInstance();
-        Uri uri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", file);
-        return uri;
+        return FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", file);
     }
 
     /**

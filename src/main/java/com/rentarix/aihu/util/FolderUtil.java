@@ -266,18 +266,15 @@ public class FolderUtil {
 	 * These getters neither check nor create the directory.
 	 */
 	public static File getVoiceMsgPath() {
-		File voicePath = new File(DIR_VOICE);
-		return voicePath;
+		return new File(DIR_VOICE);
 	}
 
 	public static File getImagePath() {
-		File voicePath = new File(DIR_IMAGE);
-		return voicePath;
+		return new File(DIR_IMAGE);
 	}
 
 	public static File getFilePath() {
-		File voicePath = new File(DIR_FILE);
-		return voicePath;
+		return new File(DIR_FILE);
 	}
 
 	public static File getTackPicFilePath() {
