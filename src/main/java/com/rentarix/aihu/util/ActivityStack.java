@@ -52,8 +52,7 @@ public final class ActivityStack {
             throw new NullPointerException("Activity stack is Null,your Activity must extend AbsActivity");
         if (activityStack.isEmpty())
             return null;
-        Activity activity = (Activity) activityStack.lastElement();
-        return activity;
+        return (Activity) activityStack.lastElement();
     }
 
     /**
@@ -65,8 +64,7 @@ public final class ActivityStack {
         if (activityStack.isEmpty())
             return false;
         // Compares exact classes, so a subclass of activityClass at the top gives false.
-        boolean isTopAct = activityStack.lastElement().getClass().equals(activityClass);
-        return isTopAct;
+        return activityStack.lastElement().getClass().equals(activityClass);
     }
 
     /**
