@@ -798,8 +798,7 @@ public class StringUtil {
 		DecimalFormat myformat = new DecimalFormat(); // 新建一个格式对象
 		// Always two decimals with no grouping. Unparseable input parses to 0 and gives "0.00".
 		myformat.applyPattern("################0.00"); // 对这个对象的格式进行设置，从个、十百千开始设置
-		String n=myformat.format(TypeParseUtil.parseDouble(str));
-		return n;
+		return myformat.format(TypeParseUtil.parseDouble(str));
 	}
 	
 	
