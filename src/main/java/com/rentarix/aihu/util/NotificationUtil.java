@@ -49,7 +49,7 @@ public class NotificationUtil {
 
         // From API 26 a notification without a registered channel is not shown. Re-creating an
         // existing channel with the same id keeps the settings it already has.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(PRIMARY_CHANNEL,
                     "Primary Channel", NotificationManager.IMPORTANCE_DEFAULT);
             channel.setLightColor(Color.GREEN);
@@ -102,7 +102,7 @@ public class NotificationUtil {
                         getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder mBuilder;
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel decides the sound on API 26+, so a muted message needs a quiet channel.
             boolean silent = !MsgSettingUtil.isRing() || !MsgSettingUtil.isNotify()
                     || !MsgSettingUtil.isDuringNotifyPriod();
@@ -132,7 +132,7 @@ public class NotificationUtil {
         mBuilder.setDefaults(Notification.DEFAULT_SOUND);
         mBuilder.setAutoCancel(true);
         Notification notification;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification = mBuilder.build();
         } else {
             notification = mBuilder.getNotification();
