@@ -323,7 +323,7 @@ public class ImageDisplayer {
 			iView.setImageBitmap(bitmap);
 		} else {
 			// setBackground exists from API 16 on. Older versions need setBackgroundDrawable.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				imageView.setBackground(new BitmapDrawable(imageView.getResources(), bitmap));
 			} else {
 				imageView.setBackgroundDrawable(new BitmapDrawable(imageView.getResources(), bitmap));
@@ -366,7 +366,7 @@ public class ImageDisplayer {
 			ImageView iView = (ImageView) imageView;
 			iView.setImageDrawable(drawable);
 		} else {
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				imageView.setBackground(drawable);
 			} else {
 				imageView.setBackgroundDrawable(drawable);

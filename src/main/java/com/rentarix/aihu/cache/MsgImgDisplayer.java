@@ -84,7 +84,7 @@ public void inflateImageView(final ImageView imageView, final String filePath, i
 	int maxWidth, maxHeight;
 	// getMaxWidth and getMaxHeight exist from API 16 on. Older versions use a fixed 200dp square
 	// as the bound.
-	if (Build.VERSION.SDK_INT >= 16) {
+	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 		maxWidth = imageView.getMaxWidth();
 		maxHeight = imageView.getMaxHeight();
 	} else {
