@@ -43,8 +43,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		super.onCreate(savedInstanceState);
 		api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_SHARE_APP_ID",false);
 		try {
-			Intent intent = getIntent();
-			api.handleIntent(intent, this);
+			api.handleIntent(getIntent(), this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
