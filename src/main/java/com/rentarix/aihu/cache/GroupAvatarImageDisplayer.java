@@ -99,17 +99,17 @@ public class GroupAvatarImageDisplayer extends ImageDisplayer {
 			public void run() {
 				// At most 9 members are queried, which is the largest grid size handled by
 				// createBitmap.
-				List<GroupMember> groups = GroupMemberSQLManager.getInstance().queryGroupMembers(groupId, 9);
+				List<GroupMember> members = GroupMemberSQLManager.getInstance().queryGroupMembers(groupId, 9);
 
-				if(groups == null || groups.size() <=0 ){
+				if(members == null || members.size() <=0 ){
 					return;
 				}else {
 					//如果不够9个，就要补充自己的用户信息
-					if(groups.size() < 9) {
+					if(members.size() < 9) {
 						boolean isExist = false;
 						String uuid = AccountSQLManager.getInstance().getUserIdentity();
-						for (int i=0;i<groups.size();i++){
-							if(uuid.equals(groups.get(i).getVoip())){
+						for (int i=0;i<members.size();i++){
+							if(uuid.equals(members.get(i).getVoip())){
 								isExist = true;
 								break;
 							}
@@ -120,15 +120,15 @@ public class GroupAvatarImageDisplayer extends ImageDisplayer {
 							GroupMember hostGroup = new GroupMember();
 							hostGroup.setGroupId(groupId);
 							hostGroup.setPhoto(url);
-							groups.add(hostGroup);
+							members.add(hostGroup);
 						}
 					}
 
 					// The count and array must be set before the loop, because memory hits call
 					// saveGroupMemberAvatar right away.
-					groupMemberNum = groups.size();
+					groupMemberNum = members.size();
 					mGroupMemberBimtap = new Bitmap[groupMemberNum];
-					for (GroupMember member : groups) {
+					for (GroupMember member : members) {
 						String memUrl = member.getPhoto();
 
 						// A member with no photo url still takes a slot, filled with the default
