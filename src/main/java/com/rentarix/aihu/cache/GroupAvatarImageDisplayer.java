@@ -117,10 +117,10 @@ public class GroupAvatarImageDisplayer extends ImageDisplayer {
 
 						if(!isExist){
 							String url = UserSQLManager.getInstance().obtainCurrentUser().getPhoto();
-							GroupMember hostGroup = new GroupMember();
-							hostGroup.setGroupId(groupId);
-							hostGroup.setPhoto(url);
-							members.add(hostGroup);
+							GroupMember selfMember = new GroupMember();
+							selfMember.setGroupId(groupId);
+							selfMember.setPhoto(url);
+							members.add(selfMember);
 						}
 					}
 
