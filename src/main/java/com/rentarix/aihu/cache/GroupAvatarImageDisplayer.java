@@ -183,7 +183,7 @@ public class GroupAvatarImageDisplayer extends ImageDisplayer {
 	 * @param url
 	 */
 	private void requestNetwork(final String url){
-		SLDUICallback being = new SLDUICallback(){
+		SLDUICallback callback = new SLDUICallback(){
 			@Override
 			public void onResponse(SLDResponse sldResponse) {
 				if(getMemoryCache(url)!=null){
@@ -201,7 +201,7 @@ public class GroupAvatarImageDisplayer extends ImageDisplayer {
 		ImageRequest request = new ImageRequest();
 		imageRequest = request;
 
-		request.load(url, being, width, height, parentDir);
+		request.load(url, callback, width, height, parentDir);
 	}
 
 
