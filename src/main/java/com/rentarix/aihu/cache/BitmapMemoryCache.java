@@ -17,17 +17,17 @@ public final class BitmapMemoryCache implements IImageCache{
 	public BitmapMemoryCache(){
 		// maxMemory is in bytes, and sizeOf also reports bytes. For example, a 256 MB heap gives a
 		// 64 MB cache.
-		int maxSize = (int)Runtime.getRuntime().maxMemory();
-		L.v("BitmapMemoryCache maxMemory:"+maxSize);
-		init(maxSize/4);	//缓存大小，默认为最高限额的1/4
+		int maxMemory = (int)Runtime.getRuntime().maxMemory();
+		L.v("BitmapMemoryCache maxMemory:"+maxMemory);
+		init(maxMemory/4);	//缓存大小，默认为最高限额的1/4
 	}
 	
 	/**
 	 * The argument becomes the LRU limit unchanged, so it is in the same byte unit that sizeOf
 	 * returns.
 	 */
-	public BitmapMemoryCache(int mb){
-		init(mb);
+	public BitmapMemoryCache(int maxBytes){
+		init(maxBytes);
 	}
 	
 	/**
