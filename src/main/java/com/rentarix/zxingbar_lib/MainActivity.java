@@ -30,7 +30,7 @@ public class MainActivity extends Activity {
 	 * Links a returned scan back to this screen in onActivityResult; other requests started here
 	 * need different codes.
 	 */
-	private static final int SCANNIN_GREQUEST_CODE = 1;
+	private static final int SCANNING_REQUEST_CODE = 1;
 	public NBSTraceUnit _nbs_trace;
 	/**
 	 * 显示扫描结果
@@ -73,7 +73,7 @@ public class MainActivity extends Activity {
 				// If ScanCaptureUI is already in the task, the activities above it are closed
 				// instead of a second scanner being stacked.
 				openCameraIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivityForResult(openCameraIntent, SCANNIN_GREQUEST_CODE);
+				startActivityForResult(openCameraIntent, SCANNING_REQUEST_CODE);
 				NBSActionInstrumentation.onClickEventExit();
 			}
 		});
@@ -116,7 +116,7 @@ public class MainActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		// 处理扫描结果（在界面上显示）
-		case SCANNIN_GREQUEST_CODE:
+		case SCANNING_REQUEST_CODE:
 			// Only a successful scan updates the views; a cancel leaves text and image untouched.
 			// The "result" and "bitmap" keys must match the ones the scanner sets.
 			if (resultCode == RESULT_OK) {
