@@ -96,7 +96,7 @@ public class DispatchByChain {
 	 * @return
 	 */
 	private List<Method> getOrderMethods(Object obj){
-		LinkedList<Method> methodsItem2 = new LinkedList<Method>();//存放按照优先级排序后的方法
+		LinkedList<Method> orderedMethods = new LinkedList<Method>();//存放按照优先级排序后的方法
 			try {
 				Method[] methods = obj.getClass().getDeclaredMethods();//先获取自然顺序定义的方法
 				for (Method method : methods) {
@@ -104,7 +104,7 @@ public class DispatchByChain {
 					if (anoChainFun != null) {
 						// Methods left at order -1 are dropped here.
 						if (anoChainFun.order() != -1) {//设置了顺序
-							methodsItem2.add(method);
+							orderedMethods.add(method);
 						}
 					}
 				}
@@ -112,12 +112,12 @@ public class DispatchByChain {
 				e.printStackTrace();
 			}
 			
-			Collections.sort(methodsItem2, new Comparator<Method>() {
+			Collections.sort(orderedMethods, new Comparator<Method>() {
 				@Override
 				public int compare(Method m1, Method m2) {
 					return m1.getAnnotation(AnoChainFun.class).order() - m2.getAnnotation(AnoChainFun.class).order();
 				}
 			});
-			return methodsItem2;
+			return orderedMethods;
 	}
 }
