@@ -65,10 +65,10 @@ public class ActManager {
     /**
      * Does nothing if no activity is on top.
      */
-    public static void startAct(Bundle bundle, Class demoClz) {
+    public static void startAct(Bundle bundle, Class actClz) {
         Activity act = ActivityStack.create().topActivity();
         if(null != act){
-            Intent intent = new Intent(act, demoClz);
+            Intent intent = new Intent(act, actClz);
             intent.putExtras(bundle);
             act.startActivity(intent);
         }
@@ -77,32 +77,32 @@ public class ActManager {
     /**
      * Like startAct, but finishes the current top activity, so Back does not return to it.
      */
-    public static void skipAct(Bundle bundle, Class demoClz) {
+    public static void skipAct(Bundle bundle, Class actClz) {
         Activity act = ActivityStack.create().topActivity();
         if(null != act){
-            Intent intent = new Intent(act, demoClz);
+            Intent intent = new Intent(act, actClz);
             intent.putExtras(bundle);
             act.startActivity(intent);
             act.finish();
         }
     }
 
-    public static void startAct(Class demoClz) {
-        L.v("ActManager.startAct " + demoClz.getSimpleName());
+    public static void startAct(Class actClz) {
+        L.v("ActManager.startAct " + actClz.getSimpleName());
         Activity act = ActivityStack.create().topActivity();
         if(null != act){
-            act.startActivity(new Intent(act, demoClz));
+            act.startActivity(new Intent(act, actClz));
         }
     }
 
     /**
      * Finishes the top activity after starting the new one, as the Bundle overload does.
      */
-    public static void skipAct(Class demoClz) {
-        L.v("ActManager.skipAct " + demoClz.getSimpleName());
+    public static void skipAct(Class actClz) {
+        L.v("ActManager.skipAct " + actClz.getSimpleName());
         Activity act = ActivityStack.create().topActivity();
         if(null != act){
-            act.startActivity(new Intent(act, demoClz));
+            act.startActivity(new Intent(act, actClz));
             act.finish();
         }
 
