@@ -32,8 +32,7 @@ public class RecognizeService {
             public void onResult(GeneralResult result) {
                 StringBuilder sb = new StringBuilder();
                 for (WordSimple wordSimple : result.getWordList()) {
-                    WordSimple word = wordSimple;
-                    sb.append(word.getWords());
+                    sb.append(wordSimple.getWords());
                     sb.append("\n");
                 }
                 // The listener receives the raw JSON response, not the newline-joined words built
