@@ -163,7 +163,7 @@ public class ViewPagerUtil implements ViewPager.OnPageChangeListener {
                             for (int j = startpage; j < endpage - numOfLine; j++) {
                                 final AuthenMenu menu = menus.get(j);
                                 LinearLayout.LayoutParams autoparamsLinTab = new LinearLayout.LayoutParams(
-                                        0, -1);
+                                        0, LinearLayout.LayoutParams.MATCH_PARENT);
                                 autoparamsLinTab.weight = 1;
                                 final LinearLayout llTab = (LinearLayout) View
                                         .inflate(activity,
@@ -194,7 +194,7 @@ public class ViewPagerUtil implements ViewPager.OnPageChangeListener {
                             for (int j = startline; j < endpage; j++) {
                                 final AuthenMenu menu = menus.get(j);
                                 LinearLayout.LayoutParams autoparamsLinTab = new LinearLayout.LayoutParams(
-                                        0, -1);
+                                        0, LinearLayout.LayoutParams.MATCH_PARENT);
                                 autoparamsLinTab.weight = 1;
                                 final LinearLayout llTab = (LinearLayout) View
                                         .inflate(activity,
@@ -241,7 +241,7 @@ public class ViewPagerUtil implements ViewPager.OnPageChangeListener {
                                 for (int j = temp; j < (numOfPage * pagenum + numOfLine); j++) {
                                     final AuthenMenu menu = menus.get(j);
                                     LinearLayout.LayoutParams autoparamsLinTab = new LinearLayout.LayoutParams(
-                                            0, -1);
+                                            0, LinearLayout.LayoutParams.MATCH_PARENT);
                                     autoparamsLinTab.weight = 1;
                                     final LinearLayout llTab = (LinearLayout) View
                                             .inflate(activity,
@@ -270,7 +270,7 @@ public class ViewPagerUtil implements ViewPager.OnPageChangeListener {
                                 for (int j = temp; j < size; j++) {
                                     final AuthenMenu menu = menus.get(j);
                                     LinearLayout.LayoutParams autoparamsLinTab = new LinearLayout.LayoutParams(
-                                            0, -1);
+                                            0, LinearLayout.LayoutParams.MATCH_PARENT);
                                     autoparamsLinTab.weight = 1;
                                     final LinearLayout llTab = (LinearLayout) View
                                             .inflate(activity,
@@ -299,7 +299,7 @@ public class ViewPagerUtil implements ViewPager.OnPageChangeListener {
                                 int houCount = hou.getChildCount();
                                 if (houCount != numOfLine) {
                                     for (int indexs = 0; indexs < (numOfLine - houCount); indexs++) {
-                                        LinearLayout.LayoutParams autoparamsLinTab = new LinearLayout.LayoutParams(0, -1);
+                                        LinearLayout.LayoutParams autoparamsLinTab = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
                                         autoparamsLinTab.weight = 1;
                                         final LinearLayout llTab = (LinearLayout) View
                                                 .inflate(activity,
@@ -319,7 +319,7 @@ public class ViewPagerUtil implements ViewPager.OnPageChangeListener {
                                 for (int k = temp; k < size; k++) {
                                     final AuthenMenu menu = menus.get(k);
                                     LinearLayout.LayoutParams autoparamsLinTab = new LinearLayout.LayoutParams(
-                                            0, -1);
+                                            0, LinearLayout.LayoutParams.MATCH_PARENT);
                                     autoparamsLinTab.weight = 1;
                                     final LinearLayout llTab = (LinearLayout) View
                                             .inflate(activity,
@@ -345,7 +345,7 @@ public class ViewPagerUtil implements ViewPager.OnPageChangeListener {
                                 int qianCount = qian.getChildCount();
                                 if (qianCount != numOfLine) {
                                     for (int indexs = 0; indexs < (numOfLine - qianCount); indexs++) {
-                                        LinearLayout.LayoutParams autoparamsLinTab = new LinearLayout.LayoutParams(0, -1);
+                                        LinearLayout.LayoutParams autoparamsLinTab = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
                                         autoparamsLinTab.weight = 1;
                                         final LinearLayout llTab = (LinearLayout) View
                                                 .inflate(activity,
@@ -357,7 +357,7 @@ public class ViewPagerUtil implements ViewPager.OnPageChangeListener {
                                 }
                                 mLinearLayout.addView(qian);
                                 for (int indexs = 0; indexs < numOfLine; indexs++) {
-                                    LinearLayout.LayoutParams autoparamsLinTab = new LinearLayout.LayoutParams(0, -1);
+                                    LinearLayout.LayoutParams autoparamsLinTab = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
                                     autoparamsLinTab.weight = 1;
                                     final LinearLayout llTab = (LinearLayout) View
                                             .inflate(activity,
