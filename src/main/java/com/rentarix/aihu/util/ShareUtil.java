@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -45,7 +46,7 @@ public class ShareUtil {
 		final Activity act = ActivityStack.create().topActivity();
 		
 		View view = LayoutInflater.from(act).inflate(R.layout.pop_share_dialog, null);
-		final Dialog dialog = DialogUtil.getDialog(R.style.SLDAlertDialog, view, -1, -2, Gravity.BOTTOM, -1, -1, 1.0f, null) ;
+		final Dialog dialog = DialogUtil.getDialog(R.style.SLDAlertDialog, view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM, -1, -1, 1.0f, null) ;
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setCancelable(true);
 		view.findViewById(R.id.wechat_share).setOnClickListener(new View.OnClickListener() {
