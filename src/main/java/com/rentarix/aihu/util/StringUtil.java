@@ -1,5 +1,6 @@
 package com.rentarix.aihu.util;
 
+import android.graphics.Color;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -490,7 +491,7 @@ public class StringUtil {
 
 	public static SpannableStringBuilder highlight(String text, String target) {
 		// ARGB color int for opaque green.
-		return highlight(text, target, 0xFF00FF00);
+		return highlight(text, target, Color.GREEN);
 	}
 
 	public static SpannableStringBuilder highlight(String fullText, String target, int color) {
@@ -506,7 +507,7 @@ public class StringUtil {
 	}
 
 	public static SpannableStringBuilder highlightFirst(String text, String target) {
-		return highlightFirst(text, target, 0xFF00FF00);
+		return highlightFirst(text, target, Color.GREEN);
 	}
 
 	public static SpannableStringBuilder highlightFirst(String fullText, String target, int color) {
