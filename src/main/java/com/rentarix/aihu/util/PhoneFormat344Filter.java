@@ -24,7 +24,7 @@ public class PhoneFormat344Filter implements InputFilter {
     }
 
     @Override
-    public CharSequence filter(CharSequence charSequence, int srtart, int end, Spanned dest,
+    public CharSequence filter(CharSequence charSequence, int start, int end, Spanned dest,
                                int dstart, int dend) {
 
         if (isSettxt) {
