@@ -155,8 +155,7 @@ public class StringUtil {
 			}
 			// Turns a bare suffix into an extension, e.g. "reportpdf" with suffix "pdf" becomes
 			// "report.pdf". replace acts on every occurrence of the suffix text.
-			suffix = content.replace(suffix, "." + suffix);
-			return suffix;
+			return content.replace(suffix, "." + suffix);
 		}
 	}
 
