@@ -390,14 +390,14 @@ public class DataUtil {
      */
     public static List<String> checkDbTab(String tabName, String keyValue, boolean fromPub,
                                           String... filterFields){
-        List<String> unique = null;
+        List<String> unDownloadIds = null;
         // fromPub selects the database and is also passed on to the query.
         if (fromPub){
-            unique = SqlManager.getPubInstance().queryUnDownloadIds(tabName, keyValue, fromPub, filterFields);
+            unDownloadIds = SqlManager.getPubInstance().queryUnDownloadIds(tabName, keyValue, fromPub, filterFields);
         }else {
-            unique = SqlManager.getInstance().queryUnDownloadIds(tabName, keyValue, fromPub, filterFields);
+            unDownloadIds = SqlManager.getInstance().queryUnDownloadIds(tabName, keyValue, fromPub, filterFields);
         }
-        return unique;
+        return unDownloadIds;
     }
 
     /**
