@@ -52,8 +52,8 @@ public class AnimUtil {
     public static void moveNone(final View view,final Runnable animEnd) {
         // Slides 2000 px to the left over 300 ms. animEnd runs when the slide ends, and also after
         // a cancel.
-        ObjectAnimator animator0 = ObjectAnimator.ofFloat(view, "translationX", 0f, -2000f);
-        animator0.addListener(new Animator.AnimatorListener() {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationX", 0f, -2000f);
+        animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -73,7 +73,7 @@ public class AnimUtil {
             public void onAnimationRepeat(Animator animation) {
             }
         });
-        animator0.setDuration(300);
-        animator0.start();
+        animator.setDuration(300);
+        animator.start();
     }
 }
