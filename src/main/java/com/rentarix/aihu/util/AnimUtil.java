@@ -31,14 +31,12 @@ public class AnimUtil {
     /**颜色渐变消失*/
     public static void hideGradually(final View view, int time) {
         // time is in milliseconds.
-        ObjectAnimator alpha = ObjectAnimator.ofFloat(view, "alpha", 1f, 0f).setDuration(time);
-        alpha.start();
+        ObjectAnimator.ofFloat(view, "alpha", 1f, 0f).setDuration(time).start();
     }
 
     /**颜色渐变显示*/
     public static void showGradually(View view,int time) {
-        ObjectAnimator alpha = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f).setDuration(time);
-        alpha.start();
+        ObjectAnimator.ofFloat(view, "alpha", 0f, 1f).setDuration(time).start();
     }
 
     public static void bigThenOriginal(View view){
