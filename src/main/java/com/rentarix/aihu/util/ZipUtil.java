@@ -42,24 +42,24 @@ public class ZipUtil {
 		}
 		
 		// 先判断zip文件是否存在
-		File file2 = new File(srcPath);
+		File zipFile = new File(srcPath);
 		// A missing archive is logged and the method returns without throwing.
-		if(!file2.exists()){
+		if(!zipFile.exists()){
 			Log.e("ZipUtil", "unzip file fail, srcPath " + srcPath + " not exist");
 			return;
 		}
 		
-		FileInputStream fArchive = new FileInputStream(file2);
+		FileInputStream fArchive = new FileInputStream(zipFile);
 		ZipInputStream zipInputStream = new ZipInputStream(fArchive);
 		ZipEntry zipEntry = null;
 		String descFileName = null;
 		String descFileDir = null;
-		if (file2.getName().toLowerCase().endsWith(".zip")) {
+		if (zipFile.getName().toLowerCase().endsWith(".zip")) {
 			// The part of the name before ".zip", plus "zip", names the folder, so "h5.zip"
 			// extracts to ZIP_PATH/h5zip.
-			descFileDir = FolderUtil.ZIP_PATH + File.separator + file2.getName().substring(0, file2.getName().toLowerCase().indexOf(".zip")) + "zip";
+			descFileDir = FolderUtil.ZIP_PATH + File.separator + zipFile.getName().substring(0, zipFile.getName().toLowerCase().indexOf(".zip")) + "zip";
 		} else {
-			descFileDir = FolderUtil.ZIP_PATH + File.separator +  file2.getName();
+			descFileDir = FolderUtil.ZIP_PATH + File.separator +  zipFile.getName();
 		}
 		// 若目录存在则删除该目录
 		File descFile = new File(descFileDir);
