@@ -35,13 +35,13 @@ public class ParseData {
         return itemList;
     }
 
-    private static List<ExamItem> parseOnlyExamItem(String str2) {
+    private static List<ExamItem> parseOnlyExamItem(String str) {
         List<ExamItem> itemList = new ArrayList<ExamItem>();
         try {
             // Any exception, such as a non-object element, ends the loop silently. Items added
             // before it are kept.
             JSONArray jsonArray = NBSJSONArrayInstrumentation.init(
-                    str2);
+                    str);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object = jsonArray.getJSONObject(i);
                 ExamItem item = new ExamItem();
@@ -85,11 +85,11 @@ public class ParseData {
     }
 
 
-    private static List<ExamItem> parseOnlyDiscribeItem(String str2) {
+    private static List<ExamItem> parseOnlyDiscribeItem(String str) {
         List<ExamItem> itemList = new ArrayList<ExamItem>();
         try {
             JSONArray jsonArray = NBSJSONArrayInstrumentation.init(
-                    str2);
+                    str);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object = jsonArray.getJSONObject(i);
                 ExamItem item = new ExamItem();
