@@ -125,8 +125,7 @@ public class ExifUtil {
 	private static int getExifOrientation(InputStream is) throws IOException {
 		ExifInterface exif = new ExifInterface(is);
 		// A missing orientation tag counts as ORIENTATION_NORMAL.
-		int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+		return exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
 				ExifInterface.ORIENTATION_NORMAL);
-		return orientation;
 	}
 }
