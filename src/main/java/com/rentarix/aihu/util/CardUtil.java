@@ -52,10 +52,8 @@ public class CardUtil {
         HttpRequestParams mRequestParams = new HttpRequestParams(null);
         mRequestParams.setMethod("icallserver/message/viewHtml");
         mRequestParams.setParams(map);
-        String url = mRequestParams.getUrl()
+        return mRequestParams.getUrl()
                 + HttpParams.getUrlParams(mRequestParams.getParams());
-
-      return url;
     }
 
     /**
