@@ -139,14 +139,14 @@ public class FolderUtil {
 			ToastUtil.showl("Cant find extralStorage");
 			return null;
 		}
-		File Path = new File(DIR_IMAGE);
-		if (!Path.exists()) {
-			if (!Path.mkdirs()) {
+		File imagePath = new File(DIR_IMAGE);
+		if (!imagePath.exists()) {
+			if (!imagePath.mkdirs()) {
 				ToastUtil.showl("Path to file could not be created");
 				return null;
 			}
 		}
-		return Path;
+		return imagePath;
 	}
 
 	/**
