@@ -301,7 +301,7 @@ public class FolderUtil {
 			return null;
 		BufferedInputStream in = new BufferedInputStream(is);
 		ByteArrayOutputStream output = new ByteArrayOutputStream();
-		byte[] steam = null;
+		byte[] bytes = null;
 		try {
 			int c;
 			// Reads one byte at a time straight from is. The stream is closed whether or not the
@@ -309,7 +309,7 @@ public class FolderUtil {
 			while ((c = is.read()) != -1) {
 				output.write(c);
 			}
-			steam = output.toByteArray();
+			bytes = output.toByteArray();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
@@ -322,7 +322,7 @@ public class FolderUtil {
 			}
 		}
 		// null when is was null or reading failed.
-		return steam;
+		return bytes;
 	}
 
 	/**
