@@ -130,17 +130,17 @@ public class ViewUtil {
     /**
      * 获取去掉所有空白字符后的文本
      *
-     * @param fromLocationTv
+     * @param phoneTv
      * @return
      */
-    public static String get344Phone(TextView fromLocationTv) {
+    public static String get344Phone(TextView phoneTv) {
         // A null view gives the empty string. E.g. "123 4567 8901" becomes "12345678901".
-        String uuid = "";
-        if (fromLocationTv != null) {
-            uuid = fromLocationTv.getText().toString();
-            uuid = uuid.replaceAll("\\s*", "");
+        String phone = "";
+        if (phoneTv != null) {
+            phone = phoneTv.getText().toString();
+            phone = phone.replaceAll("\\s*", "");
         }
-        return uuid;
+        return phone;
     }
 
 
