@@ -81,12 +81,10 @@ public class SortUtil{
 	 * @throws Exception
 	 */
 	private static Object getFieldValueByCls(Object obj, String fieldName) throws Exception {
-		Object ret = null;
 		// Only fields declared on the object's own class are found, not inherited ones.
 		Field field = obj.getClass().getDeclaredField(fieldName);
 		field.setAccessible(true);
-		ret = field.get(obj);
-		return ret;
+		return field.get(obj);
 	}
 
 	/**
