@@ -307,9 +307,8 @@ public class ImageDisplayer {
 		if (imageView == null)
 			return;
 		if (isCircularBead) {
-			Bitmap bitmap1 = BitmapUtil.combineImages(
-					SLDApplication.getInstance().getResources(), bitmap);
-			setVImg(imageView, bitmap1);
+			setVImg(imageView, BitmapUtil.combineImages(
+					SLDApplication.getInstance().getResources(), bitmap));
 		} else {
 			setVImg(imageView, bitmap);
 		}
