@@ -89,8 +89,7 @@ public class RentarixSegmentView extends RadioGroup {
 		if ((index < 0) || (index >= childCount))
 			throw new RuntimeException("从" + getClass().getSimpleName() + "获取子视图越界啦! 最大index为 " + (childCount - 1));
 		// The cast holds as long as every child comes from addTab.
-		RadioButton tempp = (RadioButton) getChildAt(index);
-		return tempp;
+		return (RadioButton) getChildAt(index);
 	}
 
 	public void selectItemIndex(int position) {

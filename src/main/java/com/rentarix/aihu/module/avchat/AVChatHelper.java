@@ -131,8 +131,7 @@ public final class AVChatHelper {
 	/** 创建音视频房间RoomId */
 	public String creatAVRoomId() {
 		// A random UUID without its 4 dashes, so 36 characters become 32 hex characters.
-		String roomId = UUID.randomUUID().toString().replaceAll("-", "");
-		return roomId;
+		return UUID.randomUUID().toString().replaceAll("-", "");
 	}
 
 	/** 发送离开音视频Msg */
