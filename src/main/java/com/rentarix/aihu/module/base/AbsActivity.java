@@ -598,7 +598,7 @@ public abstract class AbsActivity extends AppCompatActivity implements IActivity
 		}
 
 		// result of the QR code scanner
-		if (-1 == resultCode && requestCode == 256) {
+		if (RESULT_OK == resultCode && requestCode == ActManager.REQUEST_CODE_SCAN_CODE) {
 			if(data != null && data.hasExtra("result") && !TextUtils.isEmpty(data.getStringExtra("result"))){
 				onDealScanData(data.getStringExtra("result"));
 			}else{
