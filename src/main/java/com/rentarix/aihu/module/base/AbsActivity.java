@@ -730,7 +730,7 @@ public abstract class AbsActivity extends AppCompatActivity implements IActivity
 
 	private static String getNavBarOverride() {
 		String sNavBarOverride = null;
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			try {
 				Class c = Class.forName("android.os.SystemProperties");
 				Method m = c.getDeclaredMethod("get", String.class);
@@ -744,13 +744,13 @@ public abstract class AbsActivity extends AppCompatActivity implements IActivity
 
 	protected void hideBottomUIMenu() {
 		//隐藏虚拟按键，并且全屏
-		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
 			View v = this.getWindow().getDecorView();
 			// The previous flags are saved so showBottomUIMenu can restore them. -1 means nothing
 			// is saved.
 			mSystemUiVisibility = v.getSystemUiVisibility();
 			v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			//for new api versions.
 			View v = this.getWindow().getDecorView();
 			mSystemUiVisibility = v.getSystemUiVisibility();
@@ -760,7 +760,7 @@ public abstract class AbsActivity extends AppCompatActivity implements IActivity
 	}
 	protected void showBottomUIMenu() {
 		//显示虚拟按键
-		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			View v = this.getWindow().getDecorView();
 			// Restores only after a matching hide, then clears the saved value so a second call
 			// does nothing.
@@ -768,7 +768,7 @@ public abstract class AbsActivity extends AppCompatActivity implements IActivity
 				v.setSystemUiVisibility(View.VISIBLE);
 				mSystemUiVisibility = -1;
 			}
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			View v = this.getWindow().getDecorView();
 			if (mSystemUiVisibility != -1) {
 				v.setSystemUiVisibility(mSystemUiVisibility);
@@ -778,14 +778,14 @@ public abstract class AbsActivity extends AppCompatActivity implements IActivity
 	}
 	protected boolean isShowBottomUIMenu(){
 		boolean isShow = false;
-		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			int systemUI = this.getWindow().getDecorView().getSystemUiVisibility();
 			// Compares the whole flag value for equality, not single bits, so extra flags make
 			// this false.
 			if(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY == systemUI || (View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) == systemUI){
 				return true;
 			}
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			int systemUI = this.getWindow().getDecorView().getSystemUiVisibility();
 			if(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY == systemUI || (View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) == systemUI){
 				return true;

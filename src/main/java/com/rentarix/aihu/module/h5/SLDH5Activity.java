@@ -261,7 +261,7 @@ public abstract class SLDH5Activity extends AbsActivity implements
 
     /*** 初始化WebView */
     public void initWebView() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //解决在Android5.0以上版本webview内调用H5时第三方cookie设置失败问题
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
         }
@@ -272,7 +272,7 @@ public abstract class SLDH5Activity extends AbsActivity implements
 
         mWebView.getSettings().setSupportZoom(true);
         mWebView.getSettings().setBuiltInZoomControls(true);
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
         } else {
             mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
@@ -940,7 +940,7 @@ public abstract class SLDH5Activity extends AbsActivity implements
             @Override
             public void run() {
                 try {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         String url = "(window['" + callback + "'])('"
                                 + errorCode + "','" + data + "','" + msg + "')";
                         mWebView.evaluateJavascript(url, null);
