@@ -765,7 +765,7 @@ public abstract class AbsActivity extends AppCompatActivity implements IActivity
 			// Restores only after a matching hide, then clears the saved value so a second call
 			// does nothing.
 			if (mSystemUiVisibility != -1) {
-				v.setSystemUiVisibility(View.VISIBLE);
+				v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 				mSystemUiVisibility = -1;
 			}
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
