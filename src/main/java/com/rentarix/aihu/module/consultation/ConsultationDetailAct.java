@@ -28,6 +28,7 @@ import com.rentarix.aihu.model.Consultation;
 import com.rentarix.aihu.model.ConsultationDoctorDetail;
 import com.rentarix.aihu.model.People;
 import com.rentarix.aihu.module.base.AbsActivity;
+import com.rentarix.aihu.module.clinic.ClinicAct;
 import com.rentarix.aihu.module.consultation.adapter.CondetailAdapter;
 import com.rentarix.aihu.request.working.request.complex.impl.GetConsultationAdviceDate;
 import com.rentarix.aihu.request.working.request.impl.ClinicRequest;
@@ -239,7 +240,7 @@ public class ConsultationDetailAct extends AbsActivity{
 			mClinicConversationObj = ClinicSQLManager.getInstance().queryByMsgId(mConsultationBean.getConsultationId());
 			// The status update is requested only while the notice is not in state 1003 and has a
 			// message id. On success, onUpdateUI stores 1003, so later openings skip this request.
-			if(mClinicConversationObj != null && ( 1003 != mClinicConversationObj.getCurrentState() ) && !TextUtils.isEmpty(mClinicConversationObj.getMessageId()) ){
+			if(mClinicConversationObj != null && ( ClinicAct.NOTICE_STATUES_READED != mClinicConversationObj.getCurrentState() ) && !TextUtils.isEmpty(mClinicConversationObj.getMessageId()) ){
 				String voip = AccountSQLManager.getInstance().getUserIdentity();
 				if( !TextUtils.isEmpty(voip) ){
 					showLoadingDialog();
@@ -307,7 +308,7 @@ public class ConsultationDetailAct extends AbsActivity{
 			// On success the new state is also written locally, so the notice is not updated
 			// again.
 			if((Boolean) response.getData()){
-				mClinicConversationObj.setCurrentState(1003);
+				mClinicConversationObj.setCurrentState(ClinicAct.NOTICE_STATUES_READED);
 				ClinicSQLManager.getInstance().insertOrUpdateClinciNoticeByMessageID(mClinicConversationObj);
 			}else{
 				ToastUtil.showl(getString(R.string.notice_update_state_fail));

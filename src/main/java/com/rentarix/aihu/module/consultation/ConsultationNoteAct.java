@@ -22,6 +22,7 @@ import com.rentarix.aihu.db.manager.ClinicSQLManager;
 import com.rentarix.aihu.model.ClinicNotice;
 import com.rentarix.aihu.module.base.AbsActivity;
 import com.rentarix.aihu.module.checkward.ApplyConsultationAct;
+import com.rentarix.aihu.module.clinic.ClinicAct;
 import com.rentarix.aihu.module.clinic.NoticeConsultation;
 import com.rentarix.aihu.module.clinic.adapter.ClinicAdapter;
 import com.rentarix.aihu.module.clinic.adapter.ClinicMultiItemTypeSupport;
@@ -230,7 +231,7 @@ public class ConsultationNoteAct extends AbsActivity {
             mConsultationFinished.clear();
             mConsultationAppointment.clear();
             //9 为会诊类型的通知
-            mConsultationList = ClinicSQLManager.getInstance().queryByType(9);
+            mConsultationList = ClinicSQLManager.getInstance().queryByType(ClinicAct.NOTICE_TYPE_CONSULTATION);
             NoticeConsultation consntation;
             for (ClinicNotice clinicNotice : mConsultationList) {
                 consntation = (NoticeConsultation) clinicNotice.getDetailBody();
