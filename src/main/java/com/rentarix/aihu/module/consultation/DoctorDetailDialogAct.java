@@ -53,21 +53,21 @@ public class DoctorDetailDialogAct extends Activity implements View.OnClickListe
         // Without the extra, the views keep their layout defaults and the window keeps its default
         // size.
         if (getIntent().hasExtra("doctorDetail")) {
-            ConsultationDoctorDetail ConsultationDoctorDetail = (ConsultationDoctorDetail) getIntent().getSerializableExtra("doctorDetail");
+            ConsultationDoctorDetail doctorDetail = (ConsultationDoctorDetail) getIntent().getSerializableExtra("doctorDetail");
             TextView mhosName = (TextView) findViewById(R.id.consultation_doctor_detail_hos_name);
-            mhosName.setText(ConsultationDoctorDetail.getHospitalName());
+            mhosName.setText(doctorDetail.getHospitalName());
             TextView mdepartName = (TextView) findViewById(R.id.consultation_doctor_detail_depart_name);
-            mdepartName.setText(ConsultationDoctorDetail.getDepartmentName());
+            mdepartName.setText(doctorDetail.getDepartmentName());
             TextView mdoctorName = (TextView) findViewById(R.id.consultation_doctor_detail_doctor_name);
-            mdoctorName.setText(ConsultationDoctorDetail.getName());
+            mdoctorName.setText(doctorDetail.getName());
             TextView mOfficialTitle = (TextView) findViewById(R.id.consultation_doctor_detail_duty);
-            mOfficialTitle.setText(ConsultationDoctorDetail.getProfessionalTitle());
+            mOfficialTitle.setText(doctorDetail.getProfessionalTitle());
             // The advice title container is made visible only in this branch, so it appears only
             // when a detail was passed in.
             findViewById(R.id.consultation_doctor_detail_reason_title_container).setVisibility(View.VISIBLE);
             TextView mDetailTitle = (TextView) findViewById(R.id.consultation_doctor_detail_reason_title);
             mDetailTitle.setText("会诊意见:");
-            String content = ConsultationDoctorDetail.getConsultationAdvice();
+            String content = doctorDetail.getConsultationAdvice();
             // Null or empty advice shows the "未填写" placeholder instead of a blank field.
             if (!TextUtils.isEmpty(content)) {
                 mTextView.setText(content);
