@@ -1030,8 +1030,8 @@ public abstract class SLDH5Activity extends AbsActivity implements
             }
             try {
                 // 调用形式<key>R
-                String callbackName1 = callbackName + "R";
-                final Method m = SLDH5Activity.this.getClass().getDeclaredMethod(callbackName1,
+                String returnMethodName = callbackName + "R";
+                final Method m = SLDH5Activity.this.getClass().getDeclaredMethod(returnMethodName,
                         new Class<?>[]{String.class});
                 runOnUiThread(new Runnable() {
                     @Override
@@ -1053,14 +1053,14 @@ public abstract class SLDH5Activity extends AbsActivity implements
         public void callNative(final String methodName, final String params,
                                final String callbackName) {
 
-            String mktitle = "<" + (methodName == null ? "method=null"
+            String methodLabel = "<" + (methodName == null ? "method=null"
                     : methodName) + ">  ";
             String v = params == null ? "params=null" : params;
 
             String v2 = "  {"
                     + (callbackName == null ? "callbackMethod=null" : callbackName)
                     + "}";
-            final String finalV = mktitle + v + v2;
+            final String finalV = methodLabel + v + v2;
             LogUtil.uploadLog("【callNative】" + finalV);
             if (L.isDebug) {
                 L.d("h5_native",
