@@ -77,10 +77,10 @@ public class BaseCallBack
 						mCallBack.onError(params, bundle.getString("e"));
 						break;
 					case WHAT_ON_DEAL_CODE:
-						Serializable serializable1 = msg.getData().getSerializable("response");
-						if(serializable1 != null)
+						Serializable serializedResponse = msg.getData().getSerializable("response");
+						if(serializedResponse != null)
 						{
-							SLDResponse response = (SLDResponse) serializable1;
+							SLDResponse response = (SLDResponse) serializedResponse;
 							mCallBack.onDealCode(response.getErrorCode(), response);
 						}
 						else
@@ -91,10 +91,10 @@ public class BaseCallBack
 
 						break;
 					case WHAT_ON_DO_NOTHING:
-						serializable1 = msg.getData().getSerializable("response");
-						if(serializable1 != null)
+						serializedResponse = msg.getData().getSerializable("response");
+						if(serializedResponse != null)
 						{
-							SLDResponse response = (SLDResponse) serializable1;
+							SLDResponse response = (SLDResponse) serializedResponse;
 							mCallBack.onDoNothing(response);
 						}
 						else
