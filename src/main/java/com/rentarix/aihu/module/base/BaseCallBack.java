@@ -19,8 +19,8 @@ public class BaseCallBack
 	private static final int WHAT_RESPONSE = 0x1;
 	private static final int WHAT_EXCEPTION = 0x2;
 	private static final int WHAT_PROGRESS = 0x3;
-	private static final int WHAT_EXCEPTION_2 = 0x4;
-	private static final int WHAT_EXCEPTION_3 = 0x5;
+	private static final int WHAT_EXCEPTION_METHOD_KEY = 0x4;
+	private static final int WHAT_EXCEPTION_PARAMS = 0x5;
 
 	private static final int WHAT_ON_DEAL_CODE = 0x6;
 	private static final int WHAT_ON_DO_NOTHING = 0x7;
@@ -58,12 +58,12 @@ public class BaseCallBack
 					case WHAT_PROGRESS:
 						mCallBack.onProgress((Float) msg.obj);
 						break;
-					case WHAT_EXCEPTION_2:
+					case WHAT_EXCEPTION_METHOD_KEY:
 						Bundle data = msg.getData();
 						mCallBack.onError(data.getString("methodKey"),
 								data.getString("e"));
 						break;
-					case WHAT_EXCEPTION_3:
+					case WHAT_EXCEPTION_PARAMS:
 						Bundle bundle = msg.getData();
 						// Stays null when the sender put no params in the bundle, and onError then
 						// receives null.
@@ -136,7 +136,7 @@ public class BaseCallBack
 		public void onException(HttpRequestParams params, String e)
 		{
 			Message message = new Message();
-			message.what = BaseCallBack.WHAT_EXCEPTION_3;
+			message.what = BaseCallBack.WHAT_EXCEPTION_PARAMS;
 
 			Bundle bundle = new Bundle();
 			if(params != null)
@@ -158,7 +158,7 @@ public class BaseCallBack
 		public void onException(String methodKey, String e)
 		{
 			Message message = new Message();
-			message.what = BaseCallBack.WHAT_EXCEPTION_2;
+			message.what = BaseCallBack.WHAT_EXCEPTION_METHOD_KEY;
 
 			Bundle bundle = new Bundle();
 			bundle.putString("methodKey", methodKey);
