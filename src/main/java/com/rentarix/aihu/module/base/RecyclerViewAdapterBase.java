@@ -129,7 +129,7 @@ public abstract class RecyclerViewAdapterBase<D, VH extends RecyclerView.ViewHol
     protected void onItemClick(int position, D object, VH holder) {
     }
 
-    protected boolean onItemLongClick(final int position, D obj, VH VH) {
+    protected boolean onItemLongClick(final int position, D obj, VH holder) {
         return false;
     }
 
