@@ -50,7 +50,7 @@ public class AVChatCallInAct extends AbsActivity implements View.OnClickListener
     @BindView(id = R.id.av_he,click = false)
     private AVChatVideoRender mHeAv;
     @BindView(id = R.id.tv_call,click = true)
-    private TextView mTestTv;
+    private TextView mReceiveTv;
     @BindView(id = R.id.tv_hunup,click = true)
     private TextView mHangUpTv;
 

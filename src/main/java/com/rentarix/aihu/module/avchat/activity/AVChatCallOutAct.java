@@ -43,7 +43,7 @@ public class AVChatCallOutAct extends AbsActivity implements View.OnClickListene
     @BindView(id = R.id.av_he,click = false)
     private AVChatVideoRender mHeAv;
     @BindView(id = R.id.tv_call,click = true)
-    private TextView mTestTv;
+    private TextView mCallTv;
     @BindView(id = R.id.tv_hunup,click = true)
     private TextView mHangUpTv;
     /**
