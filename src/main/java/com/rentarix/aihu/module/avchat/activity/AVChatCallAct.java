@@ -130,16 +130,16 @@ public class AVChatCallAct extends AbsActivity implements View.OnClickListener{
 				AvatarImageDisplayer.getInstance().get(doctor.getPhoto(), avatarIv);
 				nameTv.setText(doctor.getUserName());
 				switch (chatType) {
-				case 0:
+				case AVChatHelper.ChatType.TYPE_VIDEO:
 					chatTypeTv.setText("邀请您加入视频聊天");
 					break;
-				case 1:
+				case AVChatHelper.ChatType.TYPE_AUDIO:
 					chatTypeTv.setText("邀请您加入语音聊天");
 					break;
-				case 2:
+				case AVChatHelper.ChatType.TYPE_ONE_SCREEN:
 					chatTypeTv.setText("邀请您进入" + AVChatHelper.getInstance().getOneScreenTips());
 					break;
-				case 3:
+				case AVChatHelper.ChatType.TYPE_ONE_SCREEN_UNION_CHECK:
 					chatTypeTv.setText("邀请您进入联合查房"); 
 					break;
 				default: 
@@ -209,7 +209,7 @@ public class AVChatCallAct extends AbsActivity implements View.OnClickListener{
 		AVChatHelper.getInstance().setChatType(chatType);
 		AVChatService.launchService(this, groupId, roomId, originator, chatType);
 		// Types 2 and 3 also open the group chat, with groupId under both keys.
-		if(2 == chatType || 3 == chatType){ //如果是会诊直接进入会诊群
+		if(AVChatHelper.ChatType.TYPE_ONE_SCREEN == chatType || AVChatHelper.ChatType.TYPE_ONE_SCREEN_UNION_CHECK == chatType){ //如果是会诊直接进入会诊群
 			Bundle extras = new Bundle();
 			extras.putString("opposite.side.voip.contactid", groupId );
 		    extras.putString("is.open.sync", groupId );
@@ -233,14 +233,14 @@ public class AVChatCallAct extends AbsActivity implements View.OnClickListener{
 				checkLoginNim();
 			}else{
 				switch (chatType) { 
-				case 0:
+				case AVChatHelper.ChatType.TYPE_VIDEO:
 					ToastUtil.shows("视频聊天已结束");
 					break;
-				case 1:
+				case AVChatHelper.ChatType.TYPE_AUDIO:
 					ToastUtil.shows("语音聊天已结束");
 					break;
-				case 2: 
-				case 3: 
+				case AVChatHelper.ChatType.TYPE_ONE_SCREEN: 
+				case AVChatHelper.ChatType.TYPE_ONE_SCREEN_UNION_CHECK: 
 					ToastUtil.shows(AVChatHelper.getInstance().getOneScreenTips()+"已结束");
 					break;
 				default: 
