@@ -279,7 +279,7 @@ public class AVChatService extends Service implements View.OnClickListener {
                 adapterAudio.setData(dataAudio);
             } else if ("com.rentarix.aihu.avchat.state.one.screen.host.refresh.name".equals(action)) {
                 String name = intent.getStringExtra("name");
-                if ((chatType == 2 || chatType == 3) && mOpenViewFm.getVisibility() == View.VISIBLE) {
+                if ((chatType == AVChatHelper.ChatType.TYPE_ONE_SCREEN || chatType == AVChatHelper.ChatType.TYPE_ONE_SCREEN_UNION_CHECK) && mOpenViewFm.getVisibility() == View.VISIBLE) {
                     String text = "正在" + AVChatHelper.getInstance().getOneScreenTips() + "中";
                     if (!TextUtils.isEmpty(name)) {
                         text += "，同屏主持人:" + name;
@@ -440,20 +440,20 @@ public class AVChatService extends Service implements View.OnClickListener {
             mOneScreenTv.setVisibility(View.GONE);
         }
         switch (chatType) {
-            case 0://视频
+            case AVChatHelper.ChatType.TYPE_VIDEO://视频
                 videoMute = false;
                 oneScreen = false;
                 microphoneMute = false;
                 break;
 
-            case 1://音频
+            case AVChatHelper.ChatType.TYPE_AUDIO://音频
                 videoMute = true;
                 oneScreen = false;
                 microphoneMute = false;
                 break;
 
-            case 2:
-            case 3:
+            case AVChatHelper.ChatType.TYPE_ONE_SCREEN:
+            case AVChatHelper.ChatType.TYPE_ONE_SCREEN_UNION_CHECK:
                 videoMute = true;
                 oneScreen = true;
                 microphoneMute = true;
@@ -483,7 +483,7 @@ public class AVChatService extends Service implements View.OnClickListener {
         adapterAudio = new AVChatAudioAdapter(this, dataAudio);
         mAudioRy.setAdapter(adapterAudio);
         mAudioRy.setLayoutManager(new CustomGridLayoutManager(this, MAX_SUPPORT_AUDIO_LINE_COUNT));
-        if (chatType == 0) {
+        if (chatType == AVChatHelper.ChatType.TYPE_VIDEO) {
             mVideoView.setVisibility(View.VISIBLE);
             mAudioRy.setVisibility(View.GONE);
         } else {
@@ -504,7 +504,7 @@ public class AVChatService extends Service implements View.OnClickListener {
                 return;
             }
             if (!member.getVoip().equals(originator)) {//如果不是发起方
-                if (chatType == 0) {
+                if (chatType == AVChatHelper.ChatType.TYPE_VIDEO) {
                     dataVideo.add(new TeamAVChatItem(1, groupId, member, AVChatType.VIDEO));
                     data.add(new TeamAVChatItem(1, groupId, member, AVChatType.VIDEO));
                 } else {
@@ -515,8 +515,8 @@ public class AVChatService extends Service implements View.OnClickListener {
         }
 
         Doctor doctor = DoctorSQLManager.getInstance().queryDoctor(originator);
-        TeamAVChatItem itemOriginator = new TeamAVChatItem(1, groupId, doctor, chatType == 0 ? AVChatType.VIDEO : AVChatType.AUDIO);
-        if (chatType == 0) {
+        TeamAVChatItem itemOriginator = new TeamAVChatItem(1, groupId, doctor, chatType == AVChatHelper.ChatType.TYPE_VIDEO ? AVChatType.VIDEO : AVChatType.AUDIO);
+        if (chatType == AVChatHelper.ChatType.TYPE_VIDEO) {
             dataVideo.add(0, itemOriginator);
         } else {
             dataAudio.add(0, itemOriginator);
@@ -659,7 +659,7 @@ public class AVChatService extends Service implements View.OnClickListener {
             mCameraTv.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (chatType == 2 || chatType == 3) {
+                    if (chatType == AVChatHelper.ChatType.TYPE_ONE_SCREEN || chatType == AVChatHelper.ChatType.TYPE_ONE_SCREEN_UNION_CHECK) {
                         mCameraTv.performClick();
                         mMicrophoneTv.performClick();
                     }
@@ -679,7 +679,7 @@ public class AVChatService extends Service implements View.OnClickListener {
         if (AVChatHelper.getInstance().isOriginator()) {
             //监测60秒后，是否有人 接听，没有人接听则不再等待
             startTimerForCheckReceivedCall();
-            if (chatType == 0) {//视频接听的话，要显示自己的图像
+            if (chatType == AVChatHelper.ChatType.TYPE_VIDEO) {//视频接听的话，要显示自己的图像
                 if (dataVideo.size() <= 0) {
                     return;
                 }
@@ -699,7 +699,7 @@ public class AVChatService extends Service implements View.OnClickListener {
             }
         } else {
             Doctor doctor = DoctorSQLManager.getInstance().queryDoctor(voip);
-            TeamAVChatItem item = new TeamAVChatItem(1, groupId, doctor, chatType == 0 ? AVChatType.VIDEO : AVChatType.AUDIO);
+            TeamAVChatItem item = new TeamAVChatItem(1, groupId, doctor, chatType == AVChatHelper.ChatType.TYPE_VIDEO ? AVChatType.VIDEO : AVChatType.AUDIO);
             item.setState(1);
             item.setVideoLive(!videoMute);
             item.setAudioLive(!microphoneMute);
@@ -733,26 +733,26 @@ public class AVChatService extends Service implements View.OnClickListener {
         L.d(account + " 加入房间");
         TeamAVChatItem item = getItemByAccount(account);
         if (item != null) {
-            item.setVideoLive(chatType == 0);
-            item.setAudioLive(!(chatType == 2 || chatType == 3));
+            item.setVideoLive(chatType == AVChatHelper.ChatType.TYPE_VIDEO);
+            item.setAudioLive(!(chatType == AVChatHelper.ChatType.TYPE_ONE_SCREEN || chatType == AVChatHelper.ChatType.TYPE_ONE_SCREEN_UNION_CHECK));
             item.setState(1);//显示
-            item.setOneScreen(chatType == 2 || chatType == 3);
+            item.setOneScreen(chatType == AVChatHelper.ChatType.TYPE_ONE_SCREEN || chatType == AVChatHelper.ChatType.TYPE_ONE_SCREEN_UNION_CHECK);
             TeamAVChatItem itemVideo = getVideoItemByAccount(account);
             if (itemVideo != null) {
                 if (itemVideo.getMember() != null) {
-                    itemVideo.setVideoLive(chatType == 0);
+                    itemVideo.setVideoLive(chatType == AVChatHelper.ChatType.TYPE_VIDEO);
                     itemVideo.setAudioLive(true);
                     itemVideo.setState(1);//显示
-                    itemVideo.setOneScreen(chatType == 2 || chatType == 3);
+                    itemVideo.setOneScreen(chatType == AVChatHelper.ChatType.TYPE_ONE_SCREEN || chatType == AVChatHelper.ChatType.TYPE_ONE_SCREEN_UNION_CHECK);
                     mVideoView.setItems(dataVideo);
                 }
             } else {
                 TeamAVChatItem itemAudio = getAudioItemByAccount(account);
                 if (itemAudio != null && itemAudio.getMember() != null) {
-                    itemAudio.setAudioLive(!(chatType == 2 || chatType == 3));
+                    itemAudio.setAudioLive(!(chatType == AVChatHelper.ChatType.TYPE_ONE_SCREEN || chatType == AVChatHelper.ChatType.TYPE_ONE_SCREEN_UNION_CHECK));
                     itemAudio.setState(1);//显示
-                    itemAudio.setOneScreen(chatType == 2 || chatType == 3);
-                    if (chatType == 0) {
+                    itemAudio.setOneScreen(chatType == AVChatHelper.ChatType.TYPE_ONE_SCREEN || chatType == AVChatHelper.ChatType.TYPE_ONE_SCREEN_UNION_CHECK);
+                    if (chatType == AVChatHelper.ChatType.TYPE_VIDEO) {
                         itemAudio.setVideoLive(true);
                         refreshData();
                         refreshRecycleView();
@@ -763,10 +763,10 @@ public class AVChatService extends Service implements View.OnClickListener {
             }
         } else {
             Doctor doctor = DoctorSQLManager.getInstance().queryDoctor(account);
-            TeamAVChatItem itemNew = new TeamAVChatItem(1, groupId, doctor, chatType == 0 ? AVChatType.VIDEO : AVChatType.AUDIO);
-            itemNew.setVideoLive(chatType == 0);
-            itemNew.setAudioLive(!(chatType == 2 || chatType == 3));
-            itemNew.setOneScreen(chatType == 2 || chatType == 3);
+            TeamAVChatItem itemNew = new TeamAVChatItem(1, groupId, doctor, chatType == AVChatHelper.ChatType.TYPE_VIDEO ? AVChatType.VIDEO : AVChatType.AUDIO);
+            itemNew.setVideoLive(chatType == AVChatHelper.ChatType.TYPE_VIDEO);
+            itemNew.setAudioLive(!(chatType == AVChatHelper.ChatType.TYPE_ONE_SCREEN || chatType == AVChatHelper.ChatType.TYPE_ONE_SCREEN_UNION_CHECK));
+            itemNew.setOneScreen(chatType == AVChatHelper.ChatType.TYPE_ONE_SCREEN || chatType == AVChatHelper.ChatType.TYPE_ONE_SCREEN_UNION_CHECK);
             itemNew.setState(1);
             if (account.equals(originator)) {
                 data.add(0, itemNew);
