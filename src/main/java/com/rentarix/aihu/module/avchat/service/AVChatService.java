@@ -505,17 +505,17 @@ public class AVChatService extends Service implements View.OnClickListener {
             }
             if (!member.getVoip().equals(originator)) {//如果不是发起方
                 if (chatType == AVChatHelper.ChatType.TYPE_VIDEO) {
-                    dataVideo.add(new TeamAVChatItem(1, groupId, member, AVChatType.VIDEO));
-                    data.add(new TeamAVChatItem(1, groupId, member, AVChatType.VIDEO));
+                    dataVideo.add(new TeamAVChatItem(TeamAVChatItem.TYPE.TYPE_DATA, groupId, member, AVChatType.VIDEO));
+                    data.add(new TeamAVChatItem(TeamAVChatItem.TYPE.TYPE_DATA, groupId, member, AVChatType.VIDEO));
                 } else {
-                    dataAudio.add(new TeamAVChatItem(1, groupId, member, AVChatType.AUDIO));
-                    data.add(new TeamAVChatItem(1, groupId, member, AVChatType.AUDIO));
+                    dataAudio.add(new TeamAVChatItem(TeamAVChatItem.TYPE.TYPE_DATA, groupId, member, AVChatType.AUDIO));
+                    data.add(new TeamAVChatItem(TeamAVChatItem.TYPE.TYPE_DATA, groupId, member, AVChatType.AUDIO));
                 }
             }
         }
 
         Doctor doctor = DoctorSQLManager.getInstance().queryDoctor(originator);
-        TeamAVChatItem itemOriginator = new TeamAVChatItem(1, groupId, doctor, chatType == AVChatHelper.ChatType.TYPE_VIDEO ? AVChatType.VIDEO : AVChatType.AUDIO);
+        TeamAVChatItem itemOriginator = new TeamAVChatItem(TeamAVChatItem.TYPE.TYPE_DATA, groupId, doctor, chatType == AVChatHelper.ChatType.TYPE_VIDEO ? AVChatType.VIDEO : AVChatType.AUDIO);
         if (chatType == AVChatHelper.ChatType.TYPE_VIDEO) {
             dataVideo.add(0, itemOriginator);
         } else {
@@ -684,7 +684,7 @@ public class AVChatService extends Service implements View.OnClickListener {
                     return;
                 }
                 TeamAVChatItem item = dataVideo.get(0);
-                item.setState(1);
+                item.setState(TeamAVChatItem.STATE.STATE_PLAYING);
                 //发起人
                 item.setVideoLive(true);
                 item.setAudioLive(!microphoneMute);
@@ -692,15 +692,15 @@ public class AVChatService extends Service implements View.OnClickListener {
                 AVChatManager.getInstance().startVideoPreview();
             } else {
                 TeamAVChatItem item = dataAudio.get(0);
-                item.setState(1);
+                item.setState(TeamAVChatItem.STATE.STATE_PLAYING);
                 item.setAudioLive(!microphoneMute);
                 item.setVideoLive(false);
                 item.setOneScreen(oneScreen);
             }
         } else {
             Doctor doctor = DoctorSQLManager.getInstance().queryDoctor(voip);
-            TeamAVChatItem item = new TeamAVChatItem(1, groupId, doctor, chatType == AVChatHelper.ChatType.TYPE_VIDEO ? AVChatType.VIDEO : AVChatType.AUDIO);
-            item.setState(1);
+            TeamAVChatItem item = new TeamAVChatItem(TeamAVChatItem.TYPE.TYPE_DATA, groupId, doctor, chatType == AVChatHelper.ChatType.TYPE_VIDEO ? AVChatType.VIDEO : AVChatType.AUDIO);
+            item.setState(TeamAVChatItem.STATE.STATE_PLAYING);
             item.setVideoLive(!videoMute);
             item.setAudioLive(!microphoneMute);
             item.setOneScreen(oneScreen);
@@ -735,14 +735,14 @@ public class AVChatService extends Service implements View.OnClickListener {
         if (item != null) {
             item.setVideoLive(chatType == AVChatHelper.ChatType.TYPE_VIDEO);
             item.setAudioLive(!(chatType == AVChatHelper.ChatType.TYPE_ONE_SCREEN || chatType == AVChatHelper.ChatType.TYPE_ONE_SCREEN_UNION_CHECK));
-            item.setState(1);//显示
+            item.setState(TeamAVChatItem.STATE.STATE_PLAYING);//显示
             item.setOneScreen(chatType == AVChatHelper.ChatType.TYPE_ONE_SCREEN || chatType == AVChatHelper.ChatType.TYPE_ONE_SCREEN_UNION_CHECK);
             TeamAVChatItem itemVideo = getVideoItemByAccount(account);
             if (itemVideo != null) {
                 if (itemVideo.getMember() != null) {
                     itemVideo.setVideoLive(chatType == AVChatHelper.ChatType.TYPE_VIDEO);
                     itemVideo.setAudioLive(true);
-                    itemVideo.setState(1);//显示
+                    itemVideo.setState(TeamAVChatItem.STATE.STATE_PLAYING);//显示
                     itemVideo.setOneScreen(chatType == AVChatHelper.ChatType.TYPE_ONE_SCREEN || chatType == AVChatHelper.ChatType.TYPE_ONE_SCREEN_UNION_CHECK);
                     mVideoView.setItems(dataVideo);
                 }
@@ -750,7 +750,7 @@ public class AVChatService extends Service implements View.OnClickListener {
                 TeamAVChatItem itemAudio = getAudioItemByAccount(account);
                 if (itemAudio != null && itemAudio.getMember() != null) {
                     itemAudio.setAudioLive(!(chatType == AVChatHelper.ChatType.TYPE_ONE_SCREEN || chatType == AVChatHelper.ChatType.TYPE_ONE_SCREEN_UNION_CHECK));
-                    itemAudio.setState(1);//显示
+                    itemAudio.setState(TeamAVChatItem.STATE.STATE_PLAYING);//显示
                     itemAudio.setOneScreen(chatType == AVChatHelper.ChatType.TYPE_ONE_SCREEN || chatType == AVChatHelper.ChatType.TYPE_ONE_SCREEN_UNION_CHECK);
                     if (chatType == AVChatHelper.ChatType.TYPE_VIDEO) {
                         itemAudio.setVideoLive(true);
@@ -763,11 +763,11 @@ public class AVChatService extends Service implements View.OnClickListener {
             }
         } else {
             Doctor doctor = DoctorSQLManager.getInstance().queryDoctor(account);
-            TeamAVChatItem itemNew = new TeamAVChatItem(1, groupId, doctor, chatType == AVChatHelper.ChatType.TYPE_VIDEO ? AVChatType.VIDEO : AVChatType.AUDIO);
+            TeamAVChatItem itemNew = new TeamAVChatItem(TeamAVChatItem.TYPE.TYPE_DATA, groupId, doctor, chatType == AVChatHelper.ChatType.TYPE_VIDEO ? AVChatType.VIDEO : AVChatType.AUDIO);
             itemNew.setVideoLive(chatType == AVChatHelper.ChatType.TYPE_VIDEO);
             itemNew.setAudioLive(!(chatType == AVChatHelper.ChatType.TYPE_ONE_SCREEN || chatType == AVChatHelper.ChatType.TYPE_ONE_SCREEN_UNION_CHECK));
             itemNew.setOneScreen(chatType == AVChatHelper.ChatType.TYPE_ONE_SCREEN || chatType == AVChatHelper.ChatType.TYPE_ONE_SCREEN_UNION_CHECK);
-            itemNew.setState(1);
+            itemNew.setState(TeamAVChatItem.STATE.STATE_PLAYING);
             if (account.equals(originator)) {
                 data.add(0, itemNew);
             } else {
@@ -1030,7 +1030,7 @@ public class AVChatService extends Service implements View.OnClickListener {
                     }
                     List<TeamAVChatItem> items = new ArrayList<TeamAVChatItem>();
                     for (TeamAVChatItem item : data) {
-                        if (item.getState() == 1) {
+                        if (item.getState() == TeamAVChatItem.STATE.STATE_PLAYING) {
                             items.add(item);
                         }
                     }
@@ -1173,7 +1173,7 @@ public class AVChatService extends Service implements View.OnClickListener {
             for (TeamAVChatItem item : data) {
                 People people = item.getMember();
                 if (people != null && !TextUtils.isEmpty(people.getVoip())) {
-                    if (!people.getVoip().equals(AccountSQLManager.getInstance().getUserIdentity()) && item.getState() == 1) {
+                    if (!people.getVoip().equals(AccountSQLManager.getInstance().getUserIdentity()) && item.getState() == TeamAVChatItem.STATE.STATE_PLAYING) {
                         AVChatHelper.getInstance().sendAVChatStateMsgWithOutSaveDb(people.getVoip(), jsonObject.toString(), "statusBroadcast");
                     }
                 }
