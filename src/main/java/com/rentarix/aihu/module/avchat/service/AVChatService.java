@@ -988,7 +988,7 @@ public class AVChatService extends Service implements View.OnClickListener {
     }
 
     private void onCameraMuteChange() {
-        if (videoMute && dataVideo.size() >= 9) {
+        if (videoMute && dataVideo.size() >= AVChatHelper.MAX_SUPPORT_ROOM_VIDEO_USERS_COUNT) {
             ToastUtil.shows(getString(R.string.avchat_limit_video_error_tip));
             return;
         }
