@@ -51,6 +51,7 @@ import com.rentarix.aihu.module.avchat.model.TeamAVChatItem;
 import com.rentarix.aihu.module.base.SLDUICallback;
 import com.rentarix.aihu.module.checkward.SyncPatientInfoAct;
 import com.rentarix.aihu.module.checkward.SyncScreenHelper;
+import com.rentarix.aihu.module.clinic.ClinicAct;
 import com.rentarix.aihu.module.message.chatting.ChattingAct;
 import com.rentarix.aihu.request.working.request.impl.AVChatRequest;
 import com.rentarix.aihu.request.working.request.impl.group.GroupRequest;
@@ -463,8 +464,8 @@ public class AVChatService extends Service implements View.OnClickListener {
                 break;
         }
         //会诊已结束时，同屏功能不显示
-        if (ClinicSQLManager.getInstance().isConsultationEnd(groupId, 9)
-                || ClinicSQLManager.getInstance().isConsultationEnd(groupId, 11)) {
+        if (ClinicSQLManager.getInstance().isConsultationEnd(groupId, ClinicAct.NOTICE_TYPE_CONSULTATION)
+                || ClinicSQLManager.getInstance().isConsultationEnd(groupId, ClinicAct.NOTICE_TYPE_UNION_CHECK)) {
             mOneScreenTv.setVisibility(View.GONE);
         }
         mMicrophoneTv.setSelected(!microphoneMute);
