@@ -69,7 +69,7 @@ public class DeviceVerifyCodeAct extends AbsActivity implements View.OnClickList
 		
 		@Override
 		public void handleMessage(Message msg) {
-			if(msg.what == 0x00){
+			if(msg.what == WAHT_UPDATE_TIME){
 				if(mMaxTime == 1){
 					mObtainCodeBt.setClickable(true);
 					mMaxTime = 60;
