@@ -208,8 +208,7 @@ public class ThirdLoginAct extends AbsActivity {
 	
 	private void verifyDeviceJump() {
 		SqlManager sqlManager = SqlManager.getInstance();
-		String imeiValue = deviceIMEI;
-		boolean isExists = sqlManager.isExists(EquipmentInfo.class, "device_id='" + imeiValue + "'");
+		boolean isExists = sqlManager.isExists(EquipmentInfo.class, "device_id='" + deviceIMEI + "'");
 		if(isExists) {
 			LoginStateUtil.logined();
 			IMManager.getInstance().getSdk().loginIn();
