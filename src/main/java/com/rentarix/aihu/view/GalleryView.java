@@ -2,6 +2,7 @@ package com.rentarix.aihu.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.Gallery;
 
@@ -30,9 +31,9 @@ public class GalleryView extends Gallery {
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         //简单的手势操作没有判断指点滑动的惯性所以效果有些差强人意
         if (velocityX > 0) {
-            onKeyDown(21, null);// 向右滑
+            onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, null);// 向右滑
         } else {
-            onKeyDown(22, null);// 向左滑
+            onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);// 向左滑
         }
 
         return true;
