@@ -20,7 +20,7 @@ public class XViewPager extends ViewPager {
 	/**
 	 * Maps a child index to the natural height measured for that child.
 	 */
-	private HashMap<Integer, Integer> hm = new HashMap<Integer, Integer>();
+	private HashMap<Integer, Integer> childHeights = new HashMap<Integer, Integer>();
 	private int height = 0;
 
 	@Override
@@ -34,7 +34,7 @@ public class XViewPager extends ViewPager {
 			// pager's current height.
 			child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 			int h = child.getMeasuredHeight();
-			hm.put(i, h);
+			childHeights.put(i, h);
 		}
 		// The pager is always exactly the last height applied by setCurrentItem, and 0 before any.
 		heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
@@ -46,9 +46,9 @@ public class XViewPager extends ViewPager {
 	public void setCurrentItem(int item) {
 		super.setCurrentItem(item);
 		// Nothing is resized unless a height was already measured for this index.
-		if(this.getLayoutParams() != null && hm.get(item) != null) {
-			this.getLayoutParams().height = hm.get(item);
-			height = hm.get(item);
+		if(this.getLayoutParams() != null && childHeights.get(item) != null) {
+			this.getLayoutParams().height = childHeights.get(item);
+			height = childHeights.get(item);
 			requestLayout();
 		}
 	}
