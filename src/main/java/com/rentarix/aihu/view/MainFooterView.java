@@ -21,9 +21,9 @@ import com.rentarix.aihu.util.ViewUtil;
 @NBSInstrumented
 public class MainFooterView extends LinearLayout implements View.OnClickListener {
 
-    private ImageButton mCommImgBtn;
+    private ImageButton mWorkbenchImgBtn;
+    private ImageButton mMsgImgBtn;
     private ImageButton mBookImgBtn;
-    private ImageButton mServiceImgBtn;
     private ImageButton mMeImgBtn;
 
     private TextView mMsgUnReadTv;
@@ -49,21 +49,21 @@ public class MainFooterView extends LinearLayout implements View.OnClickListener
         }
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.view_main_footer_1, this);
         // select() maps these four buttons to positions 0, 1, 2 and 3 in this order.
-        mCommImgBtn = (ImageButton) ViewUtil.findView(rootView, R.id.main_work_bench);
-        mBookImgBtn = (ImageButton) ViewUtil.findView(rootView, R.id.main_msg);
-        mServiceImgBtn = (ImageButton) ViewUtil.findView(rootView, R.id.main_book);
+        mWorkbenchImgBtn = (ImageButton) ViewUtil.findView(rootView, R.id.main_work_bench);
+        mMsgImgBtn = (ImageButton) ViewUtil.findView(rootView, R.id.main_msg);
+        mBookImgBtn = (ImageButton) ViewUtil.findView(rootView, R.id.main_book);
         mMeImgBtn = (ImageButton) ViewUtil.findView(rootView, R.id.main_consult);
 
         mMsgUnReadTv = (TextView) ViewUtil.findView(rootView, R.id.main_msg_unread);
         mSelfUnReadTv = (TextView) ViewUtil.findView(rootView, R.id.main_consult_unread);
 
-        mCommImgBtn.setOnClickListener(this);
+        mWorkbenchImgBtn.setOnClickListener(this);
+        mMsgImgBtn.setOnClickListener(this);
         mBookImgBtn.setOnClickListener(this);
-        mServiceImgBtn.setOnClickListener(this);
         mMeImgBtn.setOnClickListener(this);
 
         // Position 0 starts selected without calling the listener.
-        mCommImgBtn.setSelected(true);
+        mWorkbenchImgBtn.setSelected(true);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -87,19 +87,19 @@ public class MainFooterView extends LinearLayout implements View.OnClickListener
         switch (opt) {
             case 0:
             case R.id.main_work_bench:
-                view = mCommImgBtn;
+                view = mWorkbenchImgBtn;
                 optIndex = 0;
                 break;
             case 1:
             case R.id.main_msg:
-                view = mBookImgBtn;
+                view = mMsgImgBtn;
                 optIndex = 1;
                 break;
             case 2:
             case R.id.main_dialling:
             // main_dialling and main_book both select position 2.
             case R.id.main_book:
-                view = mServiceImgBtn;
+                view = mBookImgBtn;
                 optIndex = 2;
                 break;
             case 3:
@@ -110,9 +110,9 @@ public class MainFooterView extends LinearLayout implements View.OnClickListener
                 mSelfUnReadTv.setVisibility(View.INVISIBLE);
                 break;
         }
-        mCommImgBtn.setSelected(false);
+        mWorkbenchImgBtn.setSelected(false);
+        mMsgImgBtn.setSelected(false);
         mBookImgBtn.setSelected(false);
-        mServiceImgBtn.setSelected(false);
         mMeImgBtn.setSelected(false);
         if (view != null) {
             view.setSelected(true);
