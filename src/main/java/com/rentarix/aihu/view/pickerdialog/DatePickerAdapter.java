@@ -17,12 +17,12 @@ public class DatePickerAdapter extends BaseAdapter{
 	private List<Integer> list;
 	private Context mContext;
 	private int mHeight = 60;
-	private int mWheelView1SelectedIndex;
+	private int mSelectedIndex;
 	private String unit;
-	public DatePickerAdapter(List<Integer> list, Context mContext, String uit) {
+	public DatePickerAdapter(List<Integer> list, Context mContext, String unit) {
 		this.list = list;
 		this.mContext = mContext;
-		this.unit = uit;
+		this.unit = unit;
 		// The cast applies to the product: a density of 2.75 gives 2.75 * 60 = 165 px.
 		mHeight = (int) (mContext.getResources().getDisplayMetrics().density * mHeight);
 	}
@@ -57,7 +57,7 @@ public class DatePickerAdapter extends BaseAdapter{
 	 * Does not refresh the rows; callers follow it with notifyDataSetChanged.
 	 */
 	public void setSelectPos(int pos){
-	    mWheelView1SelectedIndex = pos;
+	    mSelectedIndex = pos;
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public class DatePickerAdapter extends BaseAdapter{
 		try {
 			int number = list.get(position);
 			// The selected row shows larger dark text with its unit; other rows hide the unit.
-			if(position == mWheelView1SelectedIndex){
+			if(position == mSelectedIndex){
 				holder.mNumerTv.setTextColor(mContext.getResources().getColor(R.color.color_333333));
 				holder.mNumerTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
 				holder.mNumerTv.setText(number +"");
