@@ -58,30 +58,30 @@ public class WeekSelectView extends LinearLayout {
 			params.weight = 1;
 			
 			TextView tv = (TextView) ViewUtil.findView(view, R.id.tv_week);
-			final TextView tv2 = (TextView) ViewUtil.findView(view, R.id.tv_date);
+			final TextView dateTv = (TextView) ViewUtil.findView(view, R.id.tv_date);
 			// The tag holds the cell's circle image. selected and resetalltv cast it back, so
 			// every entry in tvs must carry it.
-			tv2.setTag((ImageView) ViewUtil.findView(view, R.id.iv_week_bg_circle));
+			dateTv.setTag((ImageView) ViewUtil.findView(view, R.id.iv_week_bg_circle));
 			// Each cell captures its own Calendar, taken at init and shifted by whole days. The
 			// reported Date therefore also carries the time of day when the view was built.
 			final Calendar date = Calendar.getInstance();
 			date.add(Calendar.DATE, i*-1);	
 			tv.setText(DateUtil.getWhatDay(date));
-			tv2.setText(""+date.get(Calendar.DATE));
+			dateTv.setText(""+date.get(Calendar.DATE));
 			// Today's cell shows 今天 instead of a day number and starts selected.
 			if(i == 0){
-				tv2.setText("今天");
-				selected(tv2);
+				dateTv.setText("今天");
+				selected(dateTv);
 			}
 			addView(view, params);
-			tvs.add(tv2);
+			tvs.add(dateTv);
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					NBSActionInstrumentation.onClickEventEnter(v, this);
 					// Clears every cell first so exactly one stays highlighted.
 					resetalltv();
-					selected(tv2);
+					selected(dateTv);
 					if(mOnSelectDate != null){
 						mOnSelectDate.onSelected(date.getTime());
 					}
@@ -93,9 +93,9 @@ public class WeekSelectView extends LinearLayout {
 	/**
 	 * 选中
 	 */
-	private void selected(TextView tv2){
-		((ImageView)tv2.getTag()).setVisibility(VISIBLE);
-		tv2.setTextColor(getResources().getColor(txtColorSelect));
+	private void selected(TextView dateTv){
+		((ImageView)dateTv.getTag()).setVisibility(VISIBLE);
+		dateTv.setTextColor(getResources().getColor(txtColorSelect));
 	}
 	/**
 	 * 重置颜色
