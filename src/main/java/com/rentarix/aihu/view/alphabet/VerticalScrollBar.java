@@ -102,10 +102,10 @@ public abstract class VerticalScrollBar extends View {
             }
 
             // 根据当前触屏位置计算出选中letters的索引
-            int mIndex = (int) (mLetterY / (mTextSize * mMultiple));
+            int index = (int) (mLetterY / (mTextSize * mMultiple));
             // y = 520 gives 26, which is clamped to 25, the last letter. This relies on mTextSize
             // from a previous onDraw.
-            this.mIndex = mIndex >= letters.length ? letters.length - 1 : mIndex;
+            this.mIndex = index >= letters.length ? letters.length - 1 : index;
 
             if (this.mIndex != -1) {
                 mTextView.setText(letters[this.mIndex]);
