@@ -84,7 +84,7 @@ public class DateAssistant {
 		final int year = CURYEAR ;
 		final int month = CURMONTH ;
 		List<String> days = new ArrayList<String>() ; 
-		boolean isSaveYear = false ;
+		boolean isLeapYear = false ;
 		for (int i = 1; i < 29; i++)
 		{ 
 	        String day = String.valueOf(i) ;
@@ -94,7 +94,7 @@ public class DateAssistant {
 		
 	    // Gregorian rule: 2000 is a leap year, 1900 is not.
 	    if((0 == year % 4 && 0 != year % 100) || 0 == year % 400)
-	    	isSaveYear = true ;
+	    	isLeapYear = true ;
 	    
 	    // Months outside 1..12, including 0, add nothing and leave 28 days.
 	    switch(month){
@@ -113,7 +113,7 @@ public class DateAssistant {
 			mHD.put("31", 31) ;
 	    	break ;
 	    case 2 :
-	    	if(isSaveYear){
+	    	if(isLeapYear){
 	    		days.add("29");
 	    		mHD.put("29", 29) ;
 	    	}
