@@ -54,7 +54,7 @@ public class InputFollowTableItemView extends LinearLayout {
     public void addView(final ExamItem item, String val) {
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.item_input_follow_table, null);
         datas.add(item);
-        addView(rootView, new LinearLayout.LayoutParams(-1, -1));
+        addView(rootView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         TextView tvName = (TextView) ViewUtil.findView(rootView, R.id.tv_name);
         Drawable drawable = SLDApplication.getInstance().getResources().getDrawable(R.drawable.shape_red_small_point);
         // setCompoundDrawables draws with the drawable's own bounds, so they must be set or the
@@ -122,7 +122,7 @@ public class InputFollowTableItemView extends LinearLayout {
         // Description rows take free text and never show the critical point.
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.item_input_discrption_follow_table, null);
         datas.add(item);
-        addView(rootView, new LinearLayout.LayoutParams(-1, -1));
+        addView(rootView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         TextView tvTitle = (TextView) ViewUtil.findView(rootView, R.id.discription_title);
         EditText etContent = (EditText) ViewUtil.findView(rootView, R.id.discription_content);
         tvTitle.setText(item.getExamProjectName());
