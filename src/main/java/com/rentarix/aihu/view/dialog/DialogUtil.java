@@ -55,7 +55,7 @@ public class DialogUtil {
 		}
 		
 		// Two-thirds of the screen width, e.g. 1080 gives 720. A height of -2 is WRAP_CONTENT.
-		final Dialog dlg = getDialog(R.style.GesturePwdDialog,view, DensityUtils.getScreenW() * 2 / 3, -2, Gravity.CENTER,-1,-1,1);
+		final Dialog dlg = getDialog(R.style.GesturePwdDialog,view, DensityUtils.getScreenW() * 2 / 3, WindowManager.LayoutParams.WRAP_CONTENT, Gravity.CENTER,-1,-1,1);
     	// Android also turns cancelable on here, so back cancels too.
     	dlg.setCanceledOnTouchOutside(true);
 		// Cancel is the only path that reports the selected date. A plain dismiss() does not call

@@ -77,8 +77,8 @@ public class SLDAlertDialog extends Dialog implements DialogInterface {
         setContentView(mRootView);
         WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
         // -2 is WRAP_CONTENT, so the window is sized by its content in both directions.
-        localLayoutParams.width = -2;
-        localLayoutParams.height = -2;
+        localLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        localLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // The attributes object is modified in place and then passed on so the window applies the
         // new size.
         onWindowAttributesChanged(localLayoutParams);
