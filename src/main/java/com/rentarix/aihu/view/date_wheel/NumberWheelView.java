@@ -111,8 +111,8 @@ public class NumberWheelView extends TosGallery {
 		if(child0 != null){
 			h = child0.getMeasuredHeight() ;
 		}
-		int left = centerOfGallery - h / 2;
-		mSelectorBound.set(getPaddingLeft(), left - mPaddingTopBottom, getWidth() - getPaddingRight(), left + h + mPaddingTopBottom);
+		int top = centerOfGallery - h / 2;
+		mSelectorBound.set(getPaddingLeft(), top - mPaddingTopBottom, getWidth() - getPaddingRight(), top + h + mPaddingTopBottom);
 	
 	}
 	
