@@ -106,12 +106,12 @@ public class NavigationView extends LinearLayout {
     }
 
 
-    private void onChildViewSelect(int idint) {
-        this.mCheckIndex = idint;
+    private void onChildViewSelect(int checkedId) {
+        this.mCheckIndex = checkedId;
         if (mNavigationViewLinstener == null) {
             return;
         }
-        mNavigationViewLinstener.onChildViewChecked(this, idint);
+        mNavigationViewLinstener.onChildViewChecked(this, checkedId);
     }
 
 
