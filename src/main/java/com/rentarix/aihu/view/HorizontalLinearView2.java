@@ -36,7 +36,7 @@ public class HorizontalLinearView2 extends LinearLayout {
     private Menu mCurMenu;
     private ImageView mCurImgView;
     private TextView mCurTvName;
-    private boolean flag = true;
+    private boolean canClick = true;
     private int height = 0;
 
     public HorizontalLinearView2(Context context) {
@@ -212,7 +212,7 @@ public class HorizontalLinearView2 extends LinearLayout {
         // While disabled, touch events never reach the tabs; they are passed only to the scroll
         // view for sliding. The toast is raised once per gesture, and only over the two sync
         // screens.
-        if (!flag) {//如果在随访中，不能进行点击切换tab
+        if (!canClick) {//如果在随访中，不能进行点击切换tab
             if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
                 Activity topAc = ActivityStack.create().topActivity();
                 if (topAc instanceof SyncPatientInfoAct || topAc instanceof MzSyncPatientInfoAct) {
@@ -229,6 +229,6 @@ public class HorizontalLinearView2 extends LinearLayout {
      * Clicks are enabled by default.
      */
     public void setCanclick(boolean isCan) {
-        flag = isCan;
+        canClick = isCan;
     }
 }
