@@ -290,7 +290,7 @@ public class SwitchButton extends View {
 			mSlideBarAnimation.direction = 0;
 		}
 
-		mSlideBarAnimation.mLeftPadding = mSlideBarRectF.left;
+		mSlideBarAnimation.mStartLeft = mSlideBarRectF.left;
 		// Duration grows with the distance left to travel. With a half width of 50, travelling all
 		// 50 pixels takes 80 ms.
 		mSlideBarAnimation.setDuration(mSlideBarAnimation.mAvailableSpace * mSpeed / mSlideBarWidth);
@@ -319,7 +319,7 @@ public class SwitchButton extends View {
 	public final class SlideBarAnimation extends Animation {
 		int direction = 0;
 
-		float mLeftPadding = 0;
+		float mStartLeft = 0;
 		long mAvailableSpace = 0;
 		SwitchButton view;
 
@@ -355,9 +355,9 @@ public class SwitchButton extends View {
 			if (direction == 0) {
 				// Direction 0 moves left from the starting position, and 1 moves right. The clamp
 				// keeps the thumb inside the track.
-				view.mSlideBarRectF.left = mLeftPadding - interpolatedTime * mAvailableSpace;
+				view.mSlideBarRectF.left = mStartLeft - interpolatedTime * mAvailableSpace;
 			} else {
-				view.mSlideBarRectF.left = mLeftPadding + interpolatedTime * mAvailableSpace;
+				view.mSlideBarRectF.left = mStartLeft + interpolatedTime * mAvailableSpace;
 			}
 			requestSlideBarRect();
 			view.mSliding = false;
