@@ -42,7 +42,7 @@ public class AddSubView extends LinearLayout implements View.OnClickListener{
 		super(context, attrs, defStyle);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AddSubView);
 		// When the max attribute is not set, max keeps its default of 99.
-		max =  a.getInt(0,max);//最大值
+		max =  a.getInt(R.styleable.AddSubView_max_num,max);//最大值
 		a.recycle();
 		init();
 	}

@@ -40,7 +40,7 @@ public class ChatWidgetSurfaceView extends SurfaceView implements Runnable{
         super(context, attrs, defStyle);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ChatWidgetSurfaceView);
         // A missing attribute reads as 0 and falls back to the hang-up drawable.
-        mResourceId = typedArray.getResourceId(0, 0);
+        mResourceId = typedArray.getResourceId(R.styleable.ChatWidgetSurfaceView_widget_src, 0);
         if(mResourceId == 0){
             mResourceId = R.drawable.av_chat_hungup;
         }

@@ -28,7 +28,7 @@ public class CustomKVColorTextView extends AppCompatTextView{
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MultiTxtView);
         // Reads the first attribute of the MultiTxtView styleable as the map string, for example
         // "a:#ff0000;b:#00ff00;".
-        colormap = a.getString(0);
+        colormap = a.getString(R.styleable.MultiTxtView_colormap);
         a.recycle();
         init();
         

@@ -105,18 +105,18 @@ public class PriceUnitView extends LinearLayout implements SetOnEdit {
         // Attributes are read by position in R.styleable.PriceUnitView, so reordering the declared
         // attributes changes which value each index returns.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PriceUnitView);
-        name = a.getString(4);
-        unitTxt = a.getString(7);
-        unitValue = a.getString(8);
-        priceUneidt = a.getString(2);
-        String maxPriceStr = a.getString(1);
+        name = a.getString(R.styleable.PriceUnitView_puv_name);
+        unitTxt = a.getString(R.styleable.PriceUnitView_puv_unit_txt);
+        unitValue = a.getString(R.styleable.PriceUnitView_puv_unit_value);
+        priceUneidt = a.getString(R.styleable.PriceUnitView_puv_price_uneditable);
+        String maxPriceStr = a.getString(R.styleable.PriceUnitView_puv_max_price);
         if(!TextUtils.isEmpty(maxPriceStr)){
             maxPrice=TypeParseUtil.parseInt(maxPriceStr);
         }
-        tips = a.getString(6);
-        arrowVisible = a.getInt(0, View.VISIBLE);
-        topLineVisible = a.getInt(5, View.VISIBLE);
-        bottomLineVisible = a.getInt(3, View.VISIBLE);
+        tips = a.getString(R.styleable.PriceUnitView_puv_tips);
+        arrowVisible = a.getInt(R.styleable.PriceUnitView_puv_arrow_visible, View.VISIBLE);
+        topLineVisible = a.getInt(R.styleable.PriceUnitView_puv_top_line_visible, View.VISIBLE);
+        bottomLineVisible = a.getInt(R.styleable.PriceUnitView_puv_bottom_line_visible, View.VISIBLE);
         // Name and tips are normalized to "" so later setText calls never receive null.
         if (TextUtils.isEmpty(name)) {
             name = "";

@@ -45,7 +45,7 @@ public class RentarixSegmentView extends RadioGroup {
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RentarixSegmentView);
 		// -1 means the attribute is unset. A set value arrives in pixels and is turned into sp,
 		// the unit setTextSize(float) expects.
-		textSize = typedArray.getDimensionPixelSize(0, -1);
+		textSize = typedArray.getDimensionPixelSize(R.styleable.RentarixSegmentView_segment_text_size, -1);
 		if (textSize!= -1){
 			textSize = DensityUtils.px2sp(textSize);
 		}

@@ -47,8 +47,8 @@ public class ServiceToggleView extends LinearLayout implements SetOnEdit {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ServiceToggleView);
         // Attributes are read by index, so their order in the ServiceToggleView styleable must
         // stay tips first, color second.
-        tips = ta.getString(0);
-        color = ta.getColor(1, 0);
+        tips = ta.getString(R.styleable.ServiceToggleView_stv_tips);
+        color = ta.getColor(R.styleable.ServiceToggleView_stv_color, 0);
         ta.recycle();
         init();
     }

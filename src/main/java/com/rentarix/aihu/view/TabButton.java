@@ -28,8 +28,8 @@ public class TabButton extends TextView {
         setClickable(true);
         TypedArray typedArray = context.obtainStyledAttributes(atts, R.styleable.TabButton);
         // Indices 0 and 1 are positions within R.styleable.TabButton. A missing attribute gives 0.
-        normal_bg_res = typedArray.getResourceId(0,0);
-        selected_bg_res = typedArray.getResourceId(1,0);
+        normal_bg_res = typedArray.getResourceId(R.styleable.TabButton_normal_bg,0);
+        selected_bg_res = typedArray.getResourceId(R.styleable.TabButton_selected_bg,0);
         typedArray.recycle();
         setBackgroundResource(normal_bg_res);
     }
