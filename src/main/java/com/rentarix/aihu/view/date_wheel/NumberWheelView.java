@@ -102,7 +102,7 @@ public class NumberWheelView extends TosGallery {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
-		// Despite its name, left holds a vertical coordinate: the top of the centred item. The
+		// top is the top edge of the centred item. The
 		// band spans the item height plus padding on each side, e.g. centre 300 and item 60 give
 		// 250..350. Height falls back to 50 px before any child exists.
 		int centerOfGallery = getCenterOfGallery();
