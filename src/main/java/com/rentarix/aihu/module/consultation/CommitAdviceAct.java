@@ -152,11 +152,10 @@ public class CommitAdviceAct extends AbsActivity{
 		}else if(response.isMethodKey("icallapi/mobileConsultation/1.0/saveConsultationSuggestion")){
 			boolean isCommitSuccess = response.obtainData(Boolean.class);
 			if(isCommitSuccess){
-				String advice = pendingAdvice;
 				// The advice is saved locally before loadData runs below, so the input hides and
 				// the list shows the new entry. The text saved is the one captured when it was
 				// submitted.
-				ConsultationAdviceSQLManager.getInstance().insertOrUpdateAdvice(conId, AccountSQLManager.getInstance().getUserIdentity(), advice,0);
+				ConsultationAdviceSQLManager.getInstance().insertOrUpdateAdvice(conId, AccountSQLManager.getInstance().getUserIdentity(), pendingAdvice,0);
 				ToastUtil.shows("会诊意见提交成功");
 				//如果用户是群主则提交后调用接口，如果是非群主则不用调用
 				String loginName = AccountSQLManager.getInstance().getUserIdentity();

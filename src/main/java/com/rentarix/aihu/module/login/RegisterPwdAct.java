@@ -166,7 +166,6 @@ public class RegisterPwdAct extends AbsActivity implements View.OnClickListener 
 				L.v(TAG, "RegisterPwdAct onUpdateUI StepName.COMMIT_REGISTER voip is empty");
 				return;
 			}
-			String mPhoneNum = this.mPhoneNum;
 			String pwd = mPwdEt.getText().toString();
 			AccountSQLManager.getInstance().insertOrUpdateNecessary(voip, mPhoneNum, pwd, String.valueOf(System.currentTimeMillis()),String.valueOf(System.currentTimeMillis()));
 			// 记录登录用户信息

@@ -12,11 +12,10 @@ public class HuaWeiPushReceiver extends PluginHuaweiPlatformsReceiver {
         // The JPush plugin handles the token before it is stored and broadcast.
         super.onToken(context, token, extras);
         HuaWeiPushClient.getInstance().setToken(token);
-        String info = token;
         Intent mIntent = new Intent(ConstPush.ACTION_IDENTITY);
         // setPackage limits delivery to this app's own receivers.
         mIntent.setPackage(context.getPackageName());
-        mIntent.putExtra(ConstPush.EXTRA_IDENTITY,info);
+        mIntent.putExtra(ConstPush.EXTRA_IDENTITY,token);
         context.sendBroadcast(mIntent);
     }
 }
