@@ -16,18 +16,18 @@ import java.util.List;
 
 public class MyDatePicker extends Dialog{
 	private Context mContext;
-	private WheelView mWheelView1;
-	private WheelView mWheelView2;
-	private WheelView mWheelView3;
-	private TosAdapterView.OnItemSelectedListener listener;
-	private TosAdapterView.OnItemSelectedListener listener2;
-	private TosAdapterView.OnItemSelectedListener listener3;
-	private List<Integer> list;
-	private List<Integer> list2;
-	private List<Integer> list3;
-	public DatePickerAdapter numberAdapter1;
-	public DatePickerAdapter numberAdapter2;
-	public DatePickerAdapter numberAdapter3;
+	private WheelView mYearWheel;
+	private WheelView mMonthWheel;
+	private WheelView mDayWheel;
+	private TosAdapterView.OnItemSelectedListener yearListener;
+	private TosAdapterView.OnItemSelectedListener monthListener;
+	private TosAdapterView.OnItemSelectedListener dayListener;
+	private List<Integer> years;
+	private List<Integer> months;
+	private List<Integer> days;
+	public DatePickerAdapter yearAdapter;
+	public DatePickerAdapter monthAdapter;
+	public DatePickerAdapter dayAdapter;
 	private int selectMonth;
 	private int selectDay;
 	private int selectYear;
@@ -49,35 +49,35 @@ public class MyDatePicker extends Dialog{
 	}
 	
 	private void init(){
-		list = new ArrayList<Integer>();
-		list2 = new ArrayList<Integer>();
-		list3 = new ArrayList<Integer>();
+		years = new ArrayList<Integer>();
+		months = new ArrayList<Integer>();
+		days = new ArrayList<Integer>();
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(System.currentTimeMillis());
 		int cYear = c.get(Calendar.YEAR);
 		// Year wheel spans the current year minus 100 through the current year, 101 entries.
 		for (int i = cYear - 100; i <= cYear; i++) {
-			list.add(i);
+			years.add(i);
 		}
 		
 		for (int i = 1; i < 13; i++) {
-			list2.add(i);
+			months.add(i);
 		}
 		
-		mWheelView1 = (WheelView) findViewById(R.id.my_wheelview);
-		mWheelView2 = (WheelView) findViewById(R.id.my_wheelview2);
-		mWheelView3 = (WheelView) findViewById(R.id.my_wheelview3);
+		mYearWheel = (WheelView) findViewById(R.id.my_wheelview);
+		mMonthWheel = (WheelView) findViewById(R.id.my_wheelview2);
+		mDayWheel = (WheelView) findViewById(R.id.my_wheelview3);
 		
 		// The listeners use adapters assigned further down; they must be in place before any
 		// selection event fires.
-		listener = new TosAdapterView.OnItemSelectedListener() {
+		yearListener = new TosAdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(TosAdapterView<?> parent, View view,
 					int position, long id) {
-				numberAdapter1.setSelectPos(position);
-				numberAdapter1.notifyDataSetChanged();
-				selectYear = list.get(position);
+				yearAdapter.setSelectPos(position);
+				yearAdapter.notifyDataSetChanged();
+				selectYear = years.get(position);
 				// A year change can alter the day count of month 2, so the day list is rebuilt.
 				setDays(selectYear, selectMonth);
 			}
@@ -88,15 +88,15 @@ public class MyDatePicker extends Dialog{
 			}
 		};
 		
-		listener2 = new TosAdapterView.OnItemSelectedListener() {
+		monthListener = new TosAdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(TosAdapterView<?> parent, View view,
 					int position, long id) {
 			
-				numberAdapter2.setSelectPos(position);
-				numberAdapter2.notifyDataSetChanged();
-				selectMonth = list2.get(position);
+				monthAdapter.setSelectPos(position);
+				monthAdapter.notifyDataSetChanged();
+				selectMonth = months.get(position);
 				// A month change alters the day count, so the day list is rebuilt.
 				setDays(selectYear, selectMonth);
 			}
@@ -108,14 +108,14 @@ public class MyDatePicker extends Dialog{
 		};
 		
 		
-		listener3 = new TosAdapterView.OnItemSelectedListener() {
+		dayListener = new TosAdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(TosAdapterView<?> parent, View view,
 					int position, long id) {
-				numberAdapter3.setSelectPos(position);
-				numberAdapter3.notifyDataSetChanged();
-				selectDay = list3.get(position);
+				dayAdapter.setSelectPos(position);
+				dayAdapter.notifyDataSetChanged();
+				selectDay = days.get(position);
 			}
 
 			@Override
@@ -124,43 +124,43 @@ public class MyDatePicker extends Dialog{
 			}
 		};
 		
-		mWheelView1.setOnItemSelectedListener(listener);
-		mWheelView2.setOnItemSelectedListener(listener2);
-		mWheelView3.setOnItemSelectedListener(listener3);
+		mYearWheel.setOnItemSelectedListener(yearListener);
+		mMonthWheel.setOnItemSelectedListener(monthListener);
+		mDayWheel.setOnItemSelectedListener(dayListener);
 		
-		numberAdapter1 = new DatePickerAdapter(list, mContext, "年");
-		numberAdapter2 = new DatePickerAdapter(list2, mContext, "月");
-		numberAdapter3 = new DatePickerAdapter(list3, mContext, "日");
+		yearAdapter = new DatePickerAdapter(years, mContext, "年");
+		monthAdapter = new DatePickerAdapter(months, mContext, "月");
+		dayAdapter = new DatePickerAdapter(days, mContext, "日");
 		
-		mWheelView1.setAdapter(numberAdapter1);
-		mWheelView2.setAdapter(numberAdapter2);
-		mWheelView3.setAdapter(numberAdapter3);
+		mYearWheel.setAdapter(yearAdapter);
+		mMonthWheel.setAdapter(monthAdapter);
+		mDayWheel.setAdapter(dayAdapter);
 		
 		// Values are unique, so at most one index matches.
-		for(int i = 0; i < list.size(); i++){
-			if(selectYear == list.get(i)){
-				mWheelView1.setSelection(i);
+		for(int i = 0; i < years.size(); i++){
+			if(selectYear == years.get(i)){
+				mYearWheel.setSelection(i);
 			}
 		}
 		
-		for(int i = 0; i < list2.size(); i++){
-			if(selectMonth == list2.get(i)){
-				mWheelView2.setSelection(i);
+		for(int i = 0; i < months.size(); i++){
+			if(selectMonth == months.get(i)){
+				mMonthWheel.setSelection(i);
 			}
 		}
 		
 		setDays(selectYear, selectMonth);
-		for (int i = 0; i < list3.size(); i++) {
-			if (selectDay == list3.get(i)) {
-				mWheelView3.setSelection(i);
-				numberAdapter3.setSelectPos(i);
-				numberAdapter3.notifyDataSetChanged();
+		for (int i = 0; i < days.size(); i++) {
+			if (selectDay == days.get(i)) {
+				mDayWheel.setSelection(i);
+				dayAdapter.setSelectPos(i);
+				dayAdapter.notifyDataSetChanged();
 			}
 		}
 		
-		mWheelView2.setScrollCycle(true);
-		mWheelView3.setScrollCycle(true);
-		mWheelView1.setScrollCycle(true);
+		mMonthWheel.setScrollCycle(true);
+		mDayWheel.setScrollCycle(true);
+		mYearWheel.setScrollCycle(true);
 		
 	}
 	
@@ -183,7 +183,7 @@ public class MyDatePicker extends Dialog{
 	 */
 	public void setDays(int year, int month){
 		boolean leap = false;
-		// Works only once numberAdapter3 exists, that is, after init.
+		// Works only once dayAdapter exists, that is, after init.
 		leap = (year%4==0&&year%100!=0) || year%400==0;
 		switch (month) {
         case 1:
@@ -211,16 +211,16 @@ public class MyDatePicker extends Dialog{
             break;
 		}
 		
-		// numberAdapter3 holds list3 itself, so clearing and refilling it here updates the
+		// dayAdapter holds days itself, so clearing and refilling it here updates the
 		// adapter's data directly.
-		list3.clear();
+		days.clear();
 		
 		for (int i = 1; i < day + 1; i++) {
-			list3.add(i);
+			days.add(i);
 		}
 		
-		numberAdapter3.setList(list3);
-		numberAdapter3.notifyDataSetChanged();
+		dayAdapter.setList(days);
+		dayAdapter.notifyDataSetChanged();
 	}
 	
 	
