@@ -15,14 +15,14 @@ import java.util.List;
 
 public class MyTimePicker extends Dialog{
 	private Context mContext;
-	private WheelView cWheelView1;
-	private WheelView cWheelView2;
-	private TosAdapterView.OnItemSelectedListener cListener;
-	private TosAdapterView.OnItemSelectedListener cListener2;
-	public TimePickerAdapter numberAdapter1;
-	public TimePickerAdapter numberAdapter2;
-	private List<Integer> list;
-	private List<Integer> list2;
+	private WheelView mHourWheel;
+	private WheelView mMinuteWheel;
+	private TosAdapterView.OnItemSelectedListener hourListener;
+	private TosAdapterView.OnItemSelectedListener minuteListener;
+	public TimePickerAdapter hourAdapter;
+	public TimePickerAdapter minuteAdapter;
+	private List<Integer> hours;
+	private List<Integer> minutes;
 	private int selectHour;
 	private int selectMinute;
 	
@@ -42,36 +42,36 @@ public class MyTimePicker extends Dialog{
 	}
 	
 	private void init(){
-		list = new ArrayList<Integer>();
-		list2 = new ArrayList<Integer>();
+		hours = new ArrayList<Integer>();
+		minutes = new ArrayList<Integer>();
 		// Hour wheel holds 0 through 23, 24 entries.
 		for (int i = 0; i < 24; i++) {
-			list.add(i);
+			hours.add(i);
 		}
 		
 		
 		for(int i = 0; i < 10; i++){
 			// "0" + i parses back to the plain int i, so together with the next loop the minutes
 			// run 0 through 59.
-			list2.add(Integer.valueOf("0" + i));
+			minutes.add(Integer.valueOf("0" + i));
 		}
 		
 		for (int i = 10; i < 60; i++) {
-			list2.add(i);
+			minutes.add(i);
 		}
-		cWheelView1 = (WheelView) findViewById(R.id.my_wheelview);
-		cWheelView2 = (WheelView) findViewById(R.id.my_wheelview3);
+		mHourWheel = (WheelView) findViewById(R.id.my_wheelview);
+		mMinuteWheel = (WheelView) findViewById(R.id.my_wheelview3);
 		
 		// The listeners use adapters assigned further down; they must be in place before any
 		// selection event fires.
-		cListener = new TosAdapterView.OnItemSelectedListener() {
+		hourListener = new TosAdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(TosAdapterView<?> parent, View view,
 					int position, long id) {
-				numberAdapter1.setSelectPos(position);
-				numberAdapter1.notifyDataSetChanged();
-				selectHour = list.get(position);
+				hourAdapter.setSelectPos(position);
+				hourAdapter.notifyDataSetChanged();
+				selectHour = hours.get(position);
 			}
 
 			@Override
@@ -80,14 +80,14 @@ public class MyTimePicker extends Dialog{
 			}
 		};
 		
-		cListener2 = new TosAdapterView.OnItemSelectedListener() {
+		minuteListener = new TosAdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(TosAdapterView<?> parent, View view,
 					int position, long id) {
-				numberAdapter2.setSelectPos(position);
-				numberAdapter2.notifyDataSetChanged();
-				selectMinute = list2.get(position);
+				minuteAdapter.setSelectPos(position);
+				minuteAdapter.notifyDataSetChanged();
+				selectMinute = minutes.get(position);
 			}
 
 			@Override
@@ -96,31 +96,31 @@ public class MyTimePicker extends Dialog{
 			}
 		};
 		
-		cWheelView1.setOnItemSelectedListener(cListener);
-		cWheelView2.setOnItemSelectedListener(cListener2);
+		mHourWheel.setOnItemSelectedListener(hourListener);
+		mMinuteWheel.setOnItemSelectedListener(minuteListener);
 		
-		numberAdapter1 = new TimePickerAdapter(list, mContext, "时");
-		numberAdapter2 = new TimePickerAdapter(list2, mContext, "分");
+		hourAdapter = new TimePickerAdapter(hours, mContext, "时");
+		minuteAdapter = new TimePickerAdapter(minutes, mContext, "分");
 		
-		cWheelView1.setAdapter(numberAdapter1);
-		cWheelView2.setAdapter(numberAdapter2);
+		mHourWheel.setAdapter(hourAdapter);
+		mMinuteWheel.setAdapter(minuteAdapter);
 		
 		// Values are unique, so at most one index matches; a value not in the list leaves the
 		// wheel at its default position.
-		for(int i = 0; i < list.size(); i++){
-			if(selectHour == list.get(i)){
-				cWheelView1.setSelection(i);
+		for(int i = 0; i < hours.size(); i++){
+			if(selectHour == hours.get(i)){
+				mHourWheel.setSelection(i);
 			}
 		}
 		
-		for (int i = 0; i < list2.size(); i++) {
-			if (selectMinute == list2.get(i)) {
-				cWheelView2.setSelection(i);
+		for (int i = 0; i < minutes.size(); i++) {
+			if (selectMinute == minutes.get(i)) {
+				mMinuteWheel.setSelection(i);
 			}
 		}
 		
 		// Only the hour wheel wraps around; the minute wheel stops at its ends.
-		cWheelView1.setScrollCycle(true);
+		mHourWheel.setScrollCycle(true);
 		
 	}
 	
