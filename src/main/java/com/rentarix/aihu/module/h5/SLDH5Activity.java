@@ -22,6 +22,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -333,8 +334,8 @@ public abstract class SLDH5Activity extends AbsActivity implements
             public void onReceivedError(WebView view, int errorCode,
                                         String description, String failingUrl) {
                 try {
-                    // 本地页面加载失败（error_code = ERROR_FILE（-1））时，检测本地离线包是否存在，若不存在则重下
-                    if(errorCode == -1) {
+                    // 本地页面加载失败（error_code = ERROR_UNKNOWN（-1））时，检测本地离线包是否存在，若不存在则重下
+                    if(errorCode == WebViewClient.ERROR_UNKNOWN) {
                         if (!TextUtils.isEmpty(failingUrl) && failingUrl.startsWith("file:///")) {
                             String filePath = failingUrl.replace("file://", "");
                             File localFile = new File(filePath);
