@@ -99,7 +99,7 @@ public class ClinicConversationAct extends AbsActivity implements View.OnClickLi
 		});	
 		
 		/* 将通知变为已读状态 */
-		if(1003 != mClinicConversationObj.getCurrentState()
+		if(ClinicAct.NOTICE_STATUES_READED != mClinicConversationObj.getCurrentState()
 				&& !TextUtils.isEmpty(mClinicConversationObj.getMessageId())){
 			// Without a stored user identity no request is sent, and the notice keeps its current
 			// state.
@@ -255,7 +255,7 @@ public class ClinicConversationAct extends AbsActivity implements View.OnClickLi
 		if(data){
 			// State 1003 is also stored locally, so reopening this notice skips the update
 			// request.
-			mClinicConversationObj.setCurrentState(1003);
+			mClinicConversationObj.setCurrentState(ClinicAct.NOTICE_STATUES_READED);
 			ClinicSQLManager.getInstance().insertOrUpdateClinciNoticeByMessageID(mClinicConversationObj);
 		}else{
 			ToastUtil.showl(getString(R.string.notice_update_state_fail));

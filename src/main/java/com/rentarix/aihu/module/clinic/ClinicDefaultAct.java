@@ -96,7 +96,7 @@ public class ClinicDefaultAct extends AbsActivity implements View.OnClickListene
 		});
 
 		/* 将通知变为已读状态 */
-		if (1003 != mClinicConversationObj.getCurrentState()
+		if (ClinicAct.NOTICE_STATUES_READED != mClinicConversationObj.getCurrentState()
 				&& !TextUtils.isEmpty(mClinicConversationObj.getMessageId())) {
 			// No identity means no request, so the notice stays in its current state.
 			String identity = AccountSQLManager.getInstance().getUserIdentity();
@@ -241,7 +241,7 @@ public class ClinicDefaultAct extends AbsActivity implements View.OnClickListene
 		boolean data = (Boolean) response.getData();
 		if (data) {
 			// State 1003 is persisted so the next open sends no request.
-			mClinicConversationObj.setCurrentState(1003);
+			mClinicConversationObj.setCurrentState(ClinicAct.NOTICE_STATUES_READED);
 			ClinicSQLManager.getInstance().insertOrUpdateClinciNoticeByMessageID(mClinicConversationObj);
 		} else {
 			ToastUtil.showl(getString(R.string.notice_update_state_fail));

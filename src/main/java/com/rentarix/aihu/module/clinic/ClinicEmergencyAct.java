@@ -139,7 +139,7 @@ public class ClinicEmergencyAct extends AbsActivity implements View.OnClickListe
 			return;
 		}
 		// 1003 is the state written by onUpdateUI after a status change succeeds.
-		if (1003 != mNoticeEmergencyObj.getCurrentState()) {
+		if (ClinicAct.NOTICE_STATUES_READED != mNoticeEmergencyObj.getCurrentState()) {
 			if (!TextUtils.isEmpty(mNoticeEmergencyObj.getMessageId())) {
 			}
 		}
@@ -244,7 +244,7 @@ public class ClinicEmergencyAct extends AbsActivity implements View.OnClickListe
 			boolean data = (Boolean) response.getData();
 			if (data) {
 				mEmergencyObj.setIsHandle(true);
-				mNoticeEmergencyObj.setCurrentState(1003);
+				mNoticeEmergencyObj.setCurrentState(ClinicAct.NOTICE_STATUES_READED);
 				ClinicSQLManager.getInstance().insertOrUpdateClinciNoticeByMessageID(mNoticeEmergencyObj);
 				mDohandleTv.setVisibility(View.INVISIBLE);
 				mDonthandleTv.setVisibility(View.INVISIBLE);

@@ -86,7 +86,7 @@ public class ClinicScheduleAct extends AbsActivity implements View.OnClickListen
         });
         // 1003 is the state onUpdateUI stores once the server confirms the read, so a notice
         // already read, or one without a message id, sends no request.
-        if (1003 == mClinicConversationObj.getCurrentState() || TextUtils.isEmpty(mClinicConversationObj.getMessageId())) {
+        if (ClinicAct.NOTICE_STATUES_READED == mClinicConversationObj.getCurrentState() || TextUtils.isEmpty(mClinicConversationObj.getMessageId())) {
             return;
         }
 
@@ -239,7 +239,7 @@ public class ClinicScheduleAct extends AbsActivity implements View.OnClickListen
         if(isState){//状态改为已读
             // Saving the read state by message id makes the next opening of this notice skip the
             // request.
-            mClinicConversationObj.setCurrentState(1003);
+            mClinicConversationObj.setCurrentState(ClinicAct.NOTICE_STATUES_READED);
             ClinicSQLManager.getInstance().insertOrUpdateClinciNoticeByMessageID(mClinicConversationObj);
 
         }else{

@@ -193,7 +193,7 @@ public class ClinicAdapter extends MultiItemCommonAdapter<ClinicNotice> {
 						context.startActivity(intent);
 					}
 				});
-		if (clinicNoticeBean.getCurrentState() == 1003) {
+		if (clinicNoticeBean.getCurrentState() == ClinicAct.NOTICE_STATUES_READED) {
 			helper.setText(R.id.clici_text_status, "已读");
 			helper.setTextColor(R.id.clici_text_status,
 					Color.parseColor("#d2d2d2"));
@@ -254,7 +254,7 @@ public class ClinicAdapter extends MultiItemCommonAdapter<ClinicNotice> {
 						context.startActivity(intent);
 					}
 				});
-		if (clinicNoticeBean.getCurrentState() == 1003) {
+		if (clinicNoticeBean.getCurrentState() == ClinicAct.NOTICE_STATUES_READED) {
 			helper.setText(R.id.clici_text_status, "已读");
 			helper.setTextColor(R.id.clici_text_status,
 					Color.parseColor("#d2d2d2"));
@@ -324,7 +324,7 @@ public class ClinicAdapter extends MultiItemCommonAdapter<ClinicNotice> {
 
 		// Only state 1003 shows the row as read, in grey. Any other state shows it as unread in
 		// the accent colour.
-		if (clinicNoticeBean.getCurrentState() == 1003) {
+		if (clinicNoticeBean.getCurrentState() == ClinicAct.NOTICE_STATUES_READED) {
 			helper.setText(R.id.clici_text_status, "已读");
 			helper.setTextColor(R.id.clici_text_status,
 					Color.parseColor("#d2d2d2"));
@@ -411,7 +411,7 @@ public class ClinicAdapter extends MultiItemCommonAdapter<ClinicNotice> {
 			helper.setText(R.id.consultation_time, consultationBean.getStartTime());
 		}
 
-		if (clinicNoticeBean.getCurrentState() == 1003) {
+		if (clinicNoticeBean.getCurrentState() == ClinicAct.NOTICE_STATUES_READED) {
 			helper.setText(R.id.clici_text_status, "已读");
 			helper.setTextColor(R.id.clici_text_status,
 					Color.parseColor("#d2d2d2"));
@@ -490,7 +490,7 @@ public class ClinicAdapter extends MultiItemCommonAdapter<ClinicNotice> {
 						context.startActivity(intent);
 					}
 				});
-		if (clinicNoticeBean.getCurrentState() == 1003) {
+		if (clinicNoticeBean.getCurrentState() == ClinicAct.NOTICE_STATUES_READED) {
 			helper.setText(R.id.clici_text_status, "已读");
 			helper.setTextColor(R.id.clici_text_status,
 					Color.parseColor("#d2d2d2"));

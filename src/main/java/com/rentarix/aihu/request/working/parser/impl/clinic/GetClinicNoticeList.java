@@ -1,5 +1,6 @@
 package com.rentarix.aihu.request.working.parser.impl.clinic;
 
+import com.rentarix.aihu.module.clinic.ClinicAct;
 import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
@@ -323,7 +324,7 @@ public class GetClinicNoticeList extends BaseParser{
 							// A readStatus of "1" marks the notice as read (1003); other values
 							// leave the default state.
 							if ("1".equals(readStatus)) {
-								noticeDetail.setCurrentState(1003);
+								noticeDetail.setCurrentState(ClinicAct.NOTICE_STATUES_READED);
 							}
 						}
 						// Only crisis-value notices get the handled flag, and the cast relies on

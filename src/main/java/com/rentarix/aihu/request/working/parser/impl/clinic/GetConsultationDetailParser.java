@@ -1,5 +1,6 @@
 package com.rentarix.aihu.request.working.parser.impl.clinic;
 
+import com.rentarix.aihu.module.clinic.ClinicAct;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -203,9 +204,9 @@ public class GetConsultationDetailParser extends BaseParser {
         notice.setMessageId(obj.optString("consultationId"));
 
         if (isPull) {
-            notice.setCurrentState(1003);// 消息默认为已读状态
+            notice.setCurrentState(ClinicAct.NOTICE_STATUES_READED);// 消息默认为已读状态
         } else {
-            notice.setCurrentState(1002);//消息默认为未读状态
+            notice.setCurrentState(ClinicAct.NOTICE_STATUES_UNREAD);//消息默认为未读状态
         }
         //会诊相关扩展信息，随后保存到数据库
         ConsultationExtendInfo consultationExtendInfo = new ConsultationExtendInfo();
