@@ -127,7 +127,7 @@ public class CheckWardAct extends AbsActivity implements
 	private String source; // 来源
 	private static final int WEBVIEW_GREQUEST_CODE = 2;
 
-	private static final int SCANNIN_GREQUEST_CODE = 256;
+	private static final int SCANNING_REQUEST_CODE = 256;
 
 	private String departUrl = "";
 	private boolean isSelectPatient = false;// 申请会诊在院列表（选择患者）
@@ -838,7 +838,7 @@ public class CheckWardAct extends AbsActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case SCANNIN_GREQUEST_CODE:
+		case SCANNING_REQUEST_CODE:
 			if (resultCode == RESULT_OK) {
 				// The scanned code becomes the search key for page 0. The text in the search field
 				// is left unchanged.
