@@ -1055,12 +1055,12 @@ public class ClinicSQLManager extends AbsSQLManager {
 	/**
 	 * 判断本地是否存在该会诊组的通知
 	 * @param groupId
-	 * @param state 通知类型
+	 * @param noticeType 通知类型
 	 */
-	public boolean isConsultationEnd(String groupId, int state){
-		// state is an int, so it is concatenated into the SQL directly; only the pattern is bound.
+	public boolean isConsultationEnd(String groupId, int noticeType){
+		// noticeType is an int, so it is concatenated into the SQL directly; only the pattern is bound.
 		// Returns true as soon as any row matches.
-		String sql = "select * from clinic_notice where notice_type= "+state+" and body like ?";
+		String sql = "select * from clinic_notice where notice_type= "+noticeType+" and body like ?";
 		// Inner JSON sits in body as an escaped string, so the pattern matches backslash-quote
 		// pairs. For groupId g1 the pattern is %\"groupId\":\"g1\"%. Any % or _ inside groupId
 		// acts as a LIKE wildcard.
