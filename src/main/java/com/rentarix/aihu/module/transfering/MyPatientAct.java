@@ -89,10 +89,10 @@ public class MyPatientAct extends AbsActivity implements MyPatientAdapter.Callba
 		getData();
 		
 		//搜索
-		mSearchInputView.setSearchViewListener(new MyPatientAct_onCreate_InnerSearchViewListener());
+		mSearchInputView.setSearchViewListener(new NameSearchListener());
 		
 		//侧滑提示字母
-        mLetterSb.setOnLettersTouchListener(new MyPatientAct_onCreate_InnerLastLetterChange());
+        mLetterSb.setOnLettersTouchListener(new LetterJumpListener());
 		
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -194,7 +194,7 @@ public class MyPatientAct extends AbsActivity implements MyPatientAdapter.Callba
 		mAdapter.setDatas(list);
 	}
 
-	class MyPatientAct_onCreate_InnerSearchViewListener implements SearchInputView.SearchViewListener {
+	class NameSearchListener implements SearchInputView.SearchViewListener {
 
 		@Override
 		public void onSearch(String keyword) {
@@ -212,7 +212,7 @@ public class MyPatientAct extends AbsActivity implements MyPatientAdapter.Callba
 		} 
 	}
 	
-	class MyPatientAct_onCreate_InnerLastLetterChange implements VerticalScrollBar.OnLettersTouchListener {
+	class LetterJumpListener implements VerticalScrollBar.OnLettersTouchListener {
 
         @Override
         public void onLetter(String letter) {
