@@ -972,7 +972,7 @@ public class ApplyUnionCheckAct extends AbsActivity implements View.OnClickListe
         }
     }
 
-    private TimeSelector.ResultHandler msourcehany2 = new TimeSelector.ResultHandler() {
+    private TimeSelector.ResultHandler appointmentTimeHandler = new TimeSelector.ResultHandler() {
         @Override
         public void handle(String time) {
             // The chosen time replaces the appointment used by validation and by the request.
@@ -985,7 +985,7 @@ public class ApplyUnionCheckAct extends AbsActivity implements View.OnClickListe
         // The selector is created once. Its limits are reset on every show because they are
         // computed from the current time.
         if (timeSelector == null)
-            timeSelector = new TimeSelector(this, msourcehany2, DateUtil.getHourAfterTime(), DateUtil.getMonthAfter());
+            timeSelector = new TimeSelector(this, appointmentTimeHandler, DateUtil.getHourAfterTime(), DateUtil.getMonthAfter());
         timeSelector.setSelectedTime(consulationAppointment).setTimeLimit(DateUtil.getHourAfterTime(), DateUtil.getMonthAfter()).show();
     }
 
