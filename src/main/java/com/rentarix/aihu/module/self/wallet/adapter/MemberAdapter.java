@@ -104,8 +104,7 @@ public class MemberAdapter extends BaseAdapter {
 		// "O" shows only the buy date followed by "--". "W", "M", "Q" and "Y" add 7, 30, 91 and
 		// 365 days to the buy date to give the end date.
 		if (memberInfo.getLongTime().equals("O")){
-			String loniceon = DateUtil.getYearFormat(DateUtil.getTimeToTimestamp(memberInfo.getBuyTime()))+"--";
-			memberHolder.mDateTv.setText(loniceon);
+			memberHolder.mDateTv.setText(DateUtil.getYearFormat(DateUtil.getTimeToTimestamp(memberInfo.getBuyTime()))+"--");
 		}else if (memberInfo.getLongTime().equals("W")){
 			longTime = DateUtil.getYearFormat(DateUtil.getSpecifiedDay(DateUtil.getTimeToTimestamp(memberInfo.getBuyTime()),7));
 			buyTime = DateUtil.getYearFormat(DateUtil.getTimeToTimestamp(memberInfo.getBuyTime()));
