@@ -138,8 +138,7 @@ public class OldTransferRecordFrg extends AbsFragment {
 			}
 		}
 
-		String pinyin = transferRecord.getName();
-		if (!TextUtils.isEmpty(pinyin)) {
+		if (!TextUtils.isEmpty(transferRecord.getName())) {
 			if (CharactorParseUtil.isContains(transferRecord.getName(), searchTxt)) {
 				containPinyin = true;
 			}

@@ -586,8 +586,7 @@ public class PerfectDoctorAuthAct extends AbsActivity implements View.OnClickLis
         // The request code is not checked, so any OK result sets the hospital name.
         if (resultCode == Activity.RESULT_OK) {
             Bundle bundle = data.getExtras();
-            String log = bundle.getString("Hospital");
-            mHosNameTv.setText(log);
+            mHosNameTv.setText(bundle.getString("Hospital"));
         }
 
     }

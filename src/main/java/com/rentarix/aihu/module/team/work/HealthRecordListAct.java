@@ -46,8 +46,7 @@ public class HealthRecordListAct extends AbsActivity {
 		showLoadingDialog();
 		// This extra key must match the one the caller uses. If it is absent, null is passed to
 		// the request.
-		String aihu = getIntent().getStringExtra("PatientRecordListAct.sick.voip");
-		FamilyDoctorRequest.getHealthFileList(aihu, getCallback());
+		FamilyDoctorRequest.getHealthFileList(getIntent().getStringExtra("PatientRecordListAct.sick.voip"), getCallback());
 	}
 	
 	@Override
