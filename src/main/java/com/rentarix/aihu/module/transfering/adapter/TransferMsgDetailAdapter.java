@@ -111,9 +111,8 @@ public class TransferMsgDetailAdapter extends AdapterBase<TransferMsgDetail, Tra
         }
         switch (subType) {
             case "receiveReferralApply":
-                String msg1 = String.format(mContext.getResources().getString(R.string.transfer_msg_format1),
-                        patientName, receiveHospital, receiveDepartment, receiveDoctor, DateUtil.formatDate2(fullDate));
-                holder.msgViewOnlyText(msg1);
+                holder.msgViewOnlyText(String.format(mContext.getResources().getString(R.string.transfer_msg_format1),
+                        patientName, receiveHospital, receiveDepartment, receiveDoctor, DateUtil.formatDate2(fullDate)));
                 break;
             // The button is labelled for re-applying, but its click calls onApplyAgain only when
             // the stored state is "4".
@@ -130,10 +129,9 @@ public class TransferMsgDetailAdapter extends AdapterBase<TransferMsgDetail, Tra
             // formatDate1.
             case "successReferralApply":
                 String confirmReferralTime = data.getConfirmReferralTime(); //实际就诊时间
-                String msg2 = String.format(mContext.getResources().getString(R.string.transfer_msg_format2),
+                holder.msgViewOnlyText(String.format(mContext.getResources().getString(R.string.transfer_msg_format2),
                         patientName, DateUtil.formatDate1(confirmReferralTime),
-                        receiveHospital, receiveDepartment, receiveDoctor);
-                holder.msgViewOnlyText(msg2);
+                        receiveHospital, receiveDepartment, receiveDoctor));
                 break;
             // This triage refusal shows the detail link instead of the re-apply button.
             case "refuseReferralTriage":
@@ -146,25 +144,21 @@ public class TransferMsgDetailAdapter extends AdapterBase<TransferMsgDetail, Tra
                 break;
             case "successReferralTriage":
                 String confirmReferralTime1 = data.getConfirmReferralTime(); //实际就诊时间
-                String msg3 = String.format(mContext.getResources().getString(R.string.transfer_msg_format2),
+                holder.msgViewOnlyText(String.format(mContext.getResources().getString(R.string.transfer_msg_format2),
                         patientName, DateUtil.formatDate1(confirmReferralTime1),
-                        receiveHospital, receiveDepartment, receiveDoctor);
-                holder.msgViewOnlyText(msg3);
+                        receiveHospital, receiveDepartment, receiveDoctor));
                 break;
             case "beforeHalfHourReferralReceive"://仅文字提示展示
-                String msg4 = String.format(mContext.getResources().getString(R.string.transfer_msg_format3), patientName);
-                holder.msgViewOnlyText(msg4);
+                holder.msgViewOnlyText(String.format(mContext.getResources().getString(R.string.transfer_msg_format3), patientName));
                 break;
             case "beforeAnHourReferralTriage"://仅文字提示展示
-                String msg5 = String.format(mContext.getResources().getString(R.string.transfer_msg_format4),
-                        patientName, receiveDepartment, receiveDoctor);
-                holder.msgViewOnlyText(msg5);
+                holder.msgViewOnlyText(String.format(mContext.getResources().getString(R.string.transfer_msg_format4),
+                        patientName, receiveDepartment, receiveDoctor));
                 break;
             case "receiveReferralTriage":
-                String msg6 = String.format(mContext.getResources().getString(R.string.transfer_msg_format5),
+                holder.msgViewOnlyText(String.format(mContext.getResources().getString(R.string.transfer_msg_format5),
                         data.getFromHospital(), data.getFromName(), patientName, receiveHospital, receiveDepartment,
-                        receiveDoctor, DateUtil.formatDate2(fullDate));
-                holder.msgViewOnlyText(msg6);
+                        receiveDoctor, DateUtil.formatDate2(fullDate)));
                 break;
             case "createReferralReceive":
                 holder.msgViewUndeal();
