@@ -503,8 +503,7 @@ public class ApplyUnionCheckAct extends AbsActivity implements View.OnClickListe
             // Ids of all invited members except the applicant, each followed by a comma. Example:
             // applicant "a" with members b and c gives "b,c,".
             String consultationPeopleIds = selectdMembersVoipsWithoutSelf(mMembers);
-            String authority = mOpenAuth;
-            createConsultation(patientName, patientAge, patientGender, consultationPeopleIds, authority, mBasicDiagnosis, mConsultationPurpose);
+            createConsultation(patientName, patientAge, patientGender, consultationPeopleIds, mOpenAuth, mBasicDiagnosis, mConsultationPurpose);
             break;
         case R.id.time_order_ll:
             showDateDialog();
