@@ -260,17 +260,17 @@ public class SearchHospitalAct extends AbsActivity implements View.OnClickListen
      */
     private void showHospitalLevelList(View view) {
         View contentView = getLayoutInflater().inflate(R.layout.view_patient_type_popu, null, false);
-        ListView mListView = (ListView) contentView.findViewById(R.id.pl_patient_type_listview);
+        ListView levelListView = (ListView) contentView.findViewById(R.id.pl_patient_type_listview);
         HospitalLevelAdapter adapter = new HospitalLevelAdapter(this, mPatientTypeList);
-        mListView.setAdapter(adapter);
-        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        levelListView.setAdapter(adapter);
+        levelListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Clearing every flag first leaves only the chosen level marked.
                 for (HospitalLevel mLevel : mPatientTypeList) {
                     mLevel.setIsSelectFlag(false);
                 }
-                HospitalLevel itemAtPosition = (HospitalLevel) mListView.getItemAtPosition(position);
+                HospitalLevel itemAtPosition = (HospitalLevel) levelListView.getItemAtPosition(position);
                 mHospitalLevelTv.setText(itemAtPosition.getHospitalLevelName());
 
                 itemAtPosition.setIsSelectFlag(true);
