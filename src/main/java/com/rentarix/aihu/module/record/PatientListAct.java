@@ -275,8 +275,8 @@ public class PatientListAct extends AbsActivity implements View.OnClickListener,
             // The popup is built once and reused; later calls only toggle it.
             View view = getLayoutInflater().inflate(R.layout.view_patient_type_popu, null, false);
             ListView lv = (ListView) view.findViewById(R.id.pl_patient_type_listview);
-            final TimeAdapter adapter = new TimeAdapter();
-            lv.setAdapter(adapter);
+            final TimeAdapter timeAdapter = new TimeAdapter();
+            lv.setAdapter(timeAdapter);
             lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -292,7 +292,7 @@ public class PatientListAct extends AbsActivity implements View.OnClickListener,
                             monthNum = 12;
                             break;
                     }
-                    adapter.setSelectedPos(position);
+                    timeAdapter.setSelectedPos(position);
                     mTimeTv.setText(timeList.get(position));
                     if (timePop.isShowing()) {
                         timePop.dismiss();
@@ -321,7 +321,7 @@ public class PatientListAct extends AbsActivity implements View.OnClickListener,
                 }
             });
 
-            adapter.setSelectedPos(0);
+            timeAdapter.setSelectedPos(0);
             timePop = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             // A background drawable is set so that outside touches can dismiss the popup.
             timePop.setBackgroundDrawable(new BitmapDrawable());
