@@ -419,10 +419,10 @@ public class OldTransferApplyAct extends AbsActivity implements View.OnClickList
 			reportId=response.obtainData(String.class, "examNo");
 			reportResult=response.obtainData(String.class, "result");
 			String patientId=response.obtainData(String.class, "patientId");
-			String hospitalId=response.obtainData(String.class, "hospitalId");
+			String ecgHospitalId=response.obtainData(String.class, "hospitalId");
 			// The report file is requested as soon as the exam data arrives. The ECG button is
 			// enabled from reportId alone, so ecgCode may still be empty when it is pressed.
-			TeleclinicRequest.getKangtaiEcgReportFile(patientId,hospitalId,reportId,getCallback());
+			TeleclinicRequest.getKangtaiEcgReportFile(patientId,ecgHospitalId,reportId,getCallback());
 			if(!TextUtils.isEmpty(reportId)) mTeleHeartTv.setEnabled(true);
 		}
 		if (response.isMethodKey("icallapi/kangtai/getKangtaiEcgReportFile")) {
