@@ -184,19 +184,19 @@ public class WalletAdapter extends AdapterBase<ComInfo, WalletHolder> {
         holder.mHeadIv.setImageResource(R.drawable.default_head);
         boolean isSet = false;
         switch (data.getType()) {
-            case 3: // 系统结算
+            case GxCardRecordInfo.CardType.IN_HOSPITAL: // 系统结算
                 isSet = true;
                 holder.mHeadIv.setImageResource(R.drawable.aircall_logo);
                 break;
 
-            case 4: // 提现，显示自己的头像
+            case GxCardRecordInfo.CardType.IN_WITHDRAWAL: // 提现，显示自己的头像
                 isSet = true;
                 AvatarImageDisplayer.getInstance().get(UserSQLManager.getInstance()
                         .queryPhotoFSCode(AccountSQLManager.getInstance().getUserIdentity()), holder.mHeadIv);
                 break;
 
             // In TYPE_FXB mode, a record sent from 800000000000 shows the app logo.
-            case 10:
+            case GxCardRecordInfo.CardType.FXB_TOP_UP:
                 if (TYPE_FXB == mType
                         && "800000000000".equals(data
                         .getFromVoip())) {
@@ -236,12 +236,12 @@ public class WalletAdapter extends AdapterBase<ComInfo, WalletHolder> {
         switch (data.getType()) {
             // This runs after the voip check above, so settlement rows are shown even for
             // 800000000000.
-            case 3: // 系统结算
+            case GxCardRecordInfo.CardType.IN_HOSPITAL: // 系统结算
                 holder.mNameTv.setVisibility(View.VISIBLE);
                 holder.mNameTv.setText(R.string.tip_system_settlement);
                 break;
 
-            case 8: // 消费
+            case GxCardRecordInfo.CardType.SALES_HOSPITAL: // 消费
                 // Only pay card type 0 with a known card id replaces the name with the card
                 // holder's name.
                 if (data.getPayCardType() == 0
@@ -251,7 +251,7 @@ public class WalletAdapter extends AdapterBase<ComInfo, WalletHolder> {
                 }
                 break;
 
-            case 10:
+            case GxCardRecordInfo.CardType.FXB_TOP_UP:
                 // For outgoing transfers the name shows the pay card number, falling back to the
                 // other party's phone, then to "".
                 if (meVoip.equals(data.getFromVoip())) {
@@ -281,8 +281,8 @@ public class WalletAdapter extends AdapterBase<ComInfo, WalletHolder> {
         holder.mRxTxTv.setTextColor(holder.mRxTxTv.getResources().getColor(
                 R.color.color_29ccb1));
         switch (data.getType()) {
-            case 1:
-            case 2:
+            case GxCardRecordInfo.CardType.IN_SERVICE_CARD:
+            case GxCardRecordInfo.CardType.IN_TOPUP_CARD:
                 // Types 1 and 2 use color_FE2452 only in TYPE_FXB mode.
                 if (TYPE_FXB == mType) {
                     holder.mRxTxTv.setTextColor(holder.mRxTxTv.getResources()
@@ -290,12 +290,12 @@ public class WalletAdapter extends AdapterBase<ComInfo, WalletHolder> {
                 }
                 break;
 
-            case 4: // 提现
+            case GxCardRecordInfo.CardType.IN_WITHDRAWAL: // 提现
                 holder.mRxTxTv.setTextColor(holder.mRxTxTv.getResources()
                         .getColor(R.color.color_FE2452));
                 break;
 
-            case 10:
+            case GxCardRecordInfo.CardType.FXB_TOP_UP:
                 // Type 10 uses color_FE2452 only when the current user is the sender.
                 if (meVoip.equals(data.getFromVoip())) { // 支出
                     holder.mRxTxTv.setTextColor(holder.mRxTxTv.getResources()
