@@ -112,7 +112,7 @@ public class FxbAccountAct extends AbsActivity implements View.OnClickListener {
         };
 
         mWalletAdapter = new WalletAdapter();
-        mWalletAdapter.setType(6);
+        mWalletAdapter.setType(WalletAdapter.TYPE_FXB);
         mLv.setAdapter(mWalletAdapter);
         // Shows the cached balance at once, before the user-info reply arrives.
         inflateFxb();

@@ -444,18 +444,18 @@ public class WalletGxAct extends AbsActivity implements View.OnClickListener, Vi
                 mWithdrawalTv.setVisibility(View.VISIBLE);
                 mLineV.setVisibility(View.VISIBLE);
                 mRightArrowIv.setVisibility(View.VISIBLE);
-                mWalletAdapter.setType(0);
+                mWalletAdapter.setType(WalletAdapter.TYPE_IN);
                 break;
             case 1:
                 selectPoint(mP2Iv);
                 mRightArrowIv.setVisibility(View.VISIBLE);
                 mLeftArrowIv.setVisibility(View.VISIBLE);
-                mWalletAdapter.setType(1);
+                mWalletAdapter.setType(WalletAdapter.TYPE_PAY_OUT);
                 break;
             case 2:
                 selectPoint(mP3Iv);
                 mLeftArrowIv.setVisibility(View.VISIBLE);
-                mWalletAdapter.setType(2);
+                mWalletAdapter.setType(WalletAdapter.TYPE_OUT);
                 break;
         }
         mWalletAdapter.setDatas(null);
