@@ -78,7 +78,7 @@ public class DispatcherTransferFrg extends TransferRecordFrg{
     protected void startDetailAct(TransferRecord record) {
         // A null record opens nothing.
         if(record!=null) {
-            TransferRecordDetailAct.startAct(record.getId(), 3);
+            TransferRecordDetailAct.startAct(record.getId(), TransferRecordDetailAct.FROM_PAGE_FZ);
         }
     }
 }

@@ -76,7 +76,7 @@ public class ReceiverTransferFrg extends TransferRecordFrg {
     protected void startDetailAct(TransferRecord tr){
     	// A null item is ignored. Otherwise the detail screen opens with mode 2.
     	if(tr!=null){
-			TransferRecordDetailAct.startAct(tr.getId(), 2);
+			TransferRecordDetailAct.startAct(tr.getId(), TransferRecordDetailAct.FROM_PAGE_JZ);
 		}
     }
 	

@@ -97,13 +97,13 @@ public class TransferMsgsAct extends AbsActivity implements TransferMsgDetailAda
                 if (!tmd.isSystemMsg()){
                     String subType = tmd.getSubType();
                     // 1 申请, 2 接收, 3 分诊
-                    int type = 1;
+                    int type = TransferRecordDetailAct.FROM_PAGE_ZZ;
                     if (subType.contains("Apply")) {
-                        type = 1;
+                        type = TransferRecordDetailAct.FROM_PAGE_ZZ;
                     } else if (subType.contains("Receive")) {
-                        type = 2;
+                        type = TransferRecordDetailAct.FROM_PAGE_JZ;
                     } else if (subType.contains("Triage")) {
-                        type = 3;
+                        type = TransferRecordDetailAct.FROM_PAGE_FZ;
                     }
                     TransferRecordDetailAct.startAct(tmd.getReferralId(),type);
                 }
