@@ -46,13 +46,13 @@ public class TransferRecordDetailAct extends TransferBaseDetailAct{
      * on the missing id, and reads a missing page as 0, which matches no FROM_PAGE constant, so no
      * action buttons show.
      */
-    public static void startAct(String id, int isFromSearchPage){
+    public static void startAct(String id, int fromPage){
         Bundle mBundle = new Bundle();
         if (!TextUtils.isEmpty(id)){
             mBundle.putString(EXTRA_ID, id);
         }
-        if (isFromSearchPage > 0){
-            mBundle.putInt(EXTRA_IS_FROM_PAGE, isFromSearchPage);
+        if (fromPage > 0){
+            mBundle.putInt(EXTRA_IS_FROM_PAGE, fromPage);
         }
         ActManager.startAct(mBundle,TransferRecordDetailAct.class);
     }
