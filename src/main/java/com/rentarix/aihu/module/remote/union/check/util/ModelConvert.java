@@ -5,6 +5,7 @@ import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.rentarix.aihu.model.ClinicNotice;
 import com.rentarix.aihu.model.UnionCheckDetail;
+import com.rentarix.aihu.module.clinic.ClinicAct;
 import com.rentarix.aihu.module.clinic.NoticeUnionCheck;
 import com.rentarix.aihu.util.DateUtil;
 
@@ -19,7 +20,7 @@ public class ModelConvert {
 	 */
 	public static ClinicNotice convert(UnionCheckDetail uc) {
 		ClinicNotice cn = new ClinicNotice<>();
-		cn.setNoticeType(11);
+		cn.setNoticeType(ClinicAct.NOTICE_TYPE_UNION_CHECK);
 		NoticeUnionCheck b = new NoticeUnionCheck(NBSGsonInstrumentation.toJson(new Gson(), uc), "{}");
 		cn.setDetailBody(b);
 		
@@ -33,7 +34,7 @@ public class ModelConvert {
 		}
 		cn.setSummeryTitle(typeDesc + ": 查房时间:" + timeDesc);
 		cn.setCreateTime(DateUtil.dateToStamp(uc.getStartTime()));
-		cn.setCurrentState(1002);
+		cn.setCurrentState(ClinicAct.NOTICE_STATUES_UNREAD);
 		
 		String hospId = uc.getApplicantCompanyId();
 		cn.setHos(hospId);
