@@ -298,7 +298,7 @@ public class SearchHospitalAct extends AbsActivity implements View.OnClickListen
         mPatientPopupType.setBackgroundDrawable(new BitmapDrawable());
         // On API 24 and later the popup is placed at the anchor's bottom edge in window
         // coordinates rather than shown as a drop-down.
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             //7.0
             int[] location = new int[2];
             view.getLocationInWindow(location); //获取在当前窗口内的绝对坐标
