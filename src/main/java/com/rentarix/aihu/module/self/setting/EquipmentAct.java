@@ -211,7 +211,7 @@ public class EquipmentAct extends AbsActivity implements View.OnClickListener, A
 
             @Override
             public int compare(EquipmentInfo lhs, EquipmentInfo rhs) {
-                int str = 0;
+                int result = 0;
                 try {
                     String date1 = lhs.getEquipTime();
                     String date2 = rhs.getEquipTime();
@@ -222,11 +222,11 @@ public class EquipmentAct extends AbsActivity implements View.OnClickListener, A
                     cal1.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm")
                             .parse(date2));
                     long time2 = cal1.getTimeInMillis();
-                    str = time2 > time1 ? 1 : (time2 < time1 ? -1 : 0);
+                    result = time2 > time1 ? 1 : (time2 < time1 ? -1 : 0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return str;
+                return result;
             }
         };
 
