@@ -113,49 +113,49 @@ public class SearchHospitalAct extends AbsActivity implements View.OnClickListen
         String HOSPITAL_LEVEL_THREE = "3";//三级
         String HOSPITAL_LEVEL_NONLEVEL = "0";//未分类
 
-        HospitalLevel mLevelModel = new HospitalLevel();
-        mLevelModel.setHospitalLevel(HOSPITAL_LEVEL_ALL);
-        mLevelModel.setHospitalLevelName("全部");
-        mLevelModel.setIsSelectFlag(false);
+        HospitalLevel allLevel = new HospitalLevel();
+        allLevel.setHospitalLevel(HOSPITAL_LEVEL_ALL);
+        allLevel.setHospitalLevelName("全部");
+        allLevel.setIsSelectFlag(false);
 
-        HospitalLevel mLevelModel2 = new HospitalLevel();
-        mLevelModel2.setHospitalLevel(HOSPITAL_LEVEL_UNKNOWN);
-        mLevelModel2.setHospitalLevelName("无等级");
-        mLevelModel2.setIsSelectFlag(false);
+        HospitalLevel unknownLevel = new HospitalLevel();
+        unknownLevel.setHospitalLevel(HOSPITAL_LEVEL_UNKNOWN);
+        unknownLevel.setHospitalLevelName("无等级");
+        unknownLevel.setIsSelectFlag(false);
 
-        HospitalLevel mLevelModel3 = new HospitalLevel();
-        mLevelModel3.setHospitalLevel(HOSPITAL_LEVEL_ONE);
-        mLevelModel3.setHospitalLevelName("一级");
-        mLevelModel3.setIsSelectFlag(false);
+        HospitalLevel levelOne = new HospitalLevel();
+        levelOne.setHospitalLevel(HOSPITAL_LEVEL_ONE);
+        levelOne.setHospitalLevelName("一级");
+        levelOne.setIsSelectFlag(false);
 
-        HospitalLevel mLevelModel4 = new HospitalLevel();
-        mLevelModel4.setHospitalLevel(HOSPITAL_LEVEL_TWO);
-        mLevelModel4.setHospitalLevelName("二级");
-        mLevelModel4.setIsSelectFlag(false);
+        HospitalLevel levelTwo = new HospitalLevel();
+        levelTwo.setHospitalLevel(HOSPITAL_LEVEL_TWO);
+        levelTwo.setHospitalLevelName("二级");
+        levelTwo.setIsSelectFlag(false);
 
-        HospitalLevel mLevelModel5 = new HospitalLevel();
-        mLevelModel5.setHospitalLevel(HOSPITAL_LEVEL_THREE);
-        mLevelModel5.setHospitalLevelName("三级");
-        mLevelModel5.setIsSelectFlag(false);
+        HospitalLevel levelThree = new HospitalLevel();
+        levelThree.setHospitalLevel(HOSPITAL_LEVEL_THREE);
+        levelThree.setHospitalLevelName("三级");
+        levelThree.setIsSelectFlag(false);
 
-        HospitalLevel mLevelModel6 = new HospitalLevel();
-        mLevelModel6.setHospitalLevel(HOSPITAL_LEVEL_NONLEVEL);
-        mLevelModel6.setHospitalLevelName("未分类");
-        mLevelModel6.setIsSelectFlag(false);
+        HospitalLevel unclassifiedLevel = new HospitalLevel();
+        unclassifiedLevel.setHospitalLevel(HOSPITAL_LEVEL_NONLEVEL);
+        unclassifiedLevel.setHospitalLevelName("未分类");
+        unclassifiedLevel.setIsSelectFlag(false);
 
         // hospitalLevels has no "全部" entry, so its indexes are one lower than in mPatientTypeList.
-        hospitalLevels.add(mLevelModel2);
-        hospitalLevels.add(mLevelModel3);
-        hospitalLevels.add(mLevelModel4);
-        hospitalLevels.add(mLevelModel5);
-        hospitalLevels.add(mLevelModel6);
+        hospitalLevels.add(unknownLevel);
+        hospitalLevels.add(levelOne);
+        hospitalLevels.add(levelTwo);
+        hospitalLevels.add(levelThree);
+        hospitalLevels.add(unclassifiedLevel);
 
-        mPatientTypeList.add(mLevelModel);
-        mPatientTypeList.add(mLevelModel2);
-        mPatientTypeList.add(mLevelModel3);
-        mPatientTypeList.add(mLevelModel4);
-        mPatientTypeList.add(mLevelModel5);
-        mPatientTypeList.add(mLevelModel6);
+        mPatientTypeList.add(allLevel);
+        mPatientTypeList.add(unknownLevel);
+        mPatientTypeList.add(levelOne);
+        mPatientTypeList.add(levelTwo);
+        mPatientTypeList.add(levelThree);
+        mPatientTypeList.add(unclassifiedLevel);
     }
 
     private void initAdapter() {
