@@ -368,9 +368,9 @@ public class ApplyUnionCheckAct extends AbsActivity implements View.OnClickListe
                     boolean hasSelected = false;
                     for (Integer postition : mTagFlowLayout.getSelectedList()) {
                         if (postition != null) {
-                            Object pos = mTagFlowLayout.getAdapter().getItem(postition);
-                            if (pos != null) {
-                                CheckWardAuthenMenu menu = (CheckWardAuthenMenu) pos;
+                            Object item = mTagFlowLayout.getAdapter().getItem(postition);
+                            if (item != null) {
+                                CheckWardAuthenMenu menu = (CheckWardAuthenMenu) item;
                                 // Selecting either basic-info menu shows the privacy tip. Clearing
                                 // ptipsDialog when neither is selected lets the tip appear again
                                 // on the next selection.
@@ -744,9 +744,9 @@ public class ApplyUnionCheckAct extends AbsActivity implements View.OnClickListe
         if (selectedSet.size() > 0) {
             for (Integer postition : selectedSet) {
                 if (postition != null) {
-                    Object pos = mTagFlowLayout.getAdapter().getItem(postition);
-                    if (pos != null) {
-                        CheckWardAuthenMenu menu = (CheckWardAuthenMenu) pos;
+                    Object item = mTagFlowLayout.getAdapter().getItem(postition);
+                    if (item != null) {
+                        CheckWardAuthenMenu menu = (CheckWardAuthenMenu) item;
                         mOpenAuth += menu.getMenuCode() + ",";
                     }
                 }
