@@ -263,13 +263,13 @@ public class WalletGxAct extends AbsActivity implements View.OnClickListener, Vi
                     case 1:
                         // Only records where the current user is the receiver are summed, so
                         // amounts 10.5 and 4.5 give 15.0.
-                        List<GxCardRecordInfo> recordsTwo = getRecords("8,6,7", true);
-                        if (recordsTwo.size() > 0) {
-                            for (int i = 0; recordsTwo.size() > i; i++) {
-                                money += recordsTwo.get(i).getAmt();
+                        List<GxCardRecordInfo> salesRecords = getRecords("8,6,7", true);
+                        if (salesRecords.size() > 0) {
+                            for (int i = 0; salesRecords.size() > i; i++) {
+                                money += salesRecords.get(i).getAmt();
                             }
                         }
-                        datas.addAll(recordsTwo);
+                        datas.addAll(salesRecords);
                         break;
                     case 2:
                         // This replaces the list with whatever the query returns, possibly null;
