@@ -122,11 +122,11 @@ public class FxbAccountAct extends AbsActivity implements View.OnClickListener {
         UserInfoRequest.getUserInfo(AccountSQLManager.getInstance().getUserIdentity(), getCallback());
         ComplexReq.getTransactionRecord("tyfzqq_trading_record", getCallback(), GxCardRecordInfo.class,
                 AccountSQLManager.getInstance().getUserIdentity());
-        People obtain = UserSQLManager.getInstance().obtainCurrentUser();
+        People currentUser = UserSQLManager.getInstance().obtainCurrentUser();
         boolean isAgent = PersonalInfoSQLManager.getInstance().isAgent();
         // The top-up-for-others entry is shown only to agents and family doctors. These are the
         // same two roles for which loadLocalData lists records.
-        if(isAgent || (obtain != null && obtain.isFamilyDoctor())) {
+        if(isAgent || (currentUser != null && currentUser.isFamilyDoctor())) {
             mRightTv.setVisibility(View.VISIBLE);
         } else {
             mRightTv.setVisibility(View.GONE);
