@@ -274,34 +274,34 @@ public class PatientRecordListAct extends AbsActivity {
 		// order. Records with a non-zero critical count come next, sorted by sortRecordEsc. All
 		// others come last, sorted by sortRecordDesc. For example, counts (manage, critical) of
 		// (2,0), (0,5) and (1,3) end up ordered as (0,5), (1,3), (2,0).
-		List<PatientRecord> receve = new ArrayList<PatientRecord>();
-		List<PatientRecord> element = new ArrayList<PatientRecord>();
-		List<PatientRecord> firstOneService = new ArrayList<PatientRecord>();
+		List<PatientRecord> criticalRecords = new ArrayList<PatientRecord>();
+		List<PatientRecord> otherRecords = new ArrayList<PatientRecord>();
+		List<PatientRecord> unmanagedRecords = new ArrayList<PatientRecord>();
 		for (int i = 0; i < list.size(); i++) {
 			PatientRecord patientRecord = list.get(i);
 			if (patientRecord.getManageCount() == 0) {
 				// 管理项为0的排第一
-				firstOneService.add(patientRecord);
+				unmanagedRecords.add(patientRecord);
 			} else {
 				// 危急数不为0的排第二
 				if (patientRecord.getCriticalNum() != 0) {
-					receve.add(patientRecord);
+					criticalRecords.add(patientRecord);
 				} else {
 					// 其余的排第三
-					element.add(patientRecord);
+					otherRecords.add(patientRecord);
 				}
 			}
 		}
 
-		BusinessUtil.sortRecordEsc(receve);
-		BusinessUtil.sortRecordDesc(element);
+		BusinessUtil.sortRecordEsc(criticalRecords);
+		BusinessUtil.sortRecordDesc(otherRecords);
 
 		// Clearing is safe only because every record has already been copied into a bucket. The
 		// result is written back into the list that was passed in.
 		list.clear();
-		list.addAll(firstOneService);
-		list.addAll(receve);
-		list.addAll(element);
+		list.addAll(unmanagedRecords);
+		list.addAll(criticalRecords);
+		list.addAll(otherRecords);
 
 	}
 
