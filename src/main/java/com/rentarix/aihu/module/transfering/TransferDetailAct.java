@@ -255,12 +255,12 @@ public class TransferDetailAct extends AbsActivity implements View.OnClickListen
             /** 是否入院操作*/
             StringBuilder tester = new StringBuilder();
             String referraId = mData.getReferralId();/* 转诊信息的id*/
-            String alCORPCompanyId = mData.getDestinationCompany();/* 目标医院的id*/
+            String destinationCompanyId = mData.getDestinationCompany();/* 目标医院的id*/
             String idCard = mData.getIdCard();/* 患者的身份证件号*/
             boolean reqflag = false;
             /*判断目标公司是否接入HIS*/
-            if (!TextUtils.isEmpty(alCORPCompanyId)) {
-                CompanyInfo info = SqlManager.getPubInstance().findById(alCORPCompanyId, CompanyInfo.class);
+            if (!TextUtils.isEmpty(destinationCompanyId)) {
+                CompanyInfo info = SqlManager.getPubInstance().findById(destinationCompanyId, CompanyInfo.class);
                 if (info != null) {
                     String hisStatus = info.getHisStatus();//*1:已接入
                     String hisType = info.getHisType();//* his类型
@@ -283,7 +283,7 @@ public class TransferDetailAct extends AbsActivity implements View.OnClickListen
                 tester.append("userId=" + userId + "\r\n")
                         .append("orgCode=" + orgcode + "\r\n");
                 // The reply arrives in onUpdateUI under the getInHospitalInfo method key.
-                TransferRequest.getInHospitalInfo(referraId, alCORPCompanyId, idCard, orgcode, userId, getCallback());
+                TransferRequest.getInHospitalInfo(referraId, destinationCompanyId, idCard, orgcode, userId, getCallback());
             }
         }
     }
