@@ -310,20 +310,20 @@ public class TeamMemeberChoiceAct extends AbsActivity {
             }else {
                 // Example: read-only "me,x" with meVoip "me" and picks "a," returns "x,a,". A
                 // single read-only "me" becomes empty, giving just "a,".
-                String fromUiAddType = "";
+                String readOnlyVoips = "";
                 if (mAlreadSelectReadOnlyVoips.contains(",")) {
                     for (String roVoip : mAlreadSelectReadOnlyVoips.split(",")) {
                         if (!TextUtils.isEmpty(roVoip) && !roVoip.equals(meVoip)) {
-                            fromUiAddType += TextUtils.isEmpty(fromUiAddType) ? roVoip : "," + roVoip;
+                            readOnlyVoips += TextUtils.isEmpty(readOnlyVoips) ? roVoip : "," + roVoip;
                         }
                     }
                 } else {
-                    fromUiAddType = mAlreadSelectReadOnlyVoips.equals(meVoip) ? "" : mAlreadSelectReadOnlyVoips;
+                    readOnlyVoips = mAlreadSelectReadOnlyVoips.equals(meVoip) ? "" : mAlreadSelectReadOnlyVoips;
                 }
-                if (!TextUtils.isEmpty(fromUiAddType)) {
-                    fromUiAddType += ",";
+                if (!TextUtils.isEmpty(readOnlyVoips)) {
+                    readOnlyVoips += ",";
                 }
-                return fromUiAddType + strBuff.toString();
+                return readOnlyVoips + strBuff.toString();
             }
 
         }else {
@@ -461,14 +461,14 @@ public class TeamMemeberChoiceAct extends AbsActivity {
      */
     public List<People> getSelectPeoples(List<People> curr, List<Employee> news){
         // Keeps each selected current person once by voip, then adds each employee whose voip is
-        // not already present. The local voips list shadows the field of the same name.
+        // not already present.
         List<People> temp = new ArrayList<People>();
-        List<String> voips = new ArrayList<>();
+        List<String> keptVoips = new ArrayList<>();
         if (null != curr && curr.size() > 0){
             for (People item : curr){
-                if (item.isSelected() && !voips.contains(item.getVoip())){
+                if (item.isSelected() && !keptVoips.contains(item.getVoip())){
                     temp.add(item);
-                    voips.add(item.getVoip());
+                    keptVoips.add(item.getVoip());
                 }
             }
         }
@@ -480,7 +480,7 @@ public class TeamMemeberChoiceAct extends AbsActivity {
                         isContian = true;
                     }
                 }
-                if (!isContian && !voips.contains(employee.getVoip())){
+                if (!isContian && !keptVoips.contains(employee.getVoip())){
                     temp.add(employee);
                 }
             }
