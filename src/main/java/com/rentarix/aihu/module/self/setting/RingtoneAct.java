@@ -49,11 +49,11 @@ public class RingtoneAct extends AbsActivity {
     private MediaPlayer mMediaPlayer;
 
     /**
-     * Despite the name, this holds the MediaStore _ID of the chosen tone, not a list position. -1
+     * The MediaStore _ID of the chosen tone, not a list position. -1
      * stands for the system-default entry. It is seeded from preferences in setView and is what
      * Save writes.
      */
-    private int mRingtonePositonInSystem = -1;
+    private int mSelectedRingtoneId = -1;
 
     /**
      * Adapter data: a leading -1 for the system default, then one _ID per cursor row in cursor
@@ -71,8 +71,8 @@ public class RingtoneAct extends AbsActivity {
             try {
                 // List items are the Integer ids, so toString parses back to the _ID. Any failure
                 // here, including in the preview, is only logged and leaves the screen usable.
-                mRingtonePositonInSystem = Integer.parseInt(adapterView.getItemAtPosition(i).toString());
-                MediaPlayerUtil.playRingtone(mRingtonePositonInSystem, mMediaPlayer);
+                mSelectedRingtoneId = Integer.parseInt(adapterView.getItemAtPosition(i).toString());
+                MediaPlayerUtil.playRingtone(mSelectedRingtoneId, mMediaPlayer);
 
             } catch (Exception e) {
                 L.e(e.toString());
@@ -151,8 +151,8 @@ public class RingtoneAct extends AbsActivity {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 // Title and id are written together so the stored name always belongs to the
                 // stored id.
-                PreferenceUtil.write(RingtoneAct.this, "setting_new_message", "setting_new_message_alert_voice", MediaPlayerUtil.obtainByColName(mRingtonePositonInSystem, MediaStore.MediaColumns.TITLE));
-                PreferenceUtil.write(RingtoneAct.this, "setting_new_message", "setting_new_message_alert_voice_id", mRingtonePositonInSystem);
+                PreferenceUtil.write(RingtoneAct.this, "setting_new_message", "setting_new_message_alert_voice", MediaPlayerUtil.obtainByColName(mSelectedRingtoneId, MediaStore.MediaColumns.TITLE));
+                PreferenceUtil.write(RingtoneAct.this, "setting_new_message", "setting_new_message_alert_voice_id", mSelectedRingtoneId);
                 finish();
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -167,7 +167,7 @@ public class RingtoneAct extends AbsActivity {
     protected void setView() {
         // Seeds the selection with the stored id, so saving without tapping a row keeps the
         // current tone.
-        mRingtonePositonInSystem = PreferenceUtil.readInt(this, "setting_new_message", "setting_new_message_alert_voice_id");
+        mSelectedRingtoneId = PreferenceUtil.readInt(this, "setting_new_message", "setting_new_message_alert_voice_id");
         //设置声音控制对象
         setVolumeControlStream(AudioManager.STREAM_NOTIFICATION);
         //设置选择列表
