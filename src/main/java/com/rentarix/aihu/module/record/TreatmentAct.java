@@ -89,8 +89,8 @@ public class TreatmentAct extends AbsActivity implements View.OnClickListener, T
     private TreamentServiceAdapter gv_duty_adpter;
     private TreamentUnfinishListAdapter lv_unfinish_adapter;
     /**
-     * Filled as a side effect of filterData and filterData2. The start-treatment click reads them,
-     * so they hold the result of the last selection check.
+     * Filled as a side effect of collectSelectedDoctors and collectSelectedServices. The
+     * start-treatment click reads them, so they hold the result of the last selection check.
      */
     private List<TreamentDoctor> selectDoctor = new ArrayList<>();
     private List<TreamentService> selectService = new ArrayList<>();
@@ -221,9 +221,9 @@ public class TreatmentAct extends AbsActivity implements View.OnClickListener, T
         gv_doctor_adpter.setData(doctorList);
         mGvDoctor.setAdapter(gv_doctor_adpter);
 
-        // Because of &&, filterData2 runs only if a doctor is selected. Otherwise selectService
-        // may keep an older selection, but the button stays disabled then.
-        if (filterData(doctorList).size() > 0 && filterData2(dutyList).size() > 0) {
+        // Because of &&, collectSelectedServices runs only if a doctor is selected. Otherwise
+        // selectService may keep an older selection, but the button stays disabled then.
+        if (collectSelectedDoctors(doctorList).size() > 0 && collectSelectedServices(dutyList).size() > 0) {
             mTreament.setEnabled(true);
         } else {
             mTreament.setEnabled(false);
@@ -250,7 +250,7 @@ public class TreatmentAct extends AbsActivity implements View.OnClickListener, T
         mGv_duty.setAdapter(gv_duty_adpter);
 
         // 当有选中,选中医生且选中值班的时候才能点击开始会诊
-        if (filterData(doctorList).size() > 0 && filterData2(dutyList).size() > 0) {
+        if (collectSelectedDoctors(doctorList).size() > 0 && collectSelectedServices(dutyList).size() > 0) {
             mTreament.setEnabled(true);
         } else {
             mTreament.setEnabled(false);
@@ -271,7 +271,7 @@ public class TreatmentAct extends AbsActivity implements View.OnClickListener, T
      * Collects doctors with state 1 into selectDoctor, which the start click reads. It returns
      * that shared list, not a new one.
      */
-    private List<TreamentDoctor> filterData(List<TreamentDoctor> list) {
+    private List<TreamentDoctor> collectSelectedDoctors(List<TreamentDoctor> list) {
         selectDoctor.clear();
         for (TreamentDoctor mode : list) {
             if (mode.getState() == 1) {
@@ -281,7 +281,7 @@ public class TreatmentAct extends AbsActivity implements View.OnClickListener, T
         return selectDoctor;
     }
 
-    private List<TreamentService> filterData2(List<TreamentService> list) {
+    private List<TreamentService> collectSelectedServices(List<TreamentService> list) {
         selectService.clear();
         for (TreamentService mode : list) {
             if (mode.getState() == 1) {
