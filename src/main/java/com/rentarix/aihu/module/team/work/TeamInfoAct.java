@@ -371,7 +371,7 @@ public class TeamInfoAct extends AbsActivity implements View.OnClickListener{
                     datas.add(mMembers.get(i));
                 }
             }
-            if (mMembers.size() <= 99 && meIsCreator){
+            if (mMembers.size() <= CreateMyTeamAct.MAX_MEMBER_NUM && meIsCreator){
                 GroupMember addItem = new GroupMember();
                 addItem.setVoip("add");
                 datas.add(addItem);
@@ -487,7 +487,7 @@ public class TeamInfoAct extends AbsActivity implements View.OnClickListener{
                 mMembers = (List<GroupMember>) response.getData();
                 // The placeholder is appended before the UI update so the grid shows an invite
                 // tile. The 99-entry limit matches the check in onActivityResult.
-                if (mMembers.size() <= 99 && meIsCreator){
+                if (mMembers.size() <= CreateMyTeamAct.MAX_MEMBER_NUM && meIsCreator){
                     addMember("add");
                 }
                 updateGroupMemberUI();
