@@ -1,5 +1,6 @@
 package com.rentarix.aihu.module.remote.union.check;
 
+import com.rentarix.aihu.module.clinic.ClinicAct;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -125,7 +126,7 @@ public class UnionCheckDetailAct extends AbsActivity {
         if(response.isMethodKey("icallapi/messageChannel/1.0/modifymessagestatus")) {
             // Stores the same state value that initView checks, so the read-status request is sent
             // at most once per notice.
-            ClinicSQLManager.getInstance().setConsultationReadState(consultationId, 1003);
+            ClinicSQLManager.getInstance().setConsultationReadState(consultationId, ClinicAct.NOTICE_STATUES_READED);
         }
     }
     
@@ -259,7 +260,7 @@ public class UnionCheckDetailAct extends AbsActivity {
         mClinicConversationObj = ClinicSQLManager.getInstance().queryByMsgId(consultationId);
         // Sends the read-status update only for a local notice that is not yet in state 1003, has
         // a message id, and has a logged-in user. The response handler then stores 1003 locally.
-        if (mClinicConversationObj != null && 1003 != mClinicConversationObj.getCurrentState()
+        if (mClinicConversationObj != null && ClinicAct.NOTICE_STATUES_READED != mClinicConversationObj.getCurrentState()
                 && !TextUtils.isEmpty(mClinicConversationObj.getMessageId())) {
             String userId = AccountSQLManager.getInstance().getUserIdentity();
             if(!TextUtils.isEmpty(userId)) {
