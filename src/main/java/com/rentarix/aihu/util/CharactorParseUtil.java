@@ -143,7 +143,6 @@ public class CharactorParseUtil {
 		return pingyin.toString();
 	}
 
-
 	/** 整个名字的拼音(汉字大写拼音, 其他字符原样) */
 	public static String getSpell(String name) {
 		if (TextUtils.isEmpty(name)) {
