@@ -1,6 +1,5 @@
 package com.rentarix.aihu.module.remote.union.check;
 
-import com.rentarix.aihu.module.clinic.ClinicAct;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -29,6 +28,7 @@ import com.rentarix.aihu.model.People;
 import com.rentarix.aihu.model.UnionCheckDetail;
 import com.rentarix.aihu.module.base.AbsActivity;
 import com.rentarix.aihu.module.base.SLDUICallback;
+import com.rentarix.aihu.module.clinic.ClinicAct;
 import com.rentarix.aihu.module.consultation.adapter.CondetailAdapter;
 import com.rentarix.aihu.request.working.request.impl.ClinicRequest;
 import com.rentarix.aihu.request.working.request.impl.RemoteUnionRequest;

@@ -1,6 +1,5 @@
 package com.rentarix.aihu.request.working.parser.impl.clinic;
 
-import com.rentarix.aihu.module.clinic.ClinicAct;
 import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
@@ -9,6 +8,7 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.rentarix.aihu.db.manager.ClinicSQLManager;
 import com.rentarix.aihu.model.ClinicNotice;
+import com.rentarix.aihu.module.clinic.ClinicAct;
 import com.rentarix.aihu.module.clinic.NoticeEmergency;
 import com.rentarix.aihu.request.http.HttpRequestParams;
 import com.rentarix.aihu.request.working.parser.BaseParser;

@@ -1,6 +1,5 @@
 package com.rentarix.aihu.request.working.parser.impl.clinic;
 
-import com.rentarix.aihu.module.clinic.ClinicAct;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -12,6 +11,7 @@ import com.rentarix.aihu.db.manager.ConsultationExtendManager;
 import com.rentarix.aihu.model.ClinicNotice;
 import com.rentarix.aihu.model.Consultation;
 import com.rentarix.aihu.model.ConsultationExtendInfo;
+import com.rentarix.aihu.module.clinic.ClinicAct;
 import com.rentarix.aihu.request.http.HttpRequestParams;
 import com.rentarix.aihu.request.working.parser.BaseParser;
 import com.rentarix.aihu.thread.SLDResponse;
