@@ -1,5 +1,8 @@
 package com.rentarix.aihu.module.h5;
 
+import android.net.Uri;
+import android.webkit.WebView;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -9,6 +12,20 @@ import java.net.URLEncoder;
  *
  */
 public class SLDDKAct  extends SLDH5Activity{
+
+    /** The page the web view last started to load, kept here because the JS bridge can't ask the web view. */
+    private volatile String pageUrl = "";
+
+    @Override
+    protected void onPageStarted(WebView view, String url) {
+        pageUrl = url;
+    }
+
+    /** Whether the page last started is on the host of the given address. */
+    protected boolean isPageOnHostOf(String address) {
+        String host = Uri.parse(address).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(String.valueOf(pageUrl)).getHost());
+    }
 
     /**
      * The page URL's own q parameter, decoded twice as the page gives it and encoded twice again for the request;

@@ -26,6 +26,7 @@ import com.rentarix.aihu.module.login.ShellTestSupport;
 import com.rentarix.aihu.model.dk.DKCacheInfo;
 import com.rentarix.aihu.module.workbench.dk.ClinicalGuideAct;
 import com.rentarix.aihu.module.workbench.dk.ThirdAuthAct;
+import com.rentarix.aihu.request.working.request.DKStepName;
 import com.rentarix.aihu.util.ActManager;
 import com.rentarix.aihu.module.workbench.medicine.suggested.MedicalSuggestAct;
 import com.rentarix.aihu.module.workbench.medicine.suggested.AddSuggestedAct;
@@ -54,7 +55,7 @@ public class WorkbenchScreensTest {
         return new Intent(RuntimeEnvironment.getApplication(), cls);
     }
 
-    /** The generic page fills its placeholders from the user; the DK page's JS bridge answers with the account. */
+    /** The generic page fills its placeholders from the user; the DK page's JS bridge answers with the account, the password only to the DK host's pages. */
     @Test
     public void h5PagesLoadAndTheirBridgesAnswer() throws Exception {
         WbTestSupport.home("13800000001");
@@ -64,10 +65,18 @@ public class WorkbenchScreensTest {
         assertEquals("http://127.0.0.1:18080/mobile/news.html?p=13800000001", shadowOf(web).getLastLoadedUrl());
 
         Activity guide = Robolectric.buildActivity(ClinicalGuideAct.class).setup().get();
-        Object js = shadowOf((WebView) guide.findViewById(R.id.abs_h5_webview)).getJavascriptInterface("Rentarix");
+        WebView guideWeb = guide.findViewById(R.id.abs_h5_webview);
+        Object js = shadowOf(guideWeb).getJavascriptInterface("Rentarix");
         Method count = js.getClass().getMethod("getUserCount");
         count.setAccessible(true);
         assertEquals("13800000001", count.invoke(js));
+        // the password goes to the guide's own pages only, not to a page on another host that a link leads to
+        Method password = js.getClass().getMethod("getUserPassword");
+        password.setAccessible(true);
+        shadowOf(guideWeb).getWebViewClient().onPageStarted(guideWeb, DKStepName.CLINICAL_GUIDE + "?device=0", null);
+        assertEquals("Aa123456", password.invoke(js));
+        shadowOf(guideWeb).getWebViewClient().onPageStarted(guideWeb, "http://elsewhere.example/page.html", null);
+        assertEquals("", password.invoke(js));
     }
 
     /** Notices of one type by weekday, and today's work timeline (it scrolls to the current band) with its day strip. */

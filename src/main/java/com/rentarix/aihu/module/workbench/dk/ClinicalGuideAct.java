@@ -204,7 +204,7 @@ public class ClinicalGuideAct extends SLDDKAct {
 
         @JavascriptInterface
         public String getUserPassword(){
-            return account.getPwd();
+            return isPageOnHostOf(DKStepName.CLINICAL_GUIDE) ? account.getPwd() : "";
         }
 
         @JavascriptInterface

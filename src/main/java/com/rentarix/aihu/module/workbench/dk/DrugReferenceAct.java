@@ -221,7 +221,7 @@ public class DrugReferenceAct extends SLDDKAct {
 
         @JavascriptInterface
         public String getUserPassword(){
-            return account.getPwd();
+            return isPageOnHostOf(DKStepName.DRUG_REFERENCE) ? account.getPwd() : "";
         }
 
         @JavascriptInterface

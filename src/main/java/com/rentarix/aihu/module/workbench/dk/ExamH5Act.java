@@ -203,7 +203,7 @@ public class ExamH5Act extends SLDDKAct implements GetUserIdCard.IGetUserIdCard,
 
 		@JavascriptInterface
 		public String getUserPassword() {
-			return account.getPwd();
+			return isPageOnHostOf(DKStepName.EXAM_GUIDE) ? account.getPwd() : "";
 		}
 
 		@JavascriptInterface

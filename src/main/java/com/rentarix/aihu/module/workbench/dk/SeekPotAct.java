@@ -232,7 +232,7 @@ public class SeekPotAct extends SLDDKAct {
 
         @JavascriptInterface
         public String getUserPassword() {
-            return account.getPwd();
+            return isPageOnHostOf(DKStepName.SEEK_POT) ? account.getPwd() : "";
         }
 
         @JavascriptInterface

@@ -181,7 +181,7 @@ public class WaterFallMoreAct extends SLDDKAct {
 
 		@JavascriptInterface
 		public String getUserPassword() {
-			return account.getPwd();
+			return isPageOnHostOf(DKStepName.WF_FIND_MORE) ? account.getPwd() : "";
 		}
 
 		@JavascriptInterface
