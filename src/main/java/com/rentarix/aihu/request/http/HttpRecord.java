@@ -42,13 +42,14 @@ public class HttpRecord {
     }
 
     public String getError() {
+        String escaped = error;
         if (!TextUtils.isEmpty(error)) {
-            // Mutates the stored field. Each call strips double quotes and escapes again, e.g. say
-            // "it's" becomes say it\'s, and a second call gives say it\\\'s.
-            error = error.replaceAll("\"", "");
-            error = error.replace("\\", "\\\\").replace("'", "\\'");
+            // Returns a copy with double quotes stripped and escaped, e.g. say "it's" gives
+            // say it\'s; the stored field is left as set, so every call gives the same text.
+            escaped = error.replaceAll("\"", "");
+            escaped = escaped.replace("\\", "\\\\").replace("'", "\\'");
         }
-        return error;
+        return escaped;
     }
 
     public void setError(String error) {
@@ -99,12 +100,13 @@ public class HttpRecord {
     }
 
     public String getParams() {
+        String escaped = params;
         if (!TextUtils.isEmpty(params)) {
-            // Same in-place stripping and escaping as getError, repeated on every call.
-            params = params.replaceAll("\"", "");
-            params = params.replace("\\", "\\\\").replace("'", "\\'");
+            // Same stripping and escaping as getError, on a copy; the stored field is unchanged.
+            escaped = params.replaceAll("\"", "");
+            escaped = escaped.replace("\\", "\\\\").replace("'", "\\'");
         }
-        return params;
+        return escaped;
     }
 
     public void setParams(String params) {

@@ -202,6 +202,27 @@ public class WardRoundTest {
                 && shadowOf(web).getLastLoadedUrl().contains("800000000001")));
     }
 
+    /** A search that finds no one, reported twice from the tip, sends the same request data both times. */
+    @Test
+    public void feedbackTwiceSendsTheSameSearch() throws Exception {
+        ShellTestSupport.start();
+        ShellTestSupport.loginToLauncher("13800000001");
+        waitFor(3000, () -> false);
+        Activity ward = Robolectric.buildActivity(CheckWardAct.class).setup().get();
+        assertTrue(waitFor(8000, () -> "[赵敏, 孙立]".equals(names(ward))));
+        android.widget.EditText search = ward.findViewById(R.id.et_search_patient);
+        search.setText("O'Brien");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(text(ward), waitFor(8000, () -> text(ward).contains("问题反馈")));
+        String[] sent = new String[2];
+        for (int i = 0; i < 2; i++) {
+            tap(ward.findViewById(R.id.ll_tips));
+            sent[i] = ShellTestSupport.started(ProblemFeedbackAct.class, 3000).getStringExtra(ProblemFeedbackAct.EXTRA_DATA);
+        }
+        assertTrue(sent[0], sent[0].contains("O\\\\'Brien"));
+        assertEquals(sent[0], sent[1]);
+    }
+
     /**
      * 收藏病例 stores the inpatient's case on the server, a second time tells it is already collected and
      * stores no copy; 电话随访 dials this patient's next of kin (孙立's, not the first row's), stores the case with
