@@ -1,7 +1,6 @@
 package com.rentarix.aihu.request.retrofit;
 
 import com.rentarix.aihu.util.ServerPropertiesCfgUtil;
-import android.support.v4.media.MediaBrowserServiceCompat;
 
 import com.rentarix.aihu.request.retrofit.i.ApiService;
 import com.rentarix.aihu.request.retrofit.i.NlpService;
@@ -55,7 +54,7 @@ public class ApiUtil {
 		return getApiRetrofit().create(ApiService.class);
 	}
 
-	public static Call<MediaBrowserServiceCompat.Result<String>> uploadMemberIcon(List<MultipartBody.Part> requestParams){
+	public static Call<ResponseBody> uploadMemberIcon(List<MultipartBody.Part> requestParams){
 		return getApiService().uploadMemberIcon(requestParams);
 	}
 

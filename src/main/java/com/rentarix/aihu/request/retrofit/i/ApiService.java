@@ -1,10 +1,9 @@
 package com.rentarix.aihu.request.retrofit.i;
 
-import android.support.v4.media.MediaBrowserServiceCompat;
-
 import java.util.List;
 
 import okhttp3.MultipartBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Multipart;
@@ -17,5 +16,5 @@ public interface ApiService {
      */
     @Multipart
     @POST("/upload2")
-    Call<MediaBrowserServiceCompat.Result<String>> uploadMemberIcon(@Part List<MultipartBody.Part> requestParams);
+    Call<ResponseBody> uploadMemberIcon(@Part List<MultipartBody.Part> requestParams);
 }
