@@ -125,8 +125,10 @@ public class TransferApplyAct extends TransferBaseDetailAct {
                 mBtnsLl.setVisibility(View.VISIBLE);
                 mSubmitBtn.setVisibility(View.VISIBLE);
                 People user = UserSQLManager.getInstance().queryUser(voip);
+                // A contact missing from the local user table leaves the record empty, to be
+                // filled in through the editors.
+                mTransferRecord = new TransferRecord();
                 if (null != user) {
-                    mTransferRecord = new TransferRecord();
                     if (!TextUtils.isEmpty(user.getIdCard())) {
                         // Age comes from the ID card number when one is stored, otherwise from the
                         // birthday.

@@ -90,6 +90,31 @@ public class ReferralTest {
         assertEquals("p1", field(server, "referrals", "1000", "medicalRecords"));
     }
 
+    /** A referral begun from the chat of a contact this phone holds no user row for starts empty and takes what is typed. */
+    @Test
+    public void applyFromChatOfAContactNotStoredHere() throws Exception {
+        ShellTestSupport.start();
+        ShellTestSupport.loginToLauncher("13800000001");
+        assertTrue(com.rentarix.aihu.db.manager.UserSQLManager.getInstance().queryUser("800000000102") == null);
+        TransferApplyAct.startAct("800000000102");
+        Activity form = TestSupport.launch(ShellTestSupport.started(TransferApplyAct.class, 3000));
+        edit(form, R.id.rl_patient_info, a -> {
+            ((EditText) a.findViewById(R.id.et_name)).setText("钱进");
+            ((EditText) a.findViewById(R.id.et_age)).setText("35");
+            ((EditText) a.findViewById(R.id.et_id_number)).setText("110101199104040049");
+            ((EditText) a.findViewById(R.id.et_phone)).setText("13900000002");
+            tap(a.findViewById(R.id.btn_save));
+        });
+        edit(form, R.id.rl_first_result, a -> {
+            ((EditText) a.findViewById(R.id.et_first_result)).setText("高血压2级");
+            tap(a.findViewById(R.id.rl_right));
+        });
+        tap(form.findViewById(R.id.btn_submit));
+        assertEquals("请填写转诊说明", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(ShellTestSupport.shows(form, "钱进"));
+        assertTrue(ShellTestSupport.shows(form, "高血压2级"));
+    }
+
     /** The patient form keeps a wrong phone number back and hands on a right one. */
     @Test
     public void patientFormChecksPhone() {
