@@ -221,6 +221,30 @@ public class WorkbenchFlowsTest {
         assertTrue(waitFor(5000, () -> !TestSupport.screenText(waiting).contains("周梅")));
     }
 
+    /** Cancelling a queued appointment while the server can't be reached takes the loading dialog away again. */
+    @Test
+    public void failedCancelOfAnAppointmentClosesItsLoadingDialog() throws Exception {
+        StubServer server = ShellTestSupport.start();
+        JsonObject record = ShellTestSupport.serverRecord(server, "clinicRecords", "2").deepCopy();
+        record.addProperty("id", "3");
+        record.addProperty("sickName", "吴迪");
+        record.addProperty("consultationStatus", "1");
+        ShellTestSupport.serverSave(server, "clinicRecords", record);
+        ShellTestSupport.loginToLauncher("13800000001");
+        Activity records = Robolectric.buildActivity(AppointRecordListAct.class).setup().get();
+        tap(records.getWindow().getDecorView(), "排队中");
+        tap(row(tab(records), "吴迪"), "取消预约");
+        server.stop();
+        try {
+            tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            assertTrue(waitFor(10000, () -> !loading.isShowing()));
+        } finally {
+            ShellTestSupport.start();
+        }
+    }
+
     /**
      * Teleclinic doctor list: the hospital popup names its hospitals, the chosen one's departments popup names its
      * departments, a department narrows the list, and 全部 lists every doctor again.

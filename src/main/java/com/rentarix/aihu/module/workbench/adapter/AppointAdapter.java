@@ -12,6 +12,7 @@ import com.rentarix.aihu.module.base.SLDUICallback;
 import com.rentarix.aihu.module.workbench.teleclinic.TeleclinicAppointApplyAct;
 import com.rentarix.aihu.module.workbench.teleclinic.TeleclinicAppointDetailAct;
 import com.rentarix.aihu.module.workbench.teleclinic.TreatmentDetailAct;
+import com.rentarix.aihu.request.http.HttpRequestParams;
 import com.rentarix.aihu.request.working.request.impl.TeleclinicRequest;
 import com.rentarix.aihu.thread.SLDResponse;
 import com.rentarix.aihu.util.ActManager;
@@ -98,11 +99,11 @@ public class AppointAdapter extends ABAdapterBase<TCAppointDetail, AppointHolder
                                 TeleclinicRequest.updateClinicStatus(tcAppointDetail.getId(), 4, new SLDUICallback() {
                                     @Override
                                     public void onResponse(SLDResponse response) {
+                                        closedLoadingDialog();
                                         // A null response or a false result leaves the item
                                         // unchanged.
                                         if (response != null && response.obtainData(Boolean.class)) {
                                             tcAppointDetail.setConsultationStatus("4");
-                                            closedLoadingDialog();
                                             BusinessUtil.teleClinicSendMsg(tcAppointDetail.getDoctorVoip(), tcAppointDetail.getId()+"", "cancel");
                                             //取消提醒刷新列表
                                             BroadCastUtil.sendBroadCast("com.rentarix.aihu.intent.action_update_teleclinic_record_list");
@@ -111,6 +112,11 @@ public class AppointAdapter extends ABAdapterBase<TCAppointDetail, AppointHolder
                                             BroadCastUtil.sendBroadCast("com.rentarix.aihu.intent.action_update_teleclinic_doctor_list");
                                         }
 
+                                    }
+
+                                    @Override
+                                    public void onException(HttpRequestParams params, String e) {
+                                        closedLoadingDialog();
                                     }
                                 });
                                 NBSActionInstrumentation.onClickEventExit();
