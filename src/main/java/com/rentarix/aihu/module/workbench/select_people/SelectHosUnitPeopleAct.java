@@ -291,25 +291,35 @@ public class SelectHosUnitPeopleAct extends AbsActivity implements OnResetNum, E
             showLoadingDialog();
             CompanyRequest.queryHosUnitDepartEmployees(compId, mResult, getCallback());
         } else {
+            // Copied here on the UI thread, the only thread that changes mDepartBeanList.
+            final List<DepartBean> departs = new ArrayList<DepartBean>(mDepartBeanList);
             SLDThread.getInstance().localTask(new Runnable() {
 
                 @Override
                 public void run() {
-                    // Filtering runs off the UI thread and rebuilds mTmpDepartBeanList from
-                    // scratch on every search.
-                    mTmpDepartBeanList.clear();
+                    // Filtering runs off the UI thread into a list of its own; mTmpDepartBeanList,
+                    // which the adapter may be drawing, is rebuilt from it on the UI thread.
+                    final List<DepartBean> found = new ArrayList<DepartBean>();
 
-                    for (DepartBean departBean : mDepartBeanList) {
+                    for (DepartBean departBean : departs) {
                         if (departBean != null) {
                             DepartBean tmpDepartBean = cloneDepartBean(departBean, text);
 
                             if (tmpDepartBean != null) {
-                                mTmpDepartBeanList.add(tmpDepartBean);
+                                found.add(tmpDepartBean);
                             }
                         }
                     }
 
-                    updateUI(text);
+                    runOnUiThread(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            mTmpDepartBeanList.clear();
+                            mTmpDepartBeanList.addAll(found);
+                            updateUI(text);
+                        }
+                    });
                 }
             });
         }
