@@ -86,6 +86,25 @@ public class WardRoundTest {
         return names.toString();
     }
 
+    /** The ward rows with the picker's checkboxes: shown and ticked on the chosen patient only; hidden out of that mode. */
+    @Test
+    public void wardRowsCheckboxMarksChosenPatient() {
+        com.rentarix.aihu.model.CheckWard.Table chosen = new com.rentarix.aihu.model.CheckWard.Table();
+        com.rentarix.aihu.model.CheckWard.Table other = new com.rentarix.aihu.model.CheckWard.Table();
+        chosen.setPATIENT_ID("P0001");
+        other.setPATIENT_ID("P0004");
+        com.rentarix.aihu.module.checkward.adapter.CheckWardAdapter adapter =
+                new com.rentarix.aihu.module.checkward.adapter.CheckWardAdapter(RuntimeEnvironment.getApplication(), null);
+        adapter.setDataList(new java.util.ArrayList<>(java.util.Arrays.asList(chosen, other)));
+        ListView parent = new ListView(RuntimeEnvironment.getApplication());
+        adapter.setSelectedPatietFlag(true, "P0001");
+        android.widget.CheckBox first = adapter.getView(0, null, parent).findViewById(R.id.cb_selected);
+        android.widget.CheckBox second = adapter.getView(1, null, parent).findViewById(R.id.cb_selected);
+        assertTrue(first.getVisibility() == View.VISIBLE && first.isChecked() && !second.isChecked());
+        adapter.setSelectedPatietFlag(false, null);
+        assertEquals(View.GONE, adapter.getView(0, null, parent).findViewById(R.id.cb_selected).getVisibility());
+    }
+
     /** The ward bar opens the department/ward picker page. */
     @Test
     public void wardBarOpensDepartmentPicker() throws Exception {

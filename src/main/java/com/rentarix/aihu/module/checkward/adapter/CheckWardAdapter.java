@@ -101,6 +101,7 @@ public class CheckWardAdapter extends BaseAdapter {
 			mHolder.mPatientSymptionsTv = (TextView) convertView.findViewById(R.id.tv_symptoms);
 			mHolder.mPatientAdmissionTimeTv = (TextView) convertView.findViewById(R.id.tv_admission_time);
 			mHolder.mPatientAdmissionDaysTv = (TextView) convertView.findViewById(R.id.tv_admission_days);
+			mHolder.mPatientSelectedCb = (CheckBox) convertView.findViewById(R.id.cb_selected);
 			mHolder.mPatientTopLv = (RelativeLayout) convertView.findViewById(R.id.rv_top_layout);
 			mHolder.mListviewLayout = (LinearLayout) convertView.findViewById(R.id.lv_list_item);
 			convertView.setTag(mHolder);
