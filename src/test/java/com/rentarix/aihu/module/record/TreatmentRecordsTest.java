@@ -36,13 +36,26 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class TreatmentRecordsTest {
 
-    /** Choosing the department lists its patient records; a row opens its treatment service screen. */
+    /**
+     * Choosing the department lists its patient records; a row opens its treatment service screen, whose
+     * service tile, handed back by the grid for another position, shows and picks that position's service.
+     */
     @Test
     public void chosenDepartmentRecordsLeadToTreatment() throws Exception {
         PatientListAct list = department("11", "赵敏");
         ListView lv = list.findViewById(R.id.act_patient_list_lv);
         lv.performItemClick(lv.getChildAt(0), 0, 0);
-        assertNotNull(ShellTestSupport.started(TreatmentAct.class, 3000));
+        android.content.Intent open = ShellTestSupport.started(TreatmentAct.class, 3000);
+        assertNotNull(open);
+        Activity treat = TestSupport.launch(open);
+        GridView items = treat.findViewById(R.id.gv_duty);
+        assertTrue(waitFor(8000, () -> items.getAdapter() != null && items.getAdapter().getCount() == 2));
+        android.view.View first = items.getAdapter().getView(0, null, items);
+        android.widget.TextView tile = items.getAdapter().getView(1, first, items).findViewById(R.id.tv_name);
+        assertEquals("咨询", tile.getText().toString());
+        tile.performClick();
+        assertEquals(1, ((com.rentarix.aihu.model.TreamentService) items.getAdapter().getItem(1)).getState());
+        assertEquals(0, ((com.rentarix.aihu.model.TreamentService) items.getAdapter().getItem(0)).getState());
     }
 
     /**

@@ -75,31 +75,31 @@ public class TreamentServiceAdapter extends BaseAdapter {
             viewHodler = new ViewHolder();
             view = View.inflate(mContext, R.layout.item_treament_item, null);
             viewHodler.mServiceName = (TextView) view.findViewById(R.id.tv_name);
-            viewHodler.mServiceName.setText(services.get(position).getServiceItem());
-
-            // State 0 is drawn unselected, and any other value is drawn selected.
-            if(services.get(position).getState() == 0){
-                viewHodler.mServiceName.setTextColor(mContext.getResources().getColor(R.color.color_999999));
-                viewHodler.mServiceName.setBackgroundResource(R.drawable.unselected_item);
-            }else{
-                viewHodler.mServiceName.setTextColor(mContext.getResources().getColor(R.color.color_ffffff));
-                viewHodler.mServiceName.setBackgroundResource(R.drawable.selected_item);
-            }
-
-            // The click passes the service at the captured position back to the listener.
-            viewHodler.mServiceName.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    NBSActionInstrumentation.onClickEventEnter(v, this);
-                    //医疗服务点击
-                    mListener.onServiceClick(services.get(position));
-                    NBSActionInstrumentation.onClickEventExit();
-                }
-            });
-
-            // The tag marks the view as set up, and getView reuses only tagged views.
-            view.setTag(viewHodler);
         }
+        viewHodler.mServiceName.setText(services.get(position).getServiceItem());
+
+        // State 0 is drawn unselected, and any other value is drawn selected.
+        if(services.get(position).getState() == 0){
+            viewHodler.mServiceName.setTextColor(mContext.getResources().getColor(R.color.color_999999));
+            viewHodler.mServiceName.setBackgroundResource(R.drawable.unselected_item);
+        }else{
+            viewHodler.mServiceName.setTextColor(mContext.getResources().getColor(R.color.color_ffffff));
+            viewHodler.mServiceName.setBackgroundResource(R.drawable.selected_item);
+        }
+
+        // The click passes the service at the captured position back to the listener.
+        viewHodler.mServiceName.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                NBSActionInstrumentation.onClickEventEnter(v, this);
+                //医疗服务点击
+                mListener.onServiceClick(services.get(position));
+                NBSActionInstrumentation.onClickEventExit();
+            }
+        });
+
+        // The tag marks the view as set up, and getView reuses only tagged views.
+        view.setTag(viewHodler);
 
         return view;
     }
