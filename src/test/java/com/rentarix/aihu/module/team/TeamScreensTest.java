@@ -93,6 +93,20 @@ public class TeamScreensTest {
         assertTrue(shows(advice, "继续服药"));
     }
 
+    /** The members' removal list, passed a member this phone doesn't know besides a known one, lists the known one, who is picked and handed back. */
+    @Test
+    public void removalListWithAnUnknownMember() throws Exception {
+        loginDoctor();
+        Activity del = open(com.rentarix.aihu.module.team.work.TeamMemeberDelAct.class, new Intent()
+                .putExtra(com.rentarix.aihu.module.team.work.TeamMemeberDelAct.EXTRA_VOIPS, "800000009999,800000000002"));
+        assertTrue(shows(del, "李华"));
+        TestSupport.tapRow((ListView) del.findViewById(R.id.lv_peoples), "李华");
+        tap(del.findViewById(R.id.tv_right));
+        assertTrue(del.isFinishing());
+        assertEquals("800000000002", org.robolectric.Shadows.shadowOf(del).getResultIntent()
+                .getStringExtra(com.rentarix.aihu.module.team.work.TeamMemeberDelAct.EXTRA_RESULT_VOIPS));
+    }
+
     /** The service switch page leads to the service packs, which list their items. */
     @Test
     public void serviceSwitchAndPacks() throws Exception {

@@ -249,8 +249,8 @@ public class TeamMemeberDelAct extends AbsActivity {
         List<People> dels = new ArrayList<People>();
         if (mCurrentPageData != null && mCurrentPageData.size() > 0) {
             for (People people : mCurrentPageData) {
-                people.setSelected(false);
                 if (people != null) {
+                    people.setSelected(false);
 
                     if (voips.contains(people.getVoip())) {
                         people.setSelected(true);

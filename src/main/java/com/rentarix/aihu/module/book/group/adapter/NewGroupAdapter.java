@@ -36,7 +36,9 @@ public class NewGroupAdapter extends AdapterBase<People, NewGroupHolder> {
 			return lastLetter;
 		}
 		People lastPeople = mDatas.get(position - 1);
-		lastLetter = lastPeople.getLetter();
+		if (lastPeople != null) {
+			lastLetter = lastPeople.getLetter();
+		}
 		return lastLetter;
 	}
 	
