@@ -107,6 +107,20 @@ public class TeamScreensTest {
                 .getStringExtra(com.rentarix.aihu.module.team.work.TeamMemeberDelAct.EXTRA_RESULT_VOIPS));
     }
 
+    /** A drug row of the treatment advice, added with its saved count, shows that count and steps on from it. */
+    @Test
+    public void adviceDrugRowStepsFromItsCount() throws Exception {
+        loginDoctor();
+        Activity advice = open(com.rentarix.aihu.module.team.work.AddTreatAct.class, null);
+        com.rentarix.aihu.model.TreatDrugsDetail drug = new com.rentarix.aihu.model.TreatDrugsDetail();
+        drug.setName("二甲双胍片");
+        drug.setNum(3);
+        ((com.rentarix.aihu.module.team.work.assistant.TreatDrugInfoListView) advice.findViewById(R.id.drug_info_list_view)).addView(drug);
+        tap(advice.findViewById(R.id.tv_plus));
+        assertEquals(4, drug.getNum());
+        assertEquals("4", ((android.widget.EditText) advice.findViewById(R.id.et_input)).getText().toString());
+    }
+
     /** The service switch page leads to the service packs, which list their items. */
     @Test
     public void serviceSwitchAndPacks() throws Exception {

@@ -71,13 +71,16 @@ public class TreatDrugInfoListView extends LinearLayout {
                 item.setNum(Integer.valueOf(asvDrugNum.getRet()));
             }
         });
-        // The saved name and description are filled in before the text watchers are attached, so
-        // filling them does not call the setters.
+        // The saved name, description and count are filled in before the text watchers are attached,
+        // so filling them does not call the setters.
         if(item!=null&&!TextUtils.isEmpty(item.getName())){
             nameInput.setText(item.getName());
         }
         if(item!=null&&!TextUtils.isEmpty(item.getDescription())){
             introduceInput.setText(item.getDescription());
+        }
+        if(item!=null){
+            asvDrugNum.setNum(String.valueOf(item.getNum()));
         }
 
         // Typed text goes straight into the item, so getData reflects edits without reading the
