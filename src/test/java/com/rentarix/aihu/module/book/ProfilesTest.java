@@ -19,13 +19,16 @@ import com.google.gson.JsonObject;
 import com.rentarix.aihu.R;
 import com.rentarix.aihu.TestSupport;
 import com.rentarix.aihu.db.manager.ConnectSQLManager;
+import com.rentarix.aihu.db.manager.SessionSQLManager;
 import com.rentarix.aihu.module.book.user.DoctorPageAct;
 import com.rentarix.aihu.module.book.user.PatientPageAct;
 import com.rentarix.aihu.module.book.user.ReportAct;
 import com.rentarix.aihu.module.book.user.SettingAct;
 import com.rentarix.aihu.module.code.MyCodeAct;
 import com.rentarix.aihu.module.login.ShellTestSupport;
+import com.rentarix.aihu.module.message.MsgTestSupport;
 import com.rentarix.aihu.module.message.chatting.ChattingAct;
+import com.rentarix.aihu.module.message.chatting.chattingitems.TxtR;
 import com.rentarix.stubserver.StubServer;
 
 import org.junit.After;
@@ -120,5 +123,22 @@ public class ProfilesTest {
         } finally {
             ShellTestSupport.serverSave(server, "follows", follow);
         }
+    }
+
+    /** Unfollowing a contact whose relation the server no longer holds fails: the chat with it stays. */
+    @Test
+    public void failedUnfollowKeepsTheChat() throws Exception {
+        ContactsTestSupport.home();
+        String other = "800000000098";
+        ConnectSQLManager.getInstance().insertOrUpdateConnectStatus(other, 1, 0);
+        MsgTestSupport.store(other, other, "明天上午查房", TxtR.class.getName(), "", MsgTestSupport.now());
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SettingAct.class);
+        i.putExtra(SettingAct.EXTRA_OTHER_VOIP, other);
+        Activity settings = Robolectric.buildActivity(SettingAct.class, i).setup().get();
+
+        tap(settings.findViewById(R.id.del));
+        assertTrue(waitFor(() -> "删除失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        assertTrue(MsgTestSupport.hasMsg(other, "明天上午查房"));
+        assertTrue(SessionSQLManager.getInstance().obtainSessions().stream().anyMatch(s -> other.equals(s.getContactId())));
     }
 }

@@ -94,14 +94,10 @@ public class SettingAct extends AbsActivity{
 			@Override
 			public void onClick(View v) {
 				NBSActionInstrumentation.onClickEventEnter(v, this);
-				// Local messages and the session are removed right after the request is sent,
-				// without waiting for the server. The broadcast lets IM listeners refresh their
-				// lists.
+				// Local messages and the session are removed only once the server has deleted the
+				// relation (see onUpdateUI).
 				showLoadingDialog();
 				ContactRequest.deleteFollowUser(UserSQLManager.getInstance().obtainCurrentUser().getVoip(), mOtherVoip, getCallback());
-				MessageSQLManager.getInstance().delAllMsgByOtherVoip(mOtherVoip);
-                SessionSQLManager.getInstance().deleteByContactId(mOtherVoip);
-                BroadCastUtil.sendBroadCast("com.rentarix.icall.intent.CASIntent.INTENT_IM_RECIVE");
 				NBSActionInstrumentation.onClickEventExit();
 			}
 		});
@@ -126,8 +122,12 @@ public class SettingAct extends AbsActivity{
 				if(resp.getData()!=null && (Boolean) resp.getData()){
 					// On success the connect status becomes 4. That is no longer 1, so the button
 					// is hidden to match what initView would decide.
+					// The chat with the contact goes too, and the broadcast lets IM listeners
+					// refresh their lists.
 					ContactRequest.insertOrUpdateConnectStatus(mOtherVoip, 4, getCallback());
 					MessageSQLManager.getInstance().delAllMsgByOtherVoip(mOtherVoip);
+					SessionSQLManager.getInstance().deleteByContactId(mOtherVoip);
+					BroadCastUtil.sendBroadCast("com.rentarix.icall.intent.CASIntent.INTENT_IM_RECIVE");
 					setVis();
 					BroadCastUtil.sendBroadCast("com.rentarix.aihu.intent.deletefriend");
 					ToastUtil.shows(R.string.del_success);
