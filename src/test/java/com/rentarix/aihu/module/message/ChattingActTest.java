@@ -28,7 +28,11 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.rentarix.aihu.R;
 import com.rentarix.aihu.TestSupport;
+import com.rentarix.aihu.db.manager.ConnectSQLManager;
+import com.rentarix.aihu.db.manager.GroupMemberSQLManager;
 import com.rentarix.aihu.db.manager.MessageSQLManager;
+import com.rentarix.aihu.db.manager.UserSQLManager;
+import com.rentarix.aihu.model.GroupMember;
 import com.rentarix.aihu.model.Message;
 import com.rentarix.aihu.module.book.user.DoctorPageAct;
 import com.rentarix.aihu.module.message.chatting.ChattingAct;
@@ -40,6 +44,7 @@ import com.rentarix.aihu.module.message.chatting.chattingitems.ImgR;
 import com.rentarix.aihu.module.message.chatting.chattingitems.TxtR;
 import com.rentarix.aihu.module.message.chatting.chattingitems.VoiceR;
 import com.rentarix.aihu.module.message.chatting.chattingitems.VoiceT;
+import com.rentarix.aihu.util.BusinessUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,16 +52,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** The chat with 刘强, its footer panel, its message bubbles and its chat info. */
 @RunWith(RobolectricTestRunner.class)
 public class ChattingActTest {
+
+    /** 李华, a doctor 张明 does not follow yet. */
+    private static final String DOCTOR = "800000000002";
 
     private ChattingAct mAct;
 
@@ -233,5 +245,34 @@ public class ChattingActTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_right));
         assertTrue(TestSupport.waitUntil(3000, () -> !MsgTestSupport.hasMsg(FRIEND, "旧消息")));
         assertFalse(MsgTestSupport.hasMsg(FRIEND, "旧消息"));
+    }
+
+    /** Chat info's "+" starts a group with 刘强 and a picked doctor: the new group's members, me among them, are stored once each. */
+    @Test
+    public void chatInfoStartsAGroup() throws Exception {
+        ConnectSQLManager.getInstance().insertOrUpdateConnectStatus(DOCTOR, 1, 0);
+        BusinessUtil.queryNetUserData(DOCTOR);
+        assertTrue(TestSupport.waitUntil(5000, () -> UserSQLManager.getInstance().queryUser(DOCTOR) != null));
+        open();
+        tap(mAct.findViewById(R.id.iv_right));
+        Activity infoAct = Robolectric.buildActivity(ChattingInfoAct.class, MsgTestSupport.started(ChattingInfoAct.class, 2000)).setup().get();
+        tap(infoAct.findViewById(R.id.iv_add_image));
+        ShadowActivity.IntentForResult ask = shadowOf(infoAct).getNextStartedActivityForResult();
+        Activity pick = TestSupport.launch(ask.intent);
+        TestSupport.tapRow(pick.findViewById(R.id.list), "李华");
+        tap(pick.findViewById(R.id.tv_right));
+        shadowOf(infoAct).receiveResult(ask.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        String groupId = MsgTestSupport.started(ChattingAct.class, 8000).getStringExtra("opposite.side.voip.contactid");
+        assertTrue(TestSupport.waitUntil(3000, () -> members(groupId).contains(MsgTestSupport.ME)));
+        List<String> members = members(groupId);
+        Collections.sort(members);
+        assertEquals(Arrays.asList(MsgTestSupport.ME, DOCTOR, FRIEND), members);
+    }
+
+    private static List<String> members(String groupId) {
+        List<String> voips = new ArrayList<>();
+        List<GroupMember> stored = GroupMemberSQLManager.getInstance().queryGroupMembers(groupId);
+        if (stored != null) for (GroupMember m : stored) voips.add(m.getVoip());
+        return voips;
     }
 }

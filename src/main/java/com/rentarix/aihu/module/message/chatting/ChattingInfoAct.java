@@ -19,6 +19,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.rentarix.aihu.R;
 import com.rentarix.aihu.cache.AvatarImageDisplayer;
 import com.rentarix.aihu.db.manager.AccountSQLManager;
+import com.rentarix.aihu.db.manager.GroupMemberSQLManager;
 import com.rentarix.aihu.db.manager.GroupSQLManager;
 import com.rentarix.aihu.db.manager.MessageSQLManager;
 import com.rentarix.aihu.db.manager.UserSQLManager;
@@ -199,15 +200,18 @@ public class ChattingInfoAct extends AbsActivity implements View.OnClickListener
                 // Closes the existing one-to-one chat, so only the group chat opened later
                 // remains.
                 ActivityStack.create().finishActivity(ChattingAct.class);
+                // The invite step has stored the members it added; the others, such as the
+                // signed-in user, are stored here.
                 List<GroupMember> members = new ArrayList<>();
                 for (String voip : mMembers) {
-                    if (!TextUtils.isEmpty(voip)) {
+                    if (!TextUtils.isEmpty(voip) && !GroupMemberSQLManager.getInstance().isExits(mGroupId, voip)) {
                         GroupMember member = new GroupMember();
                         member.setGroupId(mGroupId);
                         member.setVoip(voip);
                         members.add(member);
                     }
                 }
+                GroupRequest.insertGroupMember(members, getCallback());
                 ToastUtil.shows(R.string.create_group_success);
                 GroupRequest.queryGroupMemberNames(mMembers, getCallback());
             } else {
