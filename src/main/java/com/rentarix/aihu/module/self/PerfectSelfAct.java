@@ -47,7 +47,7 @@ import com.rentarix.aihu.util.annotate.BindView;
 
 /**
  * Asks for name, sex and avatar after sign-in. The "interface" extra ("login", "authcode",
- * "forgetpwd" or "register") decides what happens after the profile is saved.
+ * "forgetpwd", "thirdLogin" or "register") decides what happens after the profile is saved.
  */
 @BindLayout(barId=R.layout.bar,id=R.layout.act_perfect_self_info)
 @NBSInstrumented
@@ -179,7 +179,8 @@ public class PerfectSelfAct extends AbsActivity implements View.OnClickListener 
 			if(mPeople!=null){
 				if("login".equals(mInterface)||
 					   "authcode".equals(mInterface)||
-					   "forgetpwd".equals(mInterface)){
+					   "forgetpwd".equals(mInterface)||
+					   "thirdLogin".equals(mInterface)){
 					//获取家医设备列表
 					ComplexReq.getDevices("tyfzqq_device_list", mVoip, getCallback());
 				}else if("register".equals(mInterface)){
