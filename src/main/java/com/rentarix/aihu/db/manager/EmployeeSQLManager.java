@@ -76,11 +76,20 @@ public class EmployeeSQLManager extends AbsSQLManager {
     }
 
     /**
-     * 删除除本人相关的信息（未实现）
+     * 删除除本人相关的信息: removes the given voips' rows of the current company, except the own one.
      *
      * @param myIds
      */
     public void deleteByIdWithOutMe(List<String> myIds) {
+        String me = AccountSQLManager.getInstance().getUserIdentity();
+        String compId = PersonalInfoSQLManager.getInstance().get("comp_id");
+        try {
+            for (String voip : myIds) {
+                if (!voip.equals(me)) obtainDB().delete("employee", "voip=? and comp_id=?", new String[]{voip, compId});
+            }
+        } catch (Exception e) {
+            L.e("sql", e.toString());
+        }
     }
 
 

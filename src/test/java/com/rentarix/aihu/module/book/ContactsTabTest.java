@@ -149,6 +149,37 @@ public class ContactsTabTest {
         }
     }
 
+    /** A colleague the company drops on the server leaves 企业通讯录 once the list syncs again. */
+    @Test
+    public void colleagueRemovedFromTheCompanyLeavesTheStaffList() throws Exception {
+        StubServer server = ContactsTestSupport.server();
+        JsonObject me = ShellTestSupport.serverRecord(server, "users", ME).deepCopy();
+        JsonObject li = ShellTestSupport.serverRecord(server, "users", "800000000002").deepCopy();
+        me.addProperty("compInviteType", "2");
+        ShellTestSupport.serverSave(server, "users", me);
+        try {
+            try { // an earlier test's user logs out first, so that its company sync, still under way, is dropped
+                com.rentarix.aihu.util.LoginStateUtil.unlogin();
+            } catch (NullPointerException noScreenYet) { // run alone: nobody is logged in
+            }
+            Activity book = phoneBook();
+            book.findViewById(R.id.corporate_contacts).performClick();
+            ListView staff = ((PullToRefreshListView) TestSupport.launch(started(EnterpriseStructureAct.class)).findViewById(R.id.list_view)).getRefreshableView();
+            assertTrue(listShows(staff, "李华"));
+            JsonObject left = li.deepCopy();
+            left.addProperty("compId", "");
+            left.addProperty("departId", "");
+            ShellTestSupport.serverSave(server, "users", left);
+            book.findViewById(R.id.corporate_contacts).performClick();
+            ListView again = ((PullToRefreshListView) TestSupport.launch(started(EnterpriseStructureAct.class)).findViewById(R.id.list_view)).getRefreshableView();
+            assertTrue(waitFor(() -> ContactsTestSupport.listText(again).contains("王芳") && !ContactsTestSupport.listText(again).contains("李华")));
+        } finally {
+            me.addProperty("compInviteType", "1");
+            ShellTestSupport.serverSave(server, "users", me);
+            ShellTestSupport.serverSave(server, "users", li);
+        }
+    }
+
     /** The group list, a new group with a followed doctor, and a group's settings page, whose count drops as the member is removed. */
     @Test
     public void groupChatsCreateAndSettings() throws Exception {
