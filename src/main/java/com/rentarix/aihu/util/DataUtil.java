@@ -254,8 +254,9 @@ public class DataUtil {
      * @return 格式：四川省 成都市 青羊区
      */
     public static String getAddress(int id){
-        // Joins area to itself twice: province.id = city.pid, then city.id = county.pid. The id is
-        // matched against the county or the city level; a province id alone matches no row.
+        // Joins area to itself twice: province.id = city.pid, then city.id = county.pid, from a top
+        // level area (pid 0). The id is matched against the county or the city level; a province id
+        // alone matches no row.
         String sql = "SELECT " +
                 "province.id province_id,province.pid province_pid,province.name province_name, " +
                 " " +
@@ -269,18 +270,19 @@ public class DataUtil {
                 " " +
                 "LEFT JOIN area county ON city.id = county.pid " +
                 " " +
-                "WHERE county_id="+id+" or city_id="+id;
+                "WHERE province.pid=0 and (county_id="+id+" or city_id="+id+")";
         // Stays "" when no row matches or the query fails.
         String address = "";
         Cursor cursor = null;
         try{
             cursor = SqlManager.getPubInstance().rawQuery(sql);
             if (cursor != null && cursor.getCount() > 0){
-                // Only the first matching row is used.
+                // Only the first matching row is used. A city id matches one row per county of
+                // the city; their county is not part of the address.
                 if (cursor.moveToNext()){
                     String province_name = cursor.getString(cursor.getColumnIndex("province_name"));
                     String city_name = cursor.getString(cursor.getColumnIndex("city_name"));
-                    String county_name = cursor.getString(cursor.getColumnIndex("county_name"));
+                    String county_name = cursor.getInt(cursor.getColumnIndex("county_id")) == id ? cursor.getString(cursor.getColumnIndex("county_name")) : null;
                     // Non-empty levels are joined with single spaces, e.g. 四川省 + 成都市 + 青羊区 gives
                     // "四川省 成都市 青羊区".
                     if (!TextUtils.isEmpty(province_name)){

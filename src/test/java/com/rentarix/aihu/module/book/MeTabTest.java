@@ -196,8 +196,8 @@ public class MeTabTest {
             ShadowActivity.IntentForResult edit = shadowOf(auth).getNextStartedActivityForResult();
             Activity hospital = TestSupport.launch(edit.intent);
             TextView areaName = hospital.findViewById(R.id.txtArea);
-            // The stored city (110100) shows with its province.
-            assertTrue(areaName.getText().toString().startsWith("北京市 北京市"));
+            // The stored city (110100) shows with its province and no county.
+            assertEquals("北京市 北京市", areaName.getText().toString());
             ((EditText) hospital.findViewById(R.id.editHospital)).setText("仁达医院东院");
             tap(hospital.findViewById(R.id.layoutArea));
             Activity provinces = TestSupport.launch(started(AreaChoiceAct.class));
