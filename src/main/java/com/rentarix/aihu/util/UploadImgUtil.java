@@ -341,6 +341,7 @@ public class UploadImgUtil {
 					final HttpRequestParams params = new HttpRequestParams(
 							suffix, parser, cb);
 					try {
+						if (ps != null) for (String key : ps.keySet()) params.addParams(key, String.valueOf(ps.get(key)));
 						 mImgAfterUpload = compression();
 						 params.addByteFile("photo", mBmpBytes, ".png");
 						 SLDThread.getInstance().addTask(new NetworkThread(params));
@@ -447,6 +448,7 @@ public class UploadImgUtil {
 						// The type parameter is added before compression, so it is already set
 						// when the request is queued.
 						params.addParams("type", type);
+						if (ps != null) for (String key : ps.keySet()) params.addParams(key, String.valueOf(ps.get(key)));
 						 mImgAfterUpload = compression();
 						 params.addByteFile("upload", mBmpBytes, ".png");
 						 SLDThread.getInstance().addTask(new NetworkThread(params));

@@ -60,7 +60,9 @@ import com.rentarix.aihu.module.self.wallet.FxbAccountAct;
 import com.rentarix.aihu.module.self.wallet.WalletGxAct;
 import com.rentarix.aihu.module.workbench.dk.DkWebViewAct;
 import com.rentarix.aihu.view.dialog.SLDAlertDialog;
+import com.rentarix.aihu.request.working.parser.impl.user.UploadImgParser;
 import com.rentarix.aihu.util.DataUtil;
+import com.rentarix.aihu.util.UploadImgUtil;
 import com.rentarix.stubserver.StubServer;
 
 import java.io.File;
@@ -77,6 +79,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.OutputStream;
+import java.util.HashMap;
 
 /** The Me tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -252,6 +255,11 @@ public class MeTabTest {
             assertTrue(waitFor(() -> user(server).has("idPhotoFsCode")
                     && user(server).get("idPhotoFsCode").getAsString().matches("[0-9a-f]{32}")));
             assertTrue(upload.isFinishing());
+            // The fields given with a picture are sent with it.
+            HashMap<String, Object> ps = new HashMap<>();
+            ps.put("remark", "身份证正面");
+            new UploadImgUtil(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)).uploadFile("icallapi/chat/3.0.0/sendMessageToWechat", new UploadImgParser(), ps, null);
+            assertTrue(waitFor(() -> server.records("wechatMessages").stream().anyMatch(m -> m.has("remark"))));
         } finally {
             restore(server, "doctorHospital", "仁达医院");
             restore(server, "cityId", "110100");
