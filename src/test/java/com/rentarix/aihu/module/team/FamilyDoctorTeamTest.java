@@ -126,7 +126,7 @@ public class FamilyDoctorTeamTest {
     /** Patients with follow-up records, one patient's records, a record's page, and filling a new table, whose record then shows its date. */
     @Test
     public void followUpRecordsOfAPatient() throws Exception {
-        login();
+        StubServer server = login();
         Activity list = show(new Intent(RuntimeEnvironment.getApplication(), PatientRecordListAct.class));
         assertTrue(waitFor(5000, () -> text(list).contains("赵敏")));
         ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.lv)).getRefreshableView();
@@ -152,10 +152,32 @@ public class FamilyDoctorTeamTest {
         // the page tells its title, the user saves, and the page's getData() answers the filled table
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "填写随访表");
         tap(form.findViewById(R.id.tv_right));
-        shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("\"[{\\\"examProjectName\\\":\\\"收缩压\\\",\\\"projectValue\\\":\\\"150\\\"}]\"");
+        shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue(new com.google.gson.Gson().toJson(TYPED_TABLE));
         assertTrue(waitFor(8000, form::isFinishing));
+        assertTrue(ShellTestSupport.serverHas(server, "fxylRecords", "followTableDetail", TYPED_TABLE));
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         assertTrue(waitFor(8000, () -> rl.getChildCount() == 2 && text(records).contains(today)));
+    }
+
+    /** A filled table whose value has a quote, a line break and a backslash, as the form page's getData() gives it. */
+    private static final String TYPED_TABLE = "[{\"examProjectName\":\"收缩压\",\"projectValue\":\"150 \\\"高\\\"\\n\\\\\"}]";
+
+    /** A web follow-up table is edited and saved as the page gives it: the JS result's quoting alone is undone. */
+    @Test
+    public void editAWebFollowUpTable() throws Exception {
+        StubServer server = login();
+        PatientFollowRecord record = new PatientFollowRecord();
+        record.setId(1);
+        record.setFeature("");
+        record.setFollowTableName("高血压随访表");
+        record.setFollowTableDetail("{}");
+        com.rentarix.aihu.util.ActManager.startEditPatientFollowTableRecordAct(record, "800000000101");
+        Activity edit = show(started(EditPatientFollowTableRecordWebAct.class, 3000));
+        android.webkit.WebView web = ((com.handmark.pulltorefresh.library.PullToRefreshWebView) edit.findViewById(R.id.ptr_webview)).getRefreshableView();
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "填写随访表");
+        tap(edit.findViewById(R.id.tv_right));
+        shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue(new com.google.gson.Gson().toJson(TYPED_TABLE));
+        assertTrue(waitFor(8000, () -> TYPED_TABLE.equals(serverRecord(server, "fxylRecords", "1").get("followTableDetail").getAsString())));
     }
 
     /** Taps the first shown row of the screen's pull-to-refresh list. */

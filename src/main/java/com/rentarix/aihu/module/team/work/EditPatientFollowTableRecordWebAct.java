@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.webkit.ValueCallback;
 
+import com.google.gson.Gson;
 import com.rentarix.aihu.model.mtmrecord.PatientFollowRecord;
 import com.rentarix.aihu.module.message.chatting.ChattingAct;
 import com.rentarix.aihu.request.working.request.impl.FamilyDoctorRequest;
@@ -65,9 +66,8 @@ public class EditPatientFollowTableRecordWebAct extends InputFollowTableWebAct {
 				mWebView.evaluateJavascript("getData()", new ValueCallback<String>() {
 					@Override
 					public void onReceiveValue(String value) {
-						value = value.replaceAll("\\\\", "");
 						if (value.startsWith("\"") || value.startsWith("'")) {
-							value = value.substring(1, value.length() - 1);
+							value = new Gson().fromJson(value, String.class);
 						}
 						showLoadingDialog();
 						FamilyDoctorRequest.editFollowTable(record.getId(), value, getCallback());

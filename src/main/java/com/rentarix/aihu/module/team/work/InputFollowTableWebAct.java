@@ -6,6 +6,7 @@ import android.view.View;
 import android.webkit.ValueCallback;
 import android.widget.Button;
 
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -103,10 +104,9 @@ public class InputFollowTableWebAct extends SLDWebView {
                 				followTableDetail.getFollowTableName());
                 		params.put("followTableId", followTableDetail.getId());
                 		try {
-                			// strip escaping and surrounding quotes from the JS result
-                			value = value.replaceAll("\\\\", "");
+                			// undo the JS result's string-literal layer: its quotes and escaping
                 			if(value.startsWith("\"") || value.startsWith("'")){
-                				value = value.substring(1, value.length() - 1);
+                				value = new Gson().fromJson(value, String.class);
                 			}
                 			L.e(value);
                 			params.put("followTableDetail",
