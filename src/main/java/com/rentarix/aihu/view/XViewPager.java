@@ -5,6 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 
 public class XViewPager extends ViewPager {
@@ -18,7 +19,7 @@ public class XViewPager extends ViewPager {
 	}
 	
 	/**
-	 * Maps a child index to the natural height measured for that child.
+	 * Maps a page's adapter position to the natural height measured for that page's child.
 	 */
 	private HashMap<Integer, Integer> childHeights = new HashMap<Integer, Integer>();
 	private int height = 0;
@@ -34,7 +35,14 @@ public class XViewPager extends ViewPager {
 			// pager's current height.
 			child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 			int h = child.getMeasuredHeight();
-			childHeights.put(i, h);
+			try {
+				// ViewPager keeps the child's page position in its package-private LayoutParams.position.
+				Field position = ViewPager.LayoutParams.class.getDeclaredField("position");
+				position.setAccessible(true);
+				childHeights.put(position.getInt(child.getLayoutParams()), h);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		// The pager is always exactly the last height applied by setCurrentItem, and 0 before any.
 		heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
@@ -45,7 +53,7 @@ public class XViewPager extends ViewPager {
 	@Override
 	public void setCurrentItem(int item) {
 		super.setCurrentItem(item);
-		// Nothing is resized unless a height was already measured for this index.
+		// Nothing is resized unless a height was already measured for this page position.
 		if(this.getLayoutParams() != null && childHeights.get(item) != null) {
 			this.getLayoutParams().height = childHeights.get(item);
 			height = childHeights.get(item);

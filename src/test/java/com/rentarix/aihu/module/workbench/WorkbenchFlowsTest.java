@@ -13,7 +13,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -37,6 +40,7 @@ import com.rentarix.aihu.module.workbench.teleclinic.AvChatTeleclinicVideoAct;
 import com.rentarix.aihu.module.workbench.teleclinic.TeleclinicAppointApplyAct;
 import com.rentarix.aihu.module.workbench.teleclinic.TeleclinicVideoAct;
 import com.rentarix.aihu.module.workbench.teleclinic.TeleclinicDoctorListAct;
+import com.rentarix.aihu.view.XViewPager;
 import com.rentarix.stubserver.StubServer;
 
 import org.junit.Test;
@@ -343,5 +347,26 @@ public class WorkbenchFlowsTest {
             JsonObject r = ShellTestSupport.serverRecord(server, "clinicRecords", "1");
             return "3".equals(r.get("consultationStatus").getAsString());
         }));
+    }
+
+    /** The prescriptions' pager takes the height of the page it turns to, also when that page was attached after the others. */
+    @Test
+    public void pagerTakesItsPageHeight() throws Exception {
+        ShellTestSupport.start();
+        Activity a = ShellTestSupport.loginToLauncher("13800000001");
+        XViewPager pager = new XViewPager(a);
+        a.addContentView(pager, new ViewGroup.LayoutParams(-1, -2));
+        pager.setAdapter(new PagerAdapter() { // pages 100, 200 and 300 high
+            public int getCount() { return 3; }
+            public boolean isViewFromObject(View v, Object o) { return v == o; }
+            public Object instantiateItem(ViewGroup c, int p) { View v = new View(a); v.setMinimumHeight(100 * (p + 1)); c.addView(v); return v; }
+            public void destroyItem(ViewGroup c, int p, Object o) { c.removeView((View) o); }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int page : new int[] {1, 2, 0}) { // page 0 is let go at page 2 and attached again last
+            pager.setCurrentItem(page);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(100, pager.getLayoutParams().height);
     }
 }
