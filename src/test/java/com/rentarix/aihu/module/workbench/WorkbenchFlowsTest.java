@@ -32,6 +32,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rentarix.aihu.module.base.SLDWebView;
 import com.rentarix.aihu.module.login.ShellTestSupport;
 import com.rentarix.aihu.module.self.wallet.IncreasedVipAct;
+import com.rentarix.aihu.module.workbench.select_people.SelectHosUnitPeopleAct;
 import com.rentarix.aihu.module.workbench.select_people.SelectPeopleAct;
 import com.rentarix.aihu.module.workbench.sick.AddSickAct;
 import com.rentarix.aihu.module.workbench.sick.SickCaseListAct;
@@ -55,7 +56,7 @@ import java.lang.reflect.Method;
 @RunWith(RobolectricTestRunner.class)
 public class WorkbenchFlowsTest {
 
-    /** People picked in a hospital unit come back once each, with the own voip first and only once. */
+    /** People picked in a hospital unit come back once each, with the own voip first and only once, from both screens. */
     @Test
     public void selectedPeopleComeBackOnce() throws Exception {
         WbTestSupport.home("13800000001");
@@ -67,6 +68,12 @@ public class WorkbenchFlowsTest {
                 new Intent().putExtra("SelectHosUnitPeopleAct.ALREADY_SELECTED.result", me + ",800000000004"));
         tap(act.findViewById(R.id.tv_right));
         assertEquals(me + ",800000000004", shadowOf(act).getResultIntent().getStringExtra(SelectPeopleAct.ALREADY_SELECTED));
+        // the unit screen opened again with that result, as SelectPeopleAct opens it, returns the own voip once
+        Activity unit = Robolectric.buildActivity(SelectHosUnitPeopleAct.class, new Intent()
+                .putExtra(SelectHosUnitPeopleAct.DATA_HOS_COMP_ID, "1002").putExtra(SelectHosUnitPeopleAct.ALREADY_SELECTED, "")
+                .putExtra(SelectHosUnitPeopleAct.ALREADY_SELECTED_RESULT, me + ",800000000004")).setup().get();
+        tap(unit.findViewById(R.id.tv_right));
+        assertEquals(me + ",800000000004", shadowOf(unit).getResultIntent().getStringExtra(SelectHosUnitPeopleAct.ALREADY_SELECTED_RESULT));
     }
 
     /** The family doctor's member services, opened from its workbench tile. */

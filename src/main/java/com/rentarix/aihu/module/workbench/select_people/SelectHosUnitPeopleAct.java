@@ -86,8 +86,8 @@ public class SelectHosUnitPeopleAct extends AbsActivity implements OnResetNum, E
         voip = AccountSQLManager.getInstance().getUserIdentity();
         Intent intent = getIntent();
 
-        // A non-empty ALREADY_SELECTED_RESULT is split on commas and every piece is marked
-        // selected.
+        // A non-empty ALREADY_SELECTED_RESULT is split on commas and every piece but the current
+        // user's own id, which the OK button adds itself, is marked selected.
         if (intent != null && intent.hasExtra(ALREADY_SELECTED_RESULT)) {
             String tmp = intent.getStringExtra(ALREADY_SELECTED_RESULT);
 
@@ -95,7 +95,9 @@ public class SelectHosUnitPeopleAct extends AbsActivity implements OnResetNum, E
                 String[] ss = tmp.split(",");
 
                 for (String s : ss) {
-                    mResult.put(s, true);
+                    if (!s.equals(voip)) {
+                        mResult.put(s, true);
+                    }
                 }
             }
         }
