@@ -113,8 +113,9 @@ public class ThreadSwitch implements LoginStateUtil.OnLogout {
         }
 
         // isDestroy is read again inside run because the page can detach while the task waits in
-        // the queue or while subRunnable runs. The result travels through setData, so mainRunnable
-        // reads it with getData on the main thread.
+        // the queue or while subRunnable runs, and once more on the main thread because it can
+        // detach while mainRunnable waits there. The result travels through setData, so
+        // mainRunnable reads it with getData on the main thread.
         mRunnable = new Runnable(){
             public void run(){
                 try{
@@ -125,7 +126,13 @@ public class ThreadSwitch implements LoginStateUtil.OnLogout {
 
                     if (!isDestroy && (mainRunnable != null)){
                         mainRunnable.setData(subRunnable.getData());
-                        SLDThread.getInstance().mainThread(mainRunnable);
+                        SLDThread.getInstance().mainThread(new Runnable(){
+                            public void run(){
+                                if (!isDestroy){
+                                    mainRunnable.run();
+                                }
+                            }
+                        });
                     }
                 }catch (Exception e){
                     // After logout the error is only logged, not shown.

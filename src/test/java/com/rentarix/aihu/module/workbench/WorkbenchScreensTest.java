@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -194,7 +196,7 @@ public class WorkbenchScreensTest {
         return row[0];
     }
 
-    /** A local picture is previewed and "发送" hands it back. */
+    /** A local picture is previewed and "发送" hands it back; back hands nothing back. */
     @Test
     public void previewAPictureBeforeSending() throws Exception {
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "preview.png");
@@ -206,6 +208,19 @@ public class WorkbenchScreensTest {
         tap(act.findViewById(R.id.tv_right));
         assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
         assertTrue(act.isFinishing());
+
+        // back while a picture is still awaited: the picture found as the screen goes does not reach it
+        f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "awaited.png");
+        ActivityController<BigNativePictureAct> c = Robolectric.buildActivity(BigNativePictureAct.class,
+                intent(BigNativePictureAct.class).putExtra(BigNativePictureAct.EXTRA_FILE_PATH, f.getPath())).setup();
+        tap(c.get().findViewById(R.id.rl_left));
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        }
+        Thread.sleep(1500); // the poll finds the picture and its callback waits on the main looper
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(c.get()).getResultCode());
     }
 
     /** Third-party authorization: agreeing opens the service (the clinical guide) and the server records it; back closes. */
