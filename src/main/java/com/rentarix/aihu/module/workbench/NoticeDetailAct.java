@@ -232,6 +232,16 @@ public class NoticeDetailAct extends AbsActivity {
 				@Override
 				public void setNameAndSize(String name, String size) {
 				}
+
+				@Override
+				public void onFailure() {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							progressBar.setVisibility(View.GONE);
+						}
+					});
+				}
 				
 			});
 		}
@@ -298,6 +308,16 @@ public class NoticeDetailAct extends AbsActivity {
 
 					@Override
 					public void setNameAndSize(String name, String size) {
+					}
+
+					@Override
+					public void onFailure() {
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								progressBar.setVisibility(View.GONE);
+							}
+						});
 					}
 					
 				});

@@ -22,6 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.rentarix.aihu.R;
 import com.rentarix.aihu.TestSupport;
 import com.rentarix.aihu.model.Employee;
+import com.rentarix.aihu.model.NoticeInHos;
 import com.rentarix.aihu.model.People;
 import com.rentarix.aihu.module.login.ShellTestSupport;
 import com.rentarix.aihu.model.dk.DKCacheInfo;
@@ -221,6 +222,24 @@ public class WorkbenchScreensTest {
         c.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(c.get()).getResultCode());
+    }
+
+    /** An attachment whose download fails leaves no progress bar running. */
+    @Test
+    public void failedAttachmentDownloadEndsItsProgress() throws Exception {
+        WbTestSupport.home("13800000001");
+        NoticeInHos notice = new NoticeInHos();
+        notice.setTopic("科室会议");
+        notice.setImages("");
+        notice.setFiles("agendaMissingPDF");
+        notice.setFileNames("议程.pdf");
+        notice.setFileSizes("2048");
+        Activity detail = Robolectric.buildActivity(NoticeDetailAct.class,
+                intent(NoticeDetailAct.class).putExtra(NoticeDetailAct.DATA, notice)).setup().get();
+        tap(detail.getWindow().getDecorView(), "议程.pdf");
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos));
+        View bar = detail.findViewById(R.id.progress);
+        assertTrue(waitFor(8000, () -> !bar.isShown()));
     }
 
     /** Third-party authorization: agreeing opens the service (the clinical guide) and the server records it; back closes. */

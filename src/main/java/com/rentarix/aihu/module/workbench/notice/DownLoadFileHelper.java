@@ -1,6 +1,7 @@
 package com.rentarix.aihu.module.workbench.notice;
 
 import com.rentarix.aihu.module.base.SLDUICallback;
+import com.rentarix.aihu.request.http.HttpRequestParams;
 import com.rentarix.aihu.request.working.request.impl.DownloadRequest;
 import com.rentarix.aihu.thread.SLDResponse;
 
@@ -64,8 +65,16 @@ public class DownLoadFileHelper {
 
 			@Override
 			public void onException(String s) {
-				// On failure the entry is dropped without telling the listener.
+				// On failure the listener is told and the entry is dropped.
+				if (fileListenerMap.get(code) != null) {
+					fileListenerMap.get(code).onFailure();
+				}
 				fileListenerMap.remove(code);
+			}
+
+			@Override
+			public void onException(HttpRequestParams params, String s) {
+				onException(s);
 			}
 		}, code, "");
 	}
