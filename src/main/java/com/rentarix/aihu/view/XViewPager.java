@@ -24,6 +24,17 @@ public class XViewPager extends ViewPager {
 	private HashMap<Integer, Integer> childHeights = new HashMap<Integer, Integer>();
 	private int height = 0;
 
+	/** ViewPager keeps a child's page position in its package-private LayoutParams.position; looked up once. */
+	private static Field pagePosition;
+	static {
+		try {
+			pagePosition = ViewPager.LayoutParams.class.getDeclaredField("position");
+			pagePosition.setAccessible(true);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
 	@Override
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Counts onMeasure calls; getCnt exposes the count.
@@ -36,10 +47,7 @@ public class XViewPager extends ViewPager {
 			child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 			int h = child.getMeasuredHeight();
 			try {
-				// ViewPager keeps the child's page position in its package-private LayoutParams.position.
-				Field position = ViewPager.LayoutParams.class.getDeclaredField("position");
-				position.setAccessible(true);
-				childHeights.put(position.getInt(child.getLayoutParams()), h);
+				childHeights.put(pagePosition.getInt(child.getLayoutParams()), h);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
